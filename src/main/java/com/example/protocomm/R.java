@@ -1,0 +1,4 @@
+package com.example.protocomm;
+
+public final class R {
+}

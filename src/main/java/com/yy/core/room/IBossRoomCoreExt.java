@@ -1,0 +1,158 @@
+package com.yy.core.room;
+
+import com.yy.core.room.protocol.RoomUserRole;
+
+/**
+ * Boss-room controls added on top of IBossRoomCore. The codes in the enums below are wire values.
+ */
+public interface IBossRoomCoreExt extends IBossRoomCore {
+    /**
+     * The same code means different roles in different enums. Server is 1 here but 2 in
+     * OperationType, so values from one enum must not be swapped for another.
+     */
+    enum BossRoomUserType {
+        Server(1),
+        Boss(2),
+        PeiPei(3);
+
+        public int mType;
+
+        BossRoomUserType(int type) {
+            mType = type;
+        }
+    }
+
+    /**
+     * 大班操作类型
+     */
+    enum OperationType {
+        Boss(1), // 老板
+        Server(2); // 服务人员
+
+        public int mType;
+
+        OperationType(int type) {
+            mType = type;
+        }
+    }
+
+    /**
+     * 被操作人身份
+     */
+    enum BeOperatedType {
+        /**
+         * Uses the same codes as BossRoomUserType: Peipei is 3 and Server is 1.
+         */
+        Peipei(3),
+        Server(1);
+
+        public int mType;
+
+        BeOperatedType(int type) {
+            mType = type;
+        }
+    }
+
+    /**
+     * 所在区域
+     */
+    enum AreaType {
+        OnSeat(1),
+        OnWait(2);
+
+        public int mLocation;
+
+        AreaType(int location) {
+            mLocation = location;
+        }
+    }
+
+    /**
+     * 操作码
+     */
+    enum OperType {
+        upSeat(1),
+        downSeat(2);
+
+        public int mType;
+
+        OperType(int type) {
+            mType = type;
+        }
+    }
+
+    void startBoss();
+
+    void stopBoss();
+
+    void release();
+
+    long getSeatIndex();
+
+    void removeBoss(long bossUid);
+
+    boolean isOpened();
+
+    long getOperationTime();
+
+    void setBoss(long bossUid);
+
+    void resetBoss();
+
+    long getBossUid();
+
+    void refreshBossInfo();
+
+    boolean isSeatOpen();
+
+    boolean isMicOpen();
+
+    boolean isUserOnSeat(long uid);
+
+    boolean isBossSeat(long uid);
+
+    void setUserStatus(long seat, int status);
+
+    void setMicEnabled(boolean enable);
+
+    boolean isMicEnabled();
+
+    void setUserRole(RoomUserRole role);
+
+    void setSilent(boolean enable);
+
+    boolean isSilent();
+
+    boolean isMuted(long uid);
+
+    void setTargetUser(long seat, long uid);
+
+    void setMicLimit(int limit);
+
+    void setLocked(boolean lock);
+
+    boolean isSeatLocked();
+
+    boolean isAdmin();
+
+    boolean isOwner();
+
+    boolean isBossMode();
+
+    boolean isPeipei();
+
+    void leaveSeat();
+
+    void unbanUser(long uid);
+
+    RoomUserRole getUserRole();
+
+    void removeUser(long seat, long uid);
+
+    void forbidUser(long seat, long banTime);
+
+    /**
+     * type is an OperType code: 1 for upSeat, 2 for downSeat.
+     */
+    void sendOperation(String url, long seat, int type, int userSeat);
+}

@@ -1,0 +1,7 @@
+package com.yy.mobile.plugin.channel.core;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.yy.peiwan.channel;
+
+/**
+ * Declares no members.
+ */
+public class ChannelConstant {
+}

@@ -1,0 +1,185 @@
+package com.yy.peiwan.channel;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.yy.common.notification.NotificationCenter;
+import com.yy.common.util.pref.CommonPref;
+import com.yy.core.room.IBossRoomCore;
+import com.yy.core.room.IBossRoomCoreExt;
+import com.yy.core.room.IRoomV2Core;
+import com.yy.mobile.image.RecycleImageView;
+import com.yy.mobile.plugin.channel.R;
+import com.yy.mobile.ui.utils.DensityUtil;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
+import com.yy.peiwan.baseui.mvp.BasePresenter;
+import com.yy.peiwan.channel.client.IChannelUIClient;
+import com.yy.peiwan.channel.presenter.ChannelExtraPresenter;
+import com.yy.peiwan.channel.type.TypeTip;
+import com.yy.peiwan.channel.view.IChannelExtraView;
+import com.yymobile.core.CoreFactory;
+
+public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter, IChannelExtraView>
+        implements IChannelExtraView {
+
+    View rootView;
+    TextView tipText;
+    TextView maiCloseTipText;
+    boolean guideShowing = false;
+    View rankGuideView = null;
+
+
+    public static ChannelExtraComponent newInstance() {
+        ChannelExtraComponent fragment = new ChannelExtraComponent();
+        return fragment;
+    }
+
+    @Override
+    public void setExtraVisible(boolean visible) {
+        if (visible) {
+            maiCloseTipText.setVisibility(View.VISIBLE);
+        } else {
+            maiCloseTipText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showTip(boolean isShow, TypeTip typeTip) {
+        tipText.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        // isShown() also requires every ancestor to be visible, so the text is left unchanged
+        // while the fragment or its parents are hidden, even when isShow is true.
+        if (tipText.isShown()) {
+            if (typeTip == TypeTip.Type_Submit) {
+                tipText.setText("请老板确认服务完成");
+            } else if (typeTip == TypeTip.Type_Wait_Pay) {
+                tipText.setText("请老板支付订单");
+            }
+        }
+
+        // Room modes chosen by the room cores get a 61dp right margin; other rooms get 10dp. The
+        // margin is set on the existing params without a layout request, so it applies on the next
+        // layout pass.
+        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isPeipei() || CoreFactory.getCore(IRoomV2Core.class).isSpecialMode()) {
+            if (tipText.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                ((RelativeLayout.LayoutParams) tipText.getLayoutParams()).rightMargin = DensityUtil.dip2px(getActivity(), 61.0F);
+            }
+        } else {
+            if (tipText.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                ((RelativeLayout.LayoutParams) tipText.getLayoutParams()).rightMargin = DensityUtil.dip2px(getActivity(), 10.0F);
+            }
+        }
+    }
+
+    @Override
+    protected ChannelExtraPresenter createPresenter() {
+        return new ChannelExtraPresenter();
+    }
+
+    @Override
+    public void clearExtra() {
+        // Set before any click, so isExtraShowing() reports true for as long as the guide is up.
+        // Calling this again replaces the listeners rather than stacking them.
+        guideShowing = true;
+        final RelativeLayout guideLayout = rootView.findViewById(R.id.guide_layout);
+        guideLayout.setVisibility(View.VISIBLE);
+        // Swallow clicks so they don't reach the views below the guide
+        guideLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+
+        RecycleImageView closeuButton = rootView.findViewById(R.id.channel_guide_close);
+        closeuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both guide buttons chain into the rank guide, which sets guideShowing back to
+                // true, so the flag stays true until the rank guide is closed too.
+                guideShowing = false;
+                guideLayout.setVisibility(View.GONE);
+                showRankGuide();
+                // Clears the per-user guide flag for the current user id.
+                CommonPref.setGuideFlag(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), false);
+
+            }
+        });
+
+        RecycleImageView updataButton = rootView.findViewById(R.id.channel_guide_btn);
+        updataButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                guideShowing = false;
+                ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).onBossSeatClick();
+                guideLayout.setVisibility(View.GONE);
+                showRankGuide();
+                // Only the action button records a guide click; the close button does not.
+                CommonPref.recordGuideClick();
+                CommonPref.setGuideFlag(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), false);
+            }
+        });
+    }
+
+    /**
+     * Marks an extra as showing and reveals the rank guide. Its button hides the guide and opens
+     * the right-hand menu.
+     */
+    public void showRankGuide() {
+        guideShowing = true;
+        rankGuideView = rootView.findViewById(R.id.rank_guide_rl);
+        rankGuideView.setVisibility(View.VISIBLE);
+        TextView knowBtn = rootView.findViewById(R.id.rank_guide_tv);
+        knowBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                guideShowing = false;
+                rankGuideView.setVisibility(View.GONE);
+                ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).showMenu(true, MenuType.RIGHT);
+            }
+        });
+
+    }
+
+    @Override
+    public boolean isExtraShowing() {
+        return guideShowing;
+    }
+
+    @Override
+    public void refreshExtra() {
+        // rankGuideView stays null until showRankGuide() has run. Only the rank guide is dismissed
+        // here; the first guide layout is left as it is.
+        if (rankGuideView != null && rankGuideView.isShown()) {
+            guideShowing = false;
+            rankGuideView.setVisibility(View.GONE);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // rootView, tipText and maiCloseTipText are set only here. The view callbacks and guide
+        // methods must not run before this.
+        rootView = inflater.inflate(R.layout.layout_extra_channel_container, container, false);
+        tipText = rootView.findViewById(R.id.tip_tv);
+        maiCloseTipText = rootView.findViewById(R.id.mai_close_tip);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected com.yy.peiwan.baseui.mvp.BasePresenter getPresenter() {
+        return createPresenter();
+    }
+}

@@ -1,0 +1,178 @@
+package com.yy.peiwan.channel.presenter;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.yy.common.notification.ThreadMode;
+import com.yy.common.notification.annotation.CoreEvent;
+import com.yy.core.ent.peiwan.function.IRoomClient;
+import com.yy.core.room.ChannelMessage;
+import com.yy.core.room.ChannelMessageCore;
+import com.yy.mobile.richtext.media.MediaFilter;
+import com.yy.mobile.util.EmptyCheckUtil;
+import com.yy.mobile.util.log.LogUtil;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.baseui.mvp.BasePresenter;
+import com.yy.peiwan.channel.adapter.ChatAdapter;
+import com.yy.peiwan.channel.client.IChannelUIClient;
+import com.yy.peiwan.channel.view.IChannelChatRecycleView;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecycleView> {
+    private BaseActivity activity;
+    private FragmentManager fragmentManager;
+
+    private ChatAdapter chatAdapter;
+    private boolean isAtBottom = false;
+
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+        }
+
+        // Dragging or settling counts as at the bottom, which stops new batches from
+        // auto-scrolling during a scroll. When idle, the flag is set only if the last item is
+        // visible.
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            RecyclerView.LayoutManager llm = recyclerView.getLayoutManager();
+            super.onScrollStateChanged(recyclerView, newState);
+
+            switch (newState) {
+                case RecyclerView.SCROLL_STATE_DRAGGING:
+                    isAtBottom = true;
+                    break;
+                case RecyclerView.SCROLL_STATE_IDLE:
+                    // Assumes a LinearLayoutManager and a set adapter; with 5 items, the flag
+                    // becomes true only when position 4 is the last visible one.
+                    isAtBottom = (((LinearLayoutManager) llm).findLastVisibleItemPosition() == chatAdapter.getItemCount() - 1);
+                    break;
+                case RecyclerView.SCROLL_STATE_SETTLING:
+                    isAtBottom = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    public ChannelChatRecyclePresenter(BaseActivity activity, FragmentManager fragmentManager) {
+        this.activity = activity;
+        this.fragmentManager = fragmentManager;
+    }
+
+    private void addMessages(List<ChannelMessage> messages) {
+        if (chatAdapter != null) {
+            chatAdapter.addMessages(messages);
+            // The flag is named for being at the bottom, but the scroll runs only while it is
+            // false.
+            if (!isAtBottom) {
+                scrollToBottom();
+            }
+        }
+    }
+
+    private long lastScrollTime;
+
+    // scrolls at most once per second
+    public void scrollToBottom() {
+        long t2 = System.currentTimeMillis();
+        if (t2 - lastScrollTime > 1000) {
+            lastScrollTime = t2;
+            // Guards the index: an empty list would otherwise ask to scroll to position -1.
+            if (chatAdapter.getItemCount() > 0) {
+                getView().scrollToItem(chatAdapter.getItemCount() - 1);
+            }
+        }
+    }
+
+    public void addMessage(ChannelMessage message) {
+        if (chatAdapter == null) {
+            return;
+        }
+
+        if (message == null) {
+            return;
+        }
+
+        chatAdapter.addMessage(message);
+        scrollToBottom();
+    }
+
+    public void setAdapter(ChatAdapter adapter) {
+        chatAdapter = adapter;
+    }
+
+    /**
+     * Cached messages go before pending ones, so the adapter gets them in that order; either list
+     * may be null.
+     */
+    public void setChannelMessages(List<ChannelMessage> chatCache, List<ChannelMessage> pending) {
+        List<ChannelMessage> messages = new ArrayList<>();
+        if(chatCache != null) {
+            messages.addAll(chatCache);
+            LogUtil.info(this, "setChannelMessages chatCache:%d", chatCache.size());
+        }
+        if(pending != null) {
+            messages.addAll(pending);
+            LogUtil.info(this, "setChannelMessages pending:%d", pending.size());
+        }
+        addMessages(messages);
+    }
+
+    @CoreEvent(p = IChannelUIClient.class, q = ThreadMode.UI)
+    public void addMessaageFromAdapter(ChannelMessage channelMessage) {
+        if (channelMessage != null) {
+            addMessage(channelMessage);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        activity = null;
+        fragmentManager = null;
+        chatAdapter = null;
+        super.onDestroy();
+    }
+
+    @CoreEvent(p = IRoomClient.class, q = ThreadMode.UI)
+    public void updateChannelMessage(ChannelMessage channelMessage, LinkedList<ChannelMessage> messageList) {
+        // Assumes the activity is still set; after onDestroy it is null, so an event delivered
+        // then would fail here.
+        if (activity.isActivityValid()) {
+            // The log call reads both arguments before the null check below, so a null message or
+            // list fails here.
+            LogUtil.info(this, "upateChannelMessage channelMessage: " + channelMessage.toString() + " messageList: " + messageList.toString(), new Object[0]);
+            if (channelMessage != null && ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined()) {
+                if (channelMessage.uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {
+                }
+            }
+
+            if (channelMessage != null) {
+
+                // Swaps media text for the cached bs2 URL only when a cached URL exists; otherwise
+                // the original text is kept.
+                if (channelMessage != null && !EmptyCheckUtil.isEmpty(channelMessage.text) && MediaFilter.containsMedia(channelMessage.text)) {
+                    String bs2Url = ChannelMessageCore.getInstance().getCachedBs2Url(channelMessage.text);
+                    if (!TextUtils.isEmpty(bs2Url)) {
+                        channelMessage.text = MediaFilter.toMediaText(bs2Url, 101);
+                    }
+                }
+            }
+
+            // Only types 0, 103 and any type above 108 reach the chat list; other types are not
+            // shown.
+            if (channelMessage.msgType == 0 || channelMessage.msgType > 108 || channelMessage.msgType == 103){
+                addMessage(channelMessage);
+            }
+        }
+    }
+}

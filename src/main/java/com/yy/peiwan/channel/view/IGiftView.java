@@ -1,0 +1,17 @@
+package com.yy.peiwan.channel.view;
+
+import com.yy.core.reward.bean.RewardPresentBean;
+import com.yy.peiwan.baseui.mvp.PresenterView;
+import com.yy.peiwan.channel.gift.ReceiverInfo;
+
+import java.util.List;
+
+/**
+ * The gift panel, which sets the receiver, lists gifts and shows messages.
+ */
+public interface IGiftView extends PresenterView {
+    void setReceiver(ReceiverInfo sid);
+    void showGiftList(List<RewardPresentBean> presentBeans);
+    void showGiftMessage(String message);
+    void hideGiftPanel();
+}

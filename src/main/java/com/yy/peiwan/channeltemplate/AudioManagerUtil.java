@@ -1,0 +1,7 @@
+package com.yy.peiwan.channeltemplate;
+
+/**
+ * Has no members or behaviour of its own.
+ */
+public class AudioManagerUtil {
+}
