@@ -24,7 +24,7 @@ public class BusEventSample implements EventCompat {
      * With no arguments the handler listens on the default bus and is called on the main thread.
      */
     @BusEvent
-    public void onDefaultBusEvent(DefaultBusSampleEvent event) {
+    public void onDefaultBusSampleEvent(DefaultBusSampleEvent event) {
         LogUtil.info("BusEventSample","onDefaultBusEvent, thread: %s", Thread.currentThread().getName());
     }
 
@@ -32,7 +32,7 @@ public class BusEventSample implements EventCompat {
      * The handler is called off the main thread, so it must not touch views directly.
      */
     @BusEvent(mainThread = false)
-    public void onNonMainThreadBusEvent(NonMainThreadSampleEvent event) {
+    public void onNonMainThreadSampleEvent(NonMainThreadSampleEvent event) {
         LogUtil.info("BusEventSample","onDefaultBusEventOnNonMainThread, thread: %s", Thread.currentThread().getName());
     }
 
@@ -41,7 +41,7 @@ public class BusEventSample implements EventCompat {
      * this handler receives nothing.
      */
     @BusEvent(busType = 1, busName = "plugin_channel")
-    public void onPluginBusEvent(PluginBusSampleEvent event) {
+    public void onPluginBusSampleEvent(PluginBusSampleEvent event) {
         LogUtil.info("BusEventSample","onPluginBusEvent, thread: %s", Thread.currentThread().getName());
     }
 
@@ -49,7 +49,7 @@ public class BusEventSample implements EventCompat {
      * busType 2 means the bus field below, which the binder fills with its own child bus.
      */
     @BusEvent(busType = 2)
-    public void onClassBusEvent(ClassBusSampleEvent event) {
+    public void onClassBusSampleEvent(ClassBusSampleEvent event) {
         LogUtil.info("BusEventSample","onClassBusEvent, thread: %s", Thread.currentThread().getName());
     }
 
