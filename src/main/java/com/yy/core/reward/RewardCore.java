@@ -198,7 +198,7 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
         send(reqProto);
     }
 
-    @CoreEvent(p = IEntClient.class)
+    @CoreEvent(clientClass = IEntClient.class)
     public void onError(IEntProtocol iEntProtocol, EntError entError) {
         // Only errors whose max type is reward are handled; others are ignored here.
         if (iEntProtocol.getMaxType().equals(RewardProtocol.MsgMaxType.rewardType)) {
@@ -215,7 +215,7 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
         }
     }
 
-    @CoreEvent(p = IEntClient.class)
+    @CoreEvent(clientClass = IEntClient.class)
     public void onReceive(IEntProtocol iEntProtocol) {
         // Responses are told apart by min type, and each cast relies on the protocol registry
         // building the matching class for that type.

@@ -41,7 +41,7 @@ import com.yymobile.core.CoreFactory;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.dsb;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -318,7 +318,7 @@ public class BossRoomCore extends BaseApiImpl
         // timer. isOpened stays false until the timer fires or logout cancels it.
         if (mCooldown == null) {
             mReadyToReceiveOrder = false;
-            mCooldown = dsb.aetj(1, TimeUnit.MINUTES).aezm(Schedulers.akeg()).afcj(new
+            mCooldown = Observable.timer(1, TimeUnit.MINUTES).observeOn(Schedulers.io()).subscribe(new
                     Consumer<Long>() {
                         @Override
                         public void accept(@NonNull Long tick) {
@@ -695,7 +695,7 @@ public class BossRoomCore extends BaseApiImpl
         return bossRoomPosition;
     }
 
-    @CoreEvent(p = IEntClient.class)
+    @CoreEvent(clientClass = IEntClient.class)
     public void onError(IEntProtocol protocol, EntError error) {
         // Only timeouts are reported. Other errors and other max types are ignored.
         if (error instanceof EntTimeoutError) {
@@ -718,7 +718,7 @@ public class BossRoomCore extends BaseApiImpl
         }
     }
 
-    @CoreEvent(p = IAuthNotify.class, q = ThreadMode.UI)
+    @CoreEvent(clientClass = IAuthNotify.class, threadMode = ThreadMode.UI)
     public void onLoginSucceed(long uid) {
         AuthCoreApi auth = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         if (auth.isLoggedIn()) {
@@ -726,7 +726,7 @@ public class BossRoomCore extends BaseApiImpl
         }
     }
 
-    @CoreEvent(p = IAuthNotify.class)
+    @CoreEvent(clientClass = IAuthNotify.class)
     public void onLogout() {
         // Logout cancels a running cooldown and reopens order receiving at once, so a new login
         // starts without the one-minute block.
@@ -738,7 +738,7 @@ public class BossRoomCore extends BaseApiImpl
         userRole = RoomUserRole.no;
     }
 
-    @CoreEvent(p = IEntClient.class)
+    @CoreEvent(clientClass = IEntClient.class)
     public void onReceive(IEntProtocol protocol) {
         if (protocol.getMaxType().equals(BossRoomProtocol.MsgMaxType.maxType)) {
             if (protocol.getMinType().equals(BossRoomProtocol.RoomUserListRsp.sMinType)) {

@@ -243,7 +243,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
      * Pending messages are cleared only while in a channel. The URL cache is cleared on every
      * channel change.
      */
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onChannelChanged(ChannelInfo newInfo) {
         IRoomV2Core roomCore = (IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class);
         ChannelState channelState = roomCore.getChannelState();
@@ -259,7 +259,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
      * Only keys containing "ChannelMessage" belong to this class; all other upload results are
      * ignored.
      */
-    @CoreEvent(p = IUploadBS2Client.class)
+    @CoreEvent(clientClass = IUploadBS2Client.class)
     public void onUploadFinish(String stickyKey, String bs2Url, String content, CoreError coreError) {
         LogUtil.debug(this, "upload to bs2 url:%s", bs2Url);
         if (StringUtil.isNullOrEmpty(stickyKey) || !stickyKey.contains("ChannelMessage")) {

@@ -46,7 +46,7 @@ class KickUserManager {
     private KickUserManager() {
         // Seeds the user id at creation so the first login callback for the same user does not
         // count as a user switch.
-        lastKickContext.userId = CoreApiManager.getBridge().getCoreApi(AuthCoreApi.class).getLoginUid();
+        lastKickContext.userId = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid();
         joinedChannel = false;
     }
 
@@ -82,7 +82,7 @@ class KickUserManager {
             return false;
         }
 
-        boolean bUserSame = CoreApiManager.getBridge().getCoreApi(AuthCoreApi.class).getLoginUid() == lastKickContext.userId;
+        boolean bUserSame = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid() == lastKickContext.userId;
         // A topSid of 0 means no channel was recorded, so there is nothing to return to.
         return lastKickContext.kicked && bUserSame && lastKickContext.topSid != 0;
     }
@@ -90,13 +90,13 @@ class KickUserManager {
     public boolean isUserChangedWhileJoined() {
         // Both uids must be non-zero, so a logout (uid 0) is not treated as a user change.
         return lastKickContext.kicked && lastKickContext.userId != 0
-                && CoreApiManager.getBridge().getCoreApi(AuthCoreApi.class).getLoginUid() != 0
-                && CoreApiManager.getBridge().getCoreApi(AuthCoreApi.class).getLoginUid() != lastKickContext.userId;
+                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid() != 0
+                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid() != lastKickContext.userId;
     }
 
     public boolean isLoggedOutAfterKick() {
         return lastKickContext.kicked && lastKickContext.userId != 0
-                && CoreApiManager.getBridge().getCoreApi(AuthCoreApi.class).getLoginUid() == 0
+                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid() == 0
                 && kickPending;
     }
 
@@ -117,7 +117,7 @@ class KickUserManager {
         return lastKickContext;
     }
 
-    @CoreEvent(p=IRoomClient.class)
+    @CoreEvent(clientClass =IRoomClient.class)
     public void onRequestJoinChannel(ChannelInfo info,CoreError coreError) {
         if(info != null && coreError == null){
             // A successful join starts a fresh record; a failed join (info null or an error) keeps
@@ -132,7 +132,7 @@ class KickUserManager {
         kickPending = false;
     }
 
-    @CoreEvent(p=IAuthNotify.class)
+    @CoreEvent(clientClass =IAuthNotify.class)
     public void onLoginSucceed(long userid) {
         // 切换用户
         if(lastKickContext.userId != userid) {
@@ -144,7 +144,7 @@ class KickUserManager {
         kickPending = false;
     }
 
-    @CoreEvent(p=IAuthNotify.class)
+    @CoreEvent(clientClass =IAuthNotify.class)
     public void onLogout() {
         lastKickContext.userId = 0;
         lastKickContext.kicked = false;
@@ -153,7 +153,7 @@ class KickUserManager {
         kickPending = false;
     }
 
-    @CoreEvent(p=IAuthNotify.class)
+    @CoreEvent(clientClass =IAuthNotify.class)
     public void onKickOff(byte[] reason, int flag) {
         ChannelInfo info = RoomCore.getInstance().getCurrentChannelInfo();
         if(info != null) {
@@ -171,7 +171,7 @@ class KickUserManager {
         }
     }
 
-    @CoreEvent(p=IAuthNotify.class)
+    @CoreEvent(clientClass =IAuthNotify.class)
     public void onReachChannelInnerPage(boolean inShow) {
         inInnerPage = inShow;
         // 离开频道页，被踢状态不变
@@ -180,7 +180,7 @@ class KickUserManager {
         }
     }
 
-    @CoreEvent(p=IRoomClient.class)
+    @CoreEvent(clientClass =IRoomClient.class)
     public void onChannelChanged(ChannelInfo info) {
         if(info == null || info.topSid == 0) {
             // A null channel or topSid 0 means the user left; joinedChannel drops 500 ms later

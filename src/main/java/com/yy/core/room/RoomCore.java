@@ -1865,12 +1865,12 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         joinChannelInternal(sid, subSid, properties);
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void createRectionOrder(int result) {
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onPlaceOrderResult(result);
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void getBossRoomBroadcastInfo(RoomBroadcastInfo info) {
         LogUtil.info(TAG, "getBossRoomBroadcastInfo = " + info);
         final ChannelMessage msg = new ChannelMessage();
@@ -1895,7 +1895,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void getRoomBroadcastInfo(RoomBroadcastInfo info) {
         LogUtil.info(TAG, "getRoomBroadcastInfo = " + info);
         final ChannelMessage msg = new ChannelMessage();
@@ -1972,7 +1972,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         this.bossFlag = bossFlag;
     }
 
-    @CoreEvent(p = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifyRewardChannelBC(RewardChannelBCBean rewardChannelBCBean) {
         if (rewardChannelBCBean != null) {
             final ChannelMessage msg = new ChannelMessage();
@@ -1993,7 +1993,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onAddBossWaitingListResp(int result) {
         if (result == 1) {
             micState = 1;
@@ -2001,7 +2001,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onAddBossWaitingList(result);
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossCallServer(BossCallServerInfo info) {
         if (info != null) {
             final ChannelMessage msg = new ChannelMessage();
@@ -2013,7 +2013,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IAuthNotify.class)
+    @CoreEvent(clientClass = IAuthNotify.class)
     public void onLoginAccountChanged(long oldUid, long newUid) {
         LogUtil.info(TAG, "onLoginAccountChanged oldUid =" + oldUid + " newUid =" + newUid);
         // Rejoins only while autoRejoin is set. onLogout sets it and onLoginSucceed clears it.
@@ -2027,7 +2027,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IAuthNotify.class)
+    @CoreEvent(clientClass = IAuthNotify.class)
     public void onLoginSucceed(long newUid) {
         // An account change while joined ends the channel page. A switch after a kick rejoins the
         // last kicked channel. Otherwise a reconnect rejoins the current channel, unless a join is
@@ -2056,14 +2056,14 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         autoRejoin = false;
     }
 
-    @CoreEvent(p = IAuthNotify.class)
+    @CoreEvent(clientClass = IAuthNotify.class)
     public void onLogout() {
         LogUtil.info(TAG, "onLogout");
         leaveChannel();
         autoRejoin = true;
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onMicListUserInfoBroadcast(int areaSize, GetMicListUserInfoResp.User[] users) {
         micUsers = users;
         final long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
@@ -2094,7 +2094,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onMicListUserInfo(areaSize, users);
     }
 
-    @CoreEvent(p = ICenterOrderClient.class)
+    @CoreEvent(clientClass = ICenterOrderClient.class)
     public void onOrderChannelBC(OrderChannelBCEntity orderChannelBCEntity) {
         if (orderChannelBCEntity != null && orderChannelBCEntity.result == 0) {
             if (orderChannelBCEntity.content != null) {
@@ -2132,7 +2132,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onQueryWaitingBossListResp(int size, List<QueryWaitingBossResp.BossItem> array) {
         bossWaitingList = array;
         final long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
@@ -2155,12 +2155,12 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IChannelNotify.class, q = ThreadMode.UI)
+    @CoreEvent(clientClass = IChannelNotify.class, threadMode = ThreadMode.UI)
     public void onReceiveChannelText(IChannelTextInterface textCallback) {
         channelTextCallback = textCallback;
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onRemoveBossFromWaitingList(int result) {
         // micState is kept when the current user is second on the mic.
         if (result == 1 && !isSecondOnMic()) {
@@ -2168,7 +2168,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IUserClient.class)
+    @CoreEvent(clientClass = IUserClient.class)
     public void onRequestBasicUserInfo(List<Long> uids, List<UserInfo> userInfoList, boolean fail, CoreError coreError, String requestKey) {
         // Each pending flag takes the next reply once and is then cleared, whether or not the
         // reply had users.
@@ -2188,7 +2188,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onSysNotificationBroadCast(final SysNotificationBroadCast.SysNotificationBroadCastData data) {
         if (data == null || data.messages == null || data.messages.length <= 0) {
             return;
@@ -2233,7 +2233,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onSysOrderNotificationBroadcast(SysOrderNotificationBroadcast.SysOrderNotificationBroadcastData data) {
         if (data != null) {
             int type = data.type;
@@ -2260,7 +2260,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         }
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onTimerFinish() {
         final ChannelMessage msg = new ChannelMessage();
         msg.nickname = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getNickName());
@@ -2270,7 +2270,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         appendChannelMessage(msg);
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void updateMicStatus(boolean success) {
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateMic();
     }

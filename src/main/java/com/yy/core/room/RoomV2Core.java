@@ -47,7 +47,7 @@ import com.yymobile.core.basechannel.IChannelLinkClient;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.dsb;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -540,7 +540,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
             // The flag goes false only when no cooldown is running, so repeated calls inside the
             // minute neither restart nor extend it. After one minute the callback sets the flag
             // back to true and clears the handle, so the next call can start a new cooldown.
-            mCooldownDisposable = dsb.aetj(1, TimeUnit.MINUTES).aezm(Schedulers.akeg()).afcj(new Consumer<Long>() {
+            mCooldownDisposable = Observable.timer(1, TimeUnit.MINUTES).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(@NonNull Long aLong) {
                     mCooldownOver = true;
@@ -570,7 +570,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         userRole = role;
     }
 
-    @CoreEvent(p = IEntClient.class)
+    @CoreEvent(clientClass = IEntClient.class)
     public void onError (IEntProtocol proto, EntError error) {
         // Only timeouts of base-type requests are mapped to client callbacks. Other errors and
         // other request types are ignored. A timed-out remind query is reported as "no remind".
@@ -590,7 +590,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         }
     }
 
-    @CoreEvent(p = IEntClient.class)
+    @CoreEvent(clientClass = IEntClient.class)
     public void onReceive(IEntProtocol proto) {
         if (proto.getMaxType().equals(RoomProtocol.MsgMaxType.baseMaxType)) {
             if (proto.getMinType().equals(RoomProtocol.MyChannelInfoRsp.sMinType)) {
@@ -754,7 +754,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
      * 陪玩APP登出
      */
     @Override
-    @CoreEvent(p = IAuthNotify.class)
+    @CoreEvent(clientClass = IAuthNotify.class)
     public void onLogout() {
         userRoomInfo = null;
         // The flag is reset only when a cooldown was still pending, so after a logout mid-cooldown
@@ -771,7 +771,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
      * 收到陪玩登入回调时刷新房间信息
      */
     @Override
-    @CoreEvent(p = IAuthNotify.class)
+    @CoreEvent(clientClass = IAuthNotify.class)
     public void onLoginSucceed(long uid) {
         LogUtil.info(LOG_TAG, "->onLoginSucceed ");
         requestMyRoomInfo();
@@ -909,7 +909,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     }
 
     @Override
-    @CoreEvent(p = IChannelNotify.class, q = ThreadMode.UI)
+    @CoreEvent(clientClass = IChannelNotify.class, threadMode = ThreadMode.UI)
     public void onReceiveChannelText(IChannelTextInterface info) {
         channelText = info;
     }
@@ -1012,7 +1012,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
 
     IChannelTextInterface channelText;
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onSetManagerAllBroadcast(ManagerOperationAllBroadcast broadcast){
         LogUtil.warn("RoomCore", "onSetManagerAllBroadcast");
         if (broadcast!=null) {
@@ -1033,7 +1033,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
 
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onSetManagerSingleBroadcast(ManagerOperationSingleBroadcast broadcast) {
         LogUtil.warn("RoomCore", "onSetManagerSingleBroadcast");
         // broadcast is not null-checked here, unlike in the all-users handler.

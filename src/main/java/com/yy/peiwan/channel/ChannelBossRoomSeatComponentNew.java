@@ -396,7 +396,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
         }
     }
 
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void callPresentStart() {
         LogUtil.info(this, "callPresentStart");
         // While the call to customer service is scanning, the shared radar is shown and the boss
@@ -406,7 +406,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
         bossView.radarLayout.setVisibility(View.INVISIBLE);
     }
 
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void callPresentStop() {
         LogUtil.info(this, "callPresentStop");
         radarLayout.stopScan();
@@ -415,13 +415,13 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
     }
 
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossRoomDetailInfoBroadcast(RoomDetailRspInfo roomDetailRspInfo) {
         onGetBossRoomDetailInfo(roomDetailRspInfo);
     }
 
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
         // A failed or empty response clears every seat. peipeiViews is emptied before
         // updatePeipeiSeats is called, so the old-list-empty branch runs with an empty new list
@@ -450,13 +450,13 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
 
 
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossCallServer(BossCallServerInfo boolCallServerInfo) {
         LogUtil.info(this, "onBossCallServer");
     }
 
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onTimerFinish() {
         LogUtil.info(this, "onTimerFinish");
 
@@ -466,7 +466,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
     }
 
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void updateAudioVolumeList(List<AudioVolume> audioVolumeList) {
         LogUtil.info(TAG, "AudioVolume updateAudioVolumeList audioVolumeList.size()=" + (audioVolumeList == null ? 0 : audioVolumeList.size()), new Object[0]);
         //如果说话的列表不是空

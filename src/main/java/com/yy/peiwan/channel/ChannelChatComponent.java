@@ -262,7 +262,7 @@ public class ChannelChatComponent extends BaseMainFragment {
     /**
      * 房间广播消息加入聊天列表
      */
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void getRoomBroadcastInfo(RoomBroadcastInfo bcinfo) {
         ChannelMessage channelMessage = new ChannelMessage();
         channelMessage.msgType = 109;
@@ -315,7 +315,7 @@ public class ChannelChatComponent extends BaseMainFragment {
     /**
      * 暂存消息更新
      */
-    @CoreEvent(p = IChannelMessageClient.class)
+    @CoreEvent(clientClass = IChannelMessageClient.class)
     public void onPendingMessageUpdate(List<ChannelMessage> messages) {
         // Each pending update rebuilds the list from the current room messages plus the new
         // pending set.
@@ -329,7 +329,7 @@ public class ChannelChatComponent extends BaseMainFragment {
         setChannelMessages(roomCore.getMessages(), ChannelMessageCore.getInstance().getPendingMessages());
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void updateChannelMessage(ChannelMessage channelMessage, LinkedList<ChannelMessage> messageList) {
         if (!isPageActive()) {
             return;
@@ -365,7 +365,7 @@ public class ChannelChatComponent extends BaseMainFragment {
     /**
      * 频道信息更新回调
      */
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void updateMobileChannelInfo(MobileChannelInfo info) {
         if (roomCore.getChannelState() == ChannelState.In_Channel) {
             LogUtil.info(this, "updateChannelInfo info: " + (info == null ? "" : info.toString()));

@@ -115,7 +115,7 @@ public class ChannelChatRecycleComponent
     }
 
 
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void setChatHidden(boolean hidden) {
         // When the chat is shown again it jumps to the newest message; hiding it does nothing.
         if (!hidden) {

@@ -207,7 +207,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
      * Reloads from offset 0 with a page of 100 when the tag is null or matches this fragment's
      * tag. A query is sent only if channelInfo is known.
      */
-    @CoreEvent(p=IChannelUIClient.class)
+    @CoreEvent(clientClass =IChannelUIClient.class)
     public void queryOnlineList(String tag) {
         if (this.tag.equals(tag) || tag == null) {
             LogUtil.info("ChannelOnlineUserComponent", "queryOnlineList  info =" + channelInfo +"\n mTag=" + this.tag);

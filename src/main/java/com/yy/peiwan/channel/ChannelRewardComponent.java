@@ -176,7 +176,7 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
     }
 
 
-    @CoreEvent(p= IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void onRewardPeipei(long uid){
         LogUtil.info("ChannelRewardComponent","rewardPeipei   uid =" +uid);
         // Reached through the IChannelUIClient notification, for example when the reward receiver

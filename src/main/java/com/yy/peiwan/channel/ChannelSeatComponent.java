@@ -267,7 +267,7 @@ public class ChannelSeatComponent extends BaseMainFragment {
         return rootView;
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
 
         // The closed-room dialog does not stop processing; the detail is still stored and the
@@ -294,7 +294,7 @@ public class ChannelSeatComponent extends BaseMainFragment {
         }
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onRoomDetailInfoBroadcast(RoomDetailRspInfo roomDetailRspInfo) {
         // Broadcasts and direct responses are handled the same way.
         onGetRoomDetailInfo(roomDetailRspInfo);
@@ -302,7 +302,7 @@ public class ChannelSeatComponent extends BaseMainFragment {
 
     public static String TAG = ChannelSeatComponent.class.getSimpleName();
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void updateAudioVolumeList(List<AudioVolume> audioVolumeList) {
         LogUtil.info(TAG, "AudioVolume updateAudioVolumeList audioVolumeList.size()=" + (audioVolumeList == null ? 0 : audioVolumeList.size()));
         if (audioVolumeList != null && audioVolumeList.size() > 0) {

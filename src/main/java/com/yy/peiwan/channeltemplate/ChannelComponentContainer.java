@@ -23,7 +23,7 @@ import com.yymobile.core.CoreFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.dsb;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -106,10 +106,10 @@ public class ChannelComponentContainer extends ComponentContainer implements ICo
                 || roomDetailRspInfo.channelDetail.receiveDetail == null
                 || roomDetailRspInfo.channelDetail.receiveDetail.uid <= 0) {
             //房间详情无效时退出房间并关闭页面
-            dsb.aetj(1, TimeUnit.SECONDS)
-                    .aevw(bindToLifecycle())
-                    .aezm(AndroidSchedulers.mainThread())
-                    .afcj(new Consumer<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS)
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(@NonNull Long time) {
                             // The room is left even if there is no activity left to finish.

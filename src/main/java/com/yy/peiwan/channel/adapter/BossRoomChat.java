@@ -397,7 +397,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
         }
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
         // shortly after the room details arrive, post a local welcome or entered-room message
         disposable = io.reactivex.Observable.timer(500, TimeUnit.MICROSECONDS)
@@ -414,13 +414,13 @@ public class BossRoomChat implements IChatAdapterDelegate {
                             // exactly. If it changes here, the message falls through to another
                             // branch and renders differently.
                             channelMessage.content = "这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
-                            channelMessage.uid = CoreApiManager.getInstance().getCoreApi(AuthCoreApi.class).getUid();
+                            channelMessage.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUid();
                             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).sendLocalMessage(channelMessage);
                         } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isEnterNotified()) {
                             ChannelMessage message = new ChannelMessage();
                             // Type 117 routes to bindEnterMessage in bindViewHolder.
                             message.type = 117;
-                            message.uid = CoreApiManager.getInstance().getCoreApi(AuthCoreApi.class).getUid();
+                            message.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUid();
                             message.content = "";
                             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).sendLocalMessage(message);
                         }

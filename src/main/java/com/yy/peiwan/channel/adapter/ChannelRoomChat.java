@@ -47,7 +47,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.dsb;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -365,7 +365,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         ((IRoomService) SmartFlyper.getInstance().create(IRoomService.class))
                 .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUid(),
                         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChannelId(), VersionHelper.from(context).getVersionName())
-                .aezm(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<EnterBroadcastEntity>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<EnterBroadcastEntity>() {
                     @Override
                     public void onNext(@Nullable EnterBroadcastEntity entity) {
                         // Only result 1 is logged, together with the server message. A null entity
@@ -530,11 +530,11 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
 
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onRequestJoinChannel(ChannelInfo info, CoreError error) {
         // Runs after a delay on the main thread. The welcome is sent only if still in the channel
         // when the timer fires. Each call overwrites the stored disposable.
-        disposable = dsb.aetj(200L, TimeUnit.MICROSECONDS).aezm(AndroidSchedulers.mainThread()).afcj(new Consumer<Long>() {
+        disposable = Observable.timer(200L, TimeUnit.MICROSECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) {
                 if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInChannel()) {

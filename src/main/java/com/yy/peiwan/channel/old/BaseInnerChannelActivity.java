@@ -33,7 +33,7 @@ public class BaseInnerChannelActivity extends BaseActivity {
      * Runs when IRoomClient broadcasts that the channel is over, closing this screen.
      */
     @SuppressWarnings("unused")
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onChannelFinish() {
         LogUtil.info(this,"收到通知结束频道页面");
         finish();
@@ -43,7 +43,7 @@ public class BaseInnerChannelActivity extends BaseActivity {
      * Result of a join request; a null coreError means success and triggers onJoinSuccess.
      */
     @SuppressWarnings("unused")
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onRequestJoinChannel(ChannelInfo result, CoreError coreError) {
         hideLoading();
         LogUtil.info(this,"onRequestJoinChannel error code = " + (coreError == null ? null : coreError.code));

@@ -461,7 +461,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     }
 
     //自己创建的子频道创建成功后进入该子频道
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void OnAddSubChannel(MobileChannelInfo info, long uid) {
         // Reloads the list for every new sub channel, but only joins it when the current user is
         // the one who created it.
@@ -475,7 +475,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     }
 
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void OnReqDelSubChannel(long topSid, long subSid, long yyid) {
         // If the current channel is known, the list is rebuilt from it; otherwise it is requested,
         // and the reply comes back through updateMobileChannelInfo.
@@ -612,12 +612,12 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         }
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onUpdateSubChannelOnlineUserNum() {
         adapter.updateOnlineCounts(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getSubChannelOnlineUserNum());
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void updateMobileChannelInfo(MobileChannelInfo channel) {
         // The list is built from the core's current channel, not from the event argument; the
         // argument only decides whether a reload is needed.
@@ -659,7 +659,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
      * 进入频道请求的回调
      */
     @Override
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onRequestJoinChannel(ChannelInfo dstChannel, CoreError error) {
         // A null error means the join worked: the dialog closes and the channel page opens for the
         // joined channel.
@@ -826,7 +826,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         handler.removeCallbacks(refreshTask);
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onUpdateChanelMember(UserInfo userInfo, boolean isRemove) {
         // Member changes may change this user's role, which decides the long press handling, so
         // all rows are redrawn.

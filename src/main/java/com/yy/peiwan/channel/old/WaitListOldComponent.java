@@ -34,7 +34,7 @@ public class WaitListOldComponent extends BasePopupComponent {
      * host saved its state.
      */
     @SuppressWarnings("unused")
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void hideWaitList() {
         dismissAllowingStateLoss();
     }
@@ -77,7 +77,7 @@ public class WaitListOldComponent extends BasePopupComponent {
      * Shows the number of people ahead in the queue; second is not used.
      */
     @SuppressWarnings("unused")
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void onUpdateWaitNum(final int first, final int second) {
         SpannableStringBuilder ssb = new SpannableStringBuilder("前面还有");
         int  cc = ssb.length();

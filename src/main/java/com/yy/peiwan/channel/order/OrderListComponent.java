@@ -165,7 +165,7 @@ public class OrderListComponent extends BasePopupComponent {
         return rootView;
     }
 
-    @CoreEvent(p = PayCenterBroadcast.class)
+    @CoreEvent(clientClass = PayCenterBroadcast.class)
     public void onPayResult(int result, String data, PayCenterResult payData) {
         // Only result 9000 goes on to payOrder for selectedOrder. Every other result shows the
         // returned text, or a default failure message when the text is empty.
@@ -259,7 +259,7 @@ public class OrderListComponent extends BasePopupComponent {
         }
     }
 
-    @CoreEvent(p = InterAppraiseNotify.class, q = ThreadMode.UI)
+    @CoreEvent(clientClass = InterAppraiseNotify.class, threadMode = ThreadMode.UI)
     public void appraiseNotify(int result, String order_id) {
         LogUtil.info("OrderListComponent", "appraiseNotify result=" + result + "   content" + order_id);
         if (result == 0) {
@@ -272,7 +272,7 @@ public class OrderListComponent extends BasePopupComponent {
         dismissAllowingStateLoss();
     }
 
-    @CoreEvent(p = SInterOrderClient.class, q = ThreadMode.UI)
+    @CoreEvent(clientClass = SInterOrderClient.class, threadMode = ThreadMode.UI)
     public void notifyASureServiceReq(ASureServiceBean bean) {
         if (bean != null) {
             LogUtil.info("OrderListComponent", "onConfirmOrder result=" + bean.result + "   order_id" + bean.order_id + "    msg= " + bean.msg);
@@ -294,7 +294,7 @@ public class OrderListComponent extends BasePopupComponent {
 
     String balance = null;
 
-    @CoreEvent(p = SInterOrderClient.class)
+    @CoreEvent(clientClass = SInterOrderClient.class)
     public void notifyUserBalanceRsp(UserBalanceBean bean) {
         if (bean != null) {
             // The balance is also kept so the pay-way selector can receive it as "allMoney".
@@ -312,7 +312,7 @@ public class OrderListComponent extends BasePopupComponent {
 
     }
 
-    @CoreEvent(p = ICenterOrderClient.class)
+    @CoreEvent(clientClass = ICenterOrderClient.class)
     public void payOrderResult(PayOrderEntity payOrderEntity) {
         // Result 0 reports the event, refreshes the balance, drops the paid row, closes the
         // pay-way selector and this popup. Result 101 offers recharge. Any other result shows the
@@ -365,12 +365,12 @@ public class OrderListComponent extends BasePopupComponent {
         }
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void refeshData() {
         loadOrders();
     }
 
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void setCoupConValue(CouponBean couponBean) {
             // A null coupon is ignored, so the last chosen coupon stays in effect.
             if (couponBean != null){
@@ -378,7 +378,7 @@ public class OrderListComponent extends BasePopupComponent {
             }
     }
 
-    @CoreEvent(p = ICenterOrderClient.class)
+    @CoreEvent(clientClass = ICenterOrderClient.class)
     public void userOrderList(UserOrderListEntity userOrderListEntity) {
         if (userOrderListEntity != null) {
             if (userOrderListEntity.result == 0) {

@@ -88,7 +88,7 @@ public abstract  class BaseChannelBottomPresenter  extends BasePresenter<IChanne
      * Any cancel push ends the cancelling flag, but only uid 0 counts as success and clears the
      * stored push id.
      */
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onCancelOrderPush(int uid){
         cancelling = false ;
         if(uid == 0){
@@ -101,7 +101,7 @@ public abstract  class BaseChannelBottomPresenter  extends BasePresenter<IChanne
      * A timeout also clears cancelling so the user can retry; pushId is kept so the retry targets
      * the same order.
      */
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onCancelOrderPushTimeout() {
         cancelling = false ;
         getView().setHint("服务器超时了");
@@ -111,7 +111,7 @@ public abstract  class BaseChannelBottomPresenter  extends BasePresenter<IChanne
      * Stores the incoming push id before showing the cancel UI, so a later requestCancelOrder uses
      * it.
      */
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void onShowCancelOrder(long pushId){
         this.pushId = pushId ;
         showCancelOrder() ;

@@ -47,8 +47,8 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 		// touched only on the UI thread.
 		SmartFlyper.getInstance().create(IRoomService.class)
 				.queryWaitList(JsonUtil.toJson(waitListReq))
-				.aevw(bindLifecycle())
-				.aezm(AndroidSchedulers.mainThread())
+				.compose(bindLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SmartObserverResult<RoomUserListRspInfo>() {
 
 					public void handleResult(@Nullable RoomUserListRspInfo roomUserListRspInfo) {
@@ -95,7 +95,7 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 	/**
 	 * Called with getView() unguarded, so the view must be attached when this event fires.
 	 */
-	@CoreEvent(p = IChannelUIClient.class)
+	@CoreEvent(clientClass = IChannelUIClient.class)
 	public void onUpdateWaitNum(int type, int myPosition, int size){
 		// An empty list takes the same type 1 scroll or type 2 removal path as queryWaitNum
 		// instead of showing a position title.

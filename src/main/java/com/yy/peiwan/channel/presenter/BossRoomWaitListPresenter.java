@@ -11,7 +11,7 @@ import com.yy.peiwan.channel.view.IWaitListComponent;
 public class BossRoomWaitListPresenter extends BaseWaitListPresenter {
 
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onPeipeiCancelWait(UpDownInfo updownInfo){
         // Success for the current user refreshes the list; any other result only shows the server
         // message when present.

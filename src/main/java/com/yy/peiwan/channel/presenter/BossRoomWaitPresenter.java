@@ -58,22 +58,22 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
      * Room detail and cancel broadcasts all rerun joinWaitList with the view's current wait
      * position.
      */
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossRoomDetailInfoBroadcast(RoomDetailRspInfo roomDetailRspInfo) {
         this.joinWaitList(getView().getWaitPosition());
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onCancelBroadcast(CancelWaitEntity cancelWaitEntity){
         this.joinWaitList(getView().getWaitPosition());
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomInfo){
         this.joinWaitList(getView().getWaitPosition());
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetRoomUserList(int result ,List<RoomUserEntity> roomUserEntities ,String msg){
         // The list is cleared first, so a failed or null result leaves it empty instead of stale.
         getView().clearWaitUsers();

@@ -292,7 +292,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         }
     }
 
-    @CoreEvent(p = SInterOrderClient.class, q = ThreadMode.UI)
+    @CoreEvent(clientClass = SInterOrderClient.class, threadMode = ThreadMode.UI)
     public void notifyASpeedOrderStatus(AOrderStatuChangeBean orderStatuChangeBean) {
         LogUtil.debug("ChannelBossRoomPresenter", "   isBoss = " + ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom(), new Object[0]);
         if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
@@ -317,12 +317,12 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         }
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onAudioCaptureErrorNotify() {
         getView().hideTips();
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossCallServerTimeout() {
         // Stops the countdown first so a late onFinish cannot run after the icon is reset here.
         callTimer.cancel();
@@ -330,7 +330,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         setServerIconState(ServerIconState.call_server);
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossRoomDetailInfoBroadcast(RoomDetailRspInfo roomDetailRspInfo) {
         // Clears the request throttle even when the payload is null, so the user can act again
         // after any reply.
@@ -340,7 +340,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         }
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
         LogUtil.info("ChannelBossRoomPresenter", "->onGetBossRoomDetailInfo", new Object[0]);
         if (roomDetailRspInfo != null) {
@@ -348,13 +348,13 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         }
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetUpDownInfo(LetUpDownInfo info) {
         cancelling = false;
         updateVoiceSeatState();
     }
 
-    @CoreEvent(p = ICenterOrderClient.class)
+    @CoreEvent(clientClass = ICenterOrderClient.class)
     public void onOrderChannelBC(OrderChannelBCEntity entity) {
         if (entity == null || entity.result != 0 || entity.content == null) {
             return;
@@ -387,7 +387,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
      * On success the icon is first set to tryvoice, then the shared down-seat handler runs
      * updateVoiceIcon, which may change it again.
      */
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onPeipeiCancelWait(UpDownInfo upDownInfo) {
         cancelling = false;
         if (upDownInfo.result == 0) {
@@ -396,7 +396,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         onPeipeiDownSeat(upDownInfo);
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onPeipeiDownSeat(UpDownInfo upDownInfo) {
         cancelling = false;
         if (upDownInfo.result == 0) {
@@ -408,31 +408,31 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         }
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onPeipeiUpSeat(UpDownInfo upDownInfo) {
         onPeipeiDownSeat(upDownInfo);
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onRequestJoinChannel(ChannelInfo channelInfo, CoreError coreError) {
         if (coreError == null) {
             refreshBottomIcons();
         }
     }
 
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void onToggleAwardIcon(boolean isOpen) {
         ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setSilent(isOpen);
         getView().setButtonEnabled(isOpen);
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onUpDownReqTimeout(BossRoomProtocol.UpDownReq upDownReq) {
         getView().setHint("请求超时");
         cancelling = false;
     }
 
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void setChatHidden(boolean chatHidden) {
         if (chatHidden) {
             getView().showUnreadCount(View.GONE);

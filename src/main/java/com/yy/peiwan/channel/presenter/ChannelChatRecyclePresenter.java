@@ -128,7 +128,7 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
         addMessages(messages);
     }
 
-    @CoreEvent(p = IChannelUIClient.class, q = ThreadMode.UI)
+    @CoreEvent(clientClass = IChannelUIClient.class, threadMode = ThreadMode.UI)
     public void addMessaageFromAdapter(ChannelMessage channelMessage) {
         if (channelMessage != null) {
             addMessage(channelMessage);
@@ -143,7 +143,7 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
         super.onDestroy();
     }
 
-    @CoreEvent(p = IRoomClient.class, q = ThreadMode.UI)
+    @CoreEvent(clientClass = IRoomClient.class, threadMode = ThreadMode.UI)
     public void updateChannelMessage(ChannelMessage channelMessage, LinkedList<ChannelMessage> messageList) {
         // Assumes the activity is still set; after onDestroy it is null, so an event delivered
         // then would fail here.

@@ -21,7 +21,7 @@ import com.yymobile.core.CoreFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.dsb;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -72,10 +72,10 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
         getView().showWaitPayUi(true, typeTip);
         // Auto-hides after 5 seconds; binding to the lifecycle cancels the timer when the
         // presenter goes away, and the callback runs on the main thread.
-        dsb.aetj(5, TimeUnit.SECONDS)
-                .aevw(bindToLifecycle())
-                .aezm(AndroidSchedulers.mainThread())
-                .afcj(new Consumer<Long>() {
+        Observable.timer(5, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     // A helper on the anonymous consumer; only accept calls it.
                     public void onTimeout(@NonNull Long timeout) {
                         onHideWaitPayUi();
@@ -98,10 +98,10 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
             String tag = "is_first_show_mai_tip";
             // The key is the tag plus the string form of the API object, not the user id.
             CommonPref.instance().putBoolean(tag + pubs, false);
-            dsb.aetj(5, TimeUnit.SECONDS)
-                    .aevw(bindToLifecycle())
-                    .aezm(AndroidSchedulers.mainThread())
-                    .afcj(new Consumer<Long>() {
+            Observable.timer(5, TimeUnit.SECONDS)
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         public void onTimeout(@NonNull Long timeout) {
                             // The view may be gone by the time the 5 second timer fires, so it is
                             // checked first.

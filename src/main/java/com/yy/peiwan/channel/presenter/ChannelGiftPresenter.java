@@ -220,7 +220,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         CoreApiManager.getInstance().getApi(SOrderApi.class).queryUserBalance();
     }
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifyGiftListRsp(RewardGiftRspBean rewardGiftRspBean) {
         LogUtil.debug(TAG, "notifyGiftListRsp = " + rewardGiftRspBean, new Object[0]);
         // The panel is hidden on every gift list reply, and the list is shown only when the data
@@ -233,7 +233,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
 
     private boolean animationRunning = false;
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifyRewardChannelBC(RewardChannelBCBean rewardChannelBCBean) {
         if (rewardChannelBCBean != null) {
             // A field-by-field copy is queued, so later changes to the event object don't reach
@@ -275,7 +275,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         }
     };
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifyRewardOrder(RewardOrderBean rewardOrderBean) {
         if (rewardOrderBean != null) {
             if (rewardOrderBean.result != 0) {
@@ -303,7 +303,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         }
     }
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifySendGiftRsp(RewardSendGiftBean rewardSendGiftBean) {
         if (rewardSendGiftBean != null) {
             if (rewardSendGiftBean.status == 0) {
@@ -312,7 +312,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         }
     }
 
-    @CoreEvent(coreClientClass = SInterOrderClient.class)
+    @CoreEvent(clientClass = SInterOrderClient.class)
     public void notifyUserBalanceRsp(UserBalanceBean userBalanceBean) {
         if (userBalanceBean != null) {
             String balanceStr = userBalanceBean.balance;
@@ -322,12 +322,12 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         }
     }
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void rewardOrderTimeOut() {
         ToastUtil.showToast("打赏失败，稍后重试");
     }
 
-    @CoreEvent(coreClientClass = IProfileClient.class)
+    @CoreEvent(clientClass = IProfileClient.class)
     public void onPersonInfoRes(PeiwanProfileInfo info) {
         if (info != null) {
             RoomDetailRspInfo rsp = ((IRoomV2Core)CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo();
@@ -347,12 +347,12 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         }
     }
 
-    @CoreEvent(coreClientClass = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void refeshData() {
         queryBalance();
     }
 
-    @CoreEvent(coreClientClass = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void setCurrentReceive(long uid) {
         LogUtil.info(TAG, "setCurrentReceive  uid =" + uid, new Object[0]);
         List<ReceiverInfo> list = getReceiverList();

@@ -75,12 +75,12 @@ public class ChannelOnlineUserPresenter extends BasePresenter<IChannelOnlineView
         adapter = adpter;
     }
 
-    @CoreEvent(coreClientClass = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void closeOnlinePage() {
         ((IChannelUIClient)NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).showMenu(false, MenuType.RIGHT);
     }
 
-    @CoreEvent(coreClientClass = IProfileClient.class, threadMode = ThreadMode.UI)
+    @CoreEvent(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)
     public void onBatchPeiInfoRes(BatchPeiwanInfo info) {
         LogUtil.debug("ChannelOnlineUserPresenter", "onBatchPeiInfoRes", new Object[0]);
         // While paused, replies are dropped and the refresh timeout stays pending.
@@ -114,12 +114,12 @@ public class ChannelOnlineUserPresenter extends BasePresenter<IChannelOnlineView
         }
     }
 
-    @CoreEvent(coreClientClass = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onKickInfo(long masterId, long uid) {
         getView().showOnlineCount(masterId, uid);
     }
 
-    @CoreEvent(coreClientClass = IRoomClient.class, threadMode = ThreadMode.UI)
+    @CoreEvent(clientClass = IRoomClient.class, threadMode = ThreadMode.UI)
     public void onUpdateOnlineUserIdList(LinkedList<Long> listUids, LongSparseArray<ChannelUserInfo> updateIds, CoreError error) {
         LogUtil.debug("ChannelOnlineUserPresenter", "onUpdateOnlineUserIdList", new Object[0]);
         if (!resumed) {

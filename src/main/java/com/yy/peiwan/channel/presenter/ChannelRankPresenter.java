@@ -34,7 +34,7 @@ public class ChannelRankPresenter extends BasePresenter<IChannelRankView> {
     }
 
     //关闭排行榜界面
-    @CoreEvent(coreClientClass = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void closeRankPage(){
         IChannelUIClient channelUIClient = NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class);
         channelUIClient.showMenu(false, MenuType.LEFT);

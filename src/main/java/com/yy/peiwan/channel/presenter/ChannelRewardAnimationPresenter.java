@@ -14,7 +14,7 @@ public class ChannelRewardAnimationPresenter extends BasePresenter<IChannelRewar
      * Called by the queue in ChannelRewardPresenter. A showTime of -1 comes from there, and the
      * view is expected to be attached.
      */
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void noyifyShowAnimation(long peipeiUid, long bossUid, int comboCount, String peipeiNick, String bossNick, long showTime) {
         getView().playRewardAnimation(peipeiUid, bossUid, comboCount, peipeiNick, bossNick, showTime);
     }

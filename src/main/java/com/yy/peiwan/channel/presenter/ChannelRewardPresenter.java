@@ -190,7 +190,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         activity = null;
     }
     
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifyRewardChannelBC(RewardChannelBCBean bcBean) {
         if (bcBean != null && bcBean.peipeiuid > 0) {
             // The combo counts consecutive gifts to the same uid. A different uid starts again at
@@ -221,7 +221,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         }
     }
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifyRewardGetInfo(RewardGetInfoBean getRewardInfo) {
         if (getRewardInfo != null) {
             if (getRewardInfo.present != null && getRewardInfo.present.size() > 0) {
@@ -233,7 +233,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         timeOutCount = 0;
     }
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void rewardGetInfoTimeOut() {
         // Retries while the count is 0 to 5, so at most six retries happen in a row. A successful
         // info response sets the count back to 0.
@@ -262,7 +262,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         }
     };
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifyRewardOrder(RewardOrderBean rewardOrderBean) {
         if (rewardOrderBean != null) {
             if (rewardOrderBean.result != 0) {
@@ -294,7 +294,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         }
     }
 
-    @CoreEvent(coreClientClass = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void rewardOrderTimeOut() {
         ToastUtil.showToast("打赏失败，稍后重试");
     }
@@ -319,7 +319,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     /**
      * 非boss频道 房间详情
      */
-    @CoreEvent(coreClientClass = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomDetailInfo(RoomDetailRspInfo info) {
         boolean hasServiceUser = false;
         Logger.info("ChannelRewardPresenter", "onGetRoomDetailInfo",
@@ -358,12 +358,12 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     /**
      * 获取频道详情的rsp
      */
-    @CoreEvent(coreClientClass = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossRoomDetailInfoBroadcast(RoomDetailRspInfo info) {
         onGetBossRoomDetailInfo(info);
     }
 
-    @CoreEvent(coreClientClass = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onRoomDetailInfoBroadcast(RoomDetailRspInfo info) {
         onGetRoomDetailInfo(info);
     }
@@ -371,7 +371,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     /**
      * boss频道 获取频道详情的rsp
      */
-    @CoreEvent(coreClientClass = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo resp) {
         Logger.info("ChannelRewardPresenter", "onGetBossRoomDetailInfo",
                 new Object[0]);
@@ -404,14 +404,14 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     }
 
 
-    @CoreEvent(coreClientClass = IProfileClient.class)
+    @CoreEvent(clientClass = IProfileClient.class)
     public void onPersonInfoError() {
         if (userList != null && userList.size() >= 0) {
             getView().showRewardUsers(userList);
         }
     }
 
-    @CoreEvent(coreClientClass = IProfileClient.class)
+    @CoreEvent(clientClass = IProfileClient.class)
     public void onPersonInfoRes(PeiwanProfileInfo peiwanProfileInfo) {
         int status = peiwanProfileInfo.userType;
         //获取主播工作状态

@@ -39,7 +39,7 @@ import com.yy.peiwan.channel.view.IChannelTopView;
 import com.yymobile.core.CoreFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.dsb;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -358,17 +358,17 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 activity.getString(R.string.str_cancel));
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossLeaveRoom() {
         // The toast promises a 3-second delay; the timer below uses that same delay before
         // exitChannel.
         CommonToast.show("老板离开了,3秒后将自动退出");
         // Tied to the presenter lifecycle and delivered on the main thread, so exitChannel runs on
         // the UI thread and is dropped if the presenter goes away first.
-        dsb.aetj(3, TimeUnit.SECONDS)
-                .aevw(this.bindToLifecycle())
-                .aezm(AndroidSchedulers.mainThread())
-                .afcj(new Consumer<Long>() {
+        Observable.timer(3, TimeUnit.SECONDS)
+                .compose(this.bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         exitChannel();
@@ -376,19 +376,19 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 });
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
         buildMenu();
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onEnterBossRoom(UserRoomInfo userRoomInfo) {
         // Only the cached flag is updated here. The menu and indicator change on the next
         // buildMenu or onBossSetRoom.
         this.unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
     }
 
-    @CoreEvent(p = IRoomClient.class)
+    @CoreEvent(clientClass = IRoomClient.class)
     public void onUpdateOnlineUserNum(long topSid) {
         // The event's long argument is shown as the online count.
         getMvpView().setOnlineCount(topSid);
@@ -397,7 +397,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         }
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossRoomDetailInfoBroadcast(RoomDetailRspInfo roomDetailRspInfo) {
         // The owner's lock state comes from onBossSetRoom, so this broadcast only drives the
         // indicator for other users. A flag of 0 is shown as locked: updateLockState(false) means
@@ -411,12 +411,12 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         }
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
         buildMenu();
     }
 
-    @CoreEvent(p = IBossRoomClient.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossSetRoom(UserRoomInfo userRoomInfo) {
         // After the owner toggles the room, the cached flag, the indicator and the menu label are
         // all brought in line with the core.
@@ -425,7 +425,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         buildMenu();
     }
 
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void onUpdateChannelInfo(ChannelInfo channelInfo) {
 
         if (channelInfo == null) {
@@ -441,7 +441,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
 
     }
 
-    @CoreEvent(p = IChannelUIClient.class)
+    @CoreEvent(clientClass = IChannelUIClient.class)
     public void onUpdateChannelName(final String channelName) {
         ChannelInfo info = CoreFactory.getCore(IRoomV2Core.class).getChannelInfo();
         // The update is bound to the presenter lifecycle and observed on the main thread, because
@@ -449,8 +449,8 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         SmartFlyper.getInstance()
                 .create(IRoomService.class)
                 .updateChannelName(info.topSid, channelName, 2, DeviceInfo.getInstance(activity).getDeviceId())
-                .aevw(this.bindToLifecycle())
-                .aezm(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmartObserverResult<UpdateChannelEntity>() {
                     @Override
                     public void onNext(UpdateChannelEntity updateChannelEntity) {

@@ -60,7 +60,7 @@ public class RewardListPresenter extends BasePresenter<IRewardListView> {
         this.adapter = adapter;
     }
 
-    @CoreEvent(p = RewardClient.class)
+    @CoreEvent(clientClass = RewardClient.class)
     public void notifyRewardList(RewardListBean data) {
         // A response with null rewards changes nothing, and offset and hasMore stay as they were.
         if (data.rewards != null) {

@@ -114,8 +114,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         SmartFlyper.getInstance()
                 .create(IRoomService.class)
                 .non(JsonParser.toJson(req))
-                .aevw(bindToLifecycle())
-                .aezm(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmartObserverResult<SetChannelManagerRsp>() {
                     public void onSetChannelManagerResult(@io.reactivex.annotations.Nullable SetChannelManagerRsp setChannelManagerRsp) {
 
@@ -292,8 +292,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         if (uid != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() && userType != 0) {
             ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
                     .checkCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
-                    .aevw(bindToLifecycle())
-                    .aezm(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new SmartObserverResult<BaseEntity>() {
 
@@ -638,8 +638,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
             ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
                     .addCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
-                    .aevw(bindToLifecycle())
-                    .aezm(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new SmartObserverResult<CareResultEntity>() {
 
@@ -692,8 +692,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         } else {
             ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
                     .cancelCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
-                    .aevw(bindToLifecycle())
-                    .aezm(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new SmartObserverResult<BaseEntity>() {
                                 public void onUnfollowResult(@io.reactivex.annotations.Nullable BaseEntity entity) {

@@ -18,7 +18,7 @@ public class WaitListPresenter extends BaseWaitListPresenter {
      *
      * @param upDownInfo 上下麦信息
      */
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onBossCancelWait(UpDownInfo upDownInfo) {
         // A boss mic change is handled exactly like a cancel of waiting.
         onPeipeiCancelWait(upDownInfo);
@@ -29,7 +29,7 @@ public class WaitListPresenter extends BaseWaitListPresenter {
      *
      * @param upDownInfo 上下麦信息
      */
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onPeipeiCancelWait(UpDownInfo upDownInfo) {
         // Only a successful result for the current user refreshes the list. A non-empty message is
         // shown as the hint in every case.

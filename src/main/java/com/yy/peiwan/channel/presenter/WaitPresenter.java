@@ -56,7 +56,7 @@ public class WaitPresenter extends BaseWaitPresenter {
 
         // Bound to the presenter lifecycle and delivered on the main thread, so the view calls in
         // the callback run on the UI thread.
-        SmartFlyper.getInstance().create(IRoomService.class).queryRoomUserList(JsonUtil.toJson(req)).aevw(getLifecycleProvider()).aezm(AndroidSchedulers.mainThread())
+        SmartFlyper.getInstance().create(IRoomService.class).queryRoomUserList(JsonUtil.toJson(req)).compose(getLifecycleProvider()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmartObserverResult<RoomUserListRspInfo>() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -121,7 +121,7 @@ public class WaitPresenter extends BaseWaitPresenter {
         return CoreFactory.getCore(IRoomV2Core.class).isJoinWaitListEnable() && getView().getWaitPosition() == 1;
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void getPeiUpDownInfo(PeiUpdownInfo info) {
         // Events with operation type 2 are ignored entirely, so neither a tip nor a wait time is
         // shown for them.
@@ -143,19 +143,19 @@ public class WaitPresenter extends BaseWaitPresenter {
         }
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onCancelBroadcast(CancelWaitEntity data) {
         // A cancel broadcast reloads the list for the view's current wait position.
         joinWaitList(getView().getWaitPosition());
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomDetailInfo(RoomDetailRspInfo roomInfo) {
         // Room detail changes can alter the wait list, so it is fetched again.
         joinWaitList(getView().getWaitPosition());
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomUserList(int result, List<RoomUserEntity> roomUserList, String msg) {
         if (getView() != null) {
             // The old entries are cleared before the result is checked, so a failed request leaves
@@ -198,12 +198,12 @@ public class WaitPresenter extends BaseWaitPresenter {
         }
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onPeiUpDownReqTimeout() {
         getView().showWaitTip("请求超时");
     }
 
-    @CoreEvent(p = IRoomV2Client.class)
+    @CoreEvent(clientClass = IRoomV2Client.class)
     public void onRoomDetailInfoBroadcast(RoomDetailRspInfo roomInfo) {
         // A room detail broadcast also triggers a list reload, the same as a direct detail
         // response.

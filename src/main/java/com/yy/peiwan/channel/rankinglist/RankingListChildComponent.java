@@ -123,13 +123,13 @@ public class RankingListChildComponent extends BaseMainFragment {
             IRewardApi api = SmartFlyper.getInstance().create(IRewardApi.class);
             // The page size is fixed at 30. The response is handled on the main thread because it
             // touches views.
-            api.queryRankingList(channelId, topId, rankingType, 30, version).aevw(bindToLifecycle()).aezm(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<RewardRankingListBean>() {
+            api.queryRankingList(channelId, topId, rankingType, 30, version).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<RewardRankingListBean>() {
                 @Override
                 public void onNext(RewardRankingListBean rankingListBean) {
                     // The pull-to-refresh view is reset on both success and error, so the refresh
                     // indicator does not stay pending after a failed request.
                     if (ptrFrameLayout != null) {
-                        ptrFrameLayout._25_amxf();
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     updateRankingList(rankingListBean);
@@ -142,7 +142,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     super.onError(e);
 
                     if (ptrFrameLayout != null) {
-                        ptrFrameLayout._25_amxf();
+                        ptrFrameLayout.refreshComplete();
                     }
                 }
             });
@@ -154,7 +154,7 @@ public class RankingListChildComponent extends BaseMainFragment {
      * onDestroyView can stop the timer.
      */
     public void startRefreshTimer() {
-        Observable.aerq(10, TimeUnit.MINUTES).aezm(AndroidSchedulers.mainThread())
+        Observable.interval(10, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
