@@ -59,7 +59,7 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
         try {
             // A failure while reading the version or building JSON only gets logged; no request is
             // sent and no caller is told.
-            params.put("version", VersionHelper.getInstance(ContextHolder.getInstance().getContext()).getVersionName());
+            params.put("version", VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName());
             reqProto.reqParams = params.toString();
             send(reqProto);
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
             params.put("userAgent", "android");
             params.put("categoryId", categoryId);
             params.put("orderId", orderId);
-            params.put("version", VersionHelper.getInstance(ContextHolder.getInstance().getContext()).getVersionName());
+            params.put("version", VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName());
             reqProto.reqParams = params.toString();
             LogUtil.debug(tag, "sendGift req =" + reqProto.reqParams);
             send(reqProto);

@@ -721,7 +721,7 @@ public class BossRoomCore extends BaseApiImpl
     @CoreEvent(clientClass = IAuthNotify.class, threadMode = ThreadMode.UI)
     public void onLoginSucceed(long uid) {
         AuthCoreApi auth = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
-        if (auth.isLoggedIn()) {
+        if (auth.isLogined()) {
             queryMyBossRoomChannelId();
         }
     }

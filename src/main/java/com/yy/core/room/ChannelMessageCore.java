@@ -124,7 +124,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
         int index = stickyKey.indexOf("-");
         if (index > -1 && index < stickyKey.length()) {
             String strId = stickyKey.substring(index + 1);
-            if (!StringUtil.isNullOrEmpty(strId)) {
+            if (!StringUtil.isEmpty(strId)) {
                 messageId = Long.valueOf(strId);
             }
         }
@@ -141,7 +141,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
      * becomes that item's payload. Image content is returned unchanged.
      */
     private String normalizeContent(String content) {
-        if (StringUtil.isNullOrEmpty(content)) {
+        if (StringUtil.isEmpty(content)) {
             content = "";
         } else if (MediaUtil.containsMedia(content)) {
             List<MediaFilter.MediaInfo> mediaInfos = MediaUtil.parseMedia(content);
@@ -172,7 +172,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
         }
 
         String content = normalizeContent(message.text);
-        if (message == null || StringUtil.isNullOrEmpty(content)) {
+        if (message == null || StringUtil.isEmpty(content)) {
             return null;
         }
 
@@ -193,7 +193,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
      */
     public String getContentByBs2Url(String bs2Url) {
         Map<String, String> map = bs2UrlCache.snapshot();
-        if (EmptyCheckUtil.isEmptyMap(map)) {
+        if (EmptyCheckUtil.isEmpty(map)) {
             return "";
         } else {
             for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -229,7 +229,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
      * Both sides are normalized before comparing, so image text matches on its unchanged form.
      */
     public ChannelMessage findPendingMessageByPath(String content) {
-        if (!EmptyCheckUtil.isEmpty(pendingMessages) && !(StringUtil.isNullOrEmpty(content))) {
+        if (!EmptyCheckUtil.isEmpty(pendingMessages) && !(StringUtil.isEmpty(content))) {
             for (ChannelMessage message : pendingMessages) {
                 if (normalizeContent(content).equals(normalizeContent(message.text))) {
                     return message;
@@ -262,7 +262,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
     @CoreEvent(clientClass = IUploadBS2Client.class)
     public void onUploadFinish(String stickyKey, String bs2Url, String content, CoreError coreError) {
         LogUtil.debug(this, "upload to bs2 url:%s", bs2Url);
-        if (StringUtil.isNullOrEmpty(stickyKey) || !stickyKey.contains("ChannelMessage")) {
+        if (StringUtil.isEmpty(stickyKey) || !stickyKey.contains("ChannelMessage")) {
             return;
         }
 
@@ -270,7 +270,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
         // On failure the pending message keeps its place, its text is rewritten to the
         // pending-image form with -1, and its status becomes 10. The error is reported even when
         // no pending message matches.
-        if (coreError != null || StringUtil.isNullOrEmpty(bs2Url)) {
+        if (coreError != null || StringUtil.isEmpty(bs2Url)) {
             ChannelMessage message = findPendingMessage(messageId);
             if (message != null) {
                 message.text = MediaUtil.toPendingImageMessage(content, -1);
@@ -283,7 +283,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
             String channelUrl = MediaUtil.toImageMessage(logImageUrl(bs2Url));
             IRoomV2Core roomCore = (IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class);
             roomCore.sendMessage(channelUrl);
-            if (StringUtil.isNullOrEmpty(content)) {
+            if (StringUtil.isEmpty(content)) {
                 return;
             }
             ChannelMessage pendingMessage = findPendingMessage(messageId);

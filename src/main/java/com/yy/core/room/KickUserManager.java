@@ -46,7 +46,7 @@ class KickUserManager {
     private KickUserManager() {
         // Seeds the user id at creation so the first login callback for the same user does not
         // count as a user switch.
-        lastKickContext.userId = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid();
+        lastKickContext.userId = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         joinedChannel = false;
     }
 
@@ -82,7 +82,7 @@ class KickUserManager {
             return false;
         }
 
-        boolean bUserSame = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid() == lastKickContext.userId;
+        boolean bUserSame = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == lastKickContext.userId;
         // A topSid of 0 means no channel was recorded, so there is nothing to return to.
         return lastKickContext.kicked && bUserSame && lastKickContext.topSid != 0;
     }
@@ -90,13 +90,13 @@ class KickUserManager {
     public boolean isUserChangedWhileJoined() {
         // Both uids must be non-zero, so a logout (uid 0) is not treated as a user change.
         return lastKickContext.kicked && lastKickContext.userId != 0
-                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid() != 0
-                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid() != lastKickContext.userId;
+                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() != 0
+                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() != lastKickContext.userId;
     }
 
     public boolean isLoggedOutAfterKick() {
         return lastKickContext.kicked && lastKickContext.userId != 0
-                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getLoginUid() == 0
+                && CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == 0
                 && kickPending;
     }
 

@@ -611,7 +611,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * under a key of the form "sub_pwd_<top>_<sub>".
      */
     public void saveChannelPassword(long topSid, long subSid, String roomPassword) {
-        if (!EmptyCheckUtil.isEmptyText(roomPassword)) {
+        if (!EmptyCheckUtil.isEmpty(roomPassword)) {
             try {
                 String encryptedPassword = PasswordCipher.encrypt(roomPassword);
                 CommonPref.instance().putString("sub_pwd_" + topSid + "_" + subSid, encryptedPassword);
@@ -651,9 +651,9 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             // With no password given and the default flag set, the saved password is used. With a
             // password and the flag set, it is saved and used. Without the flag, the given
             // password is used as it is, even if empty.
-            if (EmptyCheckUtil.isEmptyText(password) && isUseDefaultPassword2) {
+            if (EmptyCheckUtil.isEmpty(password) && isUseDefaultPassword2) {
                 realUsePassword = getSavedChannelPassword(topSid, subSid);
-            } else if (!EmptyCheckUtil.isEmptyText(password) && isUseDefaultPassword2) {
+            } else if (!EmptyCheckUtil.isEmpty(password) && isUseDefaultPassword2) {
                 saveChannelPassword(topSid, subSid, password);
                 realUsePassword = password;
             } else {
@@ -729,7 +729,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 }
                 // 更新角色
                 List roleList = event.getRoles();
-                if (!EmptyCheckUtil.isEmptyList(roleList)) {
+                if (!EmptyCheckUtil.isEmpty(roleList)) {
                     for (ChannelRoleInfo role : (List<ChannelRoleInfo>) roleList) {
                         // store role in map
                         roleMap.put(role.getSid(), role.getRole());
@@ -918,7 +918,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 }
                 // 更新角色
                 List roleList = event.getRoles();
-                if (!EmptyCheckUtil.isEmptyList(roleList)) {
+                if (!EmptyCheckUtil.isEmpty(roleList)) {
                     for (ChannelRoleInfo role : (List<ChannelRoleInfo>) roleList) {
                         // store role in map
                         roleMap.put(role.getSid(), role.getRole());
@@ -1050,11 +1050,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             public void accept(
                     @io.reactivex.annotations.NonNull PushOnlineUserEventArgs event) {
                 LogUtil.debug(RoomCore.class, "onPushOnlineUser et:%s", event);
-                if (!EmptyCheckUtil.isEmptyList(event.getUserIds())) {
+                if (!EmptyCheckUtil.isEmpty(event.getUserIds())) {
                 }
                 List userInfoList = event.getUserInfos();
                 ArrayList infos = new ArrayList();
-                if (!EmptyCheckUtil.isEmptyList(userInfoList)) {
+                if (!EmptyCheckUtil.isEmpty(userInfoList)) {
                     for (ChannelUserProps qUserInfo : (List<ChannelUserProps>) userInfoList) {
                         ChannelUserInfo channelUserInfo = new ChannelUserInfo();
                         channelUserInfo.userId = ChannelInfoUtils.toUid(qUserInfo.getIntProp(1));
@@ -1475,7 +1475,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             return mobileChannelInfo;
         }
         List<MobileChannelInfo> childrenChannelInfo = mobileChannelInfo.getChildren();
-        if (EmptyCheckUtil.isEmptyList(childrenChannelInfo)) {
+        if (EmptyCheckUtil.isEmpty(childrenChannelInfo)) {
             return null;
         }
         for (MobileChannelInfo mc : childrenChannelInfo) {
@@ -1484,7 +1484,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             }
             if (mc != null) {
                 List<MobileChannelInfo> children = mc.getChildren();
-                if (EmptyCheckUtil.isEmptyList(children)) {
+                if (EmptyCheckUtil.isEmpty(children)) {
                     continue;
                 }
                 for (MobileChannelInfo mc2 : children) {
@@ -1852,7 +1852,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     protected void joinChannelWithPassword(long sid, long subSid, String password) {
         String realUsePassword;
-        if (EmptyCheckUtil.isEmptyText(password)) { // 使用默认密码
+        if (EmptyCheckUtil.isEmpty(password)) { // 使用默认密码
             realUsePassword = getSavedChannelPassword(sid, subSid);
         } else {
             realUsePassword = password;
@@ -1901,10 +1901,10 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         final ChannelMessage msg = new ChannelMessage();
         // Text containing "来了" takes precedence over the type check. Type 5 is shown only to users
         // who are on the mic or in the mic queue.
-        if (!EmptyCheckUtil.isEmptyText(info.msg) && info.msg.contains("来了")) {
+        if (!EmptyCheckUtil.isEmpty(info.msg) && info.msg.contains("来了")) {
             msg.type = 118;
         } else if (info.type == 5) {
-            if (!EmptyCheckUtil.isEmptyText(info.msg)) {
+            if (!EmptyCheckUtil.isEmpty(info.msg)) {
                 final long currentUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
                 if (currentUid > 0 && (RoomV2Core.getInstance().isOnMic(currentUid) || RoomV2Core.getInstance()
                         .isInMicQueue(currentUid))) {

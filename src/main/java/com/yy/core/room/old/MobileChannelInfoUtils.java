@@ -61,9 +61,9 @@ public class MobileChannelInfoUtils {
 
         // Empty names and logos in the source keep the target's existing value, so a preset
         // channelTopName survives.
-        mobileChannelInfo.channelTopName = EmptyCheckUtil.isEmptyString(channelInfo.channelTopName) ? mobileChannelInfo.channelTopName : channelInfo.channelTopName;
-        mobileChannelInfo.channelName = EmptyCheckUtil.isEmptyString(channelInfo.channelName) ? mobileChannelInfo.channelName : channelInfo.channelName;
-        mobileChannelInfo.channelLogo = EmptyCheckUtil.isEmptyString(channelInfo.channelLogo) ? mobileChannelInfo.channelLogo : channelInfo.channelLogo;
+        mobileChannelInfo.channelTopName = EmptyCheckUtil.isEmpty(channelInfo.channelTopName) ? mobileChannelInfo.channelTopName : channelInfo.channelTopName;
+        mobileChannelInfo.channelName = EmptyCheckUtil.isEmpty(channelInfo.channelName) ? mobileChannelInfo.channelName : channelInfo.channelName;
+        mobileChannelInfo.channelLogo = EmptyCheckUtil.isEmpty(channelInfo.channelLogo) ? mobileChannelInfo.channelLogo : channelInfo.channelLogo;
 
         mobileChannelInfo.speakModal = toSpeakModal(channelInfo.channelMode);
         mobileChannelInfo.speakModalName = getSpeakModalName(mobileChannelInfo.speakModal);
@@ -75,7 +75,7 @@ public class MobileChannelInfoUtils {
         mobileChannelInfo.enterChannelTime = channelInfo.enterChannelTime;
         mobileChannelInfo.guestAccessLimit = channelInfo.guestAccessLimit;
 
-        if (!EmptyCheckUtil.isEmptyList(channelInfo.subChannelList)) {
+        if (!EmptyCheckUtil.isEmpty(channelInfo.subChannelList)) {
             // Left unchanged when the source has no sub-channels, so a reused target can keep an
             // older count.
             mobileChannelInfo.subChannelCount = String.valueOf(channelInfo.subChannelList.size());
@@ -96,7 +96,7 @@ public class MobileChannelInfoUtils {
 
         fillChannelInfo(channelInfo, mobileChannelInfo);
 
-        if (!EmptyCheckUtil.isEmptyList(channelList)) {
+        if (!EmptyCheckUtil.isEmpty(channelList)) {
             // Assumes subChannels is non-null on the target, unlike the per-item check below.
             mobileChannelInfo.subChannels.clear();
             for (ChannelInfo info : channelList) {
@@ -106,7 +106,7 @@ public class MobileChannelInfoUtils {
                 item.channelTopName = mobileChannelInfo.channelTopName;
                 fillChannelInfo(info, item);
 
-                if (!EmptyCheckUtil.isEmptyList(info.subChannelList)) {
+                if (!EmptyCheckUtil.isEmpty(info.subChannelList)) {
                     if (null == item.subChannels) {
                         item.subChannels = new ArrayList<MobileChannelInfo>();
                     }

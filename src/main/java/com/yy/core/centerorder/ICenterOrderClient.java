@@ -1,0 +1,5 @@
+package com.yy.core.centerorder;
+
+public interface ICenterOrderClient {
+    void onOrderChannelBC(OrderChannelBCEntity entity);
+}

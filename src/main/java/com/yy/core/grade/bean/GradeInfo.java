@@ -1,0 +1,5 @@
+package com.yy.core.grade.bean;
+
+public class GradeInfo {
+    public int currentLevel;
+}

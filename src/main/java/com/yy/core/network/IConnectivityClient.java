@@ -1,0 +1,5 @@
+package com.yy.core.network;
+
+public interface IConnectivityClient {
+    void onConnectivityChange(IConnectivityCore.ConnectivityState oldState, IConnectivityCore.ConnectivityState newState);
+}

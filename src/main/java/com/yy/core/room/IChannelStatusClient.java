@@ -1,0 +1,5 @@
+package com.yy.core.room;
+
+public interface IChannelStatusClient {
+    void onReconnected();
+}

@@ -1,0 +1,270 @@
+/*
+ * Stand-in for the host app's side of the plugin: its bridge APIs (login, user) and the host cores
+ * CoreFactory hands out (media, profile, grade, user, peiwan service), plus the login and network
+ * events the host sends. The example host and the tests call install(context) first.
+ */
+package com.yymobile.host;
+
+import android.content.Context;
+
+import com.yy.common.notification.NotificationCenter;
+import com.yy.common.util.ContextHolder;
+import com.yy.core.auth.IAuthNotify;
+import com.yy.core.ent.peiwan.function.IPwServiceClient;
+import com.yy.core.grade.IGradeCore;
+import com.yy.core.grade.bean.GradeInfo;
+import com.yy.core.media.channel.IMediaCore;
+import com.yy.core.network.IConnectivityClient;
+import com.yy.core.network.IConnectivityCore;
+import com.yy.core.profile.IProfileCore;
+import com.yy.core.profile.bean.PeiwanProfileInfo;
+import com.yy.core.user.IUserClient;
+import com.yy.mobile.sdkwrapper.login.LoginHelper;
+import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.mobile.ylink.bridge.coreapi.UserApi;
+import com.yymobile.core.CoreFactory;
+import com.yymobile.core.user.IUserCore;
+import com.yymobile.core.user.UserInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class HostStandIns {
+    public static final Auth AUTH = new Auth();
+    public static final Media MEDIA = new Media();
+    public static final Users USERS = new Users();
+    public static final Connectivity CONNECTIVITY = new Connectivity();
+    public static final PwService PW_SERVICE = new PwService();
+
+    private HostStandIns() {
+    }
+
+    public static void install(Context context) {
+        ContextHolder.getInstance().init(context);
+        CoreApiManager.getInstance().addApi(AuthCoreApi.class, AUTH);
+        CoreApiManager.getInstance().addApi(UserApi.class, USERS);
+        CoreFactory.registerCore(IMediaCore.class, MEDIA);
+        CoreFactory.registerCore(IProfileCore.class, USERS);
+        CoreFactory.registerCore(IGradeCore.class, USERS);
+        CoreFactory.registerCore(IUserCore.class, USERS);
+        CoreFactory.registerCore(IPwServiceClient.class, PW_SERVICE);
+    }
+
+    /** The host's login: one user at a time; the voice SDK acts as that user. */
+    public static class Auth extends AuthCoreApi {
+        private long uid;
+        private String nickName = "";
+
+        public void login(long uid, String nickName) {
+            long old = this.uid;
+            this.uid = uid;
+            this.nickName = nickName;
+            USERS.addUser(uid, nickName, 0);
+            LoginHelper.Holder.getInstance().login(uid, nickName);
+            if (old != 0 && old != uid) {
+                NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onLoginAccountChanged(old, uid);
+            }
+            NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onLoginSucceed(uid);
+        }
+
+        public void logout() {
+            uid = 0;
+            nickName = "";
+            LoginHelper.Holder.getInstance().logout();
+            NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onLogout();
+        }
+
+        /** The account logged in on another device: the host is told, then logged out. */
+        public void kickOff(String reason) {
+            NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onKickOff(reason.getBytes(), 0);
+            logout();
+        }
+
+        @Override
+        public long getUserId() {
+            return uid;
+        }
+
+        @Override
+        public boolean isLogined() {
+            return uid != 0;
+        }
+
+        @Override
+        public String getNickName() {
+            return nickName;
+        }
+    }
+
+    /** Audio: the room is the joined voice channel; the microphone opens and closes on request. */
+    public static class Media implements IMediaCore {
+        public boolean micOpen;
+        public boolean micLocked;
+        public boolean muted;
+
+        @Override
+        public void initMedia() {
+            muted = false;
+        }
+
+        @Override
+        public void resetMedia() {
+            micOpen = false;
+        }
+
+        @Override
+        public void muteAll() {
+            muted = true;
+        }
+
+        @Override
+        public boolean isInRoom() {
+            return YYLiveSdk.Holder.getInstance().isJoined();
+        }
+
+        @Override
+        public boolean isMicLocked() {
+            return micLocked;
+        }
+
+        @Override
+        public void openMic(boolean save) {
+            micOpen = true;
+        }
+
+        @Override
+        public void closeMic(boolean save) {
+            micOpen = false;
+        }
+    }
+
+    /** Users the host knows: names, genders, levels and profiles. */
+    public static class Users extends UserApi implements IProfileCore, IGradeCore, IUserCore {
+        private final Map<Long, UserInfo> users = new HashMap<>();
+        private final Map<Long, Integer> levels = new HashMap<>();
+        private final Map<Long, PeiwanProfileInfo> profileCache = new HashMap<>();
+
+        public void addUser(long uid, String nickName, int level) {
+            UserInfo info = new UserInfo();
+            info.userId = uid;
+            info.nickName = nickName;
+            users.put(uid, info);
+            levels.put(uid, level);
+        }
+
+        @Override
+        public UserInfo getCurrentUserInfo() {
+            return users.get(AUTH.getUserId());
+        }
+
+        @Override
+        public UserInfo getLoginUserInfo() {
+            return getCurrentUserInfo();
+        }
+
+        @Override
+        public void requestBasicUserInfo(List<Long> uids, boolean fromServer) {
+            List<com.yy.core.user.bean.UserInfo> list = new ArrayList<>();
+            for (Long uid : uids) {
+                UserInfo known = users.get(uid);
+                if (known != null) {
+                    com.yy.core.user.bean.UserInfo info = new com.yy.core.user.bean.UserInfo();
+                    info.userId = uid;
+                    info.nickName = known.nickName;
+                    list.add(info);
+                }
+            }
+            NotificationCenter.INSTANCE.getObserver(IUserClient.class).onRequestBasicUserInfo(uids, list, list.isEmpty(), null, "basic");
+        }
+
+        @Override
+        public GradeInfo getGradeInfo(long uid) {
+            Integer level = levels.get(uid);
+            if (level == null) {
+                return null;
+            }
+            GradeInfo info = new GradeInfo();
+            info.currentLevel = level;
+            return info;
+        }
+
+        @Override
+        public PeiwanProfileInfo getMyProfile() {
+            return AUTH.isLogined() ? profile(AUTH.getUserId()) : null;
+        }
+
+        @Override
+        public Map<Long, PeiwanProfileInfo> getPeiwanProfileCache() {
+            return profileCache;
+        }
+
+        @Override
+        public void requestPeiwanProfile(long uid) {
+            if (users.containsKey(uid)) {
+                profileCache.put(uid, profile(uid));
+            }
+        }
+
+        private PeiwanProfileInfo profile(long uid) {
+            PeiwanProfileInfo info = new PeiwanProfileInfo();
+            info.uid = uid;
+            info.attrNick = users.containsKey(uid) ? users.get(uid).nickName : "";
+            return info;
+        }
+    }
+
+    /** Network state changes as the host reports them. */
+    public static class Connectivity {
+        private IConnectivityCore.ConnectivityState state = IConnectivityCore.ConnectivityState.ConnectedViaWifi;
+
+        public void setState(IConnectivityCore.ConnectivityState newState) {
+            IConnectivityCore.ConnectivityState old = state;
+            state = newState;
+            NotificationCenter.INSTANCE.getObserver(IConnectivityClient.class).onConnectivityChange(old, newState);
+        }
+    }
+
+    /** The old room version's peiwan service: records what the room core asks of it. */
+    public static class PwService implements IPwServiceClient {
+        public final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void userHeartBeatReq() {
+            calls.add("userHeartBeat");
+        }
+
+        @Override
+        public void bossWaitingHeartBeatReq() {
+            calls.add("bossWaitingHeartBeat");
+        }
+
+        @Override
+        public void userExitChannel() {
+            calls.add("userExitChannel");
+        }
+
+        @Override
+        public void createReceptionOrderReq(long uid) {
+            calls.add("createReceptionOrder " + uid);
+        }
+
+        @Override
+        public void userOnMaiReq() {
+            calls.add("userOnMai");
+        }
+
+        @Override
+        public void removeBossFromWaitingListReq() {
+            calls.add("removeBossFromWaitingList");
+        }
+
+        @Override
+        public void userDownMaiResp() {
+            calls.add("userDownMai");
+        }
+    }
+}
