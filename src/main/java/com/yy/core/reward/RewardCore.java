@@ -142,8 +142,8 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
             params.put("benefitUids", new JSONArray(benefitUids));
             // The sid and ssid come from whatever room is current when the call is made; no room
             // check happens here.
-            params.put("sid", CoreFactory.getCore(IRoomV2Core.class).getCurrentSid());
-            params.put("ssid", CoreFactory.getCore(IRoomV2Core.class).getCurrentSsid());
+            params.put("sid", CoreFactory.getCore(IRoomV2Core.class).getTopSid());
+            params.put("ssid", CoreFactory.getCore(IRoomV2Core.class).getSubSid());
             params.put("presentId", presentId);
             params.put("rewardAmount", rewardAmount);
             params.put("userAgent", "android");
@@ -163,8 +163,8 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
         JSONObject params = new JSONObject();
         try {
             params.put("benefitUid", benefitUid);
-            params.put("channelId", CoreFactory.getCore(IRoomV2Core.class).getCurrentSid());
-            params.put("channelssId", CoreFactory.getCore(IRoomV2Core.class).getCurrentSsid());
+            params.put("channelId", CoreFactory.getCore(IRoomV2Core.class).getTopSid());
+            params.put("channelssId", CoreFactory.getCore(IRoomV2Core.class).getSubSid());
             params.put("presentId", presentId);
             // The rewardAmount parameter is not used; the request always sends 1.
             params.put("rewardAmount", 1);

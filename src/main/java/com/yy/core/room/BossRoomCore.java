@@ -181,6 +181,7 @@ public class BossRoomCore extends BaseApiImpl
     private Disposable mCooldown = null;
 
     public BossRoomCore() {
+        NotificationCenter.INSTANCE.addObserver(this);
         BossRoomProtocol.registerProtocols();
     }
 
@@ -702,7 +703,7 @@ public class BossRoomCore extends BaseApiImpl
             if (BossRoomProtocol.MsgMaxType.maxType.equals(protocol.getMaxType())) {
                 //主要用于老板房exception
                 if (BossRoomProtocol.UpDownReq.sMinType.equals(protocol.getMinType())) {  //上下麦失败 （进入麦序失败）
-                    NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onUpDownReqTimeout();
+                    NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onUpDownReqTimeout((BossRoomProtocol.UpDownReq) protocol);
                 } else if (BossRoomProtocol.EnterRoomReq.sMinType.equals(protocol.getMinType())) {  //进老板房间失败
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onEnterBossRoomTimeout();
                 } else if (BossRoomProtocol.BossCallServerReq.sMinType.equals(protocol.getMinType())) {  //呼叫主播失败
@@ -813,9 +814,7 @@ public class BossRoomCore extends BaseApiImpl
                     }
                     updateHeartBeat();
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossRoomDetailInfoBroadcast(data);
-                    // Checked after the cache is patched, so hasNoBoss looks at the broadcast's
-                    // seats. With no earlier cache, hasNoBoss is always true here.
-                    if (data.channelDetail.flag == 0 && hasNoBoss()) {   //房间中已没有老板
+                    if (data.channelDetail.flag == 0 && (data.channelDetail.bossDetail == null || data.channelDetail.bossDetail.uid <= 0)) {   //房间中已没有老板
                         NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossLeaveRoom();
                     }
 

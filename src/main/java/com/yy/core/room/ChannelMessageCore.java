@@ -282,7 +282,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
             // sends. It then skips updating the pending list and the cache.
             String channelUrl = MediaUtil.toImageMessage(logImageUrl(bs2Url));
             IRoomV2Core roomCore = (IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class);
-            roomCore.sendMessage(channelUrl);
+            roomCore.sendChannelMessage(channelUrl);
             if (StringUtil.isEmpty(content)) {
                 return;
             }

@@ -115,13 +115,9 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void setMicEnabled(boolean enable);
 
-    boolean isMicEnabled();
-
     void setUserRole(RoomUserRole role);
 
     void setSilent(boolean enable);
-
-    boolean isSilent();
 
     boolean isMuted(long uid);
 

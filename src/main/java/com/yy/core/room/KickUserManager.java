@@ -155,7 +155,7 @@ class KickUserManager {
 
     @CoreEvent(clientClass =IAuthNotify.class)
     public void onKickOff(byte[] reason, int flag) {
-        ChannelInfo info = RoomCore.getInstance().getCurrentChannelInfo();
+        ChannelInfo info = RoomCore.getInstance().getChannelInfo();
         if(info != null) {
             // The channel is recorded even when not joined, but kicked is set only when
             // joinedChannel is still true.

@@ -249,8 +249,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * The static accessor returns the RoomV2Core singleton, so callers that use
      * RoomCore.getInstance() share that instance's state.
      */
-    public static RoomCore getInstance() {
-        return RoomV2Core.getInstance();
+    public static RoomV2Core getInstance() {
+        return RoomV2Core.getV2Instance();
     }
 
     /**
@@ -324,7 +324,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     private void delayAppendMessage(final ChannelMessage msg) {
         // Emits once after the timer and then appends on the main thread, so broadcast messages
         // enter the cache after the message currently being handled.
-        Observable.timer(1 * 1000, TimeUnit.MICROSECONDS)
+        Observable.timer(1 * 1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override public void accept(@io.reactivex.annotations.NonNull Long aLong) {
@@ -373,8 +373,6 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         // stay in step.
         int[] types = new int[]{31};
         YYLiveSdk.Holder.getInstance().svcSubscribe(types);
-        // The online-broadcast subscription uses subSid here, while leaveChannel unsubscribes with
-        // topSid.
         subscribeChannelOnlineBC2(currentChannelInfo.subSid, true);
         // 通过cache的频道的子频道列表数据
         MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
@@ -662,9 +660,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             if (channelState == ChannelState.In_Channel && currentChannelInfo.topSid != 0) {
                 // Stays true until a leave resets it; the shown code sets no other end point.
                 changingSubChannel = true;
-                // The SDK call takes the ids from currentChannelInfo, not the topSid and subSid
-                // parameters, which here only decide the password.
-                YYLiveSdk.Holder.getInstance().changeSubChannel(currentChannelInfo.topSid, currentChannelInfo.subSid, realUsePassword);
+                YYLiveSdk.Holder.getInstance().changeSubChannel(topSid, subSid, realUsePassword);
             } else {
                 LogUtil.info(TAG,
                         "[changeSubChannel] channelState == " + channelState + " topSid: " + topSid + " subSid: " + subSid + " currentChannelInfo.topSid = "
@@ -1239,8 +1235,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                             ChannelInfo currentChannelInfo = ChannelInfoUtils.findCurrentChannelInfo(getChannelInfoList(), getChannelInfo());
                             ChannelInfoUtils.processChannelList(getChannelInfoList());
                             LogUtil.debug(TAG, "parse channel info, cost time " + (System.currentTimeMillis() - now) + "ms");
-                            MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
                             if (currentChannelInfo != null) {
+                                MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1591,7 +1587,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             // 停止单个刷新频道信息
             cancelChannelRequest();
 
-            subscribeChannelOnlineBC2(currentChannelInfo.topSid, false);
+            subscribeChannelOnlineBC2(currentChannelInfo.subSid, false);
             ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).resetMedia();
             YYLiveSdk.Holder.getInstance().leave();
             onlineCountMap = null;
@@ -1906,7 +1902,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         } else if (info.type == 5) {
             if (!EmptyCheckUtil.isEmpty(info.msg)) {
                 final long currentUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
-                if (currentUid > 0 && (RoomV2Core.getInstance().isOnMic(currentUid) || RoomV2Core.getInstance()
+                if (currentUid > 0 && (RoomV2Core.getInstance().isInSeat(currentUid) || RoomV2Core.getInstance()
                         .isInMicQueue(currentUid))) {
                     msg.type = 119;
                 } else {

@@ -128,10 +128,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
             if (isSelfBoss()) {
                 sendUpDownReq(uid, sid, RoomUserType.Boss.mType, OperType.ShutDown.mType, AreaType.OnSeat.mLocation);
             } else if (isPeiPeiRoom()) {
-                // peipeiDownSeat already sends the same PeiPei/ShutDown/OnSeat request that the
-                // next line sends, so a peipei is sent down twice here.
                 peipeiDownSeat();
-                sendUpDownReq(uid, sid, RoomUserType.PeiPei.mType, OperType.ShutDown.mType, AreaType.OnSeat.mLocation);
             }
         } else {
             // A user not in any seat may still be queued, and the queue is tracked by userRole
@@ -578,7 +575,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
             if (RoomProtocol.MsgMaxType.baseMaxType.equals(proto.getMaxType())) {
                 LogUtil.warn(LOG_TAG, "->超时请求 getMaxType =" + proto.getMaxType().longValue() + " getMinType=" + proto.getMinType().longValue());
                 if (RoomProtocol.UpDownReq.sMinType.equals(proto.getMinType())) {
-                    NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onUpDownReqTimeout();
+                    NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onUpDownReqTimeout((RoomProtocol.UpDownReq) proto);
                 } else if (RoomProtocol.PeiUpDownReq.sMinType.equals(proto.getMinType())) {
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onPeiUpDownReqTimeout();
                 } else if (RoomProtocol.MyChannelInfoReq.sMinType.equals(proto.getMinType())) {
@@ -618,6 +615,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                         // handleUpDownInfo or setUserRole.
                         userRole = roomDetailInfo.channelDetail.roleFlag;
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onGetRoomDetailInfo(roomDetailInfo);
+                        checkHeartBeat(roomDetailInfo);
                         ensureProfileCached(roomDetailInfo.channelDetail);
                         ICoreManagerBase.notifyClients(IChannelLinkClient.class, "onChannelSeatChanged", roomDetailInfo.channelDetail.isClose, copyUserEntity(roomDetailInfo.channelDetail.bossDetail), copyUserEntities(roomDetailInfo.channelDetail.ppList), copyUserEntity(roomDetailInfo.channelDetail.receiveDetail));
                     }
@@ -646,6 +644,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                             roomDetailInfo.channelDetail = bt.channelDetail;
                             if (roomDetailInfo.channelDetail != null) {
                                 ICoreManagerBase.notifyClients(IChannelLinkClient.class, "onChannelSeatChanged", bt.channelDetail.isClose, copyUserEntity(bt.channelDetail.bossDetail), copyUserEntities(bt.channelDetail.ppList), copyUserEntity(bt.channelDetail.receiveDetail));
+                                checkHeartBeat(roomDetailInfo);
                             }
                         }
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onRoomDetailInfoBroadcast(bt);
@@ -756,6 +755,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     @Override
     @CoreEvent(clientClass = IAuthNotify.class)
     public void onLogout() {
+        super.onLogout();
         userRoomInfo = null;
         // The flag is reset only when a cooldown was still pending, so after a logout mid-cooldown
         // the next user does not have to wait out the previous user's minute.
@@ -774,6 +774,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     @CoreEvent(clientClass = IAuthNotify.class)
     public void onLoginSucceed(long uid) {
         LogUtil.info(LOG_TAG, "->onLoginSucceed ");
+        super.onLoginSucceed(uid);
         requestMyRoomInfo();
     }
 
@@ -916,9 +917,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
 
     @Override
     public void setManagers(final List<Long> managerUids) {
-        // Each setManager call after the first is scheduled 1 s after this loop, not 1 s after the
-        // one before it. So for three uids the delays are 0, 1000 and 1000 ms, and all calls but
-        // the first fire together. The sid is captured at scheduling time.
+        // The setManager calls go out 1 s apart. The sid is captured at scheduling time.
         if (managerUids != null && managerUids.size() > 0) {
             for (int i = 0; i < managerUids.size(); i++) {
                 final long sid = RoomCore.getInstance().getTopSid();
@@ -928,14 +927,14 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                     public void run() {
                         setManager(sid, sid, targetUid, 25);
                     }
-                }, i == 0 ? 0 : 1000);
+                }, i * 1000);
             }
         }
     }
 
     public void deleteManagers(List<Long> uids) {
         if (uids != null && uids.size() > 0) {
-            // Same pattern on the main-thread handler, with 200 ms delays. Because this handler is
+            // Same pattern on the main-thread handler, 200 ms apart. Because this handler is
             // the heartbeat handler, its removeCallbacks on the heartbeat runnable do not cancel
             // these posts.
             for (int i = 0; i < uids.size(); i++) {
@@ -946,7 +945,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                     public void run() {
                         deleteManager(sid, sid, targetUid, 200);
                     }
-                }, i == 0 ? 0 : 200);
+                }, i * 200);
             }
         }
     }
@@ -1004,6 +1003,25 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         return false;
     }
 
+    /**
+     * Stops the heartbeat, steps down from seat or queue (autoShutDown) and forgets the room, when
+     * the channel is left.
+     */
+    @Override
+    public void reset() {
+        autoShutDown();
+        roomDetailInfo = null;
+        userRole = RoomUserRole.no;
+        needShowRemind = false;
+    }
+
+    /** The queue is known for the user only, through the role the last up/down reply gave. */
+    @Override
+    public boolean isInMicQueue(long uid) {
+        return uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()
+                && (userRole == RoomUserRole.peiwanOnWait || userRole == RoomUserRole.bossOnWait);
+    }
+
     @Override
     public boolean isPeipeiSeatFull() {
         // The seat counts as full only at exactly 8 entries. A longer list does not count as full.
@@ -1021,7 +1039,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
             if (!TextUtils.isEmpty(broadcast.msg)) { //全频道
                 ChannelMessage msg = new ChannelMessage();
                 msg.text = broadcast.msg;
-                msg.channelMessageType = 109;
+                msg.type = 109;
                 appendChannelMessage(msg);
                 ICoreManagerBase.notifyClients(IChannelLinkClient.class,
                         "onManagerListChanged", broadcast.channelId, broadcast.msg, broadcast.managerList);

@@ -529,7 +529,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
         public void onClick(View v) {
             // Without current channel info, the mic state is left unchanged and the room core is
             // not updated.
-            if (CoreFactory.getCore(IRoomV2Core.class).getCurrentChannelInfo() == null) {
+            if (CoreFactory.getCore(IRoomV2Core.class).getChannelInfo() == null) {
                 Toast.makeText(getContext(), "当前频道信息有误", Toast.LENGTH_SHORT).show();
             } else {
                 if (!CoreApiManager.getInstance().getApi(MediaApi.class).isMicOpen()) {

@@ -265,7 +265,7 @@ public class ChannelChatComponent extends BaseMainFragment {
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void getRoomBroadcastInfo(RoomBroadcastInfo bcinfo) {
         ChannelMessage channelMessage = new ChannelMessage();
-        channelMessage.msgType = 109;
+        channelMessage.type = 109;
         channelMessage.nickname = bcinfo.colorMsg;
         channelMessage.text = bcinfo.msg;
         channelMessage.badgeLevel = bcinfo.badgeLevel;
@@ -319,14 +319,14 @@ public class ChannelChatComponent extends BaseMainFragment {
     public void onPendingMessageUpdate(List<ChannelMessage> messages) {
         // Each pending update rebuilds the list from the current room messages plus the new
         // pending set.
-        setChannelMessages(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMessages(), messages);
+        setChannelMessages(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChatCacheList(), messages);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Reloads everything on resume because events received while paused may have been missed.
-        setChannelMessages(roomCore.getMessages(), ChannelMessageCore.getInstance().getPendingMessages());
+        setChannelMessages(roomCore.getChatCacheList(), ChannelMessageCore.getInstance().getPendingMessages());
     }
 
     @CoreEvent(clientClass = IRoomClient.class)
@@ -570,12 +570,12 @@ public class ChannelChatComponent extends BaseMainFragment {
                     ChannelMessage message = unwrapMessageText(getMessage(position));
                     // Type 104 is a join notice, 109 a room broadcast, 101 and 106 show the fixed
                     // service-started text; all other types use the system text layout.
-                    if (message.msgType == 104) {
+                    if (message.type == 104) {
                         bindNickAndText(holder.contentView, message, "来了");
-                    } else if (message.msgType == 109) {
+                    } else if (message.type == 109) {
                         bindHighlightedText(holder.contentView, message.nickname, message.text);
-                    } else if (message.msgType == 106
-                            || message.msgType == 101) {
+                    } else if (message.type == 106
+                            || message.type == 101) {
                         bindNickAndText(holder.contentView, message,
                                 "已收到老板巨款，小伙伴宝宝开始服务");
                     } else {

@@ -111,7 +111,7 @@ public class ChannelChatRecycleComponent
         super.onResume();
         // Reloads room and pending messages on every resume so the list matches the current state
         // after a pause.
-        presenter.setChannelMessages(roomCore.getMessages(), ChannelMessageCore.getInstance().getPendingMessages());
+        presenter.setChannelMessages(roomCore.getChatCacheList(), ChannelMessageCore.getInstance().getPendingMessages());
     }
 
 

@@ -68,7 +68,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
         // Only acts when the event is for the channel the room core is in now and the list is
         // non-empty. The second argument is compared against each user's uid, so it is treated as
         // a uid here, not a count.
-        if(channelId == ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentChannelId() && onlineUsers.size() > 0){
+        if(channelId == ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid() && onlineUsers.size() > 0){
             // Stops after the first match, so a uid listed twice loses only one entry. The break
             // also leaves the loop right after the remove, so the for-each iterator is never
             // advanced past a changed list.

@@ -216,7 +216,7 @@ public class ChannelSeatComponent extends BaseMainFragment {
                             // it.
                             long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                             if (!CoreFactory.getCore(IRoomV2Core.class).isPresentSeatUser(myUid)) {
-                                if (CoreFactory.getCore(IRoomV2Core.class).isOwner()) {
+                                if (CoreFactory.getCore(IRoomV2Core.class).isSelfOwner()) {
                                     CoreFactory.getCore(IRoomV2Core.class).ownerTakePresentSeat();
                                 } else if (CoreFactory.getCore(IRoomV2Core.class).isManager(myUid)) {
                                     CoreFactory.getCore(IRoomV2Core.class).managerTakePresentSeat();
@@ -247,8 +247,8 @@ public class ChannelSeatComponent extends BaseMainFragment {
      * channel; other users do nothing.
      */
     public void exitSeatIfOn() {
-        RoomV2Core roomCore = RoomV2Core.$();
-        if (roomCore.isOwner() || roomCore.isManager(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
+        RoomV2Core roomCore = RoomV2Core.getV2Instance();
+        if (roomCore.isSelfOwner() || roomCore.isManager(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
             roomCore.requestChannelDisableInfo(roomCore.getTopSid(), roomCore.getSubSid());
         }
     }

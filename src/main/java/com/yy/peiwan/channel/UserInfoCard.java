@@ -523,7 +523,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isRoomOwner()) {
             String textStr = "";
             final int adminType;
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isAdmin(uid)) {
+            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isManager(uid)) {
                 textStr = "移除管理员权限";
                 adminType = 2;
             } else {
@@ -536,7 +536,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
                 public void onClick() {
                     // The limit is checked at tap time, against the admin list as it is then.
                     // Removal, type 2, is never limited.
-                    if (adminType == 1 && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getAdminList().size() >= 5) {
+                    if (adminType == 1 && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getManagerList().size() >= 5) {
                         CommonToast.show("最多添加5位管理员");
                     } else {
                         presenter.setAdmin(uid, adminType);

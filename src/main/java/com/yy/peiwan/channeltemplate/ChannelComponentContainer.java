@@ -54,8 +54,8 @@ public class ChannelComponentContainer extends ComponentContainer implements ICo
             // requested as 0, which accepts any sub-channel. For example, current 100/5 with
             // requested 100/0 stays put. Anything else, including no current room, navigates by
             // topSid only.
-            if (CoreFactory.getCore(IRoomV2Core.class).getCurrentRoomInfo() != null && CoreFactory.getCore(IRoomV2Core.class).getCurrentRoomInfo().topSid == topSid
-                    && (CoreFactory.getCore(IRoomV2Core.class).getCurrentRoomInfo().subSid == subSid || 0 == subSid)) {
+            if (CoreFactory.getCore(IRoomV2Core.class).getChannelInfo() != null && CoreFactory.getCore(IRoomV2Core.class).getChannelInfo().topSid == topSid
+                    && (CoreFactory.getCore(IRoomV2Core.class).getChannelInfo().subSid == subSid || 0 == subSid)) {
                 Logger.info("ChannelComponentContainer", "->onCreate join the same room!");
             } else {
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).navigateToChannel(topSid);

@@ -3,6 +3,7 @@ package com.yy.core.room.old;
 import android.os.Handler;
 
 import com.yy.common.notification.NotificationCenter;
+import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.common.util.ContextHolder;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.network.IConnectivityClient;
@@ -72,6 +73,7 @@ public class TimeoutManager implements IConnectivityClient, IChannelStatusClient
     }
 
     @Override
+    @CoreEvent(clientClass = IConnectivityClient.class)
     public void onConnectivityChange(IConnectivityCore.ConnectivityState oldState, IConnectivityCore.ConnectivityState newState) {
         if (newState == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             // The flag keeps repeated unavailable notices from pushing the deadline back or

@@ -415,14 +415,14 @@ public class BossRoomChat implements IChatAdapterDelegate {
                             // branch and renders differently.
                             channelMessage.content = "这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
                             channelMessage.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUid();
-                            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).sendLocalMessage(channelMessage);
+                            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
                         } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isEnterNotified()) {
                             ChannelMessage message = new ChannelMessage();
                             // Type 117 routes to bindEnterMessage in bindViewHolder.
                             message.type = 117;
                             message.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUid();
                             message.content = "";
-                            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).sendLocalMessage(message);
+                            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(message);
                         }
                     }
                 });

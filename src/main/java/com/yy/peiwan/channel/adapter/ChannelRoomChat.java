@@ -353,18 +353,18 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
     private void sendWelcomeMessage() {
 
         // The welcome line is added to the local list first, then enterBroadcast reports the entry
-        // to the server. msgType 109 renders through bindHighlightName. With no nick set, it shows
+        // to the server. type 109 renders through bindHighlightName. With no nick set, it shows
         // as plain text.
         ChannelMessage channelMessage = new ChannelMessage();
         channelMessage.content = "欢迎来到小伙伴聊天室，寻找你的专属陪伴";
         channelMessage.uid = LoginHelper.Holder.getInstance().getAnoymousUid();
-        channelMessage.msgType = 109;
+        channelMessage.type = 109;
         // A negative grade keeps the badge hidden in the grade-aware binders.
         channelMessage.gradeLevel = -1;
         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).addMessage(channelMessage);
         ((IRoomService) SmartFlyper.getInstance().create(IRoomService.class))
                 .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUid(),
-                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChannelId(), VersionHelper.from(context).getVersionName())
+                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid(), VersionHelper.from(context).getVersionName())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<EnterBroadcastEntity>() {
                     @Override
                     public void onNext(@Nullable EnterBroadcastEntity entity) {
@@ -506,20 +506,20 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             // Logs every message on every bind, including rebinds while scrolling.
             LogUtil.info("ChannelRoomChat", "message---->" + m.toString());
 
-            // Dispatches on msgType. Any type not listed falls through to bindPlainMessage.
-            if (m.msgType == 111) {
+            // Dispatches on type. Any type not listed falls through to bindPlainMessage.
+            if (m.type == 111) {
                 bindPaidOrder(contentRl, wrapper, m);
-            } else if (m.msgType == 112) {
+            } else if (m.type == 112) {
                 bindGiftMessage(tv_content, m);
-            } else if (m.msgType == 109) {
+            } else if (m.type == 109) {
                 bindHighlightName(wrapper, m);
-            } else if (m.msgType == 118) {
+            } else if (m.type == 118) {
                 bindHighlightMessage(contentRl, wrapper, expertRankLevelView, m);
-            } else if (m.msgType == 110) {
+            } else if (m.type == 110) {
                 bindNameMessage(wrapper, m);
-            } else if (m.msgType == 116) {
+            } else if (m.type == 116) {
                 bindTextMessage(wrapper, m.content);
-            } else if (m.msgType == 119) {
+            } else if (m.type == 119) {
                 bindNormalMessage(contentRl, tv_content, expertRankLevelView, m);
             } else {
                 bindPlainMessage(contentRl, wrapper, expertRankLevelView, m);

@@ -411,9 +411,9 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         // An empty or null password takes the plain join path; any other value is sent with the
         // password join call.
         if (StringUtil.isNullOrEmpty(password))
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).joinChannel(topSid, subSid, false, IRoomCore.VersionType.Version_Old.mType);
+            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).changeSubChannelFrom(topSid, subSid, false, IRoomCore.VersionType.Version_Old.mType);
         else
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).joinChannelWithPassword(topSid, subSid, true, password, IRoomCore.VersionType.Version_Old.mType);
+            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).changeSubChannelWithPwdFrom(topSid, subSid, true, password, IRoomCore.VersionType.Version_Old.mType);
     }
 
     private void enterSubChannel(MobileChannelInfo info) {
@@ -423,7 +423,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
             if (isCurrentChannel(info)) {
                 finish();
             }
-            role = roomCore.getCurrentRole();
+            role = roomCore.getCurrentLoginUserRole();
             // Owners and admins join without a password even for locked channels; everyone else is
             // asked for one first.
             if (role == MobileChannelRole.Chair || role == MobileChannelRole.Admin) {
@@ -479,7 +479,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     public void OnReqDelSubChannel(long topSid, long subSid, long yyid) {
         // If the current channel is known, the list is rebuilt from it; otherwise it is requested,
         // and the reply comes back through updateMobileChannelInfo.
-        MobileChannelInfo channel = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentMobileChannelInfo();
+        MobileChannelInfo channel = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
         if (channel != null) {
             updateChannelList(channel);
         } else {
@@ -600,7 +600,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
 
         // Role is read once here and read again in onResume, on member updates and before each
         // join, because it can change while the page is open.
-        role = roomCore.getCurrentRole();
+        role = roomCore.getCurrentLoginUserRole();
         actionBar = (ActionBar) getViewById(R.id.action_bar);
         actionBar.setOnTitleClickListener(this);
     }
@@ -621,7 +621,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     public void updateMobileChannelInfo(MobileChannelInfo channel) {
         // The list is built from the core's current channel, not from the event argument; the
         // argument only decides whether a reload is needed.
-        MobileChannelInfo root = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentMobileChannelInfo();
+        MobileChannelInfo root = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
         if (channel != null) {
             updateChannelList(root);
         } else {
@@ -634,7 +634,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
      * 是否是当前频道
      */
     public boolean isCurrentChannel(MobileChannelInfo channel) {
-        MobileChannelInfo current = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentMobileChannelInfo();
+        MobileChannelInfo current = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
         if (channel == null || current == null)
             return false;
         // Both channels must have non-null topSid and subSid for this comparison.
@@ -647,7 +647,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
      * 是否是当前的父频道
      */
     public boolean isCurrentParentChannel(MobileChannelInfo channel) {
-        MobileChannelInfo current = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentMobileChannelInfo();
+        MobileChannelInfo current = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
         if (channel == null || current == null)
             return false;
         // True when the given channel is the direct parent of the channel the user is in.
@@ -806,10 +806,10 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         // On each return to the page the role and channel data are reloaded, so changes made
         // elsewhere show up.
         if (isLoggedIn()) {
-            role = roomCore.getCurrentRole();
+            role = roomCore.getCurrentLoginUserRole();
 
             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).refreshCurrentChannel();
-            MobileChannelInfo channel = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentMobileChannelInfo();
+            MobileChannelInfo channel = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
             if (channel != null) {
                 updateChannelList(channel);
             } else {
@@ -830,7 +830,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     public void onUpdateChanelMember(UserInfo userInfo, boolean isRemove) {
         // Member changes may change this user's role, which decides the long press handling, so
         // all rows are redrawn.
-        role = roomCore.getCurrentRole();
+        role = roomCore.getCurrentLoginUserRole();
         adapter.notifyDataSetChanged();
     }
 }

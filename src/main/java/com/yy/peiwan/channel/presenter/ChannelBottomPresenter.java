@@ -93,7 +93,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             } else {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
             }
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwanOnSeat()) {
+        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.downseat);
             // A seated peiwan also loses the order icon.
             setIconState(0, BaseChannelBottomPresenter.IconState.gone);
@@ -113,22 +113,22 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
         } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
             setIconState(0, BaseChannelBottomPresenter.IconState.order);
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole() == RoomUserRole.bossOnWait) {
+        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
             // Same null-guarded wait count as in onGetRoomDetailInfo.
-            setIconState((((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetail() == null || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetail().channelDetail == null) ? 0 : ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetail().channelDetail.waitNum, BaseChannelBottomPresenter.IconState.waiting);
+            setIconState((((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo() == null || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo().channelDetail == null) ? 0 : ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo().channelDetail.waitNum, BaseChannelBottomPresenter.IconState.waiting);
         } else {
             setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
         }
         updateSeatStatus();
         // A waiting peiwan keeps the wait-list icon. updateVoiceIcon would only keep it if the
         // current state already were wait_list.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole() == RoomUserRole.peiwanOnWait) {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.peiwanOnWait) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
         } else {
             updateVoiceIcon();
         }
         // Applied last so it overrides whatever the voice icon branches above chose.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole() == RoomUserRole.bossOnWait) {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
         }
         getView().showServerIconState(BaseChannelBottomPresenter.ServerIconState.gone);
@@ -163,7 +163,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
                 return;
             }
             this.mClickBusy = true;
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestOrder(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwanOnSeat());
+            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).bossOrder(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei());
             HiidoStatisticCore.getInstance().reportEvent("0301", "0002");
         }
     }
@@ -182,7 +182,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
                 getView().showToast("操作太频繁");
             } else {
                 this.mClickBusy = true;
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).bossDownSeat(true);
+                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).bossCancel(true);
             }
         } else {
             HiidoStatisticCore.getInstance().reportEvent("0301", "0003");
@@ -193,27 +193,27 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan()) {
                 // A non-peiwan user reaching this branch is only logged; no request is sent.
                 LogHelper.info(TAG, "当前用户不是陪陪，进入这里应该是误操作", new Object[0]);
-            } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwanOnSeat()) {
-                if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwanSeatFull()) {
+            } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
+                if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeipeiSeatFull()) {
                     if (this.mClickBusy) {
                         getView().showToast("操作太频繁");
                     } else {
                         this.mClickBusy = true;
-                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peiwanUpSeat();
+                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peipeiStartWait();
                     }
                 } else {
-                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peiwanUpSeat();
+                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peipeiStartWait();
                     // When peiwan seats are full, the up-seat request still goes out without the
                     // busy guard. The UI and the core role switch to waiting immediately rather
                     // than on the reply.
                     setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
-                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setCurrentUserRole(RoomUserRole.peiwanOnWait);
+                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setUserRole(RoomUserRole.peiwanOnWait);
                 }
             } else if (this.mClickBusy) {
                 getView().showToast("操作太频繁");
             } else {
                 this.mClickBusy = true;
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peiwanDownSeat();
+                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peipeiDownSeat();
             }
         }
     }
@@ -258,7 +258,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
             } else {
                 setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwanOnSeat()) {
+                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
                     setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
                 }
             }
@@ -426,25 +426,25 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             // Seeds the seat snapshot so the first broadcast afterwards compares against real
             // state instead of the default false.
             this.mWasOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat();
-            this.mWasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnBossSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            this.mWasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
             updateSeatStatus();
             if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
             } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
-            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole() == RoomUserRole.bossOnWait) {
+            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
                 // Falls back to 0 waiting users when the room detail or its channel detail is
                 // missing, so no null dereference occurs.
-                setIconState((((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetail() == null || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetail().channelDetail == null) ? 0 : ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetail().channelDetail.waitNum, BaseChannelBottomPresenter.IconState.waiting);
+                setIconState((((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo() == null || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo().channelDetail == null) ? 0 : ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo().channelDetail.waitNum, BaseChannelBottomPresenter.IconState.waiting);
             } else {
                 setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
             }
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole() == RoomUserRole.peiwanOnWait) {
+            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.peiwanOnWait) {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
             } else {
                 updateVoiceIcon();
             }
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole() == RoomUserRole.bossOnWait) {
+            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
             }
         }
@@ -467,15 +467,15 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             } else if (this.mWasOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
                 getView().showToast("您已下座");
             }
-            if (!this.mWasBossOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnBossSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+            if (!this.mWasBossOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
                 getView().showToast("您已上座");
-            } else if (this.mWasBossOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnBossSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+            } else if (this.mWasBossOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
                 getView().showToast("您已下座");
             }
             // The flags must be refreshed after the toasts above. Moving this earlier would
             // suppress every seat-change toast.
             this.mWasOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat();
-            this.mWasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnBossSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            this.mWasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
             updateSeatStatus();
             if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
@@ -484,19 +484,19 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
                 this.mOrderState = 0;
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
             } else {
-                LogHelper.info(TAG, "onRoomDetailInfoBroadcast orderState =" + this.mOrderState + " RoomV2Core.getInstance().getCurrentUserRole() = " + ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole().val, new Object[0]);
+                LogHelper.info(TAG, "onRoomDetailInfoBroadcast orderState =" + this.mOrderState + " RoomV2Core.getInstance().getCurrentUserRole() = " + ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole().val, new Object[0]);
                 if (this.mOrderState != 2) {
                     setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
                 }
                 // Peiwan who are seated or waiting never show the order icon, even after the line
                 // above set it.
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwanOnSeat() || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole() == RoomUserRole.peiwanOnWait) {
+                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei() || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.peiwanOnWait) {
                     setIconState(0, BaseChannelBottomPresenter.IconState.gone);
                 }
                 // A peiwan who left the wait role but still shows the wait-list icon, and is not
                 // seated, falls back to the try-voice icon. This runs before updateVoiceIcon,
                 // whose later wait_list branch keeps whatever state is current.
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getCurrentUserRole() != RoomUserRole.peiwanOnWait && this.mVoiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwanOnSeat()) {
+                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() != RoomUserRole.peiwanOnWait && this.mVoiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
                     setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.tryvoice);
                 }
             }

@@ -170,7 +170,7 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
 
             // Only types 0, 103 and any type above 108 reach the chat list; other types are not
             // shown.
-            if (channelMessage.msgType == 0 || channelMessage.msgType > 108 || channelMessage.msgType == 103){
+            if (channelMessage.type == 0 || channelMessage.type > 108 || channelMessage.type == 103){
                 addMessage(channelMessage);
             }
         }

@@ -67,13 +67,13 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
     }
 
     public List<RewardPresentBean> getPresentList() {
-        List<RewardPresentBean> choiceGiftList = ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).getChoiceGiftList();
+        List<RewardPresentBean> choiceGiftList = ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).getGiftList();
         // A non-empty choice list is returned as is; otherwise the full list is returned and a
         // refresh is requested, or null while nothing is cached yet.
         if (choiceGiftList.size() > 0) {
-            return ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).getChoiceGiftList();
+            return ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).getGiftList();
         } else {
-            List<RewardPresentBean> allGiftList = ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).getAllGiftList();
+            List<RewardPresentBean> allGiftList = ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).loadGiftListFromCache();
             if (allGiftList != null && allGiftList.size() > 0) {
                 ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).requestGiftList();
                 return allGiftList;

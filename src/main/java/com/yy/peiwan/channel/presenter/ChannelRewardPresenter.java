@@ -115,7 +115,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
      */
     public void requestRewardInfo() {
         IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-        rewardCore.getRewardInfo();
+        rewardCore.requestGiftInfo();
     }
 
 
@@ -146,7 +146,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
                             // preference may still be saved.
                             if (presentBean != null) {
                                 IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-                                rewardCore.rewardOrder(uid, presentBean.id, 1, 0, 0);
+                                rewardCore.requestOrder(uid, presentBean.id, 1, 0, 0);
                             }
                             if (payDirectly) {
                                 CommonPref.instance().putBoolean(
@@ -163,7 +163,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         } else {
             if (presentBean != null) {
                 IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-                rewardCore.rewardOrder(uid, presentBean.id, 1, 0, 0);
+                rewardCore.requestOrder(uid, presentBean.id, 1, 0, 0);
             }
         }
     }
@@ -239,7 +239,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         // info response sets the count back to 0.
         if (timeOutCount <= 5) {
             IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-            rewardCore.getRewardInfo();
+            rewardCore.requestGiftInfo();
             timeOutCount++;
         }
     }

@@ -80,7 +80,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                     // The last admin gets a warning that leaving closes the room. On confirm,
                     // closeRoom runs before exitChannel so the close request is sent while the
                     // user is still in the channel.
-                    if (CoreFactory.getCore(IRoomV2Core.class).isAdmin(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) && CoreFactory.getCore(IRoomV2Core.class).isLastAdmin()) {
+                    if (CoreFactory.getCore(IRoomV2Core.class).isManager(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) && CoreFactory.getCore(IRoomV2Core.class).isLastAdmin()) {
                         activity.getDialogManager().showOkCancelDialog("当前房间只有您一位管理员，您离开后房间将自动关闭", "离开房间", "取消",
                                 new DialogManager.OkCancelDialogListener() {
                                     @Override
@@ -102,7 +102,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
             if (!CoreFactory.getCore(IRoomV2Core.class).isRoomManager()) {
 
                 if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLoggedIn()) {
-                    roomIdItem = new ButtonItem("房间ID:" + CoreFactory.getCore(IRoomV2Core.class).getRoomId(), null);
+                    roomIdItem = new ButtonItem("房间ID:" + CoreFactory.getCore(IRoomV2Core.class).getTopSid(), null);
                     // The room ID entry goes first in the shared report list so it appears as the
                     // dialog's top row. Because refresh rebuilds reportItems before buildMenu, the
                     // entry is added once per refresh and not piled up.
@@ -140,7 +140,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                         activity.getDialogManager().dismissDialog();
                         // An empty admin list sends the owner straight to the add-admin page
                         // instead of an empty list page.
-                        if (CoreFactory.getCore(IRoomV2Core.class).getAdminList().size() > 0) {
+                        if (CoreFactory.getCore(IRoomV2Core.class).getManagerList().size() > 0) {
                             NavigationChannelUtils.toAdminListPage(activity, TemplateManager.getInstance().getTemplateType());
                         } else {
                             NavigationChannelUtils.toAddAdminPage(activity, TemplateManager.getInstance().getTemplateType());
@@ -264,7 +264,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         initReportItems();
         buildMenu();
         unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
-        long onlineNum = CoreFactory.getCore(IRoomV2Core.class).getOnlineCount();
+        long onlineNum = CoreFactory.getCore(IRoomV2Core.class).getOnlineUserNum();
         getMvpView().setOnlineCount(onlineNum);
         updateChannelName();
         // 带有 "from" 参数打开时隐藏菜单
@@ -350,7 +350,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
      * picks its target page from the list size.
      */
     public void showMoreMenu() {
-        if (CoreFactory.getCore(IRoomV2Core.class).isAdmin(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isManager(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
             CoreFactory.getCore(IRoomV2Core.class).refreshAdminList();
         }
 

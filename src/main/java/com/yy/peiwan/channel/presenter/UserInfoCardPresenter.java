@@ -89,7 +89,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
     }
 
     public boolean isRoomAdmin(long uid){
-        return CoreFactory.getCore(IRoomV2Core.class).isOwner(uid) || CoreFactory.getCore(IRoomV2Core.class).isAdmin(uid);
+        return CoreFactory.getCore(IRoomV2Core.class).isOwner(uid) || CoreFactory.getCore(IRoomV2Core.class).isManager(uid);
     }
 
     public void setChannelManager(long uid, int opType) {
@@ -101,11 +101,11 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         // manager request is sent.
         if(CoreFactory.getCore(IRoomV2Core.class).getMutedUsers().contains(uid)){
             CoreFactory.getCore(IRoomV2Core.class).setUserMute(uid,false);
-            CoreFactory.getCore(IRoomV2Core.class).requestChannelUsers(CoreFactory.getCore(IRoomV2Core.class).getChannelId(),CoreFactory.getCore(IRoomV2Core.class).getSubChannelId());
+            CoreFactory.getCore(IRoomV2Core.class).requestChannelUsers(CoreFactory.getCore(IRoomV2Core.class).getTopSid(),CoreFactory.getCore(IRoomV2Core.class).getSubSid());
         }
 
         SetChannelManagerReq req = new SetChannelManagerReq();
-        req.channelId = CoreFactory.getCore(IRoomV2Core.class).getChannelId();
+        req.channelId = CoreFactory.getCore(IRoomV2Core.class).getTopSid();
         req.opType = opType;
         req.pf = 2;
         req.version = VersionUtil.getLocalVersion(view.getContext()).getVersionName(view.getContext());
@@ -127,7 +127,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                         // Only result 0 counts as success; a null response or any other result
                         // shows the failure toast and keeps the card open.
                         if(setChannelManagerRsp != null && setChannelManagerRsp.result == 0){
-                            long channelId = CoreFactory.getCore(IRoomV2Core.class).getChannelId();
+                            long channelId = CoreFactory.getCore(IRoomV2Core.class).getTopSid();
 
                             // Role notifications are sent for the uids the server returns, not for
                             // the single uid that was requested, so an empty or null list sends
@@ -377,7 +377,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             // Only new-version rooms refuse to mute an admin; in other room versions the mute
             // request is sent anyway.
             if (CoreFactory.getCore(IRoomV2Core.class).getVersionType()
-                    == IRoomCore.VersionType.Version_New.mType && CoreFactory.getCore(IRoomV2Core.class).isAdmin(uid)) {
+                    == IRoomCore.VersionType.Version_New.mType && CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
                 CommonToast.twz("抱歉，您无法对管理员禁言");
             } else {
                 CoreFactory.getCore(IRoomV2Core.class).setUserMute(uid, true);
@@ -405,12 +405,12 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                         CommonToast.twz("当前聊天室没有老板");
                     } else {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossUid(),
-                                CoreFactory.getCore(IRoomV2Core.class).getChannelId(), CoreFactory.getCore(IRoomV2Core.class).getSubChannelId(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
+                                CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                     }
                 } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfBoss()) {
-                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toBossPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossInfo(), CoreFactory.getCore(IRoomV2Core.class).getChannelId(), CoreFactory.getCore(IRoomV2Core.class).getSubChannelId(), buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
+                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toBossPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossInfo(), CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                 } else {
-                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toBossPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossInfo(), CoreFactory.getCore(IRoomV2Core.class).getChannelId(), CoreFactory.getCore(IRoomV2Core.class).getSubChannelId(), buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
+                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toBossPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossInfo(), CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                 }
             } else {
                 //频道房间
@@ -421,12 +421,12 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                         CommonToast.twz("当前聊天室没有老板");
                     } else {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), CoreFactory.getCore(IRoomV2Core.class).getBossUid()
-                                , CoreFactory.getCore(IRoomV2Core.class).getChannelId(), CoreFactory.getCore(IRoomV2Core.class).getSubChannelId(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
+                                , CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
 
                     }
                 } else {
                     //普通模式
-                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), 0, CoreFactory.getCore(IRoomV2Core.class).getChannelId(), CoreFactory.getCore(IRoomV2Core.class).getSubChannelId(), false, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
+                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), 0, CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), false, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
 
                 }
             }
@@ -514,11 +514,11 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             // the mic, or off the seat or queue in boss-wait rooms, before being kicked from the
             // room.
             if (roomVersion == IRoomCore.VersionType.Version_New.mType) {
-                if (CoreFactory.getCore(IRoomV2Core.class).isAdmin(uid)) {
+                if (CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
                     CommonToast.twz("抱歉，您无法踢出管理员");
                     return;
                 }
-                CoreFactory.getCore(IRoomV2Core.class).kickOffMic(uid);
+                CoreFactory.getCore(IRoomV2Core.class).kickDownSeat(uid);
             } else if (roomVersion == IRoomCore.VersionType.Version_Boss_Wait.mType) {
                 if(((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInSeat(uid)){
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
@@ -614,7 +614,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             }
         } else if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
             if (CoreFactory.getCore(IRoomV2Core.class).isBossOnSeat()) {
-                CoreFactory.getCore(IRoomV2Core.class).operateSeat(uid, CoreFactory.getCore(IRoomV2Core.class).getChannelId(),
+                CoreFactory.getCore(IRoomV2Core.class).sendUpDownReq(uid, CoreFactory.getCore(IRoomV2Core.class).getTopSid(),
                         IRoomV2Core.RoomUserType.Boss.mType, IRoomV2Core.OperType.ShutDown.mType,
                         IRoomV2Core.AreaType.OnSeat.mLocation);
             } else if (CoreFactory.getCore(IRoomV2Core.class).isOnMic(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
@@ -627,7 +627,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 CoreFactory.getCore(IRoomV2Core.class).cancelWaitingForMic();
             }
         } else {
-            CoreFactory.getCore(IRoomV2Core.class).kickOffMic(uid);
+            CoreFactory.getCore(IRoomV2Core.class).kickDownSeat(uid);
         }
     }
 

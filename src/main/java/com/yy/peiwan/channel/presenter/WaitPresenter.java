@@ -5,6 +5,7 @@ import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.common.util.ContextHolder;
 import com.yy.core.hiido.HiidoStatisticCore;
 import com.yy.core.room.IRoomV2Core;
+import com.yy.core.room.client.IBossRoomClient;
 import com.yy.core.room.client.IRoomV2Client;
 import com.yy.core.room.protocol.BossRoomProtocol;
 import com.yy.core.room.protocol.CancelWaitEntity;
@@ -50,7 +51,7 @@ public class WaitPresenter extends BaseWaitPresenter {
     public void joinWaitList(int opt) {
         LogUtil.info("WaitPresenter", "requestRoomUserList opt= " + opt);
         BossRoomProtocol.RoomUserListReq req = new BossRoomProtocol.RoomUserListReq();
-        req.channelId = CoreFactory.getCore(IRoomV2Core.class).getCurrentChannelId();
+        req.channelId = CoreFactory.getCore(IRoomV2Core.class).getTopSid();
         req.type = opt;
         req.version = VersionHelper.getInstance(ContextHolder.getInstance().getContext()).getVersion();
 
@@ -79,9 +80,9 @@ public class WaitPresenter extends BaseWaitPresenter {
      */
     @Override
     public void handleUserEntity(RoomUserEntity userInfo) {
-        CoreFactory.getCore(IRoomV2Core.class).reqPeiUpDown(
+        CoreFactory.getCore(IRoomV2Core.class).sendPeiUpDownReq(
                 ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
-                CoreFactory.getCore(IRoomV2Core.class).getCurrentChannelId(),
+                CoreFactory.getCore(IRoomV2Core.class).getTopSid(),
                 userInfo.uid, IRoomV2Core.OperType.OpenUpOrder.mType,
                 IRoomV2Core.RoomUserType.Boss.mType,
                 IRoomV2Core.AreaType.OnWait.mLocation);
@@ -98,7 +99,7 @@ public class WaitPresenter extends BaseWaitPresenter {
         // Position 2 cancels the play wait and position 1 cancels the pre-wait by its stored id;
         // any other position does nothing.
         if (getView().getWaitPosition() == 2) {
-            CoreFactory.getCore(IRoomV2Core.class).cancelPeiwanWait();
+            CoreFactory.getCore(IRoomV2Core.class).peipeiCancelWait();
         } else if (getView().getWaitPosition() == 1) {
             CoreFactory.getCore(IRoomV2Core.class).cancelPreWait(CoreFactory.getCore(IRoomV2Core.class).getPreWaitId());
         }
@@ -155,7 +156,7 @@ public class WaitPresenter extends BaseWaitPresenter {
         joinWaitList(getView().getWaitPosition());
     }
 
-    @CoreEvent(clientClass = IRoomV2Client.class)
+    @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetRoomUserList(int result, List<RoomUserEntity> roomUserList, String msg) {
         if (getView() != null) {
             // The old entries are cleared before the result is checked, so a failed request leaves
@@ -168,10 +169,10 @@ public class WaitPresenter extends BaseWaitPresenter {
                     // any other position leaves the role unchanged.
                     if (roomUserList.size() > 0) {
                         if (getView().getWaitPosition() == 1) {
-                            CoreFactory.getCore(IRoomV2Core.class).setCurrentUserRole(RoomUserRole.bossOnSeat);
+                            CoreFactory.getCore(IRoomV2Core.class).setUserRole(RoomUserRole.bossOnSeat);
                             LogUtil.info("WaitPresenter", "setCurrentUserRole  bossOnSeat");
                         } else if (getView().getWaitPosition() == 2) {
-                            CoreFactory.getCore(IRoomV2Core.class).setCurrentUserRole(RoomUserRole.peiwanOnWait);
+                            CoreFactory.getCore(IRoomV2Core.class).setUserRole(RoomUserRole.peiwanOnWait);
                             LogUtil.info("WaitPresenter", "setCurrentUserRole  peiwanOnWait");
                         }
                     }

@@ -111,8 +111,8 @@ public class RankingListChildComponent extends BaseMainFragment {
     }
 
     private void loadRankingList() {
-        long channelId = CoreFactory.getCore(IRoomV2Core.class).getChannelId();
-        long topId = CoreFactory.getCore(IRoomV2Core.class).getTopId();
+        long channelId = CoreFactory.getCore(IRoomV2Core.class).getTopSid();
+        long topId = CoreFactory.getCore(IRoomV2Core.class).getTopSid();
 
         // The request is skipped while either id is 0. Joining the channel, a refresh event or the
         // next timer tick retries it.
