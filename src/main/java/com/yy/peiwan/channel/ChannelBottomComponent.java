@@ -357,7 +357,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
                 // The tip flag is kept per user by adding the user id to the key. The tip is asked
                 // for only when logged in, and this path never clears the flag.
                 if (CommonPref.instance().getBoolean("is_first_show_mai_tip" + CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), true)) {
-                    if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLoggedIn()) {
+                    if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                         NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).openMaiTip(true);
                     }
                 }

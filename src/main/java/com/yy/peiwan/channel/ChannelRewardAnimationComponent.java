@@ -75,7 +75,7 @@ public class ChannelRewardAnimationComponent extends BaseMvpFragment<ChannelRewa
         starView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getCurrentUid() == toPhone) {
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == toPhone) {
                     NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onRewardPeipei(fromPhone);
                 }
             }
@@ -85,7 +85,7 @@ public class ChannelRewardAnimationComponent extends BaseMvpFragment<ChannelRewa
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getCurrentUid() == toPhone) {
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == toPhone) {
                     NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onRewardPeipei(fromPhone);
                 }
             }

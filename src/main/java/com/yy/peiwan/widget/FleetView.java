@@ -355,7 +355,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
 
     private boolean isLoggedIn() {
         AuthCoreApi authCoreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
-        return authCoreApi.isLoggedIn();
+        return authCoreApi.isLogined();
     }
 
     private long getSelfUserId() {

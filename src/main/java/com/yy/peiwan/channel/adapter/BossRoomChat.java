@@ -348,7 +348,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
             // uid, the row keeps the default gray background and whatever text the recycled view
             // already held.
             if (!StringUtil.isEmpty(message.content) && message.content.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
-                if (message.uid == LoginHelper.INSTANCE.getLoginInfo().getAnoymousUid()){
+                if (message.uid == LoginHelper.Holder.getInstance().getAnoymousUid()){
                     String str_text="这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
                     bindPlainText(bg,textView,str_text);
                 }
@@ -414,13 +414,13 @@ public class BossRoomChat implements IChatAdapterDelegate {
                             // exactly. If it changes here, the message falls through to another
                             // branch and renders differently.
                             channelMessage.content = "这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
-                            channelMessage.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUid();
+                            channelMessage.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
                         } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isEnterNotified()) {
                             ChannelMessage message = new ChannelMessage();
                             // Type 117 routes to bindEnterMessage in bindViewHolder.
                             message.type = 117;
-                            message.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUid();
+                            message.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                             message.content = "";
                             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(message);
                         }

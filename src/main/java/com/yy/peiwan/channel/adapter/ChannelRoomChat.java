@@ -363,7 +363,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         channelMessage.gradeLevel = -1;
         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).addMessage(channelMessage);
         ((IRoomService) SmartFlyper.getInstance().create(IRoomService.class))
-                .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUid(),
+                .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
                         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid(), VersionHelper.from(context).getVersionName())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<EnterBroadcastEntity>() {
                     @Override

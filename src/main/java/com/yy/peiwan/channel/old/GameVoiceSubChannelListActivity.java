@@ -27,6 +27,7 @@ import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.IRoomCore;
 import com.yy.core.room.IRoomV2Core;
 import com.yy.core.room.MobileChannelRole;
+import com.yy.core.utils.ChannelRoleUtil;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.util.EmptyCheckUtil;
@@ -64,7 +65,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     /**
      * Starting role until the real one is read from the room core in onCreate.
      */
-    private MobileChannelRole role = MobileChannelRole.getRole(100);
+    private MobileChannelRole role = ChannelRoleUtil.toMobileChannelRole(100);
     /**
      * 点击的需要密码的频道
      */

@@ -101,7 +101,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
 
             if (!CoreFactory.getCore(IRoomV2Core.class).isRoomManager()) {
 
-                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLoggedIn()) {
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                     roomIdItem = new ButtonItem("房间ID:" + CoreFactory.getCore(IRoomV2Core.class).getTopSid(), null);
                     // The room ID entry goes first in the shared report list so it appears as the
                     // dialog's top row. Because refresh rebuilds reportItems before buildMenu, the
@@ -112,7 +112,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 menuItems.add(new ButtonItem("举报房间", new ButtonItem.OnClickListener() {
                     @Override
                     public void onClick() {
-                        if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLoggedIn()) {
+                        if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                             activity.getDialogManager().showTitlePopupDialog("选择举报类型",
                                     reportItems,
                                     activity.getString(R.string.str_cancel));
@@ -123,7 +123,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 menuItems.add(new ButtonItem("修改聊天室名称", new ButtonItem.OnClickListener() {
                     @Override
                     public void onClick() {
-                        if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLoggedIn()) {
+                        if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                             activity.getDialogManager().dismissDialog();
                             openChangeNameDialog();
 
@@ -206,7 +206,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 menuItems.add(new ButtonItem("举报小窝", new ButtonItem.OnClickListener() {
                     @Override
                     public void onClick() {
-                        if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLoggedIn()) {
+                        if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                             // The room ID entry is inserted at index 0 of reportItems only in the
                             // template-0 branch; it is taken out here so it never shows as a
                             // report reason in this dialog.
