@@ -5,7 +5,7 @@ import com.yy.core.yyp.BaseJsonRspProtocol;
 import com.yy.core.yyp.PeiwanServers;
 import com.yy.core.yyp.ProtosMapper;
 import com.yy.mobile.util.log.LogUtil;
-import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.PackBuffer;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import java.lang.annotation.Retention;
@@ -88,7 +88,7 @@ public class BossRoomProtocol {
          */
         public int pf;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -106,7 +106,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.myChannelInfoRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -134,7 +134,7 @@ public class BossRoomProtocol {
          */
         public int pf = 1;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -152,7 +152,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.letUpDownRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -174,7 +174,7 @@ public class BossRoomProtocol {
         public long userType;
         public String version;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -192,7 +192,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.upDownRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -212,7 +212,7 @@ public class BossRoomProtocol {
         public int isboss;
         public String version;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -234,7 +234,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.roomHeartBeatRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -254,7 +254,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.upDownBroadcastType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -273,7 +273,7 @@ public class BossRoomProtocol {
         public int type;
         public String version;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -291,7 +291,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.roomUserListRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -310,7 +310,7 @@ public class BossRoomProtocol {
         public long uid;
         public String version;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -328,7 +328,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.roomDetailInfoRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -344,7 +344,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.roomMsgBroadcastRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -379,7 +379,7 @@ public class BossRoomProtocol {
         public @interface Sender_type {
         }
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -402,7 +402,7 @@ public class BossRoomProtocol {
         public long push_id;
         public int result;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         /**
@@ -411,7 +411,7 @@ public class BossRoomProtocol {
          * and must judge it by its field values.
          */
         @Override
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
             super.unmarshall(packet);
             try {
                 // this.json is filled by super.unmarshall(packet), so that call must come first;
@@ -445,7 +445,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = BossRoomProtocol.MsgMaxType.maxType;
         public static final Uint32 sMinType = BossRoomProtocol.MsgMinType.peiUserCancelWaitBroadcastType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -465,7 +465,7 @@ public class BossRoomProtocol {
         public String version;
         public int pf = 1;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -483,7 +483,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = MsgMaxType.maxType;
         public static final Uint32 sMinType = MsgMinType.enterRoomRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -506,7 +506,7 @@ public class BossRoomProtocol {
         public int pf = 1;
         public String version;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -524,7 +524,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = MsgMaxType.maxType;
         public static final Uint32 sMinType = MsgMinType.bossCallServerRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -543,7 +543,7 @@ public class BossRoomProtocol {
         public int pf = 1;
         public String version;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -561,7 +561,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = MsgMaxType.maxType;
         public static final Uint32 sMinType = MsgMinType.bossSetRoomRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -579,7 +579,7 @@ public class BossRoomProtocol {
         public int pf = 1;
         public String version;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -597,7 +597,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMaxType = MsgMaxType.maxType;
         public static final Uint32 sMinType = MsgMinType.queryMyBossRoomChannelIdRspType;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         public Uint32 getMinType() {
@@ -617,7 +617,7 @@ public class BossRoomProtocol {
          */
         public long push_id = 1;
 
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
         }
 
         @Override
@@ -639,7 +639,7 @@ public class BossRoomProtocol {
         public static final Uint32 sMinType = MsgMinType.cancelOrderPushRspType;
         public int result;
 
-        public void marshall(Packet packet) {
+        public void marshall(PackBuffer packet) {
         }
 
         /**
@@ -647,7 +647,7 @@ public class BossRoomProtocol {
          * result then keeps its previous value.
          */
         @Override
-        public void unmarshall(Packet packet) {
+        public void unmarshall(PackBuffer packet) {
             // Must run before the JSONObject is built, because it supplies this.json.
             super.unmarshall(packet);
             try {
@@ -673,10 +673,10 @@ public class BossRoomProtocol {
     public static void registerProtocols() {
         // The server is set before registration so that every class in the list below is
         // registered while this server is current.
-        ProtosMapper.setCurrentServer(PeiwanServers.peiwanServer);
+        ProtosMapper.registerServer(PeiwanServers.peiwanServer);
         // Each class is looked up here by its (max, min) type pair. A class that is left out of
         // this array is not mapped by this call.
-        ProtosMapper.register(new Class[]{
+        ProtosMapper.registerProtocols(new Class[]{
                 MyChannelInfoReq.class,
                 MyChannelInfoRsp.class,
 
@@ -715,7 +715,10 @@ public class BossRoomProtocol {
                 BossSetRoomRsp.class,
 
                 CancelOrderPushReq.class,
-                CancelOrderPushRsp.class
+                CancelOrderPushRsp.class,
+
+                QueryMyBossRoomChannelIdReq.class,
+                QueryMyBossRoomChannelIdRsp.class
         });
     }
 }

@@ -15,10 +15,10 @@ public class RoomProtocol {
      * registered here, even if its type constants are defined below.
      */
     public static void registerProtocols() {
-        ProtosMapper.setServer(PeiwanServers.peiwanServer);
+        ProtosMapper.registerServer(PeiwanServers.peiwanServer);
         // The broadcast classes are registered alongside the requests and responses, because each
         // has its own min type. The two reserved numbers have no class in this list.
-        ProtosMapper.registerProtocolClasses(new Class[]{
+        ProtosMapper.registerProtocols(new Class[]{
                 MyChannelInfoReq.class,
                 MyChannelInfoRsp.class,
                 UpDownReq.class,
@@ -292,10 +292,10 @@ public class RoomProtocol {
     }
 
     /**
-     * The min type is 659, which is the request's number plus one. This class extends
-     * BaseJsonReqProtocol and overrides encode, unlike the other responses here.
+     * The min type is 659, which is the request's number plus one. The reply is read into an
+     * instance of this class, whose fields decode copies over.
      */
-    public static class UserLeaveRoomRsp extends BaseJsonReqProtocol {
+    public static class UserLeaveRoomRsp extends BaseJsonRspProtocol<UserLeaveRoomRsp> {
         //返回错误码
         public int result;
         //用户当前频道ID
@@ -319,8 +319,11 @@ public class RoomProtocol {
         }
 
         @Override
-        public void encode(PackBuffer buffer) {
-
+        public void decode(PackBuffer buffer) {
+            result = entity.result;
+            channelId = entity.channelId;
+            msg = entity.msg;
+            uid = entity.uid;
         }
     }
 

@@ -1,0 +1,5 @@
+package com.yy.core.room.protocol;
+
+public class SearchCloseRoomRsp {
+    public boolean needTip;
+}

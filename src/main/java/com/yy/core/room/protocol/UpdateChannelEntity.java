@@ -1,0 +1,4 @@
+package com.yy.core.room.protocol;
+
+public class UpdateChannelEntity extends BaseEntity {
+}
