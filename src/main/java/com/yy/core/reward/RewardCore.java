@@ -59,9 +59,9 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
         try {
             // A failure while reading the version or building JSON only gets logged; no request is
             // sent and no caller is told.
-            params.put("version", VersionHelper.getInstance(ContextHolder.getInstance().getContext()).getVersionName());
+            params.put("version", VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName());
             reqProto.reqParams = params.toString();
-            send(reqProto);
+            sendEntRequest(reqProto);
         } catch (Exception e) {
             LogUtil.error(tag, "getGiftList error =" + e.getMessage());
         }
@@ -109,7 +109,7 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
         JSONObject params = new JSONObject();
         // The request carries an empty JSON object, "{}".
         reqProto.reqParams = params.toString();
-        send(reqProto);
+        sendEntRequest(reqProto);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
             params.put("userAgent", "android");
             params.put("categoryId", categoryId);
             params.put("orderId", orderId);
-            params.put("version", VersionHelper.getInstance(ContextHolder.getInstance().getContext()).getVersionName());
+            params.put("version", VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName());
             reqProto.reqParams = params.toString();
             LogUtil.debug(tag, "sendGift req =" + reqProto.reqParams);
-            send(reqProto);
+            sendEntRequest(reqProto);
         } catch (Exception e) {
             LogUtil.error(tag, "sendGift error =" + e.getMessage());
         }
@@ -177,7 +177,7 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
             LogUtil.debug(tag, "error:" + e.toString());
         }
         reqProto.reqParams = params.toString();
-        send(reqProto);
+        sendEntRequest(reqProto);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
         }
         // Like requestOrder, a partly built params object is still sent after a JSONException.
         reqProto.reqParams = params.toString();
-        send(reqProto);
+        sendEntRequest(reqProto);
     }
 
     @CoreEvent(clientClass = IEntClient.class)

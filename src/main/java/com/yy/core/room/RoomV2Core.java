@@ -256,7 +256,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
 
         RoomProtocol.MyChannelInfoReq req = new RoomProtocol.MyChannelInfoReq();
         req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
-        req.version = VersionHelper.getLocalVersion(ContextHolder.getInstance().getContext()).getVersionName();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         // pf is always sent as 2 by this class.
         req.pf = 2;
         sendEntRequest(req);
@@ -270,7 +270,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         }
         RoomProtocol.MyChannelInfoReq req = new RoomProtocol.MyChannelInfoReq();
         req.uid = uid;
-        req.version = VersionHelper.getLocalVersion(ContextHolder.getInstance().getContext()).getVersionName();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         req.pf = 2;
         sendEntRequest(req);
         LogUtil.info(LOG_TAG, "->requestRoomInfoByUid uid=%d", req.uid);
@@ -306,7 +306,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         req.userType = userType;
         req.opeType = opeType;
         req.areaType = areaType;
-        req.version = VersionHelper.getLocalVersion(ContextHolder.getInstance().getContext()).getVersionName();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(req);
 
         LogUtil.warn(LOG_TAG, "upDownReq =  uid " + uid + "   channelId = " + channelId + " ");
@@ -320,7 +320,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
 
         RoomProtocol.RoomHeartBeatReq req = new RoomProtocol.RoomHeartBeatReq();
         req.channelId = channelId;
-        req.version = VersionHelper.getLocalVersion(ContextHolder.getInstance().getContext()).getVersionName();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         req.uid = uid;
 
         sendEntRequest(req);
@@ -352,7 +352,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         req.userType = userType;
         req.areaType = areaType;
         req.pf = 2;
-        req.version = VersionHelper.getLocalVersion(ContextHolder.getInstance().getContext()).getVersionName();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(req);
     }
 
@@ -366,7 +366,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         RoomProtocol.RoomDetailInfoReq req = new RoomProtocol.RoomDetailInfoReq();
         req.channelId = channelId;
         req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
-        req.version = VersionHelper.getLocalVersion(ContextHolder.getInstance().getContext()).getVersionName();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(req);
     }
 
@@ -398,7 +398,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         RoomProtocol.ChannelTypeReq req = new RoomProtocol.ChannelTypeReq();
         req.pf = 2;
         req.channelId = channelId;
-        req.version = VersionHelper.getLocalVersion(ContextHolder.getInstance().getContext()).getVersionName();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(req);
     }
 
@@ -979,7 +979,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         RoomProtocol.UserLeaveRoomReq req = new RoomProtocol.UserLeaveRoomReq();
         req.channelId = getTopSid();
         req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
-        req.version = VersionHelper.getLocalVersion(ContextHolder.getInstance().getContext()).getVersionName();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
 
         sendEntRequest(req);
     }

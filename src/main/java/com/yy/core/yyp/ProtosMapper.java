@@ -62,7 +62,7 @@ public final class ProtosMapper {
 
     public static PeiwanServers serverOf(IEntProtocol proto) {
         PeiwanServers server = servers.get(key(proto.getMaxType(), proto.getMinType()));
-        return server == null ? currentServer : server;
+        return server == null ? PeiwanServers.peiwanServer : server;
     }
 
     private static long key(Uint32 max, Uint32 min) {

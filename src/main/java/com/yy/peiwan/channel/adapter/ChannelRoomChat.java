@@ -364,7 +364,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).addMessage(channelMessage);
         ((IRoomService) SmartFlyper.getInstance().create(IRoomService.class))
                 .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUid(),
-                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChannelId(), VersionHelper.from(context).getVersionName())
+                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChannelId(), VersionHelper.getLocalVer(context).getVersionName())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<EnterBroadcastEntity>() {
                     @Override
                     public void onNext(@Nullable EnterBroadcastEntity entity) {

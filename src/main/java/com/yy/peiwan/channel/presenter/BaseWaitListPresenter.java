@@ -15,7 +15,7 @@ import com.yy.core.room.protocol.WaitListReq;
 import com.yy.core.yyp.smart.SmartFlyper;
 import com.yy.core.yyp.smart.SmartObserverResult;
 import com.yy.mobile.util.VersionHelper;
-import com.yy.mobile.util.json.JsonUtil;
+import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.LogUtil;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.channel.client.IChannelUIClient;
@@ -46,7 +46,7 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 		// Bound to the presenter lifecycle and delivered on the main thread, so the view is
 		// touched only on the UI thread.
 		SmartFlyper.getInstance().create(IRoomService.class)
-				.queryWaitList(JsonUtil.toJson(waitListReq))
+				.queryWaitList(JsonParser.toJson(waitListReq))
 				.compose(bindLifecycle())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SmartObserverResult<RoomUserListRspInfo>() {

@@ -38,7 +38,7 @@ import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.NumberUtils;
-import com.yy.mobile.util.VersionUtil;
+import com.yy.mobile.util.VersionHelper;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.LogHelper;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -108,16 +108,16 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         req.channelId = CoreFactory.getCore(IRoomV2Core.class).getChannelId();
         req.opType = opType;
         req.pf = 2;
-        req.version = VersionUtil.getLocalVersion(view.getContext()).getVersionName(view.getContext());
+        req.version = VersionHelper.getLocalVer(view.getContext()).getVersionName();
         req.uids = uids;
 
         SmartFlyper.getInstance()
                 .create(IRoomService.class)
-                .non(JsonParser.toJson(req))
+                .setChannelManager(JsonParser.toJson(req))
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmartObserverResult<SetChannelManagerRsp>() {
-                    public void onSetChannelManagerResult(@io.reactivex.annotations.Nullable SetChannelManagerRsp setChannelManagerRsp) {
+                    public void handleResult(@io.reactivex.annotations.Nullable SetChannelManagerRsp setChannelManagerRsp) {
 
                         if(setChannelManagerRsp != null){
                             LogHelper.info("UserInfoCardPresenter","DEV  setChannelManagerRsp.result:" + setChannelManagerRsp.result);
@@ -297,7 +297,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     .subscribe(
                             new SmartObserverResult<BaseEntity>() {
 
-                                public void onCareStatusResult(@io.reactivex.annotations.Nullable final BaseEntity entity) {
+                                public void handleResult(@io.reactivex.annotations.Nullable final BaseEntity entity) {
                                     if (entity != null) {
                                         if (getView() != null) {
                                             // A result of 1 means the target is followed; every
@@ -696,7 +696,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new SmartObserverResult<BaseEntity>() {
-                                public void onUnfollowResult(@io.reactivex.annotations.Nullable BaseEntity entity) {
+                                public void handleResult(@io.reactivex.annotations.Nullable BaseEntity entity) {
                                     if (entity != null) {
                                         // Only result 0 changes the follow state; any other result
                                         // just closes the card.

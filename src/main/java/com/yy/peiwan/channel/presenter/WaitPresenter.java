@@ -18,7 +18,7 @@ import com.yy.core.yyp.smart.SmartFlyper;
 import com.yy.core.yyp.smart.SmartObserverResult;
 import com.yy.mobile.util.EmptyCheckUtil;
 import com.yy.mobile.util.VersionHelper;
-import com.yy.mobile.util.json.JsonUtil;
+import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.LogUtil;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
@@ -52,11 +52,11 @@ public class WaitPresenter extends BaseWaitPresenter {
         BossRoomProtocol.RoomUserListReq req = new BossRoomProtocol.RoomUserListReq();
         req.channelId = CoreFactory.getCore(IRoomV2Core.class).getCurrentChannelId();
         req.type = opt;
-        req.version = VersionHelper.getInstance(ContextHolder.getInstance().getContext()).getVersion();
+        req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
 
         // Bound to the presenter lifecycle and delivered on the main thread, so the view calls in
         // the callback run on the UI thread.
-        SmartFlyper.getInstance().create(IRoomService.class).queryRoomUserList(JsonUtil.toJson(req)).compose(getLifecycleProvider()).observeOn(AndroidSchedulers.mainThread())
+        SmartFlyper.getInstance().create(IRoomService.class).queryRoomUserList(JsonParser.toJson(req)).compose(getLifecycleProvider()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmartObserverResult<RoomUserListRspInfo>() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -64,7 +64,7 @@ public class WaitPresenter extends BaseWaitPresenter {
                     }
 
                     @Override
-                    public void onRoomUserListResult(@Nullable RoomUserListRspInfo rspInfo) {
+                    public void handleResult(@Nullable RoomUserListRspInfo rspInfo) {
                         LogUtil.info("WaitPresenter", "requestRoomUserList rsp =" + (rspInfo == null ? "null" : rspInfo));
                         // A null response is only logged, and the current list stays as it is.
                         if (rspInfo != null) {

@@ -117,7 +117,7 @@ public class RankingListChildComponent extends BaseMainFragment {
         // The request is skipped while either id is 0. Joining the channel, a refresh event or the
         // next timer tick retries it.
         if (channelId != 0 && topId != 0) {
-            VersionHelper versionHelper = VersionHelper.from(AppConfig.getInstance().getAppContext());
+            VersionHelper versionHelper = VersionHelper.getLocalVer(AppConfig.getInstance().getAppContext());
             String version = versionHelper.getVersionName();
 
             IRewardApi api = SmartFlyper.getInstance().create(IRewardApi.class);
