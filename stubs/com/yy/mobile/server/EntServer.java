@@ -90,7 +90,7 @@ public class EntServer implements IEntTransport {
         Unpack in = new Unpack(frame);
         in.popUint32();
         int min = in.popUint32().intValue();
-        String body = in.popString();
+        String body = new Unpack(in.popBytes()).popString();
         JsonObject q = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
         Object reply = answer(min, q);
         if (reply != null) {
