@@ -1,10 +1,10 @@
-/* Stand-in for the host's app-version helper: the version name from the package manager. */
+// Stand-in for the host's app-version helper: the version name of the installed package.
 package com.yy.mobile.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public final class VersionHelper {
+public class VersionHelper {
     private final String versionName;
 
     private VersionHelper(String versionName) {
@@ -20,6 +20,6 @@ public final class VersionHelper {
     }
 
     public String getVersionName() {
-        return versionName;
+        return versionName == null ? "" : versionName;
     }
 }
