@@ -78,10 +78,11 @@ public final class HostStandIns {
             NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onLogout();
         }
 
-        /** The account logged in on another device: the host is told, then logged out. */
+        /** The account logged in on another device: the host is told and loses its login, with no logout event. */
         public void kickOff(String reason) {
             NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onKickOff(reason.getBytes(), 0);
-            logout();
+            uid = 0;
+            LoginHelper.Holder.getInstance().logout();
         }
 
         @Override

@@ -162,6 +162,15 @@ public class YYLiveSdk {
         post(new ReceiveChannelMsgEventArgs(subSid, uid, nickname, text, null));
     }
 
+    /** An admin kicks uid out of the channel; uid cannot rejoin for five minutes. */
+    public void kick(long topSid, long uid, long adminUid) {
+        Channel channel = channels.get(topSid);
+        channel.members.remove(uid);
+        channel.bannedUntil.put(uid, System.currentTimeMillis() + KICK_BAN_MILLIS);
+        post(new KickoffEventArgs(uid, topSid, adminUid, 0, "kicked by admin".getBytes(), 0, (int) (KICK_BAN_MILLIS / 1000)));
+        pushOnlineStat();
+    }
+
     /** The SDK lost its server. */
     public void reportTimeout() {
         post(new SdkReportTimeoutEventArgs());
@@ -315,10 +324,7 @@ public class YYLiveSdk {
             post(new RequestOperResEventArgs(RES_NO_RIGHT, 0));
             return;
         }
-        channel.members.remove(uid);
-        channel.bannedUntil.put(uid, System.currentTimeMillis() + KICK_BAN_MILLIS);
-        post(new KickoffEventArgs(uid, sid, me(), 0, "kicked by admin".getBytes(), 0, (int) (KICK_BAN_MILLIS / 1000)));
-        pushOnlineStat();
+        kick(sid, uid, me());
     }
 
     public void getChannelDisableInfo(long sid, long subSid) {
