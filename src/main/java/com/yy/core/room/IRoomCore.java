@@ -1,5 +1,7 @@
 package com.yy.core.room;
 
+import android.support.v4.util.LongSparseArray;
+
 import com.yy.core.channel.ChannelInfo;
 import com.yy.core.channel.ChannelState;
 import com.yy.core.channel.MobileChannelInfo;
@@ -47,6 +49,10 @@ public interface IRoomCore {
     long getSubSid();
 
     long getOnlineUserNum();
+
+    LongSparseArray getOnlineCountMap();
+
+    long getCurrentVersion();
 
     void requestChannelOnlineUsers(int topSid, int subSid, String infoFlags, String userFlags, IChannelOnlinePromiseInterface promise);
 

@@ -520,7 +520,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         ButtonItem muteUserButton = null;
         // Only the room owner gets the admin toggle. adminType 1 adds this user as an admin and 2
         // removes them, chosen by current admin status when the dialog is built.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isRoomOwner()) {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfOwner()) {
             String textStr = "";
             final int adminType;
             if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isManager(uid)) {

@@ -361,7 +361,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         channelMessage.type = 109;
         // A negative grade keeps the badge hidden in the grade-aware binders.
         channelMessage.gradeLevel = -1;
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).addMessage(channelMessage);
+        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
         ((IRoomService) SmartFlyper.getInstance().create(IRoomService.class))
                 .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
                         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid(), VersionHelper.getLocalVer(context).getVersionName())

@@ -458,7 +458,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         }
         adapter.setChannels(channels);
 
-        adapter.updateOnlineCounts(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getSubChannelOnlineUserNum());
+        adapter.updateOnlineCounts(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getOnlineCountMap());
     }
 
     //自己创建的子频道创建成功后进入该子频道
@@ -615,7 +615,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
 
     @CoreEvent(clientClass = IRoomClient.class)
     public void onUpdateSubChannelOnlineUserNum() {
-        adapter.updateOnlineCounts(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getSubChannelOnlineUserNum());
+        adapter.updateOnlineCounts(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getOnlineCountMap());
     }
 
     @CoreEvent(clientClass = IRoomClient.class)

@@ -133,7 +133,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 }));
             }
 
-            if (CoreFactory.getCore(IRoomV2Core.class).isRoomOwner()) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isSelfOwner()) {
                 menuItems.add(new ButtonItem("管理员设置", new ButtonItem.OnClickListener() {
                     @Override
                     public void onClick() {

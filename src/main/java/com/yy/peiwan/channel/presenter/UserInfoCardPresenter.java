@@ -376,7 +376,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         } else {
             // Only new-version rooms refuse to mute an admin; in other room versions the mute
             // request is sent anyway.
-            if (CoreFactory.getCore(IRoomV2Core.class).getVersionType()
+            if (CoreFactory.getCore(IRoomV2Core.class).getCurrentVersion()
                     == IRoomCore.VersionType.Version_New.mType && CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
                 CommonToast.twz("抱歉，您无法对管理员禁言");
             } else {
@@ -613,11 +613,11 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).applySeat();
             }
         } else if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
-            if (CoreFactory.getCore(IRoomV2Core.class).isBossOnSeat()) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
                 CoreFactory.getCore(IRoomV2Core.class).sendUpDownReq(uid, CoreFactory.getCore(IRoomV2Core.class).getTopSid(),
                         IRoomV2Core.RoomUserType.Boss.mType, IRoomV2Core.OperType.ShutDown.mType,
                         IRoomV2Core.AreaType.OnSeat.mLocation);
-            } else if (CoreFactory.getCore(IRoomV2Core.class).isOnMic(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
+            } else if (CoreFactory.getCore(IRoomV2Core.class).isInSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                 if (CoreFactory.getCore(IRoomV2Core.class).isMicOpen()) {
                     CoreFactory.getCore(IRoomV2Core.class).closeMic();
                 } else {
