@@ -52,6 +52,7 @@ public final class HostStandIns {
         CoreFactory.registerCore(IGradeCore.class, USERS);
         CoreFactory.registerCore(IUserCore.class, USERS);
         CoreFactory.registerCore(IPwServiceClient.class, PW_SERVICE);
+        CoreFactory.registerCore(IConnectivityCore.class, CONNECTIVITY);
     }
 
     /** The host's login: one user at a time; the voice SDK acts as that user. */
@@ -219,11 +220,11 @@ public final class HostStandIns {
     }
 
     /** Network state changes as the host reports them. */
-    public static class Connectivity {
-        private IConnectivityCore.ConnectivityState state = IConnectivityCore.ConnectivityState.ConnectedViaWifi;
+    public static class Connectivity implements IConnectivityCore {
+        private ConnectivityState state = ConnectivityState.ConnectedViaWifi;
 
-        public void setState(IConnectivityCore.ConnectivityState newState) {
-            IConnectivityCore.ConnectivityState old = state;
+        public void setState(ConnectivityState newState) {
+            ConnectivityState old = state;
             state = newState;
             NotificationCenter.INSTANCE.getObserver(IConnectivityClient.class).onConnectivityChange(old, newState);
         }
