@@ -89,13 +89,9 @@ public class ChannelSessionTest extends CoreTestBase {
         assertTrue(log.toString(), log.contains("channel top 1 subs Free"));
         assertTrue(log.toString(), log.contains("online 2"));
 
-        room.changeSubChannelWithPwdFrom(100, 101, true, "bad", 0);
+        room.changeSubChannelWithPwdFrom(100, 101, true, "pw", 0);
         idle();
-        assertTrue(log.contains("join error " + YYLiveSdk.RES_WRONG_PASSWORD));
-        assertEquals(ChannelState.No_Channel, room.getChannelState());
-
-        room.joinChannelWithPwd(100, 101, "pw", 0);
-        idle();
+        assertEquals(101, room.getSubSid());
         room.leaveChannel();
         room.joinChannelFromSource(100, 101, 0);
         idle();
@@ -122,8 +118,11 @@ public class ChannelSessionTest extends CoreTestBase {
         assertTrue(log.toString(), log.contains("member " + OTHER + " 200"));
         assertTrue(room.disableTextUids.contains(OTHER));
 
-        room.leaveChannel();
+        room.changeSubChannelWithPwdFrom(100, 100, false, "", 0);
         idle();
+        room.changeSubChannelWithPwdFrom(100, 101, false, "bad", 0);
+        idle();
+        assertTrue(log.contains("join error " + YYLiveSdk.RES_WRONG_PASSWORD));
         assertTrue(log.contains("left"));
         assertEquals(ChannelState.No_Channel, room.getChannelState());
         assertEquals(0, room.getTopSid());
