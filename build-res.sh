@@ -20,6 +20,6 @@ for aar in $t/test-aar/*.aar; do
   (cd $t/test-classes && jar xf "../test-aar/$(basename "$aar")" classes.jar && jar xf classes.jar && rm classes.jar)
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J $t/generated-sources/r -F $t/resources.ap_
