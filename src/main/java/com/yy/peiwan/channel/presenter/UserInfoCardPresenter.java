@@ -117,7 +117,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmartObserverResult<SetChannelManagerRsp>() {
-                    public void handleResult(@io.reactivex.annotations.Nullable SetChannelManagerRsp setChannelManagerRsp) {
+                    public void onSetChannelManagerResult(@io.reactivex.annotations.Nullable SetChannelManagerRsp setChannelManagerRsp) {
 
                         if(setChannelManagerRsp != null){
                             LogHelper.info("UserInfoCardPresenter","DEV  setChannelManagerRsp.result:" + setChannelManagerRsp.result);
@@ -152,9 +152,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
                     }
 
-                    // The response arrives as an untyped object and is cast to the expected type
-                    // here; the same pattern is used by every subscriber in this class.
-                    public void onNext(@Nullable Object o) {
+                    // The response is handed on to the result handler; the same pattern is used by
+                    // every subscriber in this class.
+                    public void onNext(@Nullable SetChannelManagerRsp o) {
                         onSetChannelManagerResult((SetChannelManagerRsp)o);
                     }
                 });
@@ -297,7 +297,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     .subscribe(
                             new SmartObserverResult<BaseEntity>() {
 
-                                public void handleResult(@io.reactivex.annotations.Nullable final BaseEntity entity) {
+                                public void onCareStatusResult(@io.reactivex.annotations.Nullable final BaseEntity entity) {
                                     if (entity != null) {
                                         if (getView() != null) {
                                             // A result of 1 means the target is followed; every
@@ -318,7 +318,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     }
                                 }
 
-                                public void onNext(@Nullable Object o) {
+                                public void onNext(@Nullable BaseEntity o) {
                                     onCareStatusResult((BaseEntity) o);
                                 }
                             });
@@ -684,7 +684,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 }
 
 
-                                public void onNext(@Nullable Object o) {
+                                public void onNext(@Nullable CareResultEntity o) {
                                     onFollowResult((CareResultEntity) o);
                                 }
                             });
@@ -696,7 +696,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new SmartObserverResult<BaseEntity>() {
-                                public void handleResult(@io.reactivex.annotations.Nullable BaseEntity entity) {
+                                public void onUnfollowResult(@io.reactivex.annotations.Nullable BaseEntity entity) {
                                     if (entity != null) {
                                         // Only result 0 changes the follow state; any other result
                                         // just closes the card.
@@ -718,7 +718,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     getView().dismissCard();
                                 }
 
-                                public void onNext(@Nullable Object o) {
+                                public void onNext(@Nullable BaseEntity o) {
                                     onUnfollowResult((BaseEntity) o);
                                 }
                             });
