@@ -38,7 +38,7 @@ import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.NumberUtils;
-import com.yy.mobile.util.VersionUtil;
+import com.yy.mobile.util.VersionHelper;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.LogHelper;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -108,12 +108,12 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         req.channelId = CoreFactory.getCore(IRoomV2Core.class).getChannelId();
         req.opType = opType;
         req.pf = 2;
-        req.version = VersionUtil.getLocalVersion(view.getContext()).getVersionName(view.getContext());
+        req.version = VersionHelper.getLocalVer(view.getContext()).getVersionName();
         req.uids = uids;
 
         SmartFlyper.getInstance()
                 .create(IRoomService.class)
-                .non(JsonParser.toJson(req))
+                .setChannelManager(JsonParser.toJson(req))
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmartObserverResult<SetChannelManagerRsp>() {
@@ -152,9 +152,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
                     }
 
-                    // The response arrives as an untyped object and is cast to the expected type
-                    // here; the same pattern is used by every subscriber in this class.
-                    public void onNext(@Nullable Object o) {
+                    // The response is handed on to the result handler; the same pattern is used by
+                    // every subscriber in this class.
+                    public void onNext(@Nullable SetChannelManagerRsp o) {
                         onSetChannelManagerResult((SetChannelManagerRsp)o);
                     }
                 });
@@ -318,7 +318,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     }
                                 }
 
-                                public void onNext(@Nullable Object o) {
+                                public void onNext(@Nullable BaseEntity o) {
                                     onCareStatusResult((BaseEntity) o);
                                 }
                             });
@@ -684,7 +684,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 }
 
 
-                                public void onNext(@Nullable Object o) {
+                                public void onNext(@Nullable CareResultEntity o) {
                                     onFollowResult((CareResultEntity) o);
                                 }
                             });
@@ -718,7 +718,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     getView().dismissCard();
                                 }
 
-                                public void onNext(@Nullable Object o) {
+                                public void onNext(@Nullable BaseEntity o) {
                                     onUnfollowResult((BaseEntity) o);
                                 }
                             });
