@@ -402,14 +402,14 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
         // While the call to customer service is scanning, the shared radar is shown and the boss
         // seat's own radar is hidden. callPresentStop and onTimerFinish reverse this.
         radarLayout.setVisibility(View.VISIBLE);
-        radarLayout.startScan();
+        radarLayout.start();
         bossView.radarLayout.setVisibility(View.INVISIBLE);
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void callPresentStop() {
         LogUtil.info(this, "callPresentStop");
-        radarLayout.stopScan();
+        radarLayout.stop();
         radarLayout.setVisibility(View.GONE);
         bossView.radarLayout.setVisibility(View.VISIBLE);
     }
@@ -460,7 +460,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
     public void onTimerFinish() {
         LogUtil.info(this, "onTimerFinish");
 
-        radarLayout.stopScan();
+        radarLayout.stop();
         radarLayout.setVisibility(View.GONE);
         bossView.radarLayout.setVisibility(View.VISIBLE);
     }

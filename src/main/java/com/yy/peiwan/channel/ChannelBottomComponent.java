@@ -438,7 +438,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
             }
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 presenter.requestCancelOrder();
             }
         });
@@ -455,7 +455,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     public void onClick(View v) {
         if (v == textContentIcon) {
             if (isLoggedIn()) {
-                ViewUtils.openFragment(getActivity(), getChildFragmentManager(), ChatEmotionComponent.class, "chat_emotion");
+                ViewUtils.showFragment(getActivity(), getChildFragmentManager(), ChatEmotionComponent.class, "chat_emotion");
                 showUnreadCount(View.GONE);
             } else {
                 showLoginDialog();

@@ -47,7 +47,7 @@ public class ChannelChatRecycleComponent
     }
 
     @Override
-    protected ChannelChatRecyclePresenter buildPresenter() {
+    protected ChannelChatRecyclePresenter createPresenter() {
         // The presenter gets the host activity, so this fragment must be attached to a
         // BaseActivity.
         return new ChannelChatRecyclePresenter((BaseActivity) getActivity(), getChildFragmentManager());
@@ -69,7 +69,7 @@ public class ChannelChatRecycleComponent
         View view = inflater.inflate(R.layout.layout_channel_chat_recyle, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.chat_listView);
 
-        chatAdapter = new ChatAdapter(getActivity(), TemplateManager.getInstance().getCurrentTemplate());
+        chatAdapter = new ChatAdapter(getActivity(), TemplateManager.getInstance().getTemplateType());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(chatAdapter);
 

@@ -273,7 +273,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
         // it does nothing when run.
         if (isFragmentActive()) {
             if (dialogManager != null) {
-                dialogManager.dismiss();
+                dialogManager.dismissDialog();
             }
             if (getHandler() != null) {
                 getHandler().postDelayed(hideRunnable, 100L);

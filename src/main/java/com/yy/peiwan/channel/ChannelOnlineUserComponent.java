@@ -170,9 +170,9 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
 
         initRecyclerView();
         // Templates other than 1 and 0 keep the layout's own background.
-        if (TemplateManager.getInstance().getCurrentTemplate() == 1) {
+        if (TemplateManager.getInstance().getTemplateType() == 1) {
             rootView.setBackgroundResource(R.drawable.my_room_bg);
-        } else if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+        } else if (TemplateManager.getInstance().getTemplateType() == 0) {
             rootView.setBackgroundResource(R.drawable.room_background);
         }
         return rootView;

@@ -53,7 +53,7 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
         if (menuWidget != null) {
             if (users.size() > 0) {
                 boolean voiceOff;
-                if (TemplateManager.getInstance().getCurrentTemplate() == 1) {
+                if (TemplateManager.getInstance().getTemplateType() == 1) {
                     voiceOff = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isMuted(users.get(users.size() - 1).uid);
                 } else {
                     voiceOff = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isVoiceOff(users.get(users.size() - 1).uid);
@@ -71,7 +71,7 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
     public void setRewardVisible(boolean visible) {
         // Template 0 only notifies the UI client to toggle the award icon. Other templates also
         // show or hide the menu, but only once menuWidget exists.
-        if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+        if (TemplateManager.getInstance().getTemplateType() == 0) {
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onToggleAwardIcon(visible);
         } else if (menuWidget != null) {
             menuWidget.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -105,7 +105,7 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
         });
         menuWidget = rootView.findViewById(R.id.itemCycleMenuWidget);
         menuWidget.setCorner(CycleMenuWidget.CORNER.RIGHT_BOTTOM);
-        menuWidget.setCurrentTemplate(TemplateManager.getInstance().getCurrentTemplate());
+        menuWidget.setCurrentTemplate(TemplateManager.getInstance().getTemplateType());
         menuWidget.setOnMenuItemClickListener(new OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(View v, RoomUserEntity entity) {
@@ -146,7 +146,7 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
                 }
             }
         });
-        if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+        if (TemplateManager.getInstance().getTemplateType() == 0) {
             menuWidget.setCircleBackGround(R.color.channel_color_f0460f84);
         }
     }

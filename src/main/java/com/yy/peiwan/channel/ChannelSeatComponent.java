@@ -273,13 +273,13 @@ public class ChannelSeatComponent extends BaseMainFragment {
         // The closed-room dialog does not stop processing; the detail is still stored and the
         // seats are still updated below.
         if (isRoomClosed(roomDetailRspInfo)) {
-            getDialogManager().showOkDialog("该房间已经关闭", false, false, new DialogManager.OkDialogListener() {
+            getDialogManager().showOkDialog("该房间已经关闭", "确定", false, new DialogManager.OkDialogListener() {
                 @Override
                 public void onOk() {
                     CoreFactory.getCore(IRoomV2Core.class).leaveChannel();
                     NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onCloseChannelActivity();
                 }
-            }, true);
+            });
         }
 
         CoreFactory.getCore(IRoomV2Core.class).setRoomDetailInfo(roomDetailRspInfo);

@@ -54,8 +54,8 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
         // visibility.
         updateRankVisibility();
         // The presenter receives its arguments before refresh so the first refresh can read them.
-        mBasePresenter.setArguments(getArguments());
-        mBasePresenter.refresh();
+        presenter.setArguments(getArguments());
+        presenter.refresh();
         bindClickListeners();
         return rootView;
     }
@@ -147,18 +147,18 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
     @Override
     public void onClick(View v) {
         if (v == backIv) {
-            mBasePresenter.handleBack();
+            presenter.handleBack();
         } else if (v == shareIv) {
             if (isNetworkAvailable() && !isFastClick()) {
             }
         } else if (v == openMoreIv) {
-            mBasePresenter.showMenuDialog();
+            presenter.showMenuDialog();
         } else if (v == childChannelListTv) {
-            mBasePresenter.checkChannelInfo();
+            presenter.checkChannelInfo();
         } else if (v == channelOnlineTv) {
-            mBasePresenter.showLeftMenu();
+            presenter.showLeftMenu();
         } else if (v == channelRankTv) {
-            mBasePresenter.showRightMenu();
+            presenter.showRightMenu();
         }
     }
 
@@ -208,8 +208,8 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
                     }
 
                     @Override
-                    public void onConfirm() {
-                        mBasePresenter.exitChannel();
+                    public void onOk() {
+                        presenter.exitChannel();
                     }
                 });
     }

@@ -598,6 +598,6 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         if (dialogManager == null) {
             dialogManager = new DialogManager(context);
         }
-        dialogManager.showButtonListDialog(buttonItems, "取消");
+        dialogManager.showPopupDialog(buttonItems, "取消");
     }
 }

@@ -371,7 +371,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
     private void showOrganizeTeam() {
         if (getContext() instanceof FragmentActivity) {
             FragmentActivity fa = (FragmentActivity) getContext();
-            ViewUtils.showComponent(fa, fa.getSupportFragmentManager(),
+            ViewUtils.showFragment(fa, fa.getSupportFragmentManager(),
                     OrganizeTeamComponent.class, "OrganizeTeamComponent");
         }
     }
@@ -412,7 +412,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
                     bundle.putString("extra_from_source", String.valueOf(FleetView.FROM_TYPE_OTHER));
                 }
                 bundle.putString("extra_from_index", String.valueOf(mCurrentIndex));
-                ViewUtils.showComponentWithArgs(activity, activity.getSupportFragmentManager(),
+                ViewUtils.showFragmentWithArgs(activity, activity.getSupportFragmentManager(),
                         bundle, TeamManageComponent.class, "TeamManageComponent");
             }
         }

@@ -90,8 +90,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
             {
                 textView.setText(builder);
                 textView.getTextView().setClickable(true);
-                bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                        context, 10), DensityUtil.dipToPx(context, 3));
+                bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                        context, 10), DensityUtil.dip2px(context, 3));
                 bg.setBackgroundResource(R.drawable.chat_gray_bg);
             }
 
@@ -149,8 +149,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
 
         if (textView != null && builder.length() > 0) {
             textView.setText(builder);
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
         }
     }
@@ -177,8 +177,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
         if(textView!=null  && builder.length()>0)
         {
             textView.setText(builder);
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
         }
 
@@ -207,8 +207,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
         if(textView!=null  && builder.length()>0)
         {
             textView.setText(builder);
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
         }
 
@@ -244,14 +244,14 @@ public class BossRoomChat implements IChatAdapterDelegate {
         if (textView != null && builder.length() > 0) {
             textView.setText(builder);
             textView.getTextView().setClickable(true);
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             // A positive level replaces the gray drawable with a rounded fill of radius 12dp in
             // the grade color.
             if (message.level>0){
                 // rounded background tinted by the user's grade
                 String[] colors= context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
-                int conerRadius= DensityUtil.dipToPx(context,12);
+                int conerRadius= DensityUtil.dip2px(context,12);
                 // Level N picks colors[N-1], so the level must stay within 1 to the length of
                 // channel_grade_chat_bg_color. A larger level throws, and the catch in
                 // bindViewHolder swallows and logs it.
@@ -298,8 +298,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
 
             if (textView != null && builder.length() > 0) {
                 textView.setText(builder);
-                bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                        context, 10), DensityUtil.dipToPx(context, 3));
+                bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                        context, 10), DensityUtil.dip2px(context, 3));
                 bg.setBackgroundResource(R.drawable.chat_gray_bg);
 
 
@@ -337,8 +337,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
             // Padding, gray background and a hidden grade view are reset on every bind, because
             // views are recycled. A binder that returns early leaves these defaults, but not the
             // text.
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
 
             gradeView.setVisibility(View.GONE);

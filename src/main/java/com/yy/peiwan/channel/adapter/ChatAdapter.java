@@ -69,17 +69,17 @@ public class ChatAdapter extends RecycleViewAdapterCompat<ChannelMessage> {
     }
 
     @Override
-    public View onCreateItemView(ViewGroup parent, int viewType) {
+    public View createViewForType(ViewGroup parent, int viewType) {
         return delegate.createItemView(parent, viewType);
     }
 
     @Override
-    public Object getItemData(int position) {
+    public ChannelMessage getItem(int position) {
         return getMessage(position);
     }
 
     @Override
-    public void onBindItemView(RecycleViewAdapterCompat.ViewHolder holder, int position) {
+    public void bindItemView(RecycleViewAdapterCompat.ViewHolder holder, int position) {
         delegate.bindView(holder, getMessage(position));
     }
 }

@@ -113,7 +113,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
                 // Price is divided by 1000 and shown with one decimal, so 12500 becomes "12.5"
                 // followed by the unit text.
                 tag.moneyView.setText(String.format("%.1f", giftItem.price / 1000.0f) + "金贝");
-                ImageLoader.loadImage(giftItem.logo, tag.iconView, ImageOptions.defaultOptions(), R.drawable.bangbangtang);
+                ImageLoader.loadImage(giftItem.logo, tag.iconView, ImageOptions.getDefault(), R.drawable.bangbangtang);
                 tag.gift = giftItem;
 
                 // Uses equals here, while findSelectedPage matches by id. The view is remembered

@@ -126,7 +126,7 @@ public class GiftReceiveListAdapter extends BaseAdapter {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.channel_gift_common_color));
             } else {
                 ImageLoader.loadImage(receiver.avatar, holder.avatarView,
-                        ImageOptions.defaultOptions(), R.drawable.default_portrait_circle);
+                        ImageOptions.getDefault(), R.drawable.default_portrait_circle);
 
                 holder.nameView.setText(receiver.name);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.channel_gift_name_color));

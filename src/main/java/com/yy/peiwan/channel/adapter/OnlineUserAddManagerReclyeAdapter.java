@@ -102,7 +102,7 @@ public class OnlineUserAddManagerReclyeAdapter extends RecycleViewAdapterCompat<
     }
 
     @Override
-    public View createItemView(ViewGroup parent, int viewType) {
+    public View createViewForType(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 3) {
             view = LayoutInflater.from(context)
@@ -115,38 +115,38 @@ public class OnlineUserAddManagerReclyeAdapter extends RecycleViewAdapterCompat<
     }
 
     @Override
-    public Object getItemData(int position) {
+    public PeiwanInfo getItem(int position) {
         return getUser(position);
     }
 
 
     @Override
-    public void bindUserItem(ViewHolder viewHolder, int position) {
+    public void bindItemView(ViewHolder viewHolder, int position) {
         final PeiwanInfo info = users.get(position);
         // Only positive uids get full binding. A -10 row, or uid 0, is left exactly as inflated or
         // recycled.
         if (info.uid > 0L) {
-            RecycleImageView iconImageView = (RecycleImageView) viewHolder.findView(R.id.online_user_item);
+            RecycleImageView iconImageView = (RecycleImageView) viewHolder.getView(R.id.online_user_item);
 
             if (!TextUtils.isEmpty(info.attrAvatar)) {
 
-                ImageLoader.loadImageWithError(info.attrAvatar, iconImageView,
-                        ImageOptions.defaultOptions(),
+                ImageLoader.loadImage(info.attrAvatar, iconImageView,
+                        ImageOptions.getDefault(),
                         R.drawable.default_portrait, R.drawable.default_portrait);
             } else {
                 ImageLoader.loadResource(R.drawable.default_portrait,
                         iconImageView,
-                        ImageOptions.defaultOptions());
+                        ImageOptions.getDefault());
             }
-            RelativeLayout bgLayout = (RelativeLayout) viewHolder.findView(R.id.onlie_item_ll);
-            TextView nameView = (TextView) viewHolder.findView(R.id.online_user_item_username);
-            final CheckBox selectBox = (CheckBox) viewHolder.findView(R.id.select_cb);
+            RelativeLayout bgLayout = (RelativeLayout) viewHolder.getView(R.id.onlie_item_ll);
+            TextView nameView = (TextView) viewHolder.getView(R.id.online_user_item_username);
+            final CheckBox selectBox = (CheckBox) viewHolder.getView(R.id.select_cb);
             selectBox.setVisibility(View.VISIBLE);
             // The checkbox ignores direct taps, so every toggle goes through the row click handler
             // below.
             selectBox.setClickable(false);
             nameView.setText(info.attrNick);
-            AgeSexView ageSexView = (AgeSexView) viewHolder.findView(R.id.age_sex_view);
+            AgeSexView ageSexView = (AgeSexView) viewHolder.getView(R.id.age_sex_view);
 
             if (!TextUtils.isEmpty(info.birthday)) {
                 // Longer than 4 characters: the first four are parsed as a birth year. Otherwise
@@ -156,9 +156,9 @@ public class OnlineUserAddManagerReclyeAdapter extends RecycleViewAdapterCompat<
                     String year = info.birthday.substring(0, 4);
 
                     if (info.sex.equals("男")) {
-                        ageSexView.setMaleView(UserUtils.getAgeByYear(Integer.valueOf(year)));
+                        ageSexView.setMaleView(UserUtils.getAgeByBirthYear(Integer.valueOf(year)));
                     } else if (info.sex.equals("女")) {
-                        ageSexView.setFemaleView(UserUtils.getAgeByYear(Integer.valueOf(year)));
+                        ageSexView.setFemaleView(UserUtils.getAgeByBirthYear(Integer.valueOf(year)));
                     }
                 } else {
                     String age = info.birthday;
@@ -172,7 +172,7 @@ public class OnlineUserAddManagerReclyeAdapter extends RecycleViewAdapterCompat<
                 // An empty birthday always shows the female view with age "18".
                 ageSexView.setFemaleView("18");
             }
-            GradeView gradeView = (GradeView) viewHolder.findView(R.id.grade_view);
+            GradeView gradeView = (GradeView) viewHolder.getView(R.id.grade_view);
             gradeView.setLevel(info.badgeLevel);
             bgLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -220,13 +220,9 @@ public class OnlineUserAddManagerReclyeAdapter extends RecycleViewAdapterCompat<
             }
 
         } else if (info.uid == -20) {
-            RotateImageView rotateImageView = (RotateImageView) viewHolder.findView(R.id.online_footer_loading);
+            RotateImageView rotateImageView = (RotateImageView) viewHolder.getView(R.id.online_footer_loading);
             // The footer spinner starts its rotation when it is attached to the window.
             rotateImageView.setAttacheWindowAutoStartAnim(true);
         }
-    }
-
-    public void onBindViewHolder(RecycleViewAdapterCompat.ViewHolder holder, int position) {
-        bindUserItem(holder, position);
     }
 }

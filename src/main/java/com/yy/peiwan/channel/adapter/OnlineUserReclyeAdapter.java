@@ -126,17 +126,12 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     }
 
     @Override
-    public View createItemView(ViewGroup parent, int viewType) {
+    public View createViewForType(ViewGroup parent, int viewType) {
         if (viewType == 1)
             return LayoutInflater.from(context).inflate(R.layout.layout_channel_online_top_item, parent, false);
         if (viewType == 3)
             return LayoutInflater.from(context).inflate(R.layout.layout_channel_online_loading_item, parent, false);
         return LayoutInflater.from(context).inflate(R.layout.layout_channel_online_user_item, parent, false);
-    }
-
-    @Override
-    public Object getItemObject(int index) {
-        return getItem(index);
     }
 
     @Override
@@ -146,9 +141,9 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
         if (info.uid > 0) {
             CircleImageView onlineUserItem = (CircleImageView) viewHolder.getView(R.id.online_user_item);
             if (!TextUtils.isEmpty(info.attrAvatar)){
-                ImageLoader.loadImageWithFallback(info.attrAvatar,onlineUserItem, ImageOptions.defaultOptions(),R.drawable.default_portrait,R.drawable.default_portrait);
+                ImageLoader.loadImage(info.attrAvatar,onlineUserItem, ImageOptions.getDefault(),R.drawable.default_portrait,R.drawable.default_portrait);
             } else {
-                ImageLoader.loadResource(R.drawable.default_portrait, onlineUserItem,ImageOptions.defaultOptions());
+                ImageLoader.loadResource(R.drawable.default_portrait, onlineUserItem,ImageOptions.getDefault());
             }
             TextView onlineUserUserName = (TextView) viewHolder.getView(R.id.online_user_item_username);
             onlineUserUserName.setText(info.attrNick);

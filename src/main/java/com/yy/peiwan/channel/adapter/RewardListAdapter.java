@@ -149,17 +149,12 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     }
 
     @Override
-    public View createItemView(ViewGroup parent, int viewType) {
+    public View createViewForType(ViewGroup parent, int viewType) {
         if (viewType == 1)
             return LayoutInflater.from(context).inflate(R.layout.layout_reward_list_header_item, parent, false);
         if (viewType == 3)
             return LayoutInflater.from(context).inflate(R.layout.layout_channel_online_loading_item, parent, false);
         return LayoutInflater.from(context).inflate(R.layout.layout_reward_list_item, parent, false);
-    }
-
-    @Override
-    public Object getItemObject(int index) {
-        return getItem(index);
     }
 
     @Override
@@ -170,7 +165,7 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
         if (info.uid > 0) {
             CircleImageView onlineUserItem = (CircleImageView) viewHolder.getView(R.id.reward_user_item);
             if (!TextUtils.isEmpty(info.avatar))
-                ImageLoader.loadImageWithPlaceholder(info.avatar, onlineUserItem, ImageOptions.defaultOptions(), R.drawable.default_portrait);
+                ImageLoader.loadImage(info.avatar, onlineUserItem, ImageOptions.getDefault(), R.drawable.default_portrait);
             TextView onlineUserUserName = (TextView) viewHolder.getView(R.id.reward_bossname);
             onlineUserUserName.setText(info.nick);
             // An int turned into a string is never empty, so the count text is always set.

@@ -674,7 +674,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                         .setVisibility(View.VISIBLE);
             } else {
                 dismissDialog();
-                toast(ChannelUtils.getErrorMessage(context, error.code));
+                showToast(ChannelUtils.getErrorMessage(context, error.code));
             }
             LogUtil.error(this, "onRequestJoinChannel error:%s", error, new Object[0]);
         }
@@ -724,7 +724,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                     String name = nameEdit.getText().toString();
                     String password = passwordEdit.getText().toString();
                     if (StringUtil.isBlank(name) || StringUtil.isEmpty(name)) {
-                        toast("子频道名不能为空");
+                        showToast("子频道名不能为空");
                         dismissDialog();
                     } else {
                         dismissDialog();

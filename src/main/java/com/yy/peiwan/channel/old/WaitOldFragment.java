@@ -50,7 +50,7 @@ public class WaitOldFragment extends BaseMainFragment {
         if (adapter.getDataSize() > 0) {
             cancelButton.setVisibility(View.VISIBLE);
             // Keeps the last row scrollable above the 51dp cancel button when the button is shown.
-            recyclerView.setPadding(0, 0, 0, DensityUtil.dpToPx(getActivity(), 51));
+            recyclerView.setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 51));
         } else {
             cancelButton.setVisibility(View.GONE);
             recyclerView.setPadding(0, 0, 0, 0);
@@ -172,7 +172,7 @@ public class WaitOldFragment extends BaseMainFragment {
 
         }
 
-        public void bindItem(RecycleViewAdapterCompat.ViewHolder holder, int position) {
+        public void bindItemView(RecycleViewAdapterCompat.ViewHolder holder, int position) {
 
             QueryWaitingBossResp.BossItem item = getItem(position);
             if (item != null) {
@@ -191,13 +191,8 @@ public class WaitOldFragment extends BaseMainFragment {
                 if (!EmptyCheckUtil.isEmpty(item.nickname)) {
                     tvName.setText(item.nickname);
                 }
-                ImageLoaderUtil.loadImage(item.avatar, imageView, ImageOptions.defaultOptions(), R.drawable.default_portrait);
+                ImageLoaderUtil.loadImage(item.avatar, imageView, ImageOptions.getDefault(), R.drawable.default_portrait);
             }
-        }
-
-        @Override
-        public void onBindViewHolder(RecycleViewAdapterCompat.ViewHolder holder, int position) {
-            bindItem(holder, position);
         }
     }
 }

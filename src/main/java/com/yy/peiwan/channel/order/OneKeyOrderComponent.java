@@ -257,13 +257,13 @@ public class OneKeyOrderComponent extends BasePopupComponent {
         // The grid size does not depend on its content, so the fixed-size hint is valid.
         recyclerView.setHasFixedSize(true);
 
-        int itemSpace = DensityUtil.dpToPx(getActivity(), 17);
-        int itemWidth = DensityUtil.dpToPx(getActivity(), 92);
+        int itemSpace = DensityUtil.dip2px(getActivity(), 17);
+        int itemWidth = DensityUtil.dip2px(getActivity(), 92);
         int screenWidth = ScreenUtil.getScreenWidth(getActivity());
         // Splits the width left over after 40dp of padding and three 92dp columns into two side
         // margins. For example, a 1080px-wide screen at 3x density gives (1080 - 120 - 828) / 2 =
         // 66px.
-        int itemMargin = (screenWidth - DensityUtil.dpToPx(getActivity(), 40) - 3 * itemWidth) / 2;
+        int itemMargin = (screenWidth - DensityUtil.dip2px(getActivity(), 40) - 3 * itemWidth) / 2;
 
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(itemSpace, itemMargin, false));
 

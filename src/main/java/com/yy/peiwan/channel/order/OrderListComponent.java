@@ -178,7 +178,7 @@ public class OrderListComponent extends BasePopupComponent {
             CoreApiManager.getInstance().getApi(CenterOrderApi.class)
                     .payOrder(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), selectedOrder.sid, selectedOrder.asid, selectedOrder.order_id, 1 , couponId);
         } else {
-            CommonToast.showToast(TextUtils.isEmpty(data) ? "支付失败" : data);
+            CommonToast.show(TextUtils.isEmpty(data) ? "支付失败" : data);
         }
     }
 
@@ -279,14 +279,14 @@ public class OrderListComponent extends BasePopupComponent {
             // On success the confirmed order leaves the list first, and then the evaluate dialog
             // opens for that same selectedOrder.
             if (bean.result == 0) {
-                CommonToast.showToast("确认成功");
+                CommonToast.show("确认成功");
                 removeOrder(adapter.getItems(), OrderStatus.confirm.staus);
                 evaluateSelectedOrder();
             } else {
                 if (!TextUtils.isEmpty(bean.msg)) {
-                    CommonToast.showToast(bean.msg);
+                    CommonToast.show(bean.msg);
                 } else {
-                    CommonToast.showToast("确认失败");
+                    CommonToast.show("确认失败");
                 }
             }
         }
@@ -325,7 +325,7 @@ public class OrderListComponent extends BasePopupComponent {
             HiidoStatisticCore.getInstance().reportUserEvent(source, modelId, pageId);
 
 
-            CommonToast.showToast("支付成功");
+            CommonToast.show("支付成功");
 
             CoreApiManager.getInstance().getApi(SOrderApi.class).queryUserBalance();
 
@@ -344,7 +344,7 @@ public class OrderListComponent extends BasePopupComponent {
             // its state.
             dismissAllowingStateLoss();
         } else if (payOrderEntity.result == 101) {
-            getDialogManager().showOkCancelDialogWithLabels(getString(R.string.str_money_not_enough), "去充值",
+            getDialogManager().showOkCancelDialog(getString(R.string.str_money_not_enough), "去充值",
                     "取消", true, new DialogManager.OkCancelDialogListener() {
                         @Override
                         public void onCancel() {
@@ -358,9 +358,9 @@ public class OrderListComponent extends BasePopupComponent {
                     });
         } else {
             if (!EmptyCheckUtil.isEmpty(payOrderEntity.msg)){
-                CommonToast.showToast(payOrderEntity.msg);
+                CommonToast.show(payOrderEntity.msg);
             }else {
-                CommonToast.showToast("支付失败");
+                CommonToast.show("支付失败");
             }
         }
     }
@@ -493,24 +493,19 @@ public class OrderListComponent extends BasePopupComponent {
         }
 
         @Override
-        public View createItemView(ViewGroup parent, int itemViewType) {
+        public View createViewForType(ViewGroup parent, int itemViewType) {
             return LayoutInflater.from(getActivity()).inflate(R.layout.layout_room_order_item, parent, false);
         }
 
         @Override
-        public Object getItemData(int position) {
-            return getItem(position);
-        }
-
-        @Override
         public void bindItemView(ViewHolder vh, int position) {
-            CircleImageView iv_portrait = vh.findView(R.id.iv_portrait);
-            TextView tv_name = vh.findView(R.id.tv_name);
-            TextView tv_info = vh.findView(R.id.tv_info);
-            PriceView mCategoryNum = (PriceView) vh.findView(R.id.mCategoryNum);
-            PriceView mPriceView = (PriceView) vh.findView(R.id.mPriceView);
-            TextView tv_pay = vh.findView(R.id.tv_pay);
-            TextView tv_submit = vh.findView(R.id.tv_submit);
+            CircleImageView iv_portrait = vh.getView(R.id.iv_portrait);
+            TextView tv_name = vh.getView(R.id.tv_name);
+            TextView tv_info = vh.getView(R.id.tv_info);
+            PriceView mCategoryNum = (PriceView) vh.getView(R.id.mCategoryNum);
+            PriceView mPriceView = (PriceView) vh.getView(R.id.mPriceView);
+            TextView tv_pay = vh.getView(R.id.tv_pay);
+            TextView tv_submit = vh.getView(R.id.tv_submit);
 
             // Rows are recycled, so every field is reset before binding. Otherwise an item with no
             // nickname or category would show the text of a previously bound row.
@@ -527,7 +522,7 @@ public class OrderListComponent extends BasePopupComponent {
 
             QueryOrderResp.QueryOrderItem item = getItem(position);
             if (item != null) {
-                ImageLoader.loadImage(item.logo, iv_portrait, ImageOptions.defaultOptions(), R.drawable.default_portrait);
+                ImageLoader.loadImage(item.logo, iv_portrait, ImageOptions.getDefault(), R.drawable.default_portrait);
                 if (!EmptyCheckUtil.isEmpty(item.nickname)) {
                     // Long nicknames are cut to their first 10 characters plus "...". For example,
                     // a 12-character name shows 10 characters and the ellipsis.

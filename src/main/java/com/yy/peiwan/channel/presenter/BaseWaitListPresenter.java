@@ -47,7 +47,7 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 		// touched only on the UI thread.
 		SmartFlyper.getInstance().create(IRoomService.class)
 				.queryWaitList(JsonUtil.toJson(waitListReq))
-				.compose(bindLifecycle())
+				.compose(bindToLifecycle())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SmartObserverResult<RoomUserListRspInfo>() {
 

@@ -147,7 +147,7 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
     public void updateChannelMessage(ChannelMessage channelMessage, LinkedList<ChannelMessage> messageList) {
         // Assumes the activity is still set; after onDestroy it is null, so an event delivered
         // then would fail here.
-        if (activity.isActivityValid()) {
+        if (activity.checkActivityValid()) {
             // The log call reads both arguments before the null check below, so a null message or
             // list fails here.
             LogUtil.info(this, "upateChannelMessage channelMessage: " + channelMessage.toString() + " messageList: " + messageList.toString(), new Object[0]);

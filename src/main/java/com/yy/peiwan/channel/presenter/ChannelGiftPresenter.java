@@ -118,7 +118,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         }
         // Until the user confirms with the checkbox ticked, every send asks for confirmation
         // first.
-        if (!SharedPrefs.instance().getBoolean("payGiftDirectly", false)) {
+        if (!SharedPrefs.getInstance().getBoolean("payGiftDirectly", false)) {
             activity.getDialogManager().showOkCancelCheckboxDialog(true, "礼物将扣除余额哦~", "", "确定", "取消", false, new DialogManager.OkCancelDialogListener() {
                 @Override
                 public void onCancel() {
@@ -131,7 +131,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
                     // payGiftDirectly starts true, so a confirm without touching the checkbox also
                     // stops future prompts.
                     if (payGiftDirectly) {
-                        SharedPrefs.instance().putBoolean("payGiftDirectly", true);
+                        SharedPrefs.getInstance().putBoolean("payGiftDirectly", true);
                     }
                 }
             }, true, 0, new CompoundButton.OnCheckedChangeListener() {

@@ -64,7 +64,7 @@ public class ChannelOnlineUserPresenter extends BasePresenter<IChannelOnlineView
     public void showOnlineTitle() {
         Bundle bundle = new Bundle();
         bundle.putString("from", "room");
-        ViewUtils.addComponent(activity, R.id.online_top_title, fragmentManager, bundle, ChannelTopComponent.class, "channel_online");
+        ViewUtils.addFragment(activity, R.id.online_top_title, fragmentManager, bundle, ChannelTopComponent.class, "channel_online");
     }
 
     public void scheduleRefreshTimeout(long delayMillis) {

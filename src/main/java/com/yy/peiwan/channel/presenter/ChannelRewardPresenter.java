@@ -133,7 +133,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
             // The checkbox starts as checked, so confirming without touching it stores the
             // preference. Cancelling never stores it.
             payDirectly = true;
-            activity.getDialogManager().showOkCancelWithCheckDialog(true, "打赏将扣除余额哦~",
+            activity.getDialogManager().showOkCancelCheckboxDialog(true, "打赏将扣除余额哦~",
                     "棒棒糖 1金贝/个", "确定", "取消", false, new DialogManager.OkCancelDialogListener() {
                         @Override
                         public void onCancel() {
@@ -174,7 +174,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     public void giftUser(RoomUserEntity user) {
         long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         if (myUid == user.uid) {
-            CommonToast.showToast("不能给自己打赏");
+            CommonToast.show("不能给自己打赏");
         } else {
             sendGift(user.uid);
         }

@@ -194,7 +194,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 @Override
                 public void onClick() {
                     if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).shouldConfirmLeave()) {
-                        getMvpView().showLeaveConfirmDialog();
+                        getView().showLeaveConfirmDialog();
                     } else {
                         exitChannel();
                     }
@@ -224,7 +224,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         }
 
         // The view's lock indicator is pushed on every rebuild, whatever the template type.
-        getMvpView().updateLockState(unlocked);
+        getView().updateLockState(unlocked);
 
     }
 
@@ -265,11 +265,11 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         buildMenu();
         unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
         long onlineNum = CoreFactory.getCore(IRoomV2Core.class).getOnlineCount();
-        getMvpView().setOnlineCount(onlineNum);
+        getView().setOnlineCount(onlineNum);
         updateChannelName();
         // 带有 "from" 参数打开时隐藏菜单
         if (fromSource != null) {
-            getMvpView().setMenuVisibility(View.GONE);
+            getView().setMenuVisibility(View.GONE);
         }
     }
 
@@ -289,7 +289,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
             // A null or empty name leaves channelNameShown false, so the next online-count event
             // can retry.
             if (channelInfo.channelName != null && !channelInfo.channelName.isEmpty()) {
-                getMvpView().setChannelInfo(channelInfo.channelName, channelInfo.topSid, 0);
+                getView().setChannelInfo(channelInfo.channelName, channelInfo.topSid, 0);
                 channelNameShown = true;
             }
         }
@@ -391,7 +391,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     @CoreEvent(clientClass = IRoomClient.class)
     public void onUpdateOnlineUserNum(long topSid) {
         // The event's long argument is shown as the online count.
-        getMvpView().setOnlineCount(topSid);
+        getView().setOnlineCount(topSid);
         if (!channelNameShown) {
             updateChannelName();
         }
@@ -404,9 +404,9 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         // "not unlocked".
         if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner() && roomDetailRspInfo != null && roomDetailRspInfo.result == 0 && roomDetailRspInfo.channelDetail != null) {
             if (roomDetailRspInfo.channelDetail.flag == 0) {
-                getMvpView().updateLockState(false);
+                getView().updateLockState(false);
             } else {
-                getMvpView().updateLockState(true);
+                getView().updateLockState(true);
             }
         }
     }
@@ -421,7 +421,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         // After the owner toggles the room, the cached flag, the indicator and the menu label are
         // all brought in line with the core.
         unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
-        getMvpView().updateLockState(unlocked);
+        getView().updateLockState(unlocked);
         buildMenu();
     }
 
@@ -429,14 +429,14 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     public void onUpdateChannelInfo(ChannelInfo channelInfo) {
 
         if (channelInfo == null) {
-            getMvpView().clearChannelInfo();
+            getView().clearChannelInfo();
         } else {
             // The name and the sid/count are sent in two calls. A null name in the second call is
             // expected to leave the name shown by the first call in place.
             if (channelInfo.channelName != null && !channelInfo.channelName.isEmpty()) {
-                getMvpView().setChannelInfo(channelInfo.channelName, 0, 0);
+                getView().setChannelInfo(channelInfo.channelName, 0, 0);
             }
-            getMvpView().setChannelInfo(null, channelInfo.topSid, channelInfo.onlineCount);
+            getView().setChannelInfo(null, channelInfo.topSid, channelInfo.onlineCount);
         }
 
     }
@@ -458,7 +458,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                             // The cached ChannelInfo is changed in place only after a result of 0,
                             // so later reads of getChannelInfo see the new name.
                             info.channelName = channelName;
-                            getMvpView().setChannelInfo(info.channelName, info.topSid, 0);
+                            getView().setChannelInfo(info.channelName, info.topSid, 0);
                             activity.showToast("更新成功!");
                         }
                     }

@@ -143,11 +143,11 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 }
                             }
 
-                            CommonToast.twz("设置成功");
+                            CommonToast.show("设置成功");
                             getView().dismissCard();
 
                         } else {
-                            CommonToast.twz("设置失败");
+                            CommonToast.show("设置失败");
                         }
 
                     }
@@ -378,7 +378,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             // request is sent anyway.
             if (CoreFactory.getCore(IRoomV2Core.class).getVersionType()
                     == IRoomCore.VersionType.Version_New.mType && CoreFactory.getCore(IRoomV2Core.class).isAdmin(uid)) {
-                CommonToast.twz("抱歉，您无法对管理员禁言");
+                CommonToast.show("抱歉，您无法对管理员禁言");
             } else {
                 CoreFactory.getCore(IRoomV2Core.class).setUserMute(uid, true);
             }
@@ -392,7 +392,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
         if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
             if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == uid) {
-                CommonToast.twz("不能给自己下单");
+                CommonToast.show("不能给自己下单");
                 return;
             }
             // In a boss-wait room, a seated user orders for the boss, and a boss uid of 0 means
@@ -402,7 +402,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
                 if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfOnSeat()) {
                     if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossUid() == 0) {
-                        CommonToast.twz("当前聊天室没有老板");
+                        CommonToast.show("当前聊天室没有老板");
                     } else {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossUid(),
                                 CoreFactory.getCore(IRoomV2Core.class).getChannelId(), CoreFactory.getCore(IRoomV2Core.class).getSubChannelId(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
@@ -418,7 +418,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 if (CoreFactory.getCore(IRoomV2Core.class).isBroadcastMode()) {
                     //广播模式
                     if (CoreFactory.getCore(IRoomV2Core.class).getBossUid() == 0) {
-                        CommonToast.twz("当前聊天室没有老板");
+                        CommonToast.show("当前聊天室没有老板");
                     } else {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), CoreFactory.getCore(IRoomV2Core.class).getBossUid()
                                 , CoreFactory.getCore(IRoomV2Core.class).getChannelId(), CoreFactory.getCore(IRoomV2Core.class).getSubChannelId(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
@@ -515,7 +515,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             // room.
             if (roomVersion == IRoomCore.VersionType.Version_New.mType) {
                 if (CoreFactory.getCore(IRoomV2Core.class).isAdmin(uid)) {
-                    CommonToast.twz("抱歉，您无法踢出管理员");
+                    CommonToast.show("抱歉，您无法踢出管理员");
                     return;
                 }
                 CoreFactory.getCore(IRoomV2Core.class).kickOffMic(uid);

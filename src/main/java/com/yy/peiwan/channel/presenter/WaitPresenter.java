@@ -56,7 +56,7 @@ public class WaitPresenter extends BaseWaitPresenter {
 
         // Bound to the presenter lifecycle and delivered on the main thread, so the view calls in
         // the callback run on the UI thread.
-        SmartFlyper.getInstance().create(IRoomService.class).queryRoomUserList(JsonUtil.toJson(req)).compose(getLifecycleProvider()).observeOn(AndroidSchedulers.mainThread())
+        SmartFlyper.getInstance().create(IRoomService.class).queryRoomUserList(JsonUtil.toJson(req)).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmartObserverResult<RoomUserListRspInfo>() {
                     @Override
                     public void onError(Throwable throwable) {

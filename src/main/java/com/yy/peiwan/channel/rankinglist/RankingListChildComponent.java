@@ -346,7 +346,7 @@ public class RankingListChildComponent extends BaseMainFragment {
         }
 
         @Override
-        public View onCreateItemView(ViewGroup parent, int viewType) {
+        public View createViewForType(ViewGroup parent, int viewType) {
             if (viewType == 1)
                 return LayoutInflater.from(context).inflate(R.layout.item_channel_rankinglist_header, parent, false);
             else
@@ -354,7 +354,7 @@ public class RankingListChildComponent extends BaseMainFragment {
         }
 
         @Override
-        public Object getItem(int position) {
+        public RankBean getItem(int position) {
             return findItem(position);
         }
 
@@ -425,7 +425,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                         public void onClick(View v) {
                             // The user card opens only when the current template is 0. Otherwise
                             // the tap does nothing.
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -458,7 +458,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     avatarImageview1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo1.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -487,7 +487,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     avatarImageview2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo2.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -521,7 +521,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     avatarImageview1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo1.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -550,7 +550,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     avatarImageview2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo2.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -579,7 +579,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     avatarImageview3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo3.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -622,7 +622,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     avatarIv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }

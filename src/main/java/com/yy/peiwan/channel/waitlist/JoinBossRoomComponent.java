@@ -60,7 +60,7 @@ public class JoinBossRoomComponent extends BasePopupComponent implements View.On
     public void onClick(View v) {
         if (v.getId() == R.id.come_boss_room_tv) {
             if (remindCheckBox.isChecked()) {
-                SharedPrefs.instance().putBoolean("join_my_room_remind", false);
+                SharedPrefs.getInstance().putBoolean("join_my_room_remind", false);
             }
             Intent intent = new Intent(getContext(), TransferActivity.class);
             intent.putExtra("channel_sid", 0);

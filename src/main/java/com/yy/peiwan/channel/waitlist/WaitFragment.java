@@ -99,7 +99,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
 
 
     protected BaseWaitPresenter choosePresenter() {
-        int templateId = TemplateManager.getInstance().getTemplateId();
+        int templateId = TemplateManager.getInstance().getTemplateType();
 
         if (templateId == 0) {
             return new WaitPresenter();
@@ -114,7 +114,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
 
         @Override
         public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
-            bindItem((RecycleViewAdapterCompat.ViewHolder) holder, position);
+            bindItemView((RecycleViewAdapterCompat.ViewHolder) holder, position);
         }
 
         @Override
@@ -161,15 +161,15 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
         }
 
 
-        public void bindItem(final RecycleViewAdapterCompat.ViewHolder vh, int position) {
+        public void bindItemView(final RecycleViewAdapterCompat.ViewHolder vh, int position) {
             final RoomUserEntity user = getItem(position);
             if (user != null) {
-                CircleImageView portraitImageView = vh.findView(R.id.iv_portrait);
-                TextView nameTextView = vh.findView(R.id.tv_name);
-                TextView sortTextView = vh.findView(R.id.tv_sort);
-                AgeSexView ageSexView = vh.findView(R.id.age_sex_view);
-                GradeView gradeView = vh.findView(R.id.grade_view);
-                final TextView tvSeat = vh.findView(R.id.tv_seat);
+                CircleImageView portraitImageView = vh.getView(R.id.iv_portrait);
+                TextView nameTextView = vh.getView(R.id.tv_name);
+                TextView sortTextView = vh.getView(R.id.tv_sort);
+                AgeSexView ageSexView = vh.getView(R.id.age_sex_view);
+                GradeView gradeView = vh.getView(R.id.grade_view);
+                final TextView tvSeat = vh.getView(R.id.tv_seat);
                 tvSeat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -78,7 +78,7 @@ public class WaitListComponent extends BaseMvpPopupFragment<BaseWaitListPresente
     }
 
     protected BaseWaitListPresenter choosePresenter() {
-        int templateId = TemplateManager.getInstance().getTemplateId();
+        int templateId = TemplateManager.getInstance().getTemplateType();
 
         if (templateId == 1) {
             return new BossRoomWaitListPresenter();
@@ -90,7 +90,7 @@ public class WaitListComponent extends BaseMvpPopupFragment<BaseWaitListPresente
     }
 
     public void showTab(int type) {
-        popupPresenter.queryWaitNum(type);
+        presenter.queryWaitNum(type);
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class SelectorRecycleViewAdapter<T extends SelectorRecycleViewAd
     /**
      * Rows without an item (null from getItem) are skipped, with no listener set.
      */
-    public final void bindItemViewHolder(final ViewHolder holder, int i) {
+    public final void bindItemView(final ViewHolder holder, int i) {
         final Selector selector = getItem(i);
         if(selector == null)return;
         // Records the item's current flag for this position each time the row is bound.
@@ -93,6 +93,6 @@ public abstract class SelectorRecycleViewAdapter<T extends SelectorRecycleViewAd
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItemViewHolder((RecycleViewAdapterCompat.ViewHolder) holder, i);
+        bindItemView((RecycleViewAdapterCompat.ViewHolder) holder, i);
     }
 }

@@ -13,7 +13,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.yy.mobile.config.ConfigManager;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.imageloader.ImageLoader;
@@ -189,8 +188,7 @@ public class StarViewContainer extends RelativeLayout {
 
         comboViewController = ComboViewController.getInstance(context);
 
-        // The first argument passed here is the screen width from ConfigManager, not a Context.
-        photoSize = DensityUtil.dpToPx(ConfigManager.getInstance().getScreenWidth(), 120);
+        photoSize = DensityUtil.dip2px(context, 120);
     }
 
     private void startRotation(final View view) {
@@ -386,7 +384,7 @@ public class StarViewContainer extends RelativeLayout {
         this.photoUrl = photoURL;
 
         if (!TextUtils.isEmpty(photoURL)) {
-            ImageLoader.loadPhoto(photoURL, photo, ImageOptions.getDefault(), 0);
+            ImageLoader.loadImage(photoURL, photo, ImageOptions.getDefault(), 0);
         }
     }
 
