@@ -516,7 +516,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             // Indicators are only drawn when there are at least two pages; with one page the
             // layout is left empty.
             if (giftItemPagerAdapter.getCount() > 1) {
-                int padding = (int) ScreenUtil.dipToPx(10.0F, getActivity());
+                int padding = ScreenUtil.getInstance().dip2px(10);
 
                 for (int i = 0; i < giftItemPagerAdapter.getCount(); i++) {
                     // Without a context no indicator is created, so indicatorViews can end up

@@ -108,13 +108,13 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
         menuWidget.setCurrentTemplate(TemplateManager.getInstance().getTemplateType());
         menuWidget.setOnMenuItemClickListener(new OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(View v, RoomUserEntity entity) {
+            public void onItemClick(View v, RoomUserEntity entity) {
                 LogUtil.info(this, "view=" + v.getId() +",entity = " + entity);
                 presenter.giftUser(entity);
             }
 
             @Override
-            public void onMenuItemLongClick(View v, RoomUserEntity entity) {
+            public void onItemLongClick(View v, RoomUserEntity entity) {
             }
         });
         menuWidget.setStateChangeListener(new OnStateChangedListener() {
