@@ -369,7 +369,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
         // them.
         giftViewPager.setOffscreenPageLimit(5);
         giftItemPagerAdapter = new GiftItemPagerAdapter(getActivity());
-        giftItemPagerAdapter.setContainer(getHandler());
+        giftItemPagerAdapter.setHandler(getHandler());
         giftViewPager.setAdapter(giftItemPagerAdapter);
         //用于管理多页可滑动的view
         giftViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){

@@ -120,7 +120,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
             }
             if(bg!=null)
             {
-                // Grade-style rows drop the padding and background that bindViewHolder set as
+                // Grade-style rows drop the padding and background that bindView set as
                 // defaults.
                 bg.setPadding(0, 0, 0,0);
                 bg.setBackgroundResource(R.color.transparent);
@@ -215,7 +215,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
     }
 
     private void bindEnterMessage(RelativeLayout bg, RichTextWrapper textView,GradeView gradeView, ChannelMessage message) {
-        // Without a nickname, the grade view keeps the hidden default set in bindViewHolder.
+        // Without a nickname, the grade view keeps the hidden default set in bindView.
         if (message.nickname == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
                 int conerRadius= DensityUtil.dip2px(context,12);
                 // Level N picks colors[N-1], so the level must stay within 1 to the length of
                 // channel_grade_chat_bg_color. A larger level throws, and the catch in
-                // bindViewHolder swallows and logs it.
+                // bindView swallows and logs it.
                 int rgb=Color.parseColor(colors[message.level-1]);
                 GradientDrawable gradientDrawable=  new GradientDrawable();
                 gradientDrawable.setColor(rgb);
@@ -318,7 +318,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
     }
 
     @Override
-    public void bindViewHolder(RecycleViewAdapterCompat.ViewHolder holder, ChannelMessage message)
+    public void bindView(RecycleViewAdapterCompat.ViewHolder holder, ChannelMessage message)
     {
         try
         {
@@ -410,7 +410,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
                         // isEnterNotified() is still false.
                         if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInRoom() && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom() && roomType != 1 ) {
                             ChannelMessage channelMessage = new ChannelMessage();
-                            // This text must match the string that bindViewHolder compares against
+                            // This text must match the string that bindView compares against
                             // exactly. If it changes here, the message falls through to another
                             // branch and renders differently.
                             channelMessage.content = "这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
@@ -418,7 +418,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
                             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).sendLocalMessage(channelMessage);
                         } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isEnterNotified()) {
                             ChannelMessage message = new ChannelMessage();
-                            // Type 117 routes to bindEnterMessage in bindViewHolder.
+                            // Type 117 routes to bindEnterMessage in bindView.
                             message.type = 117;
                             message.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUid();
                             message.content = "";

@@ -48,6 +48,14 @@ public class ChatAdapter extends RecycleViewAdapterCompat<ChannelMessage> {
         }
     }
 
+    public void addMessages(List<ChannelMessage> messageList) {
+        if (messageList != null && messageList.size() > 0) {
+            int start = messages.size();
+            messages.addAll(messageList);
+            notifyItemRangeInserted(start, messageList.size());
+        }
+    }
+
     public void setMessages(List<ChannelMessage> messageList) {
         // A null or empty list is ignored and the current messages stay. It cannot be used to
         // clear the list.

@@ -47,16 +47,16 @@ public class GiftAmountListAdapter extends BaseAdapter {
     /**
      * An out-of-range position yields 0. The custom entry yields -1.
      */
-    public Integer getAmountValue(int position) {
+    public Integer getAmountAt(int position) {
         AmountInfo info = (AmountInfo) getItem(position);
         return info != null ? info.amount : Integer.valueOf(0);
     }
 
-    public void setAmountListener(AmountSelectListener listener) {
+    public void setAmountSelectListener(AmountSelectListener listener) {
         this.listener = listener;
     }
 
-    public void setCurrentAmount(int amount) {
+    public void setSelectedAmount(int amount) {
         currentAmount = amount;
         notifyDataSetChanged();
         // Persists the amount under "gift_last_amount" on every call, even when unchanged.
@@ -106,9 +106,9 @@ public class GiftAmountListAdapter extends BaseAdapter {
                 Object tag = v.getTag();
                 if (listener != null && tag != null) {
                     // The tag holds the row position set below, not the amount. Tapping the "520"
-                    // row passes 5; use getAmountValue(5) to get 520.
-                    int amount = (Integer) tag;
-                    listener.onAmountSelected(amount);
+                    // row passes 5; use getAmountAt(5) to get 520.
+                    int position = (Integer) tag;
+                    listener.onAmountSelect(position);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class GiftAmountListAdapter extends BaseAdapter {
     }
 
     public interface AmountSelectListener {
-        void onAmountSelected(int amount);
+        void onAmountSelect(int position);
     }
 
     private class AmountInfo {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Shows gifts as pages of a rows×columns grid. Pages are created empty and are filled only when
- * onPageSelected asks for them through the handler.
+ * setCurrentPosition asks for them through the handler.
  */
 public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickListener {
     public final String logTag = "GiftItemPagerAdapter";
@@ -49,6 +49,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
 
     private View selectedView;
     private RewardPresentBean selectedGift;
+    private boolean paidEnabled;
 
     private Context context;
     private LayoutInflater inflater;
@@ -78,7 +79,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
     }
 
     /**
-     * Without a handler nothing is marked or filled, so a later onPageSelected tries again. The
+     * Without a handler nothing is marked or filled, so a later setCurrentPosition tries again. The
      * fill is posted 1 ms later onto the handler's thread; page 2 starts at gift index 20.
      */
     private void updatePage(final int position, final View view) {
@@ -116,7 +117,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
                 ImageLoader.loadImage(giftItem.logo, tag.iconView, ImageOptions.getDefault(), R.drawable.bangbangtang);
                 tag.gift = giftItem;
 
-                // Uses equals here, while findSelectedPage matches by id. The view is remembered
+                // Uses equals here, while getDefaultPosition matches by id. The view is remembered
                 // so the next click can hide its selected tag.
                 if (giftItem.equals(selectedGift)) {
                     tag.selectedTag.setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         return view;
     }
 
-    public RewardPresentBean getSelectedGift() {
+    public RewardPresentBean getSelectedItem() {
         return selectedGift;
     }
 
@@ -181,7 +182,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
      * Fills a page the first time it is selected, or again if it was marked but has no children. A
      * page whose weak reference is cleared is skipped.
      */
-    public void onPageSelected(int pos) {
+    public void setCurrentPosition(int pos) {
         LogUtil.debug(this,
                 "onPageSelected pos=" + pos
                         + ((selectedPages.get(pos) == null) ? "selectedPages.get(position) == null"
@@ -206,6 +207,11 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         this.handler = handler;
     }
 
+    /** Paid gifts can be chosen only once enabled. */
+    public void setPaidEnabled(boolean enabled) {
+        paidEnabled = enabled;
+    }
+
     public static interface OnGiftSelectListener {
         void onGiftSelected(RewardPresentBean giftItem);
     }
@@ -222,7 +228,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
      * Keeps the caller's list object, not a copy, and ignores null. The first gift is
      * auto-selected only when nothing is selected yet. No notify is sent here.
      */
-    public void setGifts(List<RewardPresentBean> gifts) {
+    public void setPaidGiftItems(List<RewardPresentBean> gifts) {
         if (gifts != null) {
             this.gifts = gifts;
 
@@ -253,7 +259,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
      * Returns null when nothing is selected or the selected id is not in the list. With 10 per
      * page, index 13 gives page 1.
      */
-    public Integer findSelectedPage() {
+    public Integer getDefaultPosition() {
         Integer page = null;
         if (selectedGift != null) {
             for (int i = 0; i < gifts.size(); i++) {
@@ -327,7 +333,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         GridItemViewHolder tag = (GridItemViewHolder) v.getTag();
         // A click on the view that is already selected is ignored. The new tag is shown before the
         // previous one is hidden.
-        if (tag != null && selectedView != v) {
+        if (paidEnabled && tag != null && selectedView != v) {
             selectGift(tag.gift);
 
             showSelectedTag(v);

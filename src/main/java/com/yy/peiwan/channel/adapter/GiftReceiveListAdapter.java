@@ -29,7 +29,7 @@ public class GiftReceiveListAdapter extends BaseAdapter {
 
     public static interface SelectReceiveListener {
 
-        void onReceiverSelected(ReceiverInfo receiver);
+        void onReceiverSelect(ReceiverInfo receiver);
     }
 
     private long selectedUid;
@@ -108,7 +108,7 @@ public class GiftReceiveListAdapter extends BaseAdapter {
                 if (v.getTag() != null) {
                     ReceiverInfo rInfo = (ReceiverInfo) v.getTag();
                     if (selectListener != null) {
-                        selectListener.onReceiverSelected(rInfo);
+                        selectListener.onReceiverSelect(rInfo);
                     }
                 }
 

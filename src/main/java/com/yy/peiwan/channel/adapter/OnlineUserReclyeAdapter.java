@@ -47,7 +47,7 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     /**
      * 添加一行 loading View
      */
-    public void addLoadingFooter() {
+    public void showLoadingFooter() {
         // An empty list never gets a footer, so the footer always follows the header row or data
         // rows.
         if (items.size() < 1)
@@ -62,10 +62,15 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
         notifyItemInserted(items.size() - 1);
     }
 
+    public void clearData() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     /**
      * 移除
      */
-    public void removeItem(PeiwanInfo info) {
+    public void removeData(PeiwanInfo info) {
         // remove(Object) does not report the position it removed, so the whole list is refreshed.
         if (items.size() > 0 && items.remove(info)) {
             notifyDataSetChanged();
@@ -75,14 +80,14 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     /**
      * 替换列表数据
      */
-    public void replaceItems(List<PeiwanInfo> appendItems) {
+    public void setData(List<PeiwanInfo> appendItems) {
         items.clear();
         // The header placeholder always goes in first, so after a replace, position 0 is never a
         // user.
         PeiwanInfo target = new PeiwanInfo();
         target.uid = -10L;
         items.add(target);
-        appendItems(appendItems);
+        appendData(appendItems);
     }
 
     /**
@@ -100,7 +105,7 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     /**
      * 在列表后面插入一组数据
      */
-    public void appendItems(List<PeiwanInfo> appendItems) {
+    public void appendData(List<PeiwanInfo> appendItems) {
         int index = items.size() - 1;
         int len = appendItems.size();
         items.addAll(appendItems);

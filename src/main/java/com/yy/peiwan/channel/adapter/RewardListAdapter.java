@@ -31,8 +31,8 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
 
     private Context context;
     /**
-     * This is copied into the header only inside replaceItems, so call setRewardTimes before
-     * replaceItems for the header to show it.
+     * This is copied into the header only inside replaceItems, so call setRewardMembers before
+     * setRewards for the header to show it.
      */
     private int rewardTimes = 0;
 
@@ -54,7 +54,11 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
         notifyItemInserted(items.size() - 1);
     }
 
-    public void setRewardTimes(int rewardTimes) {
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
+    public void setRewardMembers(int rewardTimes) {
         this.rewardTimes = rewardTimes;
     }
 
@@ -94,14 +98,15 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     /**
      * 替换列表数据
      */
-    public void replaceItems(List<RewardBossRecordBean> appendItems) {
+    public void setRewards(List<RewardBossRecordBean> appendItems) {
         items.clear();
         RewardBossRecordBean target = new RewardBossRecordBean();
         target.uid = -10L;
         // The header row carries the total in rewardTimes rather than a per-user count.
         target.rewardTimes = rewardTimes;
         items.add(target);
-        appendItems(appendItems);
+        appendRewards(appendItems);
+        notifyDataSetChanged();
     }
 
     public RewardBossRecordBean getItem(int position) {
@@ -123,11 +128,11 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     /**
      * 在列表后面插入一组数据
      */
-    public void appendItems(List<RewardBossRecordBean> appendItems) {
+    public void appendRewards(List<RewardBossRecordBean> appendItems) {
         int index = items.size() - 1;
         int len = appendItems.size();
         items.addAll(appendItems);
-        notifyItemChanged(index, len);
+        notifyItemRangeInserted(index + 1, len);
     }
 
     @Override

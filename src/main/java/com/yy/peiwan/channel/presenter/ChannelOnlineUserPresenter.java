@@ -52,7 +52,7 @@ public class ChannelOnlineUserPresenter extends BasePresenter<IChannelOnlineView
         @Override
         public void run() {
             // adapter must be set through setAdapter before this task can run.
-            adapter.refresh();
+            adapter.removeLoadingFooter();
         }
     };
 
@@ -132,7 +132,7 @@ public class ChannelOnlineUserPresenter extends BasePresenter<IChannelOnlineView
                 LogUtil.error(this, "onUpdateOnlineUserIdList= error" + error, new Object[0]);
             }
             activity.getHandler().removeCallbacks(refreshTimeoutTask);
-            adapter.refresh();
+            adapter.removeLoadingFooter();
             return;
         }
 

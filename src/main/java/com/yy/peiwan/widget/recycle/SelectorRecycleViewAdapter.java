@@ -54,6 +54,7 @@ public abstract class SelectorRecycleViewAdapter<T extends SelectorRecycleViewAd
             for(Map.Entry<Integer, Boolean> entry : selectedMap.entrySet()){
                 if(entry.getValue()){
                     getItem(entry.getKey()).selected = false;
+                    entry.setValue(false);
                     notifyItemChanged(entry.getKey());
                 }
             }
