@@ -119,7 +119,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     private void openMic() {
-        if (isInChannel() && isMicAvailable() && isVoiceAllowed()) {
+        if (isInChannel() && getDialogManager().isMicPermissionGranted() && isVoiceAllowed()) {
             // This device model is refused before any mic call is made, and the icon keeps its
             // current image.
             if (CpuUtils.isModelAvailable() && CpuUtils.getModel().equalsIgnoreCase("HTC M8t")) {
@@ -285,7 +285,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
 
     @Override
     public void setHint(String hint) {
-        showHintText(hint);
+        showToast(hint);
     }
 
     @Override
