@@ -199,7 +199,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
              nickname = nickname.substring(0, 7);
              nickname+="…";
          }
-        if(!nickname.isEmpty() && !StringUtil.isEmpty(message.content))
+        if(!nickname.isEmpty() && !StringUtil.isNullOrEmpty(message.content))
         {
                builder.append(nickname+message.content);
             builder.setSpan(new NickClickableSpan(true, message.uid,"#fac200"), 0, nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -271,7 +271,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
     private void bindGiftMessage(RelativeLayout bg, RichTextWrapper textView, GradeView gradeView, ChannelMessage message)
     {
 
-        if(message!=null && !StringUtil.isEmpty(message.nickname) && !StringUtil.isEmpty(message.content))
+        if(message!=null && !StringUtil.isNullOrEmpty(message.nickname) && !StringUtil.isNullOrEmpty(message.content))
         {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
@@ -347,7 +347,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
             // is drawn only for the message whose uid is the anonymous login uid. For any other
             // uid, the row keeps the default gray background and whatever text the recycled view
             // already held.
-            if (!StringUtil.isEmpty(message.content) && message.content.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
+            if (!StringUtil.isNullOrEmpty(message.content) && message.content.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
                 if (message.uid == LoginHelper.INSTANCE.getLoginInfo().getAnoymousUid()){
                     String str_text="这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
                     bindPlainText(bg,textView,str_text);

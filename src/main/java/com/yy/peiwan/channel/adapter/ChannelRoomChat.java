@@ -275,7 +275,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
     }
 
     private void bindGiftMessage(TextView tv, ChannelMessage m) {
-        if (m == null || StringUtil.isEmpty(m.nick) || StringUtil.isEmpty(m.content)) {
+        if (m == null || StringUtil.isNullOrEmpty(m.nick) || StringUtil.isNullOrEmpty(m.content)) {
             return;
         }
         SpannableStringBuilder styledBuilder = new SpannableStringBuilder();
@@ -316,7 +316,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         if (m.nick.length() > 7) {
             nick = nick.substring(0, 7) + "\u2026";
         }
-        if (nick.isEmpty() || StringUtil.isEmpty(m.content)) {
+        if (nick.isEmpty() || StringUtil.isNullOrEmpty(m.content)) {
             return;
         } else {
             styledBuilder.append(nick + m.content);

@@ -368,7 +368,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                 // A locked channel gets the lock icon unless it is the top channel itself (topSid
                 // equal to subSid). An empty topSid always counts as not top, so it shows the
                 // lock.
-                if (StringUtil.isEmpty(current.topSid) || !current.topSid.equals(current.subSid)) {
+                if (StringUtil.isNullOrEmpty(current.topSid) || !current.topSid.equals(current.subSid)) {
                     holder.icon.setImageResource(R.drawable.p_sub_channel_list_lock);
                 } else {
                     holder.icon.setImageResource(R.drawable.p_sub_channel_list);
@@ -723,7 +723,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
 
                     String name = nameEdit.getText().toString();
                     String password = passwordEdit.getText().toString();
-                    if (StringUtil.isBlank(name) || StringUtil.isEmpty(name)) {
+                    if (StringUtil.isBlank(name) || StringUtil.isNullOrEmpty(name)) {
                         showToast("子频道名不能为空");
                         dismissDialog();
                     } else {

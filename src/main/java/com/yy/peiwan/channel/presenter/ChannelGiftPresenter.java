@@ -282,7 +282,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
                 // Result 202 is treated as insufficient balance and offers a recharge; other
                 // non-zero results only show a message.
                 if (rewardOrderBean.result == 202) {
-                    ToastUtil.showToast(StringUtil.isEmpty(rewardOrderBean.msg) ? "余额不足" : rewardOrderBean.msg);
+                    ToastUtil.showToast(StringUtil.isNullOrEmpty(rewardOrderBean.msg) ? "余额不足" : rewardOrderBean.msg);
                     activity.getDialogManager().showOkCancelDialog(activity.getString(R.string.str_money_not_enough), "去充值", "取消", false,
                             new DialogManager.OkCancelDialogListener() {
                                 @Override
@@ -297,7 +297,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
                             });
                 } else {
                     LogUtil.error(this, "notifyRewardOrder error =" + rewardOrderBean, new Object[0]);
-                    ToastUtil.showToast(StringUtil.isEmpty(rewardOrderBean.msg) ? "支付异常" : rewardOrderBean.msg);
+                    ToastUtil.showToast(StringUtil.isNullOrEmpty(rewardOrderBean.msg) ? "支付异常" : rewardOrderBean.msg);
                 }
             }
         }
