@@ -58,7 +58,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
     {
         // Content that is not rich text is left unchanged.
         if (RichTextUtil.isRichText(message.content)){
-            message.content=RichTextUtil.parse(message.content).content;
+            message.content=RichTextUtil.parse(message.content).text;
         }
         return message;
     }
