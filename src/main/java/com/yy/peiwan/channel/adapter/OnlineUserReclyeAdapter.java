@@ -120,7 +120,7 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     // uid 为 -10 表示顶部行，-20 表示 loading 行
     @Override
     public int getItemViewType(int position) {
-        // The mapping is 1 for header, 3 for footer and 2 for user. createItemView picks layouts
+        // The mapping is 1 for header, 3 for footer and 2 for user. createViewForType picks layouts
         // by these same values, so both must change together.
         PeiwanInfo info = items.get(position);
         if (info.uid == -10L)

@@ -31,7 +31,7 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
 
     private Context context;
     /**
-     * This is copied into the header only inside replaceItems, so call setRewardMembers before
+     * This is copied into the header only inside setRewards, so call setRewardMembers before
      * setRewards for the header to show it.
      */
     private int rewardTimes = 0;
@@ -143,7 +143,7 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     // uid 为 -10 表示顶部行，-20 表示 loading 行
     @Override
     public int getItemViewType(int position) {
-        // The mapping is 1 for header, 3 for footer and 2 for record. createItemView must use the
+        // The mapping is 1 for header, 3 for footer and 2 for record. createViewForType must use the
         // same values.
         RewardBossRecordBean info = items.get(position);
         if (info.uid == -10L)
