@@ -44,11 +44,12 @@ class TouchedRecyclerView extends RecyclerView {
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    lastX = ev.getX();
+                    lastY = ev.getY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    // lastX/lastY are only updated here, never on DOWN, so the first MOVE measures
-                    // from the previous gesture's last point.
+                    // Measured from the last point seen, which a new gesture sets on DOWN.
                     if (!dragStarted) {
                         double distance = Math.sqrt((ev.getX() - lastX) * (ev.getX() - lastX) + (ev.getY() - lastY) * (ev.getY() - lastY));
                         lastX = ev.getX();
