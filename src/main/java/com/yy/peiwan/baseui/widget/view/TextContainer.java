@@ -55,8 +55,8 @@ public class TextContainer extends RelativeLayout {
       textTopParams.addRule(ALIGN_PARENT_TOP);
       textTopParams.addRule(CENTER_HORIZONTAL);
     } else {
-      textTopParams.addRule(ALIGN_PARENT_TOP, 0);
-      textTopParams.addRule(CENTER_HORIZONTAL, 0);
+      textTopParams.addRule(ALIGN_PARENT_TOP, TRUE);
+      textTopParams.addRule(CENTER_HORIZONTAL, TRUE);
     }
     textTop.setLayoutParams(textTopParams);
     textTop.setBackgroundResource(R.drawable.text_top);
@@ -65,7 +65,7 @@ public class TextContainer extends RelativeLayout {
     if (useRuleVersion17) {
       textMidParams.addRule(CENTER_IN_PARENT);
     } else {
-      textMidParams.addRule(CENTER_IN_PARENT, 0);
+      textMidParams.addRule(CENTER_IN_PARENT, TRUE);
     }
     textMid.setLayoutParams(textMidParams);
     textMid.setBackgroundResource(R.drawable.text_mid);
@@ -75,8 +75,8 @@ public class TextContainer extends RelativeLayout {
       textBottomParams.addRule(ALIGN_PARENT_BOTTOM);
       textBottomParams.addRule(CENTER_HORIZONTAL);
     } else {
-      textBottomParams.addRule(ALIGN_PARENT_BOTTOM, 0);
-      textBottomParams.addRule(CENTER_HORIZONTAL, 0);
+      textBottomParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+      textBottomParams.addRule(CENTER_HORIZONTAL, TRUE);
     }
 
     textBottom.setLayoutParams(textBottomParams);
@@ -86,7 +86,7 @@ public class TextContainer extends RelativeLayout {
     if (useRuleVersion17) {
       textParams.addRule(CENTER_IN_PARENT);
     } else {
-      textParams.addRule(CENTER_IN_PARENT, 0);
+      textParams.addRule(CENTER_IN_PARENT, TRUE);
     }
     textView.setLayoutParams(textParams);
     textView.setSingleLine(true);
