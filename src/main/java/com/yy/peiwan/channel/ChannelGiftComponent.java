@@ -29,6 +29,7 @@ import com.yy.core.hiido.HiidoStatisticCore;
 import com.yy.core.reward.bean.RewardPresentBean;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.image.CircleImageView;
+import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.util.EmptyCheckUtil;
@@ -415,7 +416,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             HiidoStatisticCore.getInstance().reportEvent("0104", "0009");
         } else {
             if (receiveAvatar != null) {
-                ImageLoader.loadImage(receiveAvatar, receiverInfo.avatar);
+                ImageLoader.loadImage(receiverInfo.avatar, receiveAvatar, ImageOptions.getDefault(), 0);
             }
             // The receiver name is only set when rechargeTv is bound; both views are found in
             // bindViews before any receiver is set.

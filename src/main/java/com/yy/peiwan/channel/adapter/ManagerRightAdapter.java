@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.yy.core.profile.bean.PeiwanInfo;
 import com.yy.mobile.image.RecycleImageView;
-import com.yy.mobile.image.ImageConfig;
+import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.peiwan.baseui.widget.view.GradeView;
@@ -63,7 +63,7 @@ public class ManagerRightAdapter extends RecyclerView.Adapter<ManagerRightAdapte
         // A null entry leaves the recycled holder showing the previous row's content.
         final PeiwanInfo info = peiwanInfos.get(i);
         if(info != null){
-            ImageLoader.loadImage(info.attrAvatar, holder.icon, ImageConfig.defaultImageConfig(), R.drawable.default_portrait, R.drawable.default_portrait);
+            ImageLoader.loadImage(info.attrAvatar, holder.icon, ImageOptions.getDefault(), R.drawable.default_portrait, R.drawable.default_portrait);
 
             holder.nick.setText(info.attrNick);
 

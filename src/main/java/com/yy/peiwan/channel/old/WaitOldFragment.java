@@ -19,7 +19,7 @@ import com.yy.core.ent.peiwan.protocols.QueryWaitingBossResp;
 import com.yy.core.room.IRoomV2Core;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.image.ImageOptions;
-import com.yy.mobile.imageloader.ImageLoaderUtil;
+import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.utils.DensityUtil;
 import com.yy.mobile.util.DividerItemDecoration;
@@ -191,7 +191,7 @@ public class WaitOldFragment extends BaseMainFragment {
                 if (!EmptyCheckUtil.isEmpty(item.nickname)) {
                     tvName.setText(item.nickname);
                 }
-                ImageLoaderUtil.loadImage(item.avatar, imageView, ImageOptions.getDefault(), R.drawable.default_portrait);
+                ImageLoader.loadImage(item.avatar, imageView, ImageOptions.getDefault(), R.drawable.default_portrait);
             }
         }
     }

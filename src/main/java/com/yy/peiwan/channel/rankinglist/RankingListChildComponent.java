@@ -28,7 +28,7 @@ import com.yy.core.yyp.smart.SmartObserverResult;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.ImageOptions;
-import com.yy.mobile.imageloader.ImageLoadHelper;
+import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.mobile.util.EmptyCheckUtil;
@@ -419,7 +419,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView1.setLevel(rankInfo.currentLevel);
 
                     nameTextView1.setText(rankInfo.attrNick);
-                    ImageLoadHelper.displayImage(rankInfo.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -454,7 +454,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView1.setLevel(rankInfo1.currentLevel);
 
                     nameTextView1.setText(rankInfo1.attrNick);
-                    ImageLoadHelper.displayImage(rankInfo1.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo1.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -483,7 +483,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView2.setLevel(rankInfo2.currentLevel);
 
                     nameTextView2.setText(rankInfo2.attrNick);
-                    ImageLoadHelper.displayImage(rankInfo2.attrAvatar, avatarImageview2, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo2.attrAvatar, avatarImageview2, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -517,7 +517,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView1.setLevel(rankInfo1.currentLevel);
 
                     nameTextView1.setText(rankInfo1.attrNick);
-                    ImageLoadHelper.loadImage(rankInfo1.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo1.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -546,7 +546,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView2.setLevel(rankInfo2.currentLevel);
 
                     nameTextView2.setText(rankInfo2.attrNick);
-                    ImageLoadHelper.loadImage(rankInfo2.attrAvatar, avatarImageview2, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo2.attrAvatar, avatarImageview2, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -575,7 +575,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView3.setLevel(rankInfo3.currentLevel);
 
                     nameTextView3.setText(rankInfo3.attrNick);
-                    ImageLoadHelper.loadImage(rankInfo3.attrAvatar, avatarImageview3, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo3.attrAvatar, avatarImageview3, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -604,7 +604,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     // position 0 is the header holding the top three, so list rows start at rank 4
                     rankNumTv.setText(String.valueOf(position + 3));
                     rankNumTv.setTypeface(typeFace);
-                    ImageLoadHelper.loadImage(rankInfo.attrAvatar, avatarIv, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo.attrAvatar, avatarIv, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     nameTv.setText(rankInfo.attrNick);
 
                     if (rankInfo.rankingType == 0)

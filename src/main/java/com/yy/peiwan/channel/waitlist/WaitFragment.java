@@ -15,7 +15,8 @@ import com.yy.common.notification.NotificationCenter;
 import com.yy.common.recyle.RecycleViewAdapterCompat;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.image.CircleImageView;
-import com.yy.mobile.imageloader.ImageLoadUtil;
+import com.yy.mobile.image.ImageOptions;
+import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.mobile.ui.utils.DensityUtil;
@@ -194,7 +195,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
                     nameTextView.setText(user.nick);
                 }
 
-                ImageLoadUtil.loadImage(portraitImageView, user.imgUrl);
+                ImageLoader.loadImage(user.imgUrl, portraitImageView, ImageOptions.getDefault(), 0);
                 if (user.sexStr != null && user.sexStr.equals("男")) {
                     ageSexView.setMaleView(String.valueOf(user.ageInt));
                 } else {
