@@ -345,7 +345,7 @@ public class ChannelChatComponent extends BaseMainFragment {
         // For a media message whose upload URL is already cached, the text is rebuilt to point at
         // that URL, using media type 101.
         if (channelMessage != null && channelMessage != null
-                && !EmptyCheckUtil.isNullOrEmpty(channelMessage.text) && MediaUtil.containsMedia(channelMessage.text)) {
+                && !EmptyCheckUtil.isEmpty(channelMessage.text) && MediaUtil.containsMedia(channelMessage.text)) {
             String bs2url = ChannelMessageCore.getInstance().getCachedBs2Url(channelMessage.text);
             if (!TextUtils.isEmpty(bs2url)) {
                 channelMessage.text = MediaUtil.buildMediaContent(bs2url, 101);

@@ -453,7 +453,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             LogUtil.debug(this, "refreshGiftData paidGiftItems = null 或者paidGiftItems.size=0", new Object[0]);
         } else {
             giftItemPagerAdapter.setPaidEnabled(true);
-            if (!EmptyCheckUtil.isListEmpty(props)) {
+            if (!EmptyCheckUtil.isEmpty(props)) {
                 LogUtil.debug(tag, "initGiftData setPaidGiftItems item.size=" + props.size(), new Object[0]);
                 giftItemPagerAdapter.setPaidGiftItems(props);
             } else {

@@ -18,7 +18,7 @@ import com.yy.core.room.GangupTeamBean;
 import com.yy.core.room.IRoomCore;
 import com.yy.core.room.KaiHeiRoomCore;
 import com.yy.mobile.plugin.channel.R;
-import com.yy.mobile.util.ListUtils;
+import com.yy.mobile.util.EmptyCheckUtil;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
@@ -193,7 +193,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
             // Tags are set only when there are at least two preferences, otherwise they keep their
             // earlier text. Size 6 is used only when both names have 3 or more characters, and
             // size 9 otherwise.
-            if (!ListUtils.isEmpty(bean.preferences) && (bean.preferences.size() >= 2)) {
+            if (!EmptyCheckUtil.isEmpty(bean.preferences) && (bean.preferences.size() >= 2)) {
                 List<GangupTeamBean.TeamOptionsBean> tags = bean.preferences;
                 if (tags.get(0).tagName.length() >= 3 && tags.get(1).tagName.length() >= 3) {
                     mTag1.setTextSize(6);
@@ -205,7 +205,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
                 mTag1.setText(bean.preferences.get(0).tagName);
                 mTag2.setText(bean.preferences.get(1).tagName);
             }
-            if (!ListUtils.isEmpty(bean.members)) {
+            if (!EmptyCheckUtil.isEmpty(bean.members)) {
 
                 // The count includes the leader as members + 1. With exactly one free slot the
                 // number uses the ff653b color. For example, number 5 with 3 members shows "4/5人"

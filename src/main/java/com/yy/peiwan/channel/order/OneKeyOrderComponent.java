@@ -78,7 +78,7 @@ public class OneKeyOrderComponent extends BasePopupComponent {
                 LogUtil.error("OneKeyOrderComponent", "request tab parse json error=" + err);
             }
 
-            if (!EmptyCheckUtil.isEmptyList(navItems)) {
+            if (!EmptyCheckUtil.isEmpty(navItems)) {
                 for (HomeNavItem item : navItems) {
                     this.navItems.add(new HomeNavItemWrap(item));
                 }

@@ -25,7 +25,7 @@ import com.yy.core.room.protocol.RoomUserRole;
 import com.yy.core.room.protocol.UpDownInfo;
 import com.yy.core.speedorder.SInterOrderClient;
 import com.yy.core.speedorder.bean.AOrderStatuChangeBean;
-import com.yy.mobile.util.StringUtils;
+import com.yy.mobile.util.StringUtil;
 import com.yy.mobile.util.log.LogHelper;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
@@ -302,7 +302,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             this.mOrderState = 0;
             setIconState(res.waitNum, BaseChannelBottomPresenter.IconState.I_want_order);
             updateVoiceIcon();
-        } else if (StringUtils.isEmpty(res.msg)) {
+        } else if (StringUtil.isNullOrEmpty(res.msg)) {
             getView().showToast("操作失败");
         }
     }
@@ -319,7 +319,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         }
         // Any failed order reply returns the state to idle so the user can try again.
         this.mOrderState = 0;
-        if (StringUtils.isEmpty(res.msg)) {
+        if (StringUtil.isNullOrEmpty(res.msg)) {
             getView().showToast("操作失败");
         }
     }

@@ -21,7 +21,7 @@ import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.utils.ToastUtil;
-import com.yy.mobile.util.StringUtils;
+import com.yy.mobile.util.StringUtil;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -269,7 +269,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
                 //余额不足
                 if (rewardOrderBean.result == 202) {
                     ToastUtil.showToast(
-                            StringUtils.isEmpty(rewardOrderBean.msg) ? "余额不足" : rewardOrderBean.msg);
+                            StringUtil.isNullOrEmpty(rewardOrderBean.msg) ? "余额不足" : rewardOrderBean.msg);
                     activity.getDialogManager().showOkCancelDialog(
                             activity.getString(R.string.str_money_not_enough),
                             "去充值", "取消", false, new DialogManager.OkCancelDialogListener() {
@@ -288,7 +288,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
                     Logger.error(this, "notifyRewardOrder error =" + rewardOrderBean, new Object[0]);
 
                     ToastUtil.showToast(
-                            StringUtils.isEmpty(rewardOrderBean.msg) ? "支付异常" : rewardOrderBean.msg);
+                            StringUtil.isNullOrEmpty(rewardOrderBean.msg) ? "支付异常" : rewardOrderBean.msg);
                 }
             }
         }

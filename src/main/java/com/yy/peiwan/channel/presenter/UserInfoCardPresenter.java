@@ -35,9 +35,8 @@ import com.yy.core.yyp.smart.SmartFlyper;
 import com.yy.core.yyp.smart.SmartObserverResult;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ui.utils.ToastUtil;
-import com.yy.mobile.util.StringUtils;
+import com.yy.mobile.util.StringUtil;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.NumberUtils;
 import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.LogHelper;
@@ -186,7 +185,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     // profile-cache age only when the current profile reports -1.
                     age = UserUtils.getAgeByBirthYear(Integer.valueOf(peiwanInfo.birthday.substring(0, 4)));
                 }
-                if (StringUtils.isEmpty(sex)) {
+                if (StringUtil.isNullOrEmpty(sex)) {
                     sex = peiwanInfo.sex;
                 }
             }
@@ -465,7 +464,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 && peiwanInfo.birthday != null && peiwanInfo.birthday.length() >= 4) {
             // getAgeByBirthYear returns a String, so it is parsed back to an int here; the same
             // four-character birth-year rule applies as in updateUserInfoUI.
-            data.age = NumberUtils.safeParseInt(UserUtils.getAgeByBirthYear(Integer.valueOf(peiwanInfo.birthday.substring(0, 4))));
+            data.age = StringUtil.safeParseInt(UserUtils.getAgeByBirthYear(Integer.valueOf(peiwanInfo.birthday.substring(0, 4))));
         } else {
             data.age = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().getAge();
         }
@@ -482,7 +481,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             data.icon = peiwanInfo.attrAvatar;
             // peiwanInfo's sex is used only when the current profile has no sex, and in that case
             // it overrides the value set just above.
-            if (StringUtils.isEmpty(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().sex)) {
+            if (StringUtil.isNullOrEmpty(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().sex)) {
                 if (peiwanInfo.sex.equals("男")) {
                     data.gender = 1;
                 } else {

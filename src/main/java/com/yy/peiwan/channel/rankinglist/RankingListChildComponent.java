@@ -208,7 +208,7 @@ public class RankingListChildComponent extends BaseMainFragment {
 
                 // With no entries, the empty text is shown, yet setData still runs with two empty
                 // lists, so the header row stays in the list.
-                if (EmptyCheckUtil.isEmptyCollection(listBean))
+                if (EmptyCheckUtil.isEmpty(listBean))
                     emptyTextView.setVisibility(View.VISIBLE);
                 else if (listBean.size() <= 3) {
                     top3ListBean.addAll(listBean);
@@ -384,7 +384,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                 TextView nameTextView3 = holder.getView(R.id.name_tv3);
                 CircleImageView avatarImageview3 = holder.getView(R.id.avatar_iv_3);
 
-                if (!EmptyCheckUtil.isEmptyString(tips))
+                if (!EmptyCheckUtil.isEmpty(tips))
                     gridding_iv.setText(tips);
 
                 // A size of 1 means only the header row exists, so no divider is drawn under it.
