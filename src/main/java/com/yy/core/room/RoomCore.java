@@ -470,7 +470,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             if (userInfo != null && userInfo.userId > 0) {
                 // Only the exact string "Mic_Open" opens the microphone. An empty value or
                 // "Mic_Closed" closes it, and any other value leaves it alone.
-                if (!StringUtil.isEmpty(sp_micStatus) && sp_micStatus.equals("Mic_Open")) {
+                if (!StringUtil.isNullOrEmpty(sp_micStatus) && sp_micStatus.equals("Mic_Open")) {
                     LogUtil.info(TAG, "updateMicState open");
                     // On this one device model with an unsupported CPU, the user sees a toast and
                     // the microphone stays shut.
@@ -480,7 +480,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                     } else {
                         ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).openMic(true);          //开启麦克风
                     }
-                } else if (StringUtil.isEmpty(sp_micStatus) || sp_micStatus.equals("Mic_Closed")) {
+                } else if (StringUtil.isNullOrEmpty(sp_micStatus) || sp_micStatus.equals("Mic_Closed")) {
                     LogUtil.info(TAG, "updateMicState close");
                     ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).closeMic(true);    //关闭麦克风
                 }

@@ -29,6 +29,7 @@ import com.yy.core.hiido.HiidoStatisticCore;
 import com.yy.core.reward.bean.RewardPresentBean;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.image.CircleImageView;
+import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.util.EmptyCheckUtil;
@@ -273,7 +274,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
         // it does nothing when run.
         if (isFragmentActive()) {
             if (dialogManager != null) {
-                dialogManager.dismiss();
+                dialogManager.dismissDialog();
             }
             if (getHandler() != null) {
                 getHandler().postDelayed(hideRunnable, 100L);
@@ -369,7 +370,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
         // them.
         giftViewPager.setOffscreenPageLimit(5);
         giftItemPagerAdapter = new GiftItemPagerAdapter(getActivity());
-        giftItemPagerAdapter.setContainer(getHandler());
+        giftItemPagerAdapter.setHandler(getHandler());
         giftViewPager.setAdapter(giftItemPagerAdapter);
         //用于管理多页可滑动的view
         giftViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
@@ -415,7 +416,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             HiidoStatisticCore.getInstance().reportEvent("0104", "0009");
         } else {
             if (receiveAvatar != null) {
-                ImageLoader.loadImage(receiveAvatar, receiverInfo.avatar);
+                ImageLoader.loadImage(receiverInfo.avatar, receiveAvatar, ImageOptions.getDefault(), 0);
             }
             // The receiver name is only set when rechargeTv is bound; both views are found in
             // bindViews before any receiver is set.
@@ -452,7 +453,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             LogUtil.debug(this, "refreshGiftData paidGiftItems = null 或者paidGiftItems.size=0", new Object[0]);
         } else {
             giftItemPagerAdapter.setPaidEnabled(true);
-            if (!EmptyCheckUtil.isListEmpty(props)) {
+            if (!EmptyCheckUtil.isEmpty(props)) {
                 LogUtil.debug(tag, "initGiftData setPaidGiftItems item.size=" + props.size(), new Object[0]);
                 giftItemPagerAdapter.setPaidGiftItems(props);
             } else {
@@ -516,7 +517,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             // Indicators are only drawn when there are at least two pages; with one page the
             // layout is left empty.
             if (giftItemPagerAdapter.getCount() > 1) {
-                int padding = (int) ScreenUtil.dipToPx(10.0F, getActivity());
+                int padding = ScreenUtil.getInstance().dip2px(10);
 
                 for (int i = 0; i < giftItemPagerAdapter.getCount(); i++) {
                     // Without a context no indicator is created, so indicatorViews can end up

@@ -58,7 +58,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
     {
         // Content that is not rich text is left unchanged.
         if (RichTextUtil.isRichText(message.content)){
-            message.content=RichTextUtil.parse(message.content).content;
+            message.content=RichTextUtil.parse(message.content).text;
         }
         return message;
     }
@@ -90,8 +90,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
             {
                 textView.setText(builder);
                 textView.getTextView().setClickable(true);
-                bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                        context, 10), DensityUtil.dipToPx(context, 3));
+                bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                        context, 10), DensityUtil.dip2px(context, 3));
                 bg.setBackgroundResource(R.drawable.chat_gray_bg);
             }
 
@@ -120,7 +120,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
             }
             if(bg!=null)
             {
-                // Grade-style rows drop the padding and background that bindViewHolder set as
+                // Grade-style rows drop the padding and background that bindView set as
                 // defaults.
                 bg.setPadding(0, 0, 0,0);
                 bg.setBackgroundResource(R.color.transparent);
@@ -149,8 +149,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
 
         if (textView != null && builder.length() > 0) {
             textView.setText(builder);
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
         }
     }
@@ -177,8 +177,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
         if(textView!=null  && builder.length()>0)
         {
             textView.setText(builder);
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
         }
 
@@ -199,7 +199,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
              nickname = nickname.substring(0, 7);
              nickname+="…";
          }
-        if(!nickname.isEmpty() && !StringUtil.isEmpty(message.content))
+        if(!nickname.isEmpty() && !StringUtil.isNullOrEmpty(message.content))
         {
                builder.append(nickname+message.content);
             builder.setSpan(new NickClickableSpan(true, message.uid,"#fac200"), 0, nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -207,15 +207,15 @@ public class BossRoomChat implements IChatAdapterDelegate {
         if(textView!=null  && builder.length()>0)
         {
             textView.setText(builder);
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
         }
 
     }
 
     private void bindEnterMessage(RelativeLayout bg, RichTextWrapper textView,GradeView gradeView, ChannelMessage message) {
-        // Without a nickname, the grade view keeps the hidden default set in bindViewHolder.
+        // Without a nickname, the grade view keeps the hidden default set in bindView.
         if (message.nickname == null) {
             return;
         }
@@ -244,17 +244,17 @@ public class BossRoomChat implements IChatAdapterDelegate {
         if (textView != null && builder.length() > 0) {
             textView.setText(builder);
             textView.getTextView().setClickable(true);
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             // A positive level replaces the gray drawable with a rounded fill of radius 12dp in
             // the grade color.
             if (message.level>0){
                 // rounded background tinted by the user's grade
                 String[] colors= context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
-                int conerRadius= DensityUtil.dipToPx(context,12);
+                int conerRadius= DensityUtil.dip2px(context,12);
                 // Level N picks colors[N-1], so the level must stay within 1 to the length of
                 // channel_grade_chat_bg_color. A larger level throws, and the catch in
-                // bindViewHolder swallows and logs it.
+                // bindView swallows and logs it.
                 int rgb=Color.parseColor(colors[message.level-1]);
                 GradientDrawable gradientDrawable=  new GradientDrawable();
                 gradientDrawable.setColor(rgb);
@@ -271,7 +271,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
     private void bindGiftMessage(RelativeLayout bg, RichTextWrapper textView, GradeView gradeView, ChannelMessage message)
     {
 
-        if(message!=null && !StringUtil.isEmpty(message.nickname) && !StringUtil.isEmpty(message.content))
+        if(message!=null && !StringUtil.isNullOrEmpty(message.nickname) && !StringUtil.isNullOrEmpty(message.content))
         {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
@@ -298,8 +298,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
 
             if (textView != null && builder.length() > 0) {
                 textView.setText(builder);
-                bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                        context, 10), DensityUtil.dipToPx(context, 3));
+                bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                        context, 10), DensityUtil.dip2px(context, 3));
                 bg.setBackgroundResource(R.drawable.chat_gray_bg);
 
 
@@ -318,7 +318,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
     }
 
     @Override
-    public void bindViewHolder(RecycleViewAdapterCompat.ViewHolder holder, ChannelMessage message)
+    public void bindView(RecycleViewAdapterCompat.ViewHolder holder, ChannelMessage message)
     {
         try
         {
@@ -337,8 +337,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
             // Padding, gray background and a hidden grade view are reset on every bind, because
             // views are recycled. A binder that returns early leaves these defaults, but not the
             // text.
-            bg.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 3), DensityUtil.dipToPx(
-                    context, 10), DensityUtil.dipToPx(context, 3));
+            bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
+                    context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
 
             gradeView.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
             // is drawn only for the message whose uid is the anonymous login uid. For any other
             // uid, the row keeps the default gray background and whatever text the recycled view
             // already held.
-            if (!StringUtil.isEmpty(message.content) && message.content.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
+            if (!StringUtil.isNullOrEmpty(message.content) && message.content.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
                 if (message.uid == LoginHelper.Holder.getInstance().getAnoymousUid()){
                     String str_text="这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
                     bindPlainText(bg,textView,str_text);
@@ -410,7 +410,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
                         // isEnterNotified() is still false.
                         if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInRoom() && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom() && roomType != 1 ) {
                             ChannelMessage channelMessage = new ChannelMessage();
-                            // This text must match the string that bindViewHolder compares against
+                            // This text must match the string that bindView compares against
                             // exactly. If it changes here, the message falls through to another
                             // branch and renders differently.
                             channelMessage.content = "这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
@@ -418,7 +418,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
                             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
                         } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isEnterNotified()) {
                             ChannelMessage message = new ChannelMessage();
-                            // Type 117 routes to bindEnterMessage in bindViewHolder.
+                            // Type 117 routes to bindEnterMessage in bindView.
                             message.type = 117;
                             message.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                             message.content = "";

@@ -48,6 +48,14 @@ public class ChatAdapter extends RecycleViewAdapterCompat<ChannelMessage> {
         }
     }
 
+    public void addMessages(List<ChannelMessage> messageList) {
+        if (messageList != null && messageList.size() > 0) {
+            int start = messages.size();
+            messages.addAll(messageList);
+            notifyItemRangeInserted(start, messageList.size());
+        }
+    }
+
     public void setMessages(List<ChannelMessage> messageList) {
         // A null or empty list is ignored and the current messages stay. It cannot be used to
         // clear the list.
@@ -69,17 +77,17 @@ public class ChatAdapter extends RecycleViewAdapterCompat<ChannelMessage> {
     }
 
     @Override
-    public View onCreateItemView(ViewGroup parent, int viewType) {
+    public View createViewForType(ViewGroup parent, int viewType) {
         return delegate.createItemView(parent, viewType);
     }
 
     @Override
-    public Object getItemData(int position) {
+    public ChannelMessage getItem(int position) {
         return getMessage(position);
     }
 
     @Override
-    public void onBindItemView(RecycleViewAdapterCompat.ViewHolder holder, int position) {
+    public void bindItemView(RecycleViewAdapterCompat.ViewHolder holder, int position) {
         delegate.bindView(holder, getMessage(position));
     }
 }

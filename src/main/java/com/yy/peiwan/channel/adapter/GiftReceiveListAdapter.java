@@ -29,7 +29,7 @@ public class GiftReceiveListAdapter extends BaseAdapter {
 
     public static interface SelectReceiveListener {
 
-        void onReceiverSelected(ReceiverInfo receiver);
+        void onReceiverSelect(ReceiverInfo receiver);
     }
 
     private long selectedUid;
@@ -108,7 +108,7 @@ public class GiftReceiveListAdapter extends BaseAdapter {
                 if (v.getTag() != null) {
                     ReceiverInfo rInfo = (ReceiverInfo) v.getTag();
                     if (selectListener != null) {
-                        selectListener.onReceiverSelected(rInfo);
+                        selectListener.onReceiverSelect(rInfo);
                     }
                 }
 
@@ -126,7 +126,7 @@ public class GiftReceiveListAdapter extends BaseAdapter {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.channel_gift_common_color));
             } else {
                 ImageLoader.loadImage(receiver.avatar, holder.avatarView,
-                        ImageOptions.defaultOptions(), R.drawable.default_portrait_circle);
+                        ImageOptions.getDefault(), R.drawable.default_portrait_circle);
 
                 holder.nameView.setText(receiver.name);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.channel_gift_name_color));

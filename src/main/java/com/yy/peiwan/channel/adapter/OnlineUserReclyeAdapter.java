@@ -47,7 +47,7 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     /**
      * 添加一行 loading View
      */
-    public void addLoadingFooter() {
+    public void showLoadingFooter() {
         // An empty list never gets a footer, so the footer always follows the header row or data
         // rows.
         if (items.size() < 1)
@@ -62,10 +62,15 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
         notifyItemInserted(items.size() - 1);
     }
 
+    public void clearData() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     /**
      * 移除
      */
-    public void removeItem(PeiwanInfo info) {
+    public void removeData(PeiwanInfo info) {
         // remove(Object) does not report the position it removed, so the whole list is refreshed.
         if (items.size() > 0 && items.remove(info)) {
             notifyDataSetChanged();
@@ -75,14 +80,14 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     /**
      * 替换列表数据
      */
-    public void replaceItems(List<PeiwanInfo> appendItems) {
+    public void setData(List<PeiwanInfo> appendItems) {
         items.clear();
         // The header placeholder always goes in first, so after a replace, position 0 is never a
         // user.
         PeiwanInfo target = new PeiwanInfo();
         target.uid = -10L;
         items.add(target);
-        appendItems(appendItems);
+        appendData(appendItems);
     }
 
     /**
@@ -100,7 +105,7 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     /**
      * 在列表后面插入一组数据
      */
-    public void appendItems(List<PeiwanInfo> appendItems) {
+    public void appendData(List<PeiwanInfo> appendItems) {
         int index = items.size() - 1;
         int len = appendItems.size();
         items.addAll(appendItems);
@@ -115,7 +120,7 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     // uid 为 -10 表示顶部行，-20 表示 loading 行
     @Override
     public int getItemViewType(int position) {
-        // The mapping is 1 for header, 3 for footer and 2 for user. createItemView picks layouts
+        // The mapping is 1 for header, 3 for footer and 2 for user. createViewForType picks layouts
         // by these same values, so both must change together.
         PeiwanInfo info = items.get(position);
         if (info.uid == -10L)
@@ -126,17 +131,12 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
     }
 
     @Override
-    public View createItemView(ViewGroup parent, int viewType) {
+    public View createViewForType(ViewGroup parent, int viewType) {
         if (viewType == 1)
             return LayoutInflater.from(context).inflate(R.layout.layout_channel_online_top_item, parent, false);
         if (viewType == 3)
             return LayoutInflater.from(context).inflate(R.layout.layout_channel_online_loading_item, parent, false);
         return LayoutInflater.from(context).inflate(R.layout.layout_channel_online_user_item, parent, false);
-    }
-
-    @Override
-    public Object getItemObject(int index) {
-        return getItem(index);
     }
 
     @Override
@@ -146,9 +146,9 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
         if (info.uid > 0) {
             CircleImageView onlineUserItem = (CircleImageView) viewHolder.getView(R.id.online_user_item);
             if (!TextUtils.isEmpty(info.attrAvatar)){
-                ImageLoader.loadImageWithFallback(info.attrAvatar,onlineUserItem, ImageOptions.defaultOptions(),R.drawable.default_portrait,R.drawable.default_portrait);
+                ImageLoader.loadImage(info.attrAvatar,onlineUserItem, ImageOptions.getDefault(),R.drawable.default_portrait,R.drawable.default_portrait);
             } else {
-                ImageLoader.loadResource(R.drawable.default_portrait, onlineUserItem,ImageOptions.defaultOptions());
+                ImageLoader.loadResource(R.drawable.default_portrait, onlineUserItem,ImageOptions.getDefault());
             }
             TextView onlineUserUserName = (TextView) viewHolder.getView(R.id.online_user_item_username);
             onlineUserUserName.setText(info.attrNick);

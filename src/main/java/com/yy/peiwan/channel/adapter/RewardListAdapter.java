@@ -31,8 +31,8 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
 
     private Context context;
     /**
-     * This is copied into the header only inside replaceItems, so call setRewardTimes before
-     * replaceItems for the header to show it.
+     * This is copied into the header only inside setRewards, so call setRewardMembers before
+     * setRewards for the header to show it.
      */
     private int rewardTimes = 0;
 
@@ -54,7 +54,11 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
         notifyItemInserted(items.size() - 1);
     }
 
-    public void setRewardTimes(int rewardTimes) {
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
+    public void setRewardMembers(int rewardTimes) {
         this.rewardTimes = rewardTimes;
     }
 
@@ -94,14 +98,15 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     /**
      * 替换列表数据
      */
-    public void replaceItems(List<RewardBossRecordBean> appendItems) {
+    public void setRewards(List<RewardBossRecordBean> appendItems) {
         items.clear();
         RewardBossRecordBean target = new RewardBossRecordBean();
         target.uid = -10L;
         // The header row carries the total in rewardTimes rather than a per-user count.
         target.rewardTimes = rewardTimes;
         items.add(target);
-        appendItems(appendItems);
+        appendRewards(appendItems);
+        notifyDataSetChanged();
     }
 
     public RewardBossRecordBean getItem(int position) {
@@ -123,11 +128,11 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     /**
      * 在列表后面插入一组数据
      */
-    public void appendItems(List<RewardBossRecordBean> appendItems) {
+    public void appendRewards(List<RewardBossRecordBean> appendItems) {
         int index = items.size() - 1;
         int len = appendItems.size();
         items.addAll(appendItems);
-        notifyItemChanged(index, len);
+        notifyItemRangeInserted(index + 1, len);
     }
 
     @Override
@@ -138,7 +143,7 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     // uid 为 -10 表示顶部行，-20 表示 loading 行
     @Override
     public int getItemViewType(int position) {
-        // The mapping is 1 for header, 3 for footer and 2 for record. createItemView must use the
+        // The mapping is 1 for header, 3 for footer and 2 for record. createViewForType must use the
         // same values.
         RewardBossRecordBean info = items.get(position);
         if (info.uid == -10L)
@@ -149,17 +154,12 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     }
 
     @Override
-    public View createItemView(ViewGroup parent, int viewType) {
+    public View createViewForType(ViewGroup parent, int viewType) {
         if (viewType == 1)
             return LayoutInflater.from(context).inflate(R.layout.layout_reward_list_header_item, parent, false);
         if (viewType == 3)
             return LayoutInflater.from(context).inflate(R.layout.layout_channel_online_loading_item, parent, false);
         return LayoutInflater.from(context).inflate(R.layout.layout_reward_list_item, parent, false);
-    }
-
-    @Override
-    public Object getItemObject(int index) {
-        return getItem(index);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
         if (info.uid > 0) {
             CircleImageView onlineUserItem = (CircleImageView) viewHolder.getView(R.id.reward_user_item);
             if (!TextUtils.isEmpty(info.avatar))
-                ImageLoader.loadImageWithPlaceholder(info.avatar, onlineUserItem, ImageOptions.defaultOptions(), R.drawable.default_portrait);
+                ImageLoader.loadImage(info.avatar, onlineUserItem, ImageOptions.getDefault(), R.drawable.default_portrait);
             TextView onlineUserUserName = (TextView) viewHolder.getView(R.id.reward_bossname);
             onlineUserUserName.setText(info.nick);
             // An int turned into a string is never empty, so the count text is always set.

@@ -19,7 +19,7 @@ import com.yy.core.ent.peiwan.protocols.QueryWaitingBossResp;
 import com.yy.core.room.IRoomV2Core;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.image.ImageOptions;
-import com.yy.mobile.imageloader.ImageLoaderUtil;
+import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.utils.DensityUtil;
 import com.yy.mobile.util.DividerItemDecoration;
@@ -50,7 +50,7 @@ public class WaitOldFragment extends BaseMainFragment {
         if (adapter.getDataSize() > 0) {
             cancelButton.setVisibility(View.VISIBLE);
             // Keeps the last row scrollable above the 51dp cancel button when the button is shown.
-            recyclerView.setPadding(0, 0, 0, DensityUtil.dpToPx(getActivity(), 51));
+            recyclerView.setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 51));
         } else {
             cancelButton.setVisibility(View.GONE);
             recyclerView.setPadding(0, 0, 0, 0);
@@ -172,7 +172,7 @@ public class WaitOldFragment extends BaseMainFragment {
 
         }
 
-        public void bindItem(RecycleViewAdapterCompat.ViewHolder holder, int position) {
+        public void bindItemView(RecycleViewAdapterCompat.ViewHolder holder, int position) {
 
             QueryWaitingBossResp.BossItem item = getItem(position);
             if (item != null) {
@@ -191,13 +191,8 @@ public class WaitOldFragment extends BaseMainFragment {
                 if (!EmptyCheckUtil.isEmpty(item.nickname)) {
                     tvName.setText(item.nickname);
                 }
-                ImageLoaderUtil.loadImage(item.avatar, imageView, ImageOptions.defaultOptions(), R.drawable.default_portrait);
+                ImageLoader.loadImage(item.avatar, imageView, ImageOptions.getDefault(), R.drawable.default_portrait);
             }
-        }
-
-        @Override
-        public void onBindViewHolder(RecycleViewAdapterCompat.ViewHolder holder, int position) {
-            bindItem(holder, position);
         }
     }
 }

@@ -118,7 +118,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         }
         // Until the user confirms with the checkbox ticked, every send asks for confirmation
         // first.
-        if (!SharedPrefs.instance().getBoolean("payGiftDirectly", false)) {
+        if (!SharedPrefs.getInstance().getBoolean("payGiftDirectly", false)) {
             activity.getDialogManager().showOkCancelCheckboxDialog(true, "礼物将扣除余额哦~", "", "确定", "取消", false, new DialogManager.OkCancelDialogListener() {
                 @Override
                 public void onCancel() {
@@ -131,7 +131,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
                     // payGiftDirectly starts true, so a confirm without touching the checkbox also
                     // stops future prompts.
                     if (payGiftDirectly) {
-                        SharedPrefs.instance().putBoolean("payGiftDirectly", true);
+                        SharedPrefs.getInstance().putBoolean("payGiftDirectly", true);
                     }
                 }
             }, true, 0, new CompoundButton.OnCheckedChangeListener() {
@@ -282,7 +282,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
                 // Result 202 is treated as insufficient balance and offers a recharge; other
                 // non-zero results only show a message.
                 if (rewardOrderBean.result == 202) {
-                    ToastUtil.showToast(StringUtil.isEmpty(rewardOrderBean.msg) ? "余额不足" : rewardOrderBean.msg);
+                    ToastUtil.showToast(StringUtil.isNullOrEmpty(rewardOrderBean.msg) ? "余额不足" : rewardOrderBean.msg);
                     activity.getDialogManager().showOkCancelDialog(activity.getString(R.string.str_money_not_enough), "去充值", "取消", false,
                             new DialogManager.OkCancelDialogListener() {
                                 @Override
@@ -297,7 +297,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
                             });
                 } else {
                     LogUtil.error(this, "notifyRewardOrder error =" + rewardOrderBean, new Object[0]);
-                    ToastUtil.showToast(StringUtil.isEmpty(rewardOrderBean.msg) ? "支付异常" : rewardOrderBean.msg);
+                    ToastUtil.showToast(StringUtil.isNullOrEmpty(rewardOrderBean.msg) ? "支付异常" : rewardOrderBean.msg);
                 }
             }
         }

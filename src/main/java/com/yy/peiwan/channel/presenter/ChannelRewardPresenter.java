@@ -21,7 +21,7 @@ import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.utils.ToastUtil;
-import com.yy.mobile.util.StringUtils;
+import com.yy.mobile.util.StringUtil;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -133,7 +133,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
             // The checkbox starts as checked, so confirming without touching it stores the
             // preference. Cancelling never stores it.
             payDirectly = true;
-            activity.getDialogManager().showOkCancelWithCheckDialog(true, "打赏将扣除余额哦~",
+            activity.getDialogManager().showOkCancelCheckboxDialog(true, "打赏将扣除余额哦~",
                     "棒棒糖 1金贝/个", "确定", "取消", false, new DialogManager.OkCancelDialogListener() {
                         @Override
                         public void onCancel() {
@@ -174,7 +174,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     public void giftUser(RoomUserEntity user) {
         long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         if (myUid == user.uid) {
-            CommonToast.showToast("不能给自己打赏");
+            CommonToast.show("不能给自己打赏");
         } else {
             sendGift(user.uid);
         }
@@ -269,7 +269,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
                 //余额不足
                 if (rewardOrderBean.result == 202) {
                     ToastUtil.showToast(
-                            StringUtils.isEmpty(rewardOrderBean.msg) ? "余额不足" : rewardOrderBean.msg);
+                            StringUtil.isNullOrEmpty(rewardOrderBean.msg) ? "余额不足" : rewardOrderBean.msg);
                     activity.getDialogManager().showOkCancelDialog(
                             activity.getString(R.string.str_money_not_enough),
                             "去充值", "取消", false, new DialogManager.OkCancelDialogListener() {
@@ -288,7 +288,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
                     Logger.error(this, "notifyRewardOrder error =" + rewardOrderBean, new Object[0]);
 
                     ToastUtil.showToast(
-                            StringUtils.isEmpty(rewardOrderBean.msg) ? "支付异常" : rewardOrderBean.msg);
+                            StringUtil.isNullOrEmpty(rewardOrderBean.msg) ? "支付异常" : rewardOrderBean.msg);
                 }
             }
         }

@@ -35,7 +35,7 @@ import com.yy.core.yyp.smart.SmartFlyper;
 import com.yy.core.yyp.smart.SmartObserverResult;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ui.utils.ToastUtil;
-import com.yy.mobile.util.StringUtils;
+import com.yy.mobile.util.StringUtil;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.NumberUtils;
 import com.yy.mobile.util.VersionHelper;
@@ -143,11 +143,11 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 }
                             }
 
-                            CommonToast.twz("设置成功");
+                            CommonToast.show("设置成功");
                             getView().dismissCard();
 
                         } else {
-                            CommonToast.twz("设置失败");
+                            CommonToast.show("设置失败");
                         }
 
                     }
@@ -186,7 +186,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     // profile-cache age only when the current profile reports -1.
                     age = UserUtils.getAgeByBirthYear(Integer.valueOf(peiwanInfo.birthday.substring(0, 4)));
                 }
-                if (StringUtils.isEmpty(sex)) {
+                if (StringUtil.isNullOrEmpty(sex)) {
                     sex = peiwanInfo.sex;
                 }
             }
@@ -378,7 +378,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             // request is sent anyway.
             if (CoreFactory.getCore(IRoomV2Core.class).getCurrentVersion()
                     == IRoomCore.VersionType.Version_New.mType && CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
-                CommonToast.twz("抱歉，您无法对管理员禁言");
+                CommonToast.show("抱歉，您无法对管理员禁言");
             } else {
                 CoreFactory.getCore(IRoomV2Core.class).setUserMute(uid, true);
             }
@@ -392,7 +392,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
         if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
             if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == uid) {
-                CommonToast.twz("不能给自己下单");
+                CommonToast.show("不能给自己下单");
                 return;
             }
             // In a boss-wait room, a seated user orders for the boss, and a boss uid of 0 means
@@ -402,7 +402,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
                 if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfOnSeat()) {
                     if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossUid() == 0) {
-                        CommonToast.twz("当前聊天室没有老板");
+                        CommonToast.show("当前聊天室没有老板");
                     } else {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossUid(),
                                 CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
@@ -418,7 +418,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 if (CoreFactory.getCore(IRoomV2Core.class).isBroadcastMode()) {
                     //广播模式
                     if (CoreFactory.getCore(IRoomV2Core.class).getBossUid() == 0) {
-                        CommonToast.twz("当前聊天室没有老板");
+                        CommonToast.show("当前聊天室没有老板");
                     } else {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), CoreFactory.getCore(IRoomV2Core.class).getBossUid()
                                 , CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
@@ -465,7 +465,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 && peiwanInfo.birthday != null && peiwanInfo.birthday.length() >= 4) {
             // getAgeByBirthYear returns a String, so it is parsed back to an int here; the same
             // four-character birth-year rule applies as in updateUserInfoUI.
-            data.age = NumberUtils.safeParseInt(UserUtils.getAgeByBirthYear(Integer.valueOf(peiwanInfo.birthday.substring(0, 4))));
+            data.age = StringUtil.safeParseInt(UserUtils.getAgeByBirthYear(Integer.valueOf(peiwanInfo.birthday.substring(0, 4))));
         } else {
             data.age = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().getAge();
         }
@@ -482,7 +482,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             data.icon = peiwanInfo.attrAvatar;
             // peiwanInfo's sex is used only when the current profile has no sex, and in that case
             // it overrides the value set just above.
-            if (StringUtils.isEmpty(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().sex)) {
+            if (StringUtil.isNullOrEmpty(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().sex)) {
                 if (peiwanInfo.sex.equals("男")) {
                     data.gender = 1;
                 } else {
@@ -515,7 +515,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             // room.
             if (roomVersion == IRoomCore.VersionType.Version_New.mType) {
                 if (CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
-                    CommonToast.twz("抱歉，您无法踢出管理员");
+                    CommonToast.show("抱歉，您无法踢出管理员");
                     return;
                 }
                 CoreFactory.getCore(IRoomV2Core.class).kickDownSeat(uid);

@@ -28,7 +28,7 @@ import com.yy.core.yyp.smart.SmartObserverResult;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.ImageOptions;
-import com.yy.mobile.imageloader.ImageLoadHelper;
+import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.mobile.util.EmptyCheckUtil;
@@ -208,7 +208,7 @@ public class RankingListChildComponent extends BaseMainFragment {
 
                 // With no entries, the empty text is shown, yet setData still runs with two empty
                 // lists, so the header row stays in the list.
-                if (EmptyCheckUtil.isEmptyCollection(listBean))
+                if (EmptyCheckUtil.isEmpty(listBean))
                     emptyTextView.setVisibility(View.VISIBLE);
                 else if (listBean.size() <= 3) {
                     top3ListBean.addAll(listBean);
@@ -346,7 +346,7 @@ public class RankingListChildComponent extends BaseMainFragment {
         }
 
         @Override
-        public View onCreateItemView(ViewGroup parent, int viewType) {
+        public View createViewForType(ViewGroup parent, int viewType) {
             if (viewType == 1)
                 return LayoutInflater.from(context).inflate(R.layout.item_channel_rankinglist_header, parent, false);
             else
@@ -354,7 +354,7 @@ public class RankingListChildComponent extends BaseMainFragment {
         }
 
         @Override
-        public Object getItem(int position) {
+        public RankBean getItem(int position) {
             return findItem(position);
         }
 
@@ -384,7 +384,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                 TextView nameTextView3 = holder.getView(R.id.name_tv3);
                 CircleImageView avatarImageview3 = holder.getView(R.id.avatar_iv_3);
 
-                if (!EmptyCheckUtil.isEmptyString(tips))
+                if (!EmptyCheckUtil.isEmpty(tips))
                     gridding_iv.setText(tips);
 
                 // A size of 1 means only the header row exists, so no divider is drawn under it.
@@ -419,13 +419,13 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView1.setLevel(rankInfo.currentLevel);
 
                     nameTextView1.setText(rankInfo.attrNick);
-                    ImageLoadHelper.displayImage(rankInfo.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The user card opens only when the current template is 0. Otherwise
                             // the tap does nothing.
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -454,11 +454,11 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView1.setLevel(rankInfo1.currentLevel);
 
                     nameTextView1.setText(rankInfo1.attrNick);
-                    ImageLoadHelper.displayImage(rankInfo1.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo1.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo1.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -483,11 +483,11 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView2.setLevel(rankInfo2.currentLevel);
 
                     nameTextView2.setText(rankInfo2.attrNick);
-                    ImageLoadHelper.displayImage(rankInfo2.attrAvatar, avatarImageview2, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo2.attrAvatar, avatarImageview2, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo2.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -517,11 +517,11 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView1.setLevel(rankInfo1.currentLevel);
 
                     nameTextView1.setText(rankInfo1.attrNick);
-                    ImageLoadHelper.loadImage(rankInfo1.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo1.attrAvatar, avatarImageview1, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo1.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -546,11 +546,11 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView2.setLevel(rankInfo2.currentLevel);
 
                     nameTextView2.setText(rankInfo2.attrNick);
-                    ImageLoadHelper.loadImage(rankInfo2.attrAvatar, avatarImageview2, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo2.attrAvatar, avatarImageview2, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo2.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -575,11 +575,11 @@ public class RankingListChildComponent extends BaseMainFragment {
                     gradeTextView3.setLevel(rankInfo3.currentLevel);
 
                     nameTextView3.setText(rankInfo3.attrNick);
-                    ImageLoadHelper.loadImage(rankInfo3.attrAvatar, avatarImageview3, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo3.attrAvatar, avatarImageview3, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     avatarImageview3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo3.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }
@@ -604,7 +604,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     // position 0 is the header holding the top three, so list rows start at rank 4
                     rankNumTv.setText(String.valueOf(position + 3));
                     rankNumTv.setTypeface(typeFace);
-                    ImageLoadHelper.loadImage(rankInfo.attrAvatar, avatarIv, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
+                    ImageLoader.loadImage(rankInfo.attrAvatar, avatarIv, ImageOptions.getDefault(), R.drawable.default_portrait_circle);
                     nameTv.setText(rankInfo.attrNick);
 
                     if (rankInfo.rankingType == 0)
@@ -622,7 +622,7 @@ public class RankingListChildComponent extends BaseMainFragment {
                     avatarIv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TemplateManager.getInstance().getCurrentTemplate() == 0) {
+                            if (TemplateManager.getInstance().getTemplateType() == 0) {
                             UserInfoCard.newInstance(rankInfo.uid, IRoomCore.VersionType.Version_New.mType)
                                         .show(((FragmentActivity)RankAdapter.this.context).getSupportFragmentManager(), "UserInfoCard");
                             }

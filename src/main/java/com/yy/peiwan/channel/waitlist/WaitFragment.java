@@ -15,7 +15,8 @@ import com.yy.common.notification.NotificationCenter;
 import com.yy.common.recyle.RecycleViewAdapterCompat;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.image.CircleImageView;
-import com.yy.mobile.imageloader.ImageLoadUtil;
+import com.yy.mobile.image.ImageOptions;
+import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.mobile.ui.utils.DensityUtil;
@@ -99,7 +100,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
 
 
     protected BaseWaitPresenter choosePresenter() {
-        int templateId = TemplateManager.getInstance().getTemplateId();
+        int templateId = TemplateManager.getInstance().getTemplateType();
 
         if (templateId == 0) {
             return new WaitPresenter();
@@ -114,7 +115,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
 
         @Override
         public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
-            bindItem((RecycleViewAdapterCompat.ViewHolder) holder, position);
+            bindItemView((RecycleViewAdapterCompat.ViewHolder) holder, position);
         }
 
         @Override
@@ -161,15 +162,15 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
         }
 
 
-        public void bindItem(final RecycleViewAdapterCompat.ViewHolder vh, int position) {
+        public void bindItemView(final RecycleViewAdapterCompat.ViewHolder vh, int position) {
             final RoomUserEntity user = getItem(position);
             if (user != null) {
-                CircleImageView portraitImageView = vh.findView(R.id.iv_portrait);
-                TextView nameTextView = vh.findView(R.id.tv_name);
-                TextView sortTextView = vh.findView(R.id.tv_sort);
-                AgeSexView ageSexView = vh.findView(R.id.age_sex_view);
-                GradeView gradeView = vh.findView(R.id.grade_view);
-                final TextView tvSeat = vh.findView(R.id.tv_seat);
+                CircleImageView portraitImageView = vh.getView(R.id.iv_portrait);
+                TextView nameTextView = vh.getView(R.id.tv_name);
+                TextView sortTextView = vh.getView(R.id.tv_sort);
+                AgeSexView ageSexView = vh.getView(R.id.age_sex_view);
+                GradeView gradeView = vh.getView(R.id.grade_view);
+                final TextView tvSeat = vh.getView(R.id.tv_seat);
                 tvSeat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -194,7 +195,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
                     nameTextView.setText(user.nick);
                 }
 
-                ImageLoadUtil.loadImage(portraitImageView, user.imgUrl);
+                ImageLoader.loadImage(user.imgUrl, portraitImageView, ImageOptions.getDefault(), 0);
                 if (user.sexStr != null && user.sexStr.equals("男")) {
                     ageSexView.setMaleView(String.valueOf(user.ageInt));
                 } else {
