@@ -23,6 +23,7 @@ import com.yy.mobile.sdkwrapper.login.LoginHelper;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.ylink.bridge.coreapi.UserApi;
 import com.yymobile.core.CoreFactory;
 import com.yymobile.core.user.IUserCore;
@@ -39,6 +40,7 @@ public final class HostStandIns {
     public static final Users USERS = new Users();
     public static final Connectivity CONNECTIVITY = new Connectivity();
     public static final PwService PW_SERVICE = new PwService();
+    public static final HostNavigation NAVIGATION = new HostNavigation();
 
     private HostStandIns() {
     }
@@ -47,6 +49,7 @@ public final class HostStandIns {
         ContextHolder.getInstance().init(context);
         CoreApiManager.getInstance().addApi(AuthCoreApi.class, AUTH);
         CoreApiManager.getInstance().addApi(UserApi.class, USERS);
+        CoreApiManager.getInstance().addApi(NavigationUtilApi.class, NAVIGATION);
         CoreFactory.registerCore(IMediaCore.class, MEDIA);
         CoreFactory.registerCore(IProfileCore.class, USERS);
         CoreFactory.registerCore(IGradeCore.class, USERS);

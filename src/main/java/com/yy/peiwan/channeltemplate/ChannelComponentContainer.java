@@ -113,7 +113,7 @@ public class ChannelComponentContainer extends ComponentContainer implements ICo
                         @Override
                         public void accept(@NonNull Long time) {
                             // The room is left even if there is no activity left to finish.
-                            CoreFactory.getCore(IRoomV2Core.class).leaveRoom();
+                            CoreFactory.getCore(IRoomV2Core.class).leaveChannel();
                             // The fragment may be detached by the time this runs, so getActivity()
                             // can be null.
                             if (getActivity() != null) {

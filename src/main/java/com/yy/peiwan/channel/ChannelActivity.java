@@ -1,0 +1,114 @@
+package com.yy.peiwan.channel;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+
+import com.yy.common.notification.annotation.CoreEvent;
+import com.yy.core.channel.ChannelInfo;
+import com.yy.core.room.IRoomV2Core;
+import com.yy.mobile.plugin.channel.R;
+import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
+import com.yy.mobile.ui.basicchanneltemplate.component.IComponentRoot;
+import com.yy.mobile.util.log.LogUtil;
+import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.channel.client.IChannelUIClient;
+import com.yymobile.core.CoreFactory;
+
+/**
+ * The room screen. Opened with channel_sid, channel_ssid and temple_id (0 chat room, 1 boss room);
+ * shows the template's fragment, with the ranking list (left) and the online users (right) as side
+ * menus that IChannelUIClient.showMenu opens and closes.
+ */
+public class ChannelActivity extends BaseActivity {
+
+    private static final String TAG = "ChannelActivity";
+
+    public long topSid;
+    public long subSid;
+    private int templateId;
+    private boolean isClickLeave;
+    private DrawerLayout drawerLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate, which re-attaches saved fragments that read topSid/subSid.
+        topSid = getIntent().getLongExtra("channel_sid", 0);
+        subSid = getIntent().getLongExtra("channel_ssid", 0);
+        templateId = getIntent().getIntExtra("temple_id", 0);
+        super.onCreate(savedInstanceState);
+        LogUtil.info(TAG, "open room sid=" + topSid + " ssid=" + subSid + " template=" + templateId);
+        IComponentRoot root = TemplateManager.getInstance().openTemplate(templateId);
+        if (root == null) {
+            LogUtil.error(TAG, "no template " + templateId);
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_channel);
+        drawerLayout = findViewById(R.id.channel_drawer);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.channel_content, root.getFragment())
+                    .commitNow();
+        }
+    }
+
+    /** The kind of user this room was opened for (extra_user_type, BossRoomUsetType.mType). */
+    public int getRoomType() {
+        return getIntent().getIntExtra("extra_user_type", 0);
+    }
+
+    /** The speak mode of the current channel (ChannelInfo.ChannelMode ordinal); 0 when none. */
+    public int getChannelMode() {
+        ChannelInfo info = CoreFactory.getCore(IRoomV2Core.class).getChannelInfo();
+        return info == null ? 0 : info.channelMode.ordinal();
+    }
+
+    public int getTemplateId() {
+        return templateId;
+    }
+
+    public boolean isClickLeave() {
+        return isClickLeave;
+    }
+
+    @CoreEvent(clientClass = IChannelUIClient.class)
+    public void setIsClickLeave(boolean isClickLeave) {
+        this.isClickLeave = isClickLeave;
+    }
+
+    /** Opens or closes a side menu; NONE closes both. */
+    @CoreEvent(clientClass = IChannelUIClient.class)
+    public void showMenu(boolean show, MenuType type) {
+        if (drawerLayout == null) {
+            return;
+        }
+        if (!show) {
+            if (type == MenuType.LEFT || type == MenuType.NONE) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+            }
+            if (type == MenuType.RIGHT || type == MenuType.NONE) {
+                drawerLayout.closeDrawer(GravityCompat.END);
+            }
+            return;
+        }
+        if (type == MenuType.LEFT) {
+            drawerLayout.openDrawer(GravityCompat.START);
+        } else if (type == MenuType.RIGHT) {
+            drawerLayout.openDrawer(GravityCompat.END);
+        }
+    }
+
+    /** Side-menu fragments are made the first time their side opens. */
+    private void showMenuFragment(int containerId, Fragment fragment) {
+        if (getSupportFragmentManager().findFragmentById(containerId) == null) {
+            getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNowAllowingStateLoss();
+        }
+    }
+
+    public boolean isMenuOpen(MenuType type) {
+        return drawerLayout != null && drawerLayout.isDrawerOpen(type == MenuType.LEFT ? GravityCompat.START : GravityCompat.END);
+    }
+}
