@@ -26,6 +26,24 @@ public final class CommonPref {
         return prefs().getString(key, null);
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    /** The first-use room guide of this user is (still) to be shown. */
+    public static void setGuideFlag(long uid, boolean show) {
+        INSTANCE.putBoolean("guide_flag_" + uid, show);
+    }
+
+    /** Counts a tap on the room guide's action button. */
+    public static void recordGuideClick() {
+        INSTANCE.prefs().edit().putLong("guide_clicks", INSTANCE.getLong("guide_clicks") + 1).apply();
+    }
+
     public long getLong(String key) {
         return prefs().getLong(key, 0);
     }

@@ -484,6 +484,11 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
+    public boolean shouldConfirmLeave() {
+        return pushId > 0;
+    }
+
+    @Override
     public boolean isAdmin() {
         return bossFlag;
     }

@@ -133,6 +133,9 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     boolean isOwner();
 
+    /** An order push is still out, so leaving asks first. */
+    boolean shouldConfirmLeave();
+
     boolean isBossMode();
 
     boolean isPeipei();

@@ -95,6 +95,10 @@ public interface IRoomV2Core extends IRoomCore {
 
     boolean isManager(long uid);
 
+    boolean isRoomManager();
+
+    boolean isLastAdmin();
+
     boolean isSelfOwner();
 
     boolean isOwner(long uid);

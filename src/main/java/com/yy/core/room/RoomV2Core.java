@@ -817,6 +817,19 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         }
     }
 
+    /** The user is the room's owner or one of its managers. */
+    @Override
+    public boolean isRoomManager() {
+        return isSelfOwner() || isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+    }
+
+    /** The user is the room's only manager. */
+    @Override
+    public boolean isLastAdmin() {
+        List<Long> managerList = getManagerList();
+        return managerList.size() == 1 && isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+    }
+
     @Override
     public boolean isSelfOwner() {
         long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();

@@ -54,7 +54,7 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
         // visibility.
         updateRankVisibility();
         // The presenter receives its arguments before refresh so the first refresh can read them.
-        presenter.setArguments(getArguments());
+        presenter.handleArguments(getArguments());
         presenter.refresh();
         bindClickListeners();
         return rootView;
@@ -147,12 +147,12 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
     @Override
     public void onClick(View v) {
         if (v == backIv) {
-            presenter.handleBack();
+            presenter.onBackPressed();
         } else if (v == shareIv) {
             if (isNetworkAvailable() && !isFastClick()) {
             }
         } else if (v == openMoreIv) {
-            presenter.showMenuDialog();
+            presenter.showMoreMenu();
         } else if (v == childChannelListTv) {
             presenter.checkChannelInfo();
         } else if (v == channelOnlineTv) {

@@ -9,8 +9,8 @@ import com.yy.core.room.IRoomV2Core;
 import com.yy.core.room.client.IRoomV2Client;
 import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
-import com.yy.mobile.util.log.LogHelper;
-import com.yy.mobile.util.pref.CommonPref;
+import com.yy.mobile.util.log.LogUtil;
+import com.yy.common.util.pref.CommonPref;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
@@ -31,7 +31,7 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
         // Calls on the view without a null check, so this must not run after the view is detached.
-        boolean isGuideShowing = getView().isGuideShowing();
+        boolean isGuideShowing = getView().isExtraShowing();
         // The branch is empty, so this event currently has no effect.
         if (isGuideShowing || TemplateManager.getInstance().getTemplateType() == 1) {
         }
@@ -40,36 +40,36 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
     @CoreEvent(clientClass = IRoomClient.class)
     public void onRequestJoinChannel(ChannelInfo channelInfo, CoreError error) {
         // A null error means the join succeeded.
-        LogHelper.info(this,
+        LogUtil.info(this,
                 "onRequestJoinChannel error code = " + (error == null ? null : error.code));
 
         // The guide is shown once, only on a successful join of a channel not of template type 1
         if (error == null && !CommonPref.instance().getBoolean("hasGuide", false)
-                && !((IRoomV2Core)CoreFactory.getCore(IRoomV2Core.class)).isLaunched()
-                && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInChannel(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())
+                && !((IRoomV2Core)CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()
+                && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())
                 && TemplateManager.getInstance().getTemplateType() != 1) {
             // The flag is written right after showing, so the guide appears at most once per
             // stored preferences.
-            getView().showGuide();
+            getView().clearExtra();
             CommonPref.instance().putBoolean("hasGuide",true);
         }
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void hideRankGuideNotice(){
-        getView().hideRankGuide();
+        getView().refreshExtra();
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onHideWaitPayUi(){
-        getView().showWaitPayUi(false, TypeTip.Type_Unknown);
+        getView().showTip(false, TypeTip.Type_Unknown);
         // Hiding marks the wait-pay state handled, so the show and hide paths both leave it true.
         ChannelRoomCore.getInstance().setWaitPayHandled(true);
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onShowWaitPayUi(TypeTip typeTip){
-        getView().showWaitPayUi(true, typeTip);
+        getView().showTip(true, typeTip);
         // Auto-hides after 5 seconds; binding to the lifecycle cancels the timer when the
         // presenter goes away, and the callback runs on the main thread.
         Observable.timer(5, TimeUnit.SECONDS)
@@ -92,12 +92,11 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void openMaiTip(boolean isShow){
-        getView().showMaiTip(isShow);
+        getView().setExtraVisible(isShow);
         if(isShow){
             AuthCoreApi pubs = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
             String tag = "is_first_show_mai_tip";
-            // The key is the tag plus the string form of the API object, not the user id.
-            CommonPref.instance().putBoolean(tag + pubs, false);
+            CommonPref.instance().putBoolean(tag + pubs.getUserId(), false);
             Observable.timer(5, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +105,7 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
                             // The view may be gone by the time the 5 second timer fires, so it is
                             // checked first.
                             if(getView() != null){
-                                getView().showMaiTip(false);
+                                getView().setExtraVisible(false);
                             }
                         }
 

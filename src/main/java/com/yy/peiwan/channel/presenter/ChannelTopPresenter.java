@@ -23,7 +23,7 @@ import com.yy.core.yyp.smart.SmartObserverResult;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.mobile.util.DeviceInfo;
-import com.yy.mobile.util.log.MLog;
+import com.yy.mobile.util.log.LogUtil;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
@@ -89,7 +89,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
 
                                     @Override
                                     public void onOk() {
-                                        CoreFactory.getCore(IRoomV2Core.class).closeRoom();
+                                        CoreFactory.getCore(IRoomV2Core.class).forceShutRoom();
                                         exitChannel();
                                     }
                                 });
@@ -102,10 +102,10 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
             if (!CoreFactory.getCore(IRoomV2Core.class).isRoomManager()) {
 
                 if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
+                    reportItems.remove(roomIdItem);
                     roomIdItem = new ButtonItem("房间ID:" + CoreFactory.getCore(IRoomV2Core.class).getTopSid(), null);
                     // The room ID entry goes first in the shared report list so it appears as the
-                    // dialog's top row. Because refresh rebuilds reportItems before buildMenu, the
-                    // entry is added once per refresh and not piled up.
+                    // dialog's top row; the one from the last rebuild is taken out first.
                     reportItems.add(0, roomIdItem);
                 }
 
@@ -141,9 +141,9 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                         // An empty admin list sends the owner straight to the add-admin page
                         // instead of an empty list page.
                         if (CoreFactory.getCore(IRoomV2Core.class).getManagerList().size() > 0) {
-                            NavigationChannelUtils.toAdminListPage(activity, TemplateManager.getInstance().getTemplateType());
+                            NavigationChannelUtils.startManagerRightSet(activity, TemplateManager.getInstance().getTemplateType());
                         } else {
-                            NavigationChannelUtils.toAddAdminPage(activity, TemplateManager.getInstance().getTemplateType());
+                            NavigationChannelUtils.startChannelAddManager(activity, TemplateManager.getInstance().getTemplateType());
                         }
                     }
                 }));
@@ -159,7 +159,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
 
                                     @Override
                                     public void onOk() {
-                                        CoreFactory.getCore(IRoomV2Core.class).closeRoom();
+                                        CoreFactory.getCore(IRoomV2Core.class).forceShutRoom();
                                         exitChannel();
                                     }
                                 });
@@ -177,14 +177,14 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                     menuItems.add(new ButtonItem("公开小窝", new ButtonItem.OnClickListener() {
                         @Override
                         public void onClick() {
-                            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setRoomPublic(true);
+                            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicEnabled(false);
                         }
                     }));
                 } else {
                     menuItems.add(new ButtonItem("小窝上锁", new ButtonItem.OnClickListener() {
                         @Override
                         public void onClick() {
-                            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setRoomPublic(false);
+                            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicEnabled(true);
                         }
                     }));
                 }
@@ -194,7 +194,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 @Override
                 public void onClick() {
                     if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).shouldConfirmLeave()) {
-                        getView().showLeaveConfirmDialog();
+                        getView().refreshTop();
                     } else {
                         exitChannel();
                     }
@@ -224,7 +224,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         }
 
         // The view's lock indicator is pushed on every rebuild, whatever the template type.
-        getView().updateLockState(unlocked);
+        getView().setTopVisible(unlocked);
 
     }
 
@@ -262,14 +262,14 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
      */
     public void refresh() {
         initReportItems();
+        unlocked = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner();
         buildMenu();
-        unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
         long onlineNum = CoreFactory.getCore(IRoomV2Core.class).getOnlineUserNum();
-        getView().setOnlineCount(onlineNum);
+        getView().setTopDuration(onlineNum);
         updateChannelName();
         // 带有 "from" 参数打开时隐藏菜单
         if (fromSource != null) {
-            getView().setMenuVisibility(View.GONE);
+            getView().setTopCount(View.GONE);
         }
     }
 
@@ -289,7 +289,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
             // A null or empty name leaves channelNameShown false, so the next online-count event
             // can retry.
             if (channelInfo.channelName != null && !channelInfo.channelName.isEmpty()) {
-                getView().setChannelInfo(channelInfo.channelName, channelInfo.topSid, 0);
+                getView().showTopInfo(channelInfo.channelName, channelInfo.topSid, 0);
                 channelNameShown = true;
             }
         }
@@ -316,7 +316,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
      * disconnects.
      */
     public void exitChannel() {
-        MLog.info(TAG, "user on click exited channel");
+        LogUtil.info(TAG, "user on click exited channel");
         NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).setIsClickLeave(true);
         CoreFactory.getCore(IRoomV2Core.class).leaveChannel();
         // Callers that opened the page with "from" also get their menu state reset before the
@@ -351,7 +351,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
      */
     public void showMoreMenu() {
         if (CoreFactory.getCore(IRoomV2Core.class).isManager(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
-            CoreFactory.getCore(IRoomV2Core.class).refreshAdminList();
+            CoreFactory.getCore(IRoomV2Core.class).requestRoomDetailInfo(CoreFactory.getCore(IRoomV2Core.class).getTopSid());
         }
 
         activity.getDialogManager().showPopupDialog(menuItems,
@@ -385,13 +385,13 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     public void onEnterBossRoom(UserRoomInfo userRoomInfo) {
         // Only the cached flag is updated here. The menu and indicator change on the next
         // buildMenu or onBossSetRoom.
-        this.unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
+        this.unlocked = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner();
     }
 
     @CoreEvent(clientClass = IRoomClient.class)
     public void onUpdateOnlineUserNum(long topSid) {
         // The event's long argument is shown as the online count.
-        getView().setOnlineCount(topSid);
+        getView().setTopDuration(topSid);
         if (!channelNameShown) {
             updateChannelName();
         }
@@ -404,9 +404,9 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         // "not unlocked".
         if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner() && roomDetailRspInfo != null && roomDetailRspInfo.result == 0 && roomDetailRspInfo.channelDetail != null) {
             if (roomDetailRspInfo.channelDetail.flag == 0) {
-                getView().updateLockState(false);
+                getView().setTopVisible(false);
             } else {
-                getView().updateLockState(true);
+                getView().setTopVisible(true);
             }
         }
     }
@@ -420,8 +420,8 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     public void onBossSetRoom(UserRoomInfo userRoomInfo) {
         // After the owner toggles the room, the cached flag, the indicator and the menu label are
         // all brought in line with the core.
-        unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
-        getView().updateLockState(unlocked);
+        unlocked = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner();
+        getView().setTopVisible(unlocked);
         buildMenu();
     }
 
@@ -429,14 +429,14 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     public void onUpdateChannelInfo(ChannelInfo channelInfo) {
 
         if (channelInfo == null) {
-            getView().clearChannelInfo();
+            getView().hideTop();
         } else {
             // The name and the sid/count are sent in two calls. A null name in the second call is
             // expected to leave the name shown by the first call in place.
             if (channelInfo.channelName != null && !channelInfo.channelName.isEmpty()) {
-                getView().setChannelInfo(channelInfo.channelName, 0, 0);
+                getView().showTopInfo(channelInfo.channelName, 0, 0);
             }
-            getView().setChannelInfo(null, channelInfo.topSid, channelInfo.onlineCount);
+            getView().showTopInfo(null, channelInfo.topSid, channelInfo.onlineCount);
         }
 
     }
@@ -458,7 +458,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                             // The cached ChannelInfo is changed in place only after a result of 0,
                             // so later reads of getChannelInfo see the new name.
                             info.channelName = channelName;
-                            getView().setChannelInfo(info.channelName, info.topSid, 0);
+                            getView().showTopInfo(info.channelName, info.topSid, 0);
                             activity.showToast("更新成功!");
                         }
                     }
