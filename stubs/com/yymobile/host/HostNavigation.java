@@ -6,6 +6,7 @@
 package com.yymobile.host;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.yy.core.room.IRoomCore;
 import com.yy.core.room.IRoomV2Core;
@@ -18,6 +19,11 @@ import java.util.List;
 public class HostNavigation extends NavigationUtilApi {
     /** The pages opened so far, e.g. "edit:修改聊天室名称". */
     public final List<String> opened = new ArrayList<>();
+
+    @Override
+    public void toLogin(Context context, boolean fromKick, boolean clearTop) {
+        opened.add("login");
+    }
 
     @Override
     public void navigateToChannel(long topSid) {

@@ -13,6 +13,8 @@ import com.yy.core.auth.IAuthNotify;
 import com.yy.core.ent.peiwan.function.IPwServiceClient;
 import com.yy.core.grade.IGradeCore;
 import com.yy.core.grade.bean.GradeInfo;
+import com.yy.core.ent.peiwan.function.IRoomClient;
+import com.yy.core.media.channel.AudioVolume;
 import com.yy.core.media.channel.IMediaCore;
 import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
@@ -23,6 +25,7 @@ import com.yy.mobile.sdkwrapper.login.LoginHelper;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.mobile.ylink.bridge.coreapi.MediaApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.ylink.bridge.coreapi.UserApi;
 import com.yymobile.core.CoreFactory;
@@ -49,6 +52,7 @@ public final class HostStandIns {
         ContextHolder.getInstance().init(context);
         CoreApiManager.getInstance().addApi(AuthCoreApi.class, AUTH);
         CoreApiManager.getInstance().addApi(UserApi.class, USERS);
+        CoreApiManager.getInstance().addApi(MediaApi.class, MEDIA);
         CoreApiManager.getInstance().addApi(NavigationUtilApi.class, NAVIGATION);
         CoreFactory.registerCore(IMediaCore.class, MEDIA);
         CoreFactory.registerCore(IProfileCore.class, USERS);
@@ -105,8 +109,11 @@ public final class HostStandIns {
         }
     }
 
-    /** Audio: the room is the joined voice channel; the microphone opens and closes on request. */
-    public static class Media implements IMediaCore {
+    /**
+     * Audio: the room is the joined voice channel; the microphone opens and closes on request;
+     * speaking(uids) reports who is speaking, as the host does while voices come in.
+     */
+    public static class Media extends MediaApi implements IMediaCore {
         public boolean micOpen;
         public boolean micLocked;
         public boolean muted;
@@ -134,6 +141,19 @@ public final class HostStandIns {
         @Override
         public boolean isMicLocked() {
             return micLocked;
+        }
+
+        @Override
+        public boolean isMicOpen() {
+            return micOpen;
+        }
+
+        public void speaking(long... uids) {
+            List<AudioVolume> volumes = new ArrayList<>();
+            for (long uid : uids) {
+                volumes.add(new AudioVolume(uid, 50));
+            }
+            NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateAudioVolumeList(volumes);
         }
 
         @Override

@@ -484,6 +484,11 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
+    public void setOrderPending(boolean pending) {
+        pendingFlag = pending;
+    }
+
+    @Override
     public boolean shouldConfirmLeave() {
         return pushId > 0;
     }

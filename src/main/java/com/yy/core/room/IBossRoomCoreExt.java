@@ -136,6 +136,9 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
     /** An order push is still out, so leaving asks first. */
     boolean shouldConfirmLeave();
 
+    /** Marks an order request as waiting for its answer (or not). */
+    void setOrderPending(boolean pending);
+
     boolean isBossMode();
 
     boolean isPeipei();

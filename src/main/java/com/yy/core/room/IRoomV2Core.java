@@ -97,6 +97,14 @@ public interface IRoomV2Core extends IRoomCore {
 
     boolean isRoomManager();
 
+    void setAwardIconShown(boolean shown);
+
+    boolean isAwardIconShown();
+
+    void setMicOpened(boolean opened);
+
+    boolean isMicOpened();
+
     boolean isLastAdmin();
 
     boolean isSelfOwner();

@@ -61,6 +61,8 @@ import org.json.JSONObject;
 
 @DartsRegister(dependent = IRoomV2Core.class)
 public class RoomV2Core extends RoomCore implements IRoomV2Core {
+    private boolean awardIconShown;
+    private boolean micOpened;
 
     public RoomV2Core() {
         RoomProtocol.registerProtocols();
@@ -815,6 +817,28 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         } else {
             return false;
         }
+    }
+
+    /** The bottom bar shows the reward (gift) icon; the overlay's tip moves aside for it. */
+    @Override
+    public void setAwardIconShown(boolean shown) {
+        awardIconShown = shown;
+    }
+
+    @Override
+    public boolean isAwardIconShown() {
+        return awardIconShown;
+    }
+
+    /** The mic state the user last chose in this room; a seated user's mic opens again with it. */
+    @Override
+    public void setMicOpened(boolean opened) {
+        micOpened = opened;
+    }
+
+    @Override
+    public boolean isMicOpened() {
+        return micOpened;
     }
 
     /** The user is the room's owner or one of its managers. */

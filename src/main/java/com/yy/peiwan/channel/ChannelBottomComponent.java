@@ -20,8 +20,8 @@ import com.yy.core.utils.CpuUtils;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
-import com.yy.mobile.ui.utils.DimensUtils;
-import com.yy.mobile.util.pref.CommonPref;
+import com.yy.mobile.ui.utils.DensityUtil;
+import com.yy.common.util.pref.CommonPref;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
 import com.yy.mobile.ylink.bridge.coreapi.MediaApi;
@@ -122,7 +122,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
         if (isInChannel() && getDialogManager().isMicPermissionGranted() && isVoiceAllowed()) {
             // This device model is refused before any mic call is made, and the icon keeps its
             // current image.
-            if (CpuUtils.isModelAvailable() && CpuUtils.getModel().equalsIgnoreCase("HTC M8t")) {
+            if (CpuUtils.getDeviceModel().equalsIgnoreCase("HTC M8t")) {
                 Toast.makeText(AppConfig.getInstance().getAppContext(), "当前设备不支持开麦", Toast.LENGTH_LONG).show();
             } else {
                 // Opens the mic only when it is closed, but the icon is set either way so it
@@ -161,7 +161,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
 
             orderButton.getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.channel_room_bottom_wait_size_width);
             orderButton.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.channel_room_bottom_wait_size_height);
-            ((LinearLayout.LayoutParams) orderLayout.getLayoutParams()).topMargin = DimensUtils.dipToPx(getActivity(), 6f);
+            ((LinearLayout.LayoutParams) orderLayout.getLayoutParams()).topMargin = DensityUtil.dip2px(getActivity(), 6f);
 
             orderButton.setBackgroundResource(R.drawable.selector_order_wait);
 
@@ -216,7 +216,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     public void showTimer(long reCurrentTime) {
         // The 8 dp padding is set again each tick, because setServerIcon may have changed the
         // background.
-        int margins = DimensUtils.dipToPx(getActivity(), 8);
+        int margins = DensityUtil.dip2px(getActivity(), 8);
         callServerText.setPadding(margins, margins, margins, margins);
         callServerText.setBackgroundResource(R.drawable.icon_call_server_normal);
         callServerText.setTextColor(0xffCCCCCC);
@@ -225,7 +225,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
 
     @Override
     public void setServerIcon(BaseChannelBottomPresenter.ServerIconState state) {
-        int margins = DimensUtils.dipToPx(getActivity(), 8);
+        int margins = DensityUtil.dip2px(getActivity(), 8);
         if (state == BaseChannelBottomPresenter.ServerIconState.gone) {
             callServerText.setVisibility(View.GONE);
         } else if (state == BaseChannelBottomPresenter.ServerIconState.call_server) {
@@ -241,7 +241,6 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
             callServerText.setText("召唤中60s");
             callServerText.setTextColor(0xffCCCCCC);
         }
-        callServerText.setVisibility(View.GONE);
     }
 
     @Override
@@ -295,10 +294,10 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
             if (enabled) {
                 awardView.setBackgroundResource(R.drawable.reward_gift);
                 awardView.setVisibility(View.VISIBLE);
-                ((RelativeLayout.LayoutParams) callServerText.getLayoutParams()).rightMargin = DimensUtils.dipToPx(getActivity(), 102f);
+                ((RelativeLayout.LayoutParams) callServerText.getLayoutParams()).rightMargin = DensityUtil.dip2px(getActivity(), 102f);
             } else {
                 awardView.setVisibility(View.GONE);
-                ((RelativeLayout.LayoutParams) callServerText.getLayoutParams()).rightMargin = DimensUtils.dipToPx(getActivity(), 51f);
+                ((RelativeLayout.LayoutParams) callServerText.getLayoutParams()).rightMargin = DensityUtil.dip2px(getActivity(), 51f);
             }
         }
     }
@@ -386,10 +385,10 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
             // RelativeLayout parent.
             if (awardView != null && awardView.getVisibility() == View.VISIBLE) {
                 if (redDotIcon.getLayoutParams() instanceof RelativeLayout.LayoutParams)
-                    ((RelativeLayout.LayoutParams) redDotIcon.getLayoutParams()).rightMargin = DimensUtils.dipToPx(getActivity(), 55f);
+                    ((RelativeLayout.LayoutParams) redDotIcon.getLayoutParams()).rightMargin = DensityUtil.dip2px(getActivity(), 55f);
             } else {
                 if (redDotIcon.getLayoutParams() instanceof RelativeLayout.LayoutParams)
-                    ((RelativeLayout.LayoutParams) redDotIcon.getLayoutParams()).rightMargin = DimensUtils.dipToPx(getActivity(), 4f);
+                    ((RelativeLayout.LayoutParams) redDotIcon.getLayoutParams()).rightMargin = DensityUtil.dip2px(getActivity(), 4f);
             }
         } else {
             redDotIcon.setVisibility(View.GONE);
@@ -461,7 +460,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
                 showLoginDialog();
             }
             // This event is sent whether or not the user is logged in.
-            HiidoStatisticCore.getInstance().sendEvent("0301", "0004");
+            HiidoStatisticCore.getInstance().reportEvent("0301", "0004");
         } else if (v == orderButton) {
 
             showTips();

@@ -2,8 +2,12 @@
 package com.yy.mobile.ylink.bridge.coreapi;
 
 import android.app.Activity;
+import android.content.Context;
 
 public abstract class NavigationUtilApi extends BaseApi {
+    /** The host's login page. */
+    public abstract void toLogin(Context context, boolean fromKick, boolean clearTop);
+
     /** Joins the channel the host is asked to go to. */
     public abstract void navigateToChannel(long topSid);
 

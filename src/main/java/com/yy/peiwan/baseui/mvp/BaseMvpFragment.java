@@ -11,8 +11,15 @@ import android.widget.Toast;
 
 import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.yy.common.notification.NotificationCenter;
+import com.yy.core.channel.ChannelState;
+import com.yy.core.media.channel.IMediaCore;
+import com.yy.core.room.IRoomV2Core;
 import com.yy.mobile.ui.basicchanneltemplate.component.IComponent;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.peiwan.baseui.widget.dialog.DialogManager;
+import com.yymobile.core.CoreFactory;
 
 /**
  * Template component with a presenter: the presenter is made and attached in onCreate, so it is
@@ -105,6 +112,25 @@ public abstract class BaseMvpFragment<P extends BasePresenter, V extends Present
         boolean fast = now - lastClickTime < FAST_CLICK_MS;
         lastClickTime = now;
         return fast;
+    }
+
+    public boolean isLoggedIn() {
+        return CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined();
+    }
+
+    /** Asks the host to log the user in. */
+    public void showLoginDialog() {
+        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLogin(getActivity(), false, false);
+    }
+
+    /** The user is in the voice channel. */
+    public boolean isInChannel() {
+        return CoreFactory.getCore(IRoomV2Core.class).getChannelState() == ChannelState.In_Channel;
+    }
+
+    /** The host lets the microphone be used (it is not locked). */
+    public boolean isVoiceAllowed() {
+        return !CoreFactory.getCore(IMediaCore.class).isMicLocked();
     }
 
     public boolean isNetworkAvailable() {

@@ -116,9 +116,8 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setVoiceIconState(VoiceIconState.gone);
         } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatOpen()) {
-            // A cancelable count of zero or less offers one-key ordering; any positive count
-            // offers cancelling instead.
-            if (cancelable <= 0) {
+            // Nothing cancelable offers one-key ordering; otherwise cancelling is offered.
+            if (!cancelable) {
                 setVoiceIconState(VoiceIconState.oneKeyOrder);
             } else {
                 setVoiceIconState(VoiceIconState.cancelOrder);
@@ -219,7 +218,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
             Bundle bundle = new Bundle();
             bundle.putBoolean("extra_is_need_im", false);
             ViewUtils.showFragmentWithArgs(activity, fragmentManager, bundle, OrderListComponent.class, "order_list");
-            HiidoStatisticCore.getInstance().sendEvent("0301", "0009");
+            HiidoStatisticCore.getInstance().reportEvent("0301", "0009");
         }
     }
 
@@ -232,11 +231,11 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     public void cancelOrder() {
         if (voiceIconState == VoiceIconState.oneKeyOrder) {
             ViewUtils.showFragment(activity, fragmentManager, OneKeyOrderComponent.class, "one_key_order");
-            HiidoStatisticCore.getInstance().sendEvent("0301", "0005");
+            HiidoStatisticCore.getInstance().reportEvent("0301", "0005");
         } else if (voiceIconState == VoiceIconState.cancelOrder) {
             getView().refreshIcons();
         } else {
-            HiidoStatisticCore.getInstance().sendEvent("0301", "0003");
+            HiidoStatisticCore.getInstance().reportEvent("0301", "0003");
             if (voiceIconState == VoiceIconState.wait_list) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("opt", 2);

@@ -26,7 +26,7 @@ import com.yy.core.room.protocol.UpDownInfo;
 import com.yy.core.speedorder.SInterOrderClient;
 import com.yy.core.speedorder.bean.AOrderStatuChangeBean;
 import com.yy.mobile.util.StringUtil;
-import com.yy.mobile.util.log.LogHelper;
+import com.yy.mobile.util.log.LogUtil;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
 import com.yy.peiwan.channel.ChannelGiftComponent;
@@ -41,6 +41,9 @@ import com.yymobile.core.CoreFactory;
 
 public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     public static final String TAG = ChannelBottomPresenter.class.getSimpleName();
+    // Seat state of the last room detail, compared on each broadcast for the seat-change toasts.
+    private boolean wasOnSeat;
+    private boolean wasBossOnSeat;
 
     public ChannelBottomPresenter(Activity activity, FragmentManager fragmentManager) {
         super(activity, fragmentManager);
@@ -50,8 +53,8 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
      * Records the icon state before showing it, because other handlers branch on mIconState.
      */
     private void setIconState(int waitNum, BaseChannelBottomPresenter.IconState iconState) {
-        this.mIconState = iconState;
-        getView().showIconState(waitNum, iconState);
+        iconState = iconState;
+        getView().setIcon(waitNum, iconState);
     }
 
     /**
@@ -59,15 +62,15 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
      * in step with the view.
      */
     private void setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState voiceIconState) {
-        this.mVoiceIconState = voiceIconState;
-        getView().showVoiceIconState(voiceIconState);
+        voiceIconState = voiceIconState;
+        getView().setVoiceIcon(voiceIconState);
     }
 
     private void updateSeatStatus() {
         if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
-            getView().setSeated(false);
+            getView().setMuted(false);
         } else {
-            getView().setSeated(true);
+            getView().setMuted(true);
         }
     }
 
@@ -77,17 +80,17 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
      * voice icon.
      */
     private void updateVoiceIcon() {
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
-            // A positive mOrderTime means an order is running, so the compere is offered cancel
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+            // A pushed order (pushId) is still out, so the compere is offered cancel
             // instead of one-key order.
-            if (this.mOrderTime > 0) {
+            if (pushId > 0) {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.cancelOrder);
             } else {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.oneKeyOrder);
             }
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
+        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.downseat);
-        } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan()) {
+        } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom()) {
             if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.downseat);
             } else {
@@ -97,9 +100,9 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.downseat);
             // A seated peiwan also loses the order icon.
             setIconState(0, BaseChannelBottomPresenter.IconState.gone);
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat() || this.mOrderState == 2) {
+        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss() || orderState == 2) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
-        } else if (this.mVoiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list) {
+        } else if (voiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
         } else {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.tryvoice);
@@ -107,11 +110,11 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     }
 
     @Override
-    public void refresh() {
+    public void updateIcon() {
         ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setOrderPending(false);
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
             setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
+        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
             setIconState(0, BaseChannelBottomPresenter.IconState.order);
         } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
             // Same null-guarded wait count as in onGetRoomDetailInfo.
@@ -128,11 +131,11 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             updateVoiceIcon();
         }
         // Applied last so it overrides whatever the voice icon branches above chose.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
         }
-        getView().showServerIconState(BaseChannelBottomPresenter.ServerIconState.gone);
-        getView().showAwardIcon(true);
+        getView().setServerIcon(BaseChannelBottomPresenter.ServerIconState.gone);
+        getView().setLoading(true);
     }
 
     @Override
@@ -140,65 +143,65 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     }
 
     @Override
-    public void onIconClick() {
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
-            ViewUtils.showFragment(this.mActivity, this.mFragmentManager, WaitListComponent.class, "wait_list");
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
-            ViewUtils.showFragment(this.mActivity, this.mFragmentManager, OrderListComponent.class, "order_list");
+    public void orderVoice() {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+            ViewUtils.showFragment(activity, fragmentManager, WaitListComponent.class, "wait_list");
+        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+            ViewUtils.showFragment(activity, fragmentManager, OrderListComponent.class, "order_list");
             HiidoStatisticCore.getInstance().reportEvent("0301", "0009");
-        } else if (this.mOrderState == 1) {
-            getView().showToast("正在进入等候区!");
-        } else if (getView().isSeated()) {
+        } else if (orderState == 1) {
+            getView().setHint("正在进入等候区!");
+        } else if (getView().isMuted()) {
             Bundle bundle = new Bundle();
             bundle.putInt("opt", 1);
-            ViewUtils.showFragmentWithArgs(this.mActivity, this.mFragmentManager, bundle, WaitListComponent.class, "wait_list");
+            ViewUtils.showFragmentWithArgs(activity, fragmentManager, bundle, WaitListComponent.class, "wait_list");
         } else {
             // Marks the request as in flight before the busy check, so a repeated tap reports
             // "entering the wait area" on the next click instead of sending a second request.
-            this.mOrderState = 1;
-            // mClickBusy is cleared only by onGetUpDownInfo or onUpDownReqTimeout. Until one of
+            orderState = 1;
+            // cancelling is cleared only by onGetUpDownInfo or onUpDownReqTimeout. Until one of
             // them arrives, every seat action here is refused with a toast.
-            if (this.mClickBusy) {
-                getView().showToast("操作太频繁");
+            if (cancelling) {
+                getView().setHint("操作太频繁");
                 return;
             }
-            this.mClickBusy = true;
+            cancelling = true;
             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).bossOrder(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei());
             HiidoStatisticCore.getInstance().reportEvent("0301", "0002");
         }
     }
 
     @Override
-    public void onVoiceClick() {
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
-            if (this.mVoiceIconState == BaseChannelBottomPresenter.VoiceIconState.cancelOrder) {
-                getView().showCancelOrderDialog();
+    public void cancelOrder() {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+            if (voiceIconState == BaseChannelBottomPresenter.VoiceIconState.cancelOrder) {
+                getView().refreshIcons();
             } else {
-                ViewUtils.showFragment(this.mActivity, this.mFragmentManager, OneKeyOrderComponent.class, "one_key_order");
+                ViewUtils.showFragment(activity, fragmentManager, OneKeyOrderComponent.class, "one_key_order");
                 HiidoStatisticCore.getInstance().reportEvent("0301", "0005");
             }
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
-            if (this.mClickBusy) {
-                getView().showToast("操作太频繁");
+        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+            if (cancelling) {
+                getView().setHint("操作太频繁");
             } else {
-                this.mClickBusy = true;
+                cancelling = true;
                 ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).bossCancel(true);
             }
         } else {
             HiidoStatisticCore.getInstance().reportEvent("0301", "0003");
-            if (this.mVoiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list) {
+            if (voiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("opt", 2);
-                ViewUtils.showFragmentWithArgs(this.mActivity, this.mFragmentManager, bundle, WaitListComponent.class, "wait_list");
-            } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan()) {
+                ViewUtils.showFragmentWithArgs(activity, fragmentManager, bundle, WaitListComponent.class, "wait_list");
+            } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom()) {
                 // A non-peiwan user reaching this branch is only logged; no request is sent.
-                LogHelper.info(TAG, "当前用户不是陪陪，进入这里应该是误操作", new Object[0]);
+                LogUtil.info(TAG, "当前用户不是陪陪，进入这里应该是误操作", new Object[0]);
             } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
                 if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeipeiSeatFull()) {
-                    if (this.mClickBusy) {
-                        getView().showToast("操作太频繁");
+                    if (cancelling) {
+                        getView().setHint("操作太频繁");
                     } else {
-                        this.mClickBusy = true;
+                        cancelling = true;
                         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peipeiStartWait();
                     }
                 } else {
@@ -209,41 +212,46 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
                     setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
                     ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setUserRole(RoomUserRole.peiwanOnWait);
                 }
-            } else if (this.mClickBusy) {
-                getView().showToast("操作太频繁");
+            } else if (cancelling) {
+                getView().setHint("操作太频繁");
             } else {
-                this.mClickBusy = true;
+                cancelling = true;
                 ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peipeiDownSeat();
             }
         }
     }
 
     @Override
-    protected void showOneKeyOrderIcon() {
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
+    protected void resetOrderState() {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.oneKeyOrder);
         }
     }
 
+    /** The chat room has no call-server button: its server icon stays gone. */
     @Override
-    protected void showCancelOrderIcon() {
-        // The cancel icon is shown only to the compere, and only while an order time is set.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere() && this.mOrderTime > 0) {
+    public void tryVoice() {
+    }
+
+    @Override
+    protected void showCancelOrder() {
+        // The cancel icon is shown only to the compere, and only while a pushed order is out.
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver() && pushId > 0) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.cancelOrder);
         }
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onBossSeatClick() {
-        getView().onBossSeatClicked();
+        getView().showTips();
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onUpdateWaitNum(int waitMode, int offer, int total) {
-        LogHelper.debug("ChannelBottomComponent", "->onUpdateWaitNum ", new Object[0]);
+        LogUtil.debug("ChannelBottomComponent", "->onUpdateWaitNum ", new Object[0]);
         // Wait counts are ignored unless the icon is currently in the waiting state.
-        if (this.mIconState == BaseChannelBottomPresenter.IconState.waiting) {
-            getView().updateWaitNum(offer);
+        if (iconState == BaseChannelBottomPresenter.IconState.waiting) {
+            getView().setBadgeCount(offer);
         }
     }
 
@@ -252,9 +260,9 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         // Any join error leaves the bottom bar unchanged.
         if (coreError == null) {
             updateSeatStatus();
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
+            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
-            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
+            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
             } else {
                 setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
@@ -270,7 +278,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onPeipeiCancelWait(UpDownInfo res) {
-        LogHelper.info(TAG, "onPeipeiCancelWait info" + res, new Object[0]);
+        LogUtil.info(TAG, "onPeipeiCancelWait info" + res, new Object[0]);
         // A result of 0 marks success. On failure the icons are left as they are.
         if (res.result == 0) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.tryvoice);
@@ -279,7 +287,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onPeipeiUpSeat(UpDownInfo res) {
-        LogHelper.info(TAG, "onPeipeiUpSeat info" + res, new Object[0]);
+        LogUtil.info(TAG, "onPeipeiUpSeat info" + res, new Object[0]);
         if (res.result == 0) {
             updateVoiceIcon();
             setIconState(0, BaseChannelBottomPresenter.IconState.gone);
@@ -288,7 +296,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onPeipeiDownSeat(UpDownInfo res) {
-        LogHelper.info(TAG, "onPeipeiDownSeat info" + res, new Object[0]);
+        LogUtil.info(TAG, "onPeipeiDownSeat info" + res, new Object[0]);
         if (res.result == 0) {
             updateVoiceIcon();
             setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
@@ -297,30 +305,30 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onBossCancelWait(UpDownInfo res) {
-        LogHelper.info(TAG, "onBossCancelWait info" + res, new Object[0]);
+        LogUtil.info(TAG, "onBossCancelWait info" + res, new Object[0]);
         if (res.result == 0) {
-            this.mOrderState = 0;
+            orderState = 0;
             setIconState(res.waitNum, BaseChannelBottomPresenter.IconState.I_want_order);
             updateVoiceIcon();
         } else if (StringUtil.isNullOrEmpty(res.msg)) {
-            getView().showToast("操作失败");
+            getView().setHint("操作失败");
         }
     }
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onBossDiandan(UpDownInfo res) {
-        LogHelper.info(TAG, "onBossDiandan info" + res, new Object[0]);
+        LogUtil.info(TAG, "onBossDiandan info" + res, new Object[0]);
         if (res.result == 0) {
             // State 2 keeps the waiting icon through later room broadcasts.
-            this.mOrderState = 2;
+            orderState = 2;
             setIconState(res.waitNum, BaseChannelBottomPresenter.IconState.waiting);
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
             return;
         }
         // Any failed order reply returns the state to idle so the user can try again.
-        this.mOrderState = 0;
+        orderState = 0;
         if (StringUtil.isNullOrEmpty(res.msg)) {
-            getView().showToast("操作失败");
+            getView().setHint("操作失败");
         }
     }
 
@@ -335,18 +343,18 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         // A null entity, a non-zero result or missing content is ignored. content.get(0) assumes
         // at least one item.
         if (entity != null && entity.result == 0 && entity.content != null) {
-            LogHelper.debug(TAG, "onOrderChannelBC", new Object[0]);
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
+            LogUtil.debug(TAG, "onOrderChannelBC", new Object[0]);
+            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
                 OrderChannelBCContent content = entity.content.get(0);
                 long rpq = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
                 // The notice is shown only when the broadcast concerns this user as boss and
                 // carries the matched status. Any other case hides it.
                 if (content.status == 101 && content.bossUid == rpq) {
-                    getView().showOrderNotice();
+                    getView().clearIcons();
                     NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowWaitPayUi(TypeTip.Type_Wait_Pay);
                     return;
                 }
-                getView().hideOrderNotice();
+                getView().resetState();
                 NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onHideWaitPayUi();
             }
         }
@@ -354,8 +362,8 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void getRoomBroadcastInfo(RoomBroadcastInfo broadcastInfo) {
-        if (broadcastInfo != null && (broadcastInfo.type == 2 || broadcastInfo.type == 1) && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
-            getView().showOrderNotice();
+        if (broadcastInfo != null && (broadcastInfo.type == 2 || broadcastInfo.type == 1) && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+            getView().clearIcons();
         }
     }
 
@@ -384,53 +392,53 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomClient.class)
     public void onAudioCaptureErrorNotify() {
-        getView().showAudioCaptureError();
+        getView().hideTips();
     }
 
     @CoreEvent(clientClass = SInterOrderClient.class)
     public void notifyASpeedOrderStatus(AOrderStatuChangeBean orderStatusInfo) {
         // Only the first content item is inspected, and only while the user is on a seat.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat() && orderStatusInfo != null && orderStatusInfo.content != null && orderStatusInfo.content.size() > 0) {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss() && orderStatusInfo != null && orderStatusInfo.content != null && orderStatusInfo.content.size() > 0) {
             if (orderStatusInfo.content.get(0).status == 101 && orderStatusInfo.content.get(0).type == 104) {
-                getView().showOrderNotice();
+                getView().clearIcons();
                 NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowWaitPayUi(TypeTip.Type_Wait_Pay);
                 return;
             }
-            getView().hideOrderNotice();
+            getView().resetState();
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onHideWaitPayUi();
         }
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onToggleAwardIcon(boolean show) {
-        LogHelper.info(TAG, "onToggleAwardIcon  show = " + show, new Object[0]);
+        LogUtil.info(TAG, "onToggleAwardIcon  show = " + show, new Object[0]);
         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setAwardIconShown(show);
-        getView().showAwardIcon(show);
+        getView().setLoading(show);
     }
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onUpDownReqTimeout(RoomProtocol.UpDownReq req) {
-        getView().showToast("请求超时");
-        this.mClickBusy = false;
+        getView().setHint("请求超时");
+        cancelling = false;
         // A boss open-order timeout returns the order state to idle, so the next icon click sends
         // a new request.
         if (req.userType == IRoomV2Core.RoomUserType.Boss.mType && req.opeType == IRoomV2Core.OperType.OpenUpOrder.mType) {
-            this.mOrderState = 0;
+            orderState = 0;
         }
     }
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomDetailInfo(RoomDetailRspInfo roomInfo) {
-        LogHelper.debug("ChannelBottomComponent", "->onGetRoomDetailInfo", new Object[0]);
+        LogUtil.debug("ChannelBottomComponent", "->onGetRoomDetailInfo", new Object[0]);
         if (roomInfo != null) {
             // Seeds the seat snapshot so the first broadcast afterwards compares against real
             // state instead of the default false.
-            this.mWasOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat();
-            this.mWasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            wasOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss();
+            wasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
             updateSeatStatus();
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
+            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
-            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
+            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
             } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
                 // Falls back to 0 waiting users when the room detail or its channel detail is
@@ -444,7 +452,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             } else {
                 updateVoiceIcon();
             }
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
+            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
             }
         }
@@ -453,7 +461,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetUpDownInfo(UpDownInfo info) {
         // Any up/down reply releases the click guard.
-        this.mClickBusy = false;
+        cancelling = false;
         updateSeatStatus();
     }
 
@@ -462,30 +470,30 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         if (roomInfo != null) {
             // The mWas* flags hold the seat state from the previous detail message. They are
             // compared before being overwritten, so each transition gives exactly one toast.
-            if (!this.mWasOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
-                getView().showToast("您已上座");
-            } else if (this.mWasOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
-                getView().showToast("您已下座");
+            if (!wasOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+                getView().setHint("您已上座");
+            } else if (wasOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+                getView().setHint("您已下座");
             }
-            if (!this.mWasBossOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
-                getView().showToast("您已上座");
-            } else if (this.mWasBossOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
-                getView().showToast("您已下座");
+            if (!wasBossOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+                getView().setHint("您已上座");
+            } else if (wasBossOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+                getView().setHint("您已下座");
             }
             // The flags must be refreshed after the toasts above. Moving this earlier would
             // suppress every seat-change toast.
-            this.mWasOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat();
-            this.mWasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            wasOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss();
+            wasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
             updateSeatStatus();
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isCompere()) {
+            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
-            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isOnSeat()) {
+            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
                 // Being seated ends any pending order flow, so the order state is reset.
-                this.mOrderState = 0;
+                orderState = 0;
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
             } else {
-                LogHelper.info(TAG, "onRoomDetailInfoBroadcast orderState =" + this.mOrderState + " RoomV2Core.getInstance().getCurrentUserRole() = " + ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole().val, new Object[0]);
-                if (this.mOrderState != 2) {
+                LogUtil.info(TAG, "onRoomDetailInfoBroadcast orderState =" + orderState + " RoomV2Core.getInstance().getCurrentUserRole() = " + ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole().val, new Object[0]);
+                if (orderState != 2) {
                     setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
                 }
                 // Peiwan who are seated or waiting never show the order icon, even after the line
@@ -496,7 +504,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
                 // A peiwan who left the wait role but still shows the wait-list icon, and is not
                 // seated, falls back to the try-voice icon. This runs before updateVoiceIcon,
                 // whose later wait_list branch keeps whatever state is current.
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiwan() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() != RoomUserRole.peiwanOnWait && this.mVoiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
+                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() != RoomUserRole.peiwanOnWait && voiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
                     setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.tryvoice);
                 }
             }
@@ -507,13 +515,13 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @Override
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void openRewardPanel() {
-        HiidoStatisticCore.getInstance().reportClick("0104", "0006");
+        HiidoStatisticCore.getInstance().reportEvent("0104", "0006");
         // Reuses an existing gift fragment under that tag when it has the expected type. Otherwise
         // a new one is shown.
-        if (this.mFragmentManager.findFragmentByTag("channel_gift_new") == null || !(this.mFragmentManager.findFragmentByTag("channel_gift_new") instanceof ChannelGiftComponent)) {
-            ViewUtils.showFragment(this.mActivity, this.mFragmentManager, ChannelGiftComponent.class, "channel_gift_new");
+        if (fragmentManager.findFragmentByTag("channel_gift_new") == null || !(fragmentManager.findFragmentByTag("channel_gift_new") instanceof ChannelGiftComponent)) {
+            ViewUtils.showFragment(activity, fragmentManager, ChannelGiftComponent.class, "channel_gift_new");
         } else {
-            ((ChannelGiftComponent) this.mFragmentManager.findFragmentByTag("channel_gift_new")).showPanel();
+            ((ChannelGiftComponent) fragmentManager.findFragmentByTag("channel_gift_new")).showGiftDialog();
         }
     }
 
@@ -521,9 +529,9 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     public void setChatHidden(boolean isHidden) {
         if (isHidden) {
             // 8 and 0 are the Android View.GONE and View.VISIBLE values.
-            getView().setChatVisibility(8);
+            getView().showUnreadCount(8);
         } else {
-            getView().setChatVisibility(0);
+            getView().showUnreadCount(0);
         }
     }
 
@@ -532,7 +540,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         // References are dropped after the base teardown so the presenter does not keep the
         // activity alive.
         super.onDestroy();
-        this.mActivity = null;
-        this.mFragmentManager = null;
+        activity = null;
+        fragmentManager = null;
     }
 }

@@ -7,6 +7,7 @@ import com.yy.core.channel.MobileChannelInfo;
 import com.yy.core.channel.basechannel.ChannelUserInfo;
 import com.yy.core.consts.CoreError;
 import com.yy.core.ent.peiwan.protocols.GetMicListUserInfoResp;
+import com.yy.core.media.channel.AudioVolume;
 import com.yy.core.ent.peiwan.protocols.QueryWaitingBossResp;
 import com.yy.core.ent.peiwan.protocols.SysNotificationBroadCast;
 import com.yy.core.ent.peiwan.protocols.SysOrderNotificationBroadcast;
@@ -81,6 +82,9 @@ public interface IRoomClient {
     void updateMic();
 
     void onCloseChannelActivity();
+
+    /** The users speaking now (the host's media core reports them). */
+    void updateAudioVolumeList(List<AudioVolume> volumes);
 
     // fired by the peiwan service (old version), handled by RoomCore
 
