@@ -16,7 +16,10 @@ import com.yy.core.grade.bean.GradeInfo;
 import com.yy.core.media.channel.IMediaCore;
 import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
+import com.yy.core.profile.IProfileClient;
 import com.yy.core.profile.IProfileCore;
+import com.yy.core.profile.bean.BatchPeiwanInfo;
+import com.yy.core.profile.bean.PeiwanInfo;
 import com.yy.core.profile.bean.PeiwanProfileInfo;
 import com.yy.core.user.IUserClient;
 import com.yy.mobile.sdkwrapper.login.LoginHelper;
@@ -53,6 +56,7 @@ public final class HostStandIns {
         CoreFactory.registerCore(IUserCore.class, USERS);
         CoreFactory.registerCore(IPwServiceClient.class, PW_SERVICE);
         CoreFactory.registerCore(IConnectivityCore.class, CONNECTIVITY);
+        HostPages.install();
     }
 
     /** The host's login: one user at a time; the voice SDK acts as that user. */
@@ -149,6 +153,10 @@ public final class HostStandIns {
         private final Map<Long, UserInfo> users = new HashMap<>();
         private final Map<Long, Integer> levels = new HashMap<>();
         private final Map<Long, PeiwanProfileInfo> profileCache = new HashMap<>();
+        /** Profiles the host knows beyond a name (peiwan type, sex, skills); set by tests and the example. */
+        public final Map<Long, PeiwanProfileInfo> profiles = new HashMap<>();
+        private final Map<Long, PeiwanInfo> peiwanInfos = new HashMap<>();
+        private PeiwanProfileInfo current;
 
         public void addUser(long uid, String nickName, int level) {
             UserInfo info = new UserInfo();
@@ -207,11 +215,54 @@ public final class HostStandIns {
         @Override
         public void requestPeiwanProfile(long uid) {
             if (users.containsKey(uid)) {
-                profileCache.put(uid, profile(uid));
+                current = profile(uid);
+                profileCache.put(uid, current);
+                NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onPersonInfoRes(current);
+            } else {
+                NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onPersonInfoError();
             }
         }
 
+        @Override
+        public PeiwanProfileInfo getCurrentProfile() {
+            return current != null ? current : new PeiwanProfileInfo();
+        }
+
+        @Override
+        public PeiwanInfo getCachedPeiwanInfo(long uid) {
+            return peiwanInfos.get(uid);
+        }
+
+        @Override
+        public PeiwanInfo getMyPeiwanInfo() {
+            return AUTH.isLogined() ? peiwanInfo(AUTH.getUserId()) : null;
+        }
+
+        @Override
+        public void requestPeiwanInfo(long uid) {
+            BatchPeiwanInfo batch = new BatchPeiwanInfo();
+            batch.data = new HashMap<>();
+            if (users.containsKey(uid)) {
+                peiwanInfos.put(uid, peiwanInfo(uid));
+                batch.data.put(uid, peiwanInfos.get(uid));
+            }
+            NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onBatchPeiInfoRes(batch);
+        }
+
+        private PeiwanInfo peiwanInfo(long uid) {
+            PeiwanProfileInfo profile = profile(uid);
+            PeiwanInfo info = new PeiwanInfo();
+            info.uid = uid;
+            info.attrNick = profile.attrNick;
+            info.sex = profile.sex;
+            info.badgeLevel = levels.containsKey(uid) ? levels.get(uid) : 0;
+            return info;
+        }
+
         private PeiwanProfileInfo profile(long uid) {
+            if (profiles.containsKey(uid)) {
+                return profiles.get(uid);
+            }
             PeiwanProfileInfo info = new PeiwanProfileInfo();
             info.uid = uid;
             info.attrNick = users.containsKey(uid) ? users.get(uid).nickName : "";

@@ -49,6 +49,23 @@ public class EntServer implements IEntTransport {
         public final List<Long> managers = new ArrayList<>();
     }
 
+    /** An order a boss placed with a servicer; price and money in thousandths of a yuan. */
+    public static class Order {
+        public long orderId;
+        public long bossUid;
+        public long servicerUid;
+        public long sid;
+        public String category = "";
+        public int categoryId;
+        public long price;
+        public int amount = 1;
+        public int status;
+
+        public long money() {
+            return price * amount;
+        }
+    }
+
     public static class Record {
         public long fromUid;
         public long toUid;
@@ -64,7 +81,9 @@ public class EntServer implements IEntTransport {
     public final Map<Long, Long> balances = new HashMap<>();
     public final List<Record> records = new ArrayList<>();
     public final Set<String> cares = new HashSet<>();
+    public final List<Order> orders = new ArrayList<>();
     public long sessionUid;
+    private static EntServer connected;
 
     private final Gson gson = new Gson();
     private final Map<Long, Long> pushes = new HashMap<>();
@@ -83,6 +102,67 @@ public class EntServer implements IEntTransport {
     @Override
     public void open(Receiver receiver) {
         client = receiver;
+        connected = this;
+    }
+
+    /** The server the client was last linked to; the host's order and balance pages talk to it too. */
+    public static EntServer connected() {
+        return connected;
+    }
+
+    public long balance(long uid) {
+        return balances.containsKey(uid) ? balances.get(uid) : 0;
+    }
+
+    /** The boss's orders whose status is in the filter, a page of them (newest first), as order rows. */
+    public List<Map<String, String>> orders(long bossUid, int pageIndex, int pageSize, List<Integer> statusFilter) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int k = orders.size() - 1; k >= 0; k--) {
+            Order o = orders.get(k);
+            if (o.bossUid == bossUid && statusFilter.contains(o.status)) {
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("order_id", String.valueOf(o.orderId));
+                row.put("servicerUid", String.valueOf(o.servicerUid));
+                row.put("nickname", name(o.servicerUid));
+                row.put("logo", users.containsKey(o.servicerUid) ? users.get(o.servicerUid).imgUrl : null);
+                row.put("category_name", o.category);
+                row.put("categoryId", String.valueOf(o.categoryId));
+                row.put("sid", String.valueOf(o.sid));
+                row.put("price", String.valueOf(o.price));
+                row.put("amount", String.valueOf(o.amount));
+                row.put("money", String.valueOf(o.money()));
+                row.put("status", String.valueOf(o.status));
+                rows.add(row);
+            }
+        }
+        int from = Math.min(rows.size(), pageIndex * pageSize);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + pageSize)));
+    }
+
+    /** Pays the boss's order from the balance: 0 paid (status becomes paidStatus), 101 balance too low, 1 no such unpaid order. */
+    public int payOrder(long bossUid, String orderId, int unpaidStatus, int paidStatus) {
+        for (Order o : orders) {
+            if (o.bossUid == bossUid && String.valueOf(o.orderId).equals(orderId) && o.status == unpaidStatus) {
+                if (balance(bossUid) < o.money()) {
+                    return 101;
+                }
+                balances.put(bossUid, balance(bossUid) - o.money());
+                o.status = paidStatus;
+                return 0;
+            }
+        }
+        return 1;
+    }
+
+    /** The boss confirms the service of an order is done: 0 done (status becomes confirmed), 1 no such order. */
+    public int confirmService(long bossUid, long orderId, int confirmedStatus) {
+        for (Order o : orders) {
+            if (o.bossUid == bossUid && o.orderId == orderId) {
+                o.status = confirmedStatus;
+                return 0;
+            }
+        }
+        return 1;
     }
 
     @Override

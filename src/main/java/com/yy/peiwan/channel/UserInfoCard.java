@@ -313,7 +313,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         } else if (v == chatLayout) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).navigateToChat(getActivity(), uid, 258);
             dismissPopup();
-            HiidoStatisticCore.getInstance().sendEvent(
+            HiidoStatisticCore.getInstance().reportEvent(
                     CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                     "0302",
                     "0002");
@@ -349,7 +349,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         }
         // Opening the card is counted once per fragment creation, including recreation after a
         // restore.
-        HiidoStatisticCore.getInstance().sendEvent(
+        HiidoStatisticCore.getInstance().reportEvent(
                 CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                 "0302",
                 "0001");

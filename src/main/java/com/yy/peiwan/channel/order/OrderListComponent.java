@@ -322,7 +322,7 @@ public class OrderListComponent extends BasePopupComponent {
             long source = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
             String modelId = "0502";
             String pageId= "0005";
-            HiidoStatisticCore.getInstance().reportUserEvent(source, modelId, pageId);
+            HiidoStatisticCore.getInstance().reportEvent(source, modelId, pageId);
 
 
             CommonToast.show("支付成功");

@@ -281,7 +281,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
                                 @Override
                                 public void onOk() {
                                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class)
-                                            .toRechargePage(getView().getContext());
+                                            .toRecharge(getView().getContext());
                                 }
                             });
                 } else {
@@ -341,7 +341,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
             // profile answers, through onPersonInfoRes or onPersonInfoError.
             if (data.receiveDetail != null && data.receiveDetail.uid > 0) {
                 //有接收人，去获取下其资料
-                CoreApiManager.getInstance().getApi(ProfileApi.class).requestPersonInfo(data.receiveDetail.uid);
+                CoreApiManager.getInstance().getApi(ProfileApi.class).requestProfileInfo(data.receiveDetail.uid);
                 hasServiceUser = true;
             }
 
@@ -389,7 +389,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
 
             if (data.serviceDetail != null && data.serviceDetail.uid > 0) {
                 //有服务人，去获取下其资料
-                CoreApiManager.getInstance().getApi(ProfileApi.class).requestPersonInfo(data.serviceDetail.uid);
+                CoreApiManager.getInstance().getApi(ProfileApi.class).requestProfileInfo(data.serviceDetail.uid);
                 hasServiceUser = true;
             }
 

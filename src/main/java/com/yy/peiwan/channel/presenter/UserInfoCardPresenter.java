@@ -37,10 +37,9 @@ import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.util.StringUtil;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.NumberUtils;
 import com.yy.mobile.util.VersionHelper;
 import com.yy.mobile.util.json.JsonParser;
-import com.yy.mobile.util.log.LogHelper;
+import com.yy.mobile.util.log.LogUtil;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
@@ -72,7 +71,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
     }
 
     public void openUserProfile(FragmentActivity activity) {
-        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toUserInfoPage(activity, uid, 0);
+        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).navigateToPersonPage(activity, uid);
 
         HiidoStatisticCore.getInstance().reportEvent(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), "0302", "0004");
         getView().dismissCard();
@@ -120,7 +119,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     public void onSetChannelManagerResult(@io.reactivex.annotations.Nullable SetChannelManagerRsp setChannelManagerRsp) {
 
                         if(setChannelManagerRsp != null){
-                            LogHelper.info("UserInfoCardPresenter","DEV  setChannelManagerRsp.result:" + setChannelManagerRsp.result);
+                            LogUtil.info("UserInfoCardPresenter","DEV  setChannelManagerRsp.result:" + setChannelManagerRsp.result);
                         }
 
 
@@ -162,14 +161,14 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
     }
 
     private void updateUserInfoUI(){
-            LogHelper.info("UserInfoCardPresenter", "RoomInfo" + CoreFactory.getCore(IRoomV2Core.class).getRoomInfo());
+            LogUtil.info("UserInfoCardPresenter", "RoomInfo" + CoreFactory.getCore(IRoomV2Core.class).getRoomInfo());
             String sex = "";
             String age = "";
-            if (CoreFactory.getCore(IProfileCore.class) != null && CoreFactory.getCore(IProfileCore.class).getProfileCache() != null) {
-                Map<Long, PeiwanProfileInfo> profileCache = CoreFactory.getCore(IProfileCore.class).getProfileCache();
-                LogHelper.info("UserInfoCardPresenter", "updateUI  profileCache = " + profileCache + "   uid = " + uid);
+            if (CoreFactory.getCore(IProfileCore.class) != null && CoreFactory.getCore(IProfileCore.class).getPeiwanProfileCache() != null) {
+                Map<Long, PeiwanProfileInfo> profileCache = CoreFactory.getCore(IProfileCore.class).getPeiwanProfileCache();
+                LogUtil.info("UserInfoCardPresenter", "updateUI  profileCache = " + profileCache + "   uid = " + uid);
                 if (profileCache.get(uid) != null) {
-                    LogHelper.info("UserInfoCardPresenter", "updateUI  profileCache = " + profileCache.get(uid));
+                    LogUtil.info("UserInfoCardPresenter", "updateUI  profileCache = " + profileCache.get(uid));
                     sex = profileCache.get(uid).sex;
                     if (profileCache.get(uid).getAge() > 0) {
                         age = profileCache.get(uid).getAge() + "";
@@ -314,7 +313,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     // Only timeouts are logged here; other errors go only to the
                                     // base handler.
                                     if (e instanceof EntTimeoutError) {
-                                        LogHelper.debug("UserInfoCardPresenter", "isCareUser fail", new Object[0]);
+                                        LogUtil.debug("UserInfoCardPresenter", "isCareUser fail", new Object[0]);
                                     }
                                 }
 
@@ -355,7 +354,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         getView().getCardView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                LogHelper.debug("UserInfoCardPresenter", "rewardPeipei   setCurrentReceive uid =" + uid);
+                LogUtil.debug("UserInfoCardPresenter", "rewardPeipei   setCurrentReceive uid =" + uid);
                 NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).setCurrentReceive(uid);
 
                 getView().dismissCard();
@@ -503,7 +502,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
         // The null-context check comes after the login call, which already reads the context.
         if (getView().getContext() == null) {
-            LogHelper.error(this, "kickOffRoom context = null", new Object[0]);
+            LogUtil.error(this, "kickOffRoom context = null", new Object[0]);
             return;
         }
 
@@ -646,7 +645,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 public void onFollowResult(@io.reactivex.annotations.Nullable CareResultEntity entity) {
 
                                     if (entity != null) {
-                                        LogHelper.info(this, "result =" + entity.result);
+                                        LogUtil.info(this, "result =" + entity.result);
                                         // On result 0, the state is updated, a care tip is written
                                         // into the 1v1 chat with the target when the user's own
                                         // peiwan info is present, and CareManager receives the
@@ -654,7 +653,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                         if (entity.result == 0) {
                                             getView().setFollowState(true);
                                             isFollowing = true;
-                                            ToastUtil.show("关注成功");
+                                            ToastUtil.showToast("关注成功");
                                             if(CoreFactory.getCore(IProfileCore.class).getMyPeiwanInfo() != null){
                                                 Im1v1MsgInfo msgInfo = CoreFactory.getCore(IImTipsCore.class).buildCareTipMessage(uid, CoreFactory.getCore(IProfileCore.class).getMyPeiwanInfo().attrNick, false);
                                                 CoreFactory.getCore(IIm1v1Core.class).insertMessage(uid, msgInfo);
@@ -664,7 +663,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
 
                                         } else if (entity.result == 126008) {     // 结果是126008, 说明被拉黑
-                                            ToastUtil.show("您已被拉黑，关注失败");
+                                            ToastUtil.showToast("您已被拉黑，关注失败");
                                         }
                                     }
                                     // The card is dismissed after every follow response, whether
@@ -678,7 +677,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     // Only timeouts show a toast, but the card is dismissed for
                                     // every error.
                                     if (e instanceof EntTimeoutError) {
-                                        ToastUtil.show("关注失败");
+                                        ToastUtil.showToast("关注失败");
                                     }
                                     getView().dismissCard();
                                 }
@@ -703,7 +702,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                         if (entity.result == 0) {
                                             getView().setFollowState(false);
                                             isFollowing = false;
-                                            ToastUtil.show("已取消关注");
+                                            ToastUtil.showToast("已取消关注");
                                         }
                                     }
                                     getView().dismissCard();
@@ -713,7 +712,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     if (e instanceof EntTimeoutError) {
-                                        ToastUtil.show("取消关注失败");
+                                        ToastUtil.showToast("取消关注失败");
                                     }
                                     getView().dismissCard();
                                 }
@@ -729,7 +728,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
      * 加载用户信息
      */
     public void loadUserInfo() {
-        LogHelper.info("UserInfoCardPresenter", "uid=" + uid);
+        LogUtil.info("UserInfoCardPresenter", "uid=" + uid);
 
         // Cached info is shown at once and a fresh request is always sent; onBatchPeiInfoRes later
         // replaces peiwanInfo with the reply.
@@ -755,7 +754,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             checkCareStatus(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().userType);
             refreshActionButtons();
         } else {
-            CoreFactory.getCore(IProfileCore.class).requestProfile(uid);
+            CoreFactory.getCore(IProfileCore.class).requestPeiwanProfile(uid);
         }
     }
 

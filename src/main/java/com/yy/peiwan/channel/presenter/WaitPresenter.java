@@ -87,7 +87,7 @@ public class WaitPresenter extends BaseWaitPresenter {
                 IRoomV2Core.RoomUserType.Boss.mType,
                 IRoomV2Core.AreaType.OnWait.mLocation);
         // Sends the statistics event after the up-seat request has been issued.
-        HiidoStatisticCore.getInstance().sendEvent("0301", "0006");
+        HiidoStatisticCore.getInstance().reportEvent("0301", "0006");
     }
 
 

@@ -99,4 +99,8 @@ public interface IRoomClient {
     void onSysOrderNotificationBroadcast(SysOrderNotificationBroadcast.SysOrderNotificationBroadcastData data);
 
     void updateMicStatus(boolean success);
+
+    // fired by the host when its order or balance state changed (after paying or recharging)
+
+    void refeshData();
 }

@@ -1,0 +1,11 @@
+package com.yy.core.speedorder;
+
+import com.yy.core.speedorder.bean.ASureServiceBean;
+import com.yy.core.speedorder.bean.UserBalanceBean;
+
+/** Events of the host's order service: balance replies and service confirmations. */
+public interface SInterOrderClient {
+    void notifyUserBalanceRsp(UserBalanceBean bean);
+
+    void notifyASureServiceReq(ASureServiceBean bean);
+}

@@ -1,0 +1,237 @@
+/*
+ * Stand-in for the host app's pages and services the room opens: navigation (chat, profile, login,
+ * recharge, batch pay, place order), profiles, orders and balance, pay-way selection, coupons, order
+ * evaluation and the 1v1 IM. Pages only record that they were opened; orders and balances come from
+ * the back-end (EntServer). Payment and recharge answer unpaid: the pay-way page reports "not paid"
+ * unless a test sets payWayResult, and recharge adds nothing.
+ */
+package com.yymobile.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.yy.common.notification.NotificationCenter;
+import com.yy.core.beardb.bean.Im1v1MsgInfo;
+import com.yy.core.centerorder.ICenterOrderClient;
+import com.yy.core.centerorder.PayOrderEntity;
+import com.yy.core.centerorder.UserOrderListEntity;
+import com.yy.core.ent.peiwan.function.OrderStatus;
+import com.yy.core.ent.peiwan.protocols.GetPeipeiInfoByUidResp;
+import com.yy.core.im.core.IIm1v1Core;
+import com.yy.core.im.core.IImTipsCore;
+import com.yy.core.pay.PayCenterBroadcast;
+import com.yy.core.pay.PayCenterResult;
+import com.yy.core.profile.bean.PeiwanInfo;
+import com.yy.core.profile.bean.PeiwanProfileInfo;
+import com.yy.core.room.protocol.RoomUserEntity;
+import com.yy.core.speedorder.SInterOrderClient;
+import com.yy.core.speedorder.bean.ASureServiceBean;
+import com.yy.core.speedorder.bean.UserBalanceBean;
+import com.yy.mobile.server.EntServer;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.CenterOrderApi;
+import com.yy.mobile.ylink.bridge.coreapi.CouponApi;
+import com.yy.mobile.ylink.bridge.coreapi.EvaluateApi;
+import com.yy.mobile.ylink.bridge.coreapi.NavigationComponentApi;
+import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
+import com.yy.mobile.ylink.bridge.coreapi.ProfileApi;
+import com.yy.mobile.ylink.bridge.coreapi.SOrderApi;
+import com.yymobile.core.CoreFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class HostPages {
+    /** Every host page opened, e.g. "recharge", "chat 5002", "pay_way_select 12". */
+    public static final List<String> OPENED = new ArrayList<>();
+    public static final Orders ORDERS = new Orders();
+    public static final Im IM = new Im();
+
+    private HostPages() {
+    }
+
+    static void install() {
+        OPENED.clear();
+        ORDERS.payWayResult = 6001;
+        CoreApiManager.getInstance().addApi(NavigationUtilApi.class, new Navigation());
+        CoreApiManager.getInstance().addApi(ProfileApi.class, new Profiles());
+        CoreApiManager.getInstance().addApi(SOrderApi.class, ORDERS);
+        CoreApiManager.getInstance().addApi(CenterOrderApi.class, ORDERS.center);
+        CoreApiManager.getInstance().addApi(NavigationComponentApi.class, ORDERS.payWay);
+        CoreApiManager.getInstance().addApi(CouponApi.class, ORDERS.coupons);
+        CoreApiManager.getInstance().addApi(EvaluateApi.class, ORDERS.evaluate);
+        CoreFactory.registerCore(IIm1v1Core.class, IM);
+        CoreFactory.registerCore(IImTipsCore.class, IM);
+    }
+
+    static void open(String page) {
+        OPENED.add(page);
+    }
+
+    /** The host's pages: each records that it opened; startActivity really starts the activity. */
+    public static class Navigation extends NavigationUtilApi {
+        @Override
+        public void startActivity(Context context, Intent intent) {
+            context.startActivity(intent);
+        }
+
+        @Override
+        public void navigateToChat(Activity activity, long uid, int from) {
+            open("chat " + uid);
+        }
+
+        @Override
+        public void navigateToPersonPage(Activity activity, long uid) {
+            open("person " + uid);
+        }
+
+        @Override
+        public void toLogin(Context context, boolean b1, boolean b2) {
+            open("login");
+        }
+
+        @Override
+        public void toRecharge(Context context) {
+            open("recharge");
+        }
+
+        @Override
+        public void toBatchPay(FragmentActivity activity) {
+            open("batch_pay");
+        }
+
+        @Override
+        public void toPlaceOrder(Context context, long bossUid, long channelId, long subChannelId, boolean broadcast,
+                                 GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData userInfo, boolean b, long categoryId, long myUid) {
+            open("place_order " + userInfo.uid + " boss " + bossUid + " category " + categoryId);
+        }
+
+        @Override
+        public void toBossPlaceOrder(Context context, RoomUserEntity bossInfo, long channelId, long subChannelId,
+                                     GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData userInfo, boolean b, long categoryId, long myUid) {
+            open("place_order " + userInfo.uid + " boss " + (bossInfo == null ? 0 : bossInfo.uid) + " category " + categoryId);
+        }
+    }
+
+    /** Profiles through the bridge: the same users as the host's profile core. */
+    public static class Profiles extends ProfileApi {
+        @Override
+        public PeiwanProfileInfo getProfileInfo(long uid) {
+            return HostStandIns.USERS.getPeiwanProfileCache().get(uid);
+        }
+
+        @Override
+        public void requestProfileInfo(long uid) {
+            HostStandIns.USERS.requestPeiwanProfile(uid);
+        }
+
+        @Override
+        public PeiwanInfo getPeiwanInfo(long uid) {
+            return HostStandIns.USERS.getCachedPeiwanInfo(uid);
+        }
+    }
+
+    /** Orders and balance of the logged-in user, kept by the back-end. */
+    public static class Orders extends SOrderApi {
+        /** What the pay-way page reports: 9000 paid, anything else not paid. */
+        public int payWayResult = 6001;
+        final CenterOrderApi center = new CenterOrderApi() {
+            @Override
+            public void queryUserOrderList(long uid, int pageIndex, int pageSize, int flag, List<Integer> statusFilter) {
+                UserOrderListEntity entity = new UserOrderListEntity();
+                EntServer server = EntServer.connected();
+                entity.result = server == null ? 1 : 0;
+                entity.orders = server == null ? new ArrayList<>() : server.orders(uid, pageIndex, pageSize, statusFilter);
+                NotificationCenter.INSTANCE.getObserver(ICenterOrderClient.class).userOrderList(entity);
+            }
+
+            @Override
+            public void payOrder(long uid, long sid, long asid, String orderId, int payType, long couponId) {
+                PayOrderEntity entity = new PayOrderEntity();
+                EntServer server = EntServer.connected();
+                entity.order_id = orderId;
+                entity.result = server == null ? 1 : server.payOrder(uid, orderId, OrderStatus.submit.staus, OrderStatus.startService.staus);
+                entity.msg = entity.result == 0 ? "" : entity.result == 101 ? "余额不足" : "订单不存在";
+                NotificationCenter.INSTANCE.getObserver(ICenterOrderClient.class).payOrderResult(entity);
+            }
+        };
+        final NavigationComponentApi payWay = new NavigationComponentApi() {
+            @Override
+            public void showComponent(FragmentActivity activity, FragmentManager fragmentManager, Bundle args, String name) {
+                open(name + " " + args.getString("orderId"));
+                if ("pay_way_select".equals(name)) {
+                    PayCenterResult result = new PayCenterResult();
+                    result.orderId = args.getString("orderId");
+                    NotificationCenter.INSTANCE.getObserver(PayCenterBroadcast.class)
+                            .onPayResult(payWayResult, payWayResult == 9000 ? "" : "支付未完成", result);
+                }
+            }
+        };
+        final CouponApi coupons = new CouponApi() {
+            @Override
+            public void queryCoupons() {
+            }
+        };
+        final EvaluateApi evaluate = new EvaluateApi() {
+            private boolean showing;
+
+            @Override
+            public boolean isEvaluateShowing() {
+                return showing;
+            }
+
+            @Override
+            public void setEvaluateShowing(boolean showing) {
+                this.showing = showing;
+            }
+
+            @Override
+            public DialogFragment createEvaluateDialog(boolean b, long ouid, long orderId, String categoryName, int categoryId) {
+                open("evaluate " + orderId);
+                return new DialogFragment();
+            }
+        };
+
+        @Override
+        public void queryUserBalance() {
+            EntServer server = EntServer.connected();
+            UserBalanceBean bean = new UserBalanceBean();
+            bean.balance = String.valueOf((server == null ? 0 : server.balance(HostStandIns.AUTH.getUserId())) / 1000.0);
+            NotificationCenter.INSTANCE.getObserver(SInterOrderClient.class).notifyUserBalanceRsp(bean);
+        }
+
+        @Override
+        public void confirmService(long uid, long orderId) {
+            EntServer server = EntServer.connected();
+            ASureServiceBean bean = new ASureServiceBean();
+            bean.order_id = String.valueOf(orderId);
+            bean.result = server == null ? 1 : server.confirmService(uid, orderId, OrderStatus.confirm.staus);
+            bean.msg = bean.result == 0 ? "" : "确认失败";
+            NotificationCenter.INSTANCE.getObserver(SInterOrderClient.class).notifyASureServiceReq(bean);
+        }
+    }
+
+    /** The 1v1 IM: the messages inserted into each chat. */
+    public static class Im implements IIm1v1Core, IImTipsCore {
+        public final List<Im1v1MsgInfo> messages = new ArrayList<>();
+
+        @Override
+        public void insertMessage(long uid, Im1v1MsgInfo msgInfo) {
+            msgInfo.uid = uid;
+            messages.add(msgInfo);
+        }
+
+        @Override
+        public Im1v1MsgInfo buildCareTipMessage(long uid, String nick, boolean received) {
+            Im1v1MsgInfo info = new Im1v1MsgInfo();
+            info.content = nick + " 关注了你";
+            info.time = System.currentTimeMillis();
+            return info;
+        }
+    }
+}
