@@ -1,15 +1,11 @@
 /*
- * Stand-in for the host app's pages and services the room opens: navigation (chat, profile, login,
- * recharge, batch pay, place order), profiles, orders and balance, pay-way selection, coupons, order
+ * Stand-in for the host app's services the room uses: profiles, orders and balance, pay-way selection, coupons, order
  * evaluation and the 1v1 IM. Pages only record that they were opened; orders and balances come from
  * the back-end (EntServer). Payment and recharge answer unpaid: the pay-way page reports "not paid"
  * unless a test sets payWayResult, and recharge adds nothing.
  */
 package com.yymobile.host;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,14 +17,12 @@ import com.yy.core.centerorder.ICenterOrderClient;
 import com.yy.core.centerorder.PayOrderEntity;
 import com.yy.core.centerorder.UserOrderListEntity;
 import com.yy.core.ent.peiwan.function.OrderStatus;
-import com.yy.core.ent.peiwan.protocols.GetPeipeiInfoByUidResp;
 import com.yy.core.im.core.IIm1v1Core;
 import com.yy.core.im.core.IImTipsCore;
 import com.yy.core.pay.PayCenterBroadcast;
 import com.yy.core.pay.PayCenterResult;
 import com.yy.core.profile.bean.PeiwanInfo;
 import com.yy.core.profile.bean.PeiwanProfileInfo;
-import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.core.speedorder.SInterOrderClient;
 import com.yy.core.speedorder.bean.ASureServiceBean;
 import com.yy.core.speedorder.bean.UserBalanceBean;
@@ -38,7 +32,6 @@ import com.yy.mobile.ylink.bridge.coreapi.CenterOrderApi;
 import com.yy.mobile.ylink.bridge.coreapi.CouponApi;
 import com.yy.mobile.ylink.bridge.coreapi.EvaluateApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationComponentApi;
-import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.ylink.bridge.coreapi.ProfileApi;
 import com.yy.mobile.ylink.bridge.coreapi.SOrderApi;
 import com.yymobile.core.CoreFactory;
@@ -47,8 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class HostPages {
-    /** Every host page opened, e.g. "recharge", "chat 5002", "pay_way_select 12". */
-    public static final List<String> OPENED = new ArrayList<>();
     public static final Orders ORDERS = new Orders();
     public static final Im IM = new Im();
 
@@ -56,9 +47,7 @@ public final class HostPages {
     }
 
     static void install() {
-        OPENED.clear();
         ORDERS.payWayResult = 6001;
-        CoreApiManager.getInstance().addApi(NavigationUtilApi.class, new Navigation());
         CoreApiManager.getInstance().addApi(ProfileApi.class, new Profiles());
         CoreApiManager.getInstance().addApi(SOrderApi.class, ORDERS);
         CoreApiManager.getInstance().addApi(CenterOrderApi.class, ORDERS.center);
@@ -70,52 +59,7 @@ public final class HostPages {
     }
 
     static void open(String page) {
-        OPENED.add(page);
-    }
-
-    /** The host's pages: each records that it opened; startActivity really starts the activity. */
-    public static class Navigation extends NavigationUtilApi {
-        @Override
-        public void startActivity(Context context, Intent intent) {
-            context.startActivity(intent);
-        }
-
-        @Override
-        public void navigateToChat(Activity activity, long uid, int from) {
-            open("chat " + uid);
-        }
-
-        @Override
-        public void navigateToPersonPage(Activity activity, long uid) {
-            open("person " + uid);
-        }
-
-        @Override
-        public void toLogin(Context context, boolean b1, boolean b2) {
-            open("login");
-        }
-
-        @Override
-        public void toRecharge(Context context) {
-            open("recharge");
-        }
-
-        @Override
-        public void toBatchPay(FragmentActivity activity) {
-            open("batch_pay");
-        }
-
-        @Override
-        public void toPlaceOrder(Context context, long bossUid, long channelId, long subChannelId, boolean broadcast,
-                                 GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData userInfo, boolean b, long categoryId, long myUid) {
-            open("place_order " + userInfo.uid + " boss " + bossUid + " category " + categoryId);
-        }
-
-        @Override
-        public void toBossPlaceOrder(Context context, RoomUserEntity bossInfo, long channelId, long subChannelId,
-                                     GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData userInfo, boolean b, long categoryId, long myUid) {
-            open("place_order " + userInfo.uid + " boss " + (bossInfo == null ? 0 : bossInfo.uid) + " category " + categoryId);
-        }
+        HostStandIns.NAVIGATION.opened.add(page);
     }
 
     /** Profiles through the bridge: the same users as the host's profile core. */
@@ -163,7 +107,7 @@ public final class HostPages {
         final NavigationComponentApi payWay = new NavigationComponentApi() {
             @Override
             public void showComponent(FragmentActivity activity, FragmentManager fragmentManager, Bundle args, String name) {
-                open(name + " " + args.getString("orderId"));
+                open(name + ":" + args.getString("orderId"));
                 if ("pay_way_select".equals(name)) {
                     PayCenterResult result = new PayCenterResult();
                     result.orderId = args.getString("orderId");
@@ -192,7 +136,7 @@ public final class HostPages {
 
             @Override
             public DialogFragment createEvaluateDialog(boolean b, long ouid, long orderId, String categoryName, int categoryId) {
-                open("evaluate " + orderId);
+                open("evaluate:" + orderId);
                 return new DialogFragment();
             }
         };

@@ -27,4 +27,11 @@ public abstract class NavigationUtilApi extends BaseApi {
 
     public abstract void toBossPlaceOrder(Context context, RoomUserEntity bossInfo, long channelId, long subChannelId,
                                           GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData userInfo, boolean b, long categoryId, long myUid);
+
+    /** Joins the channel the host is asked to go to. */
+    public abstract void navigateToChannel(long topSid);
+
+    /** The host's one-line text editor; its result comes back as IChannelUIClient.onUpdateChannelName. */
+    public abstract void openEditTextPage(Activity activity, String title, boolean multiLine, int maxLength, int minLength,
+                                          String text, String from);
 }
