@@ -16,13 +16,17 @@ import com.yy.core.grade.bean.GradeInfo;
 import com.yy.core.media.channel.IMediaCore;
 import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
+import com.yy.core.profile.IProfileClient;
 import com.yy.core.profile.IProfileCore;
+import com.yy.core.profile.bean.BatchPeiwanInfo;
+import com.yy.core.profile.bean.PeiwanInfo;
 import com.yy.core.profile.bean.PeiwanProfileInfo;
 import com.yy.core.user.IUserClient;
 import com.yy.mobile.sdkwrapper.login.LoginHelper;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.mobile.ylink.bridge.coreapi.ProfileApi;
 import com.yy.mobile.ylink.bridge.coreapi.UserApi;
 import com.yymobile.core.CoreFactory;
 import com.yymobile.core.user.IUserCore;
@@ -30,6 +34,7 @@ import com.yymobile.core.user.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +44,7 @@ public final class HostStandIns {
     public static final Users USERS = new Users();
     public static final Connectivity CONNECTIVITY = new Connectivity();
     public static final PwService PW_SERVICE = new PwService();
+    public static final Profiles PROFILES = new Profiles();
 
     private HostStandIns() {
     }
@@ -47,6 +53,7 @@ public final class HostStandIns {
         ContextHolder.getInstance().init(context);
         CoreApiManager.getInstance().addApi(AuthCoreApi.class, AUTH);
         CoreApiManager.getInstance().addApi(UserApi.class, USERS);
+        CoreApiManager.getInstance().addApi(ProfileApi.class, PROFILES);
         CoreFactory.registerCore(IMediaCore.class, MEDIA);
         CoreFactory.registerCore(IProfileCore.class, USERS);
         CoreFactory.registerCore(IGradeCore.class, USERS);
@@ -215,6 +222,36 @@ public final class HostStandIns {
             PeiwanProfileInfo info = new PeiwanProfileInfo();
             info.uid = uid;
             info.attrNick = users.containsKey(uid) ? users.get(uid).nickName : "";
+            return info;
+        }
+    }
+
+    /** Peiwan profiles of the users the host knows (nick, sex from the gender, level as badge). */
+    public static class Profiles extends ProfileApi {
+        @Override
+        public void requestBatchPeiwanInfo(List<Long> uids) {
+            BatchPeiwanInfo batch = new BatchPeiwanInfo();
+            batch.data = new LinkedHashMap<>();
+            for (Long uid : uids) {
+                PeiwanInfo info = getPeiwanInfo(uid);
+                if (info != null) {
+                    batch.data.put(uid, info);
+                }
+            }
+            NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onBatchPeiInfoRes(batch);
+        }
+
+        @Override
+        public PeiwanInfo getPeiwanInfo(long uid) {
+            UserInfo user = USERS.users.get(uid);
+            if (user == null) {
+                return null;
+            }
+            PeiwanInfo info = new PeiwanInfo();
+            info.uid = uid;
+            info.attrNick = user.nickName;
+            info.sex = user.gender == UserInfo.Gender.Male ? "男" : "女";
+            info.badgeLevel = USERS.levels.get(uid);
             return info;
         }
     }

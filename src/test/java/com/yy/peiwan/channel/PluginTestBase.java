@@ -1,0 +1,81 @@
+package com.yy.peiwan.channel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.yy.android.sniper.api.darts.DartsApi;
+import com.yy.android.sniper.apt.darts.core$$$DartsFactory$$$dfd2dd9f960f7a8de28b12999017f520;
+import com.yy.core.base.BaseApiImpl;
+import com.yy.core.room.IRoomCore;
+import com.yy.core.room.RoomV2Core;
+import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
+import com.yy.mobile.server.EntServer;
+import com.yymobile.host.HostStandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's side as the plugin's screens meet it: stand-ins, the back-end, user ME logged in. */
+public abstract class PluginTestBase {
+    static final long ME = 5001, OTHER = 5002;
+    final YYLiveSdk sdk = YYLiveSdk.Holder.getInstance();
+    EntServer server;
+
+    @Before
+    public void setUpHost() {
+        HostStandIns.install(RuntimeEnvironment.getApplication());
+        DartsApi.init(new core$$$DartsFactory$$$dfd2dd9f960f7a8de28b12999017f520());
+        server = new EntServer();
+        server.sessionUid = ME;
+        BaseApiImpl.connect(server);
+        HostStandIns.USERS.addUser(ME, "me", 2);
+        HostStandIns.USERS.addUser(OTHER, "other", 3);
+        HostStandIns.AUTH.login(ME, "me");
+        idle();
+    }
+
+    @After
+    public void tearDownHost() {
+        HostStandIns.AUTH.logout();
+        idle();
+    }
+
+    /** A room owned by ME on the back-end and in the voice SDK, joined as a new-version room. */
+    EntServer.Room joinOwnRoom(long sid) {
+        EntServer.Room room = server.addRoom(sid, ME);
+        sdk.createChannel(sid, sid + 1000, "room " + sid);
+        RoomV2Core.getV2Instance().joinChannelFromSource(sid, 0, IRoomCore.VersionType.Version_New.mType);
+        idle();
+        RoomV2Core.getV2Instance().requestRoomDetailInfo(sid);
+        idle();
+        return room;
+    }
+
+    /** The activity the last startActivity asked for, built and shown. */
+    static <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the background threads (executor, Rx timers) are done too. */
+    static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(3);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.yy.peiwan.channel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yy.mobile.plugin.channel.R;
+import com.yy.mobile.server.EntServer;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.RewardApi;
+import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.channel.util.RewardImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardListTest extends PluginTestBase {
+
+    @Test
+    public void hostOpensTheRewardListAndScrollingLoadsTheNextPage() {
+        for (long boss = 1; boss <= 12; boss++) {
+            EntServer.Record record = new EntServer.Record();
+            record.fromUid = 7000 + boss;
+            record.toUid = OTHER;
+            record.channelId = 600;
+            server.records.add(record);
+        }
+        CoreApiManager.getInstance().addApi(RewardApi.class, new RewardImpl());
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+
+        CoreApiManager.getInstance().getApi(RewardApi.class).showRewardList(host, host.getSupportFragmentManager(), 600, OTHER);
+        idle();
+
+        DialogFragment popup = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(RewardListComponent.TAG);
+        RecyclerView list = popup.getView().findViewById(R.id.reward_list_view);
+        assertEquals(View.GONE, popup.getView().findViewById(R.id.reward_list_loading).getVisibility());
+        assertEquals(1 + 10, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        TextView header = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reward_top_txt);
+        assertEquals("共12位大大打赏过", header.getText().toString());
+
+        list.scrollBy(0, 100000);
+        idle();
+        assertEquals(1 + 12, list.getAdapter().getItemCount());
+    }
+}
