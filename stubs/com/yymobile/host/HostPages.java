@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host app's services the room uses: profiles, orders and balance, pay-way selection, coupons, order
+ * Stand-in for the host app's services the room uses: orders and balance, pay-way selection, coupons, order
  * evaluation and the 1v1 IM. Pages only record that they were opened; orders and balances come from
  * the back-end (EntServer). Payment and recharge answer unpaid: the pay-way page reports "not paid"
  * unless a test sets payWayResult, and recharge adds nothing.
@@ -21,8 +21,6 @@ import com.yy.core.im.core.IIm1v1Core;
 import com.yy.core.im.core.IImTipsCore;
 import com.yy.core.pay.PayCenterBroadcast;
 import com.yy.core.pay.PayCenterResult;
-import com.yy.core.profile.bean.PeiwanInfo;
-import com.yy.core.profile.bean.PeiwanProfileInfo;
 import com.yy.core.speedorder.SInterOrderClient;
 import com.yy.core.speedorder.bean.ASureServiceBean;
 import com.yy.core.speedorder.bean.UserBalanceBean;
@@ -32,7 +30,6 @@ import com.yy.mobile.ylink.bridge.coreapi.CenterOrderApi;
 import com.yy.mobile.ylink.bridge.coreapi.CouponApi;
 import com.yy.mobile.ylink.bridge.coreapi.EvaluateApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationComponentApi;
-import com.yy.mobile.ylink.bridge.coreapi.ProfileApi;
 import com.yy.mobile.ylink.bridge.coreapi.SOrderApi;
 import com.yymobile.core.CoreFactory;
 
@@ -48,7 +45,6 @@ public final class HostPages {
 
     static void install() {
         ORDERS.payWayResult = 6001;
-        CoreApiManager.getInstance().addApi(ProfileApi.class, new Profiles());
         CoreApiManager.getInstance().addApi(SOrderApi.class, ORDERS);
         CoreApiManager.getInstance().addApi(CenterOrderApi.class, ORDERS.center);
         CoreApiManager.getInstance().addApi(NavigationComponentApi.class, ORDERS.payWay);
@@ -60,24 +56,6 @@ public final class HostPages {
 
     static void open(String page) {
         HostStandIns.NAVIGATION.opened.add(page);
-    }
-
-    /** Profiles through the bridge: the same users as the host's profile core. */
-    public static class Profiles extends ProfileApi {
-        @Override
-        public PeiwanProfileInfo getProfileInfo(long uid) {
-            return HostStandIns.USERS.getPeiwanProfileCache().get(uid);
-        }
-
-        @Override
-        public void requestProfileInfo(long uid) {
-            HostStandIns.USERS.requestPeiwanProfile(uid);
-        }
-
-        @Override
-        public PeiwanInfo getPeiwanInfo(long uid) {
-            return HostStandIns.USERS.getCachedPeiwanInfo(uid);
-        }
     }
 
     /** Orders and balance of the logged-in user, kept by the back-end. */

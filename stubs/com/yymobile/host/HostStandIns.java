@@ -26,6 +26,7 @@ import com.yy.mobile.sdkwrapper.login.LoginHelper;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.mobile.ylink.bridge.coreapi.ProfileApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.ylink.bridge.coreapi.UserApi;
 import com.yymobile.core.CoreFactory;
@@ -34,6 +35,7 @@ import com.yymobile.core.user.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +45,7 @@ public final class HostStandIns {
     public static final Users USERS = new Users();
     public static final Connectivity CONNECTIVITY = new Connectivity();
     public static final PwService PW_SERVICE = new PwService();
+    public static final Profiles PROFILES = new Profiles();
     public static final HostNavigation NAVIGATION = new HostNavigation();
 
     private HostStandIns() {
@@ -52,6 +55,7 @@ public final class HostStandIns {
         ContextHolder.getInstance().init(context);
         CoreApiManager.getInstance().addApi(AuthCoreApi.class, AUTH);
         CoreApiManager.getInstance().addApi(UserApi.class, USERS);
+        CoreApiManager.getInstance().addApi(ProfileApi.class, PROFILES);
         CoreApiManager.getInstance().addApi(NavigationUtilApi.class, NAVIGATION);
         CoreFactory.registerCore(IMediaCore.class, MEDIA);
         CoreFactory.registerCore(IProfileCore.class, USERS);
@@ -238,7 +242,7 @@ public final class HostStandIns {
 
         @Override
         public PeiwanInfo getMyPeiwanInfo() {
-            return AUTH.isLogined() ? peiwanInfo(AUTH.getUserId()) : null;
+            return AUTH.isLogined() ? PROFILES.getPeiwanInfo(AUTH.getUserId()) : null;
         }
 
         @Override
@@ -246,20 +250,10 @@ public final class HostStandIns {
             BatchPeiwanInfo batch = new BatchPeiwanInfo();
             batch.data = new HashMap<>();
             if (users.containsKey(uid)) {
-                peiwanInfos.put(uid, peiwanInfo(uid));
+                peiwanInfos.put(uid, PROFILES.getPeiwanInfo(uid));
                 batch.data.put(uid, peiwanInfos.get(uid));
             }
             NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onBatchPeiInfoRes(batch);
-        }
-
-        private PeiwanInfo peiwanInfo(long uid) {
-            PeiwanProfileInfo profile = profile(uid);
-            PeiwanInfo info = new PeiwanInfo();
-            info.uid = uid;
-            info.attrNick = profile.attrNick;
-            info.sex = profile.sex;
-            info.badgeLevel = levels.containsKey(uid) ? levels.get(uid) : 0;
-            return info;
         }
 
         private PeiwanProfileInfo profile(long uid) {
@@ -269,6 +263,46 @@ public final class HostStandIns {
             PeiwanProfileInfo info = new PeiwanProfileInfo();
             info.uid = uid;
             info.attrNick = users.containsKey(uid) ? users.get(uid).nickName : "";
+            return info;
+        }
+    }
+
+    /** Peiwan profiles of the users the host knows (nick, sex from the gender, level as badge). */
+    public static class Profiles extends ProfileApi {
+        @Override
+        public PeiwanProfileInfo getProfileInfo(long uid) {
+            return USERS.getPeiwanProfileCache().get(uid);
+        }
+
+        @Override
+        public void requestProfileInfo(long uid) {
+            USERS.requestPeiwanProfile(uid);
+        }
+
+        @Override
+        public void requestBatchPeiwanInfo(List<Long> uids) {
+            BatchPeiwanInfo batch = new BatchPeiwanInfo();
+            batch.data = new LinkedHashMap<>();
+            for (Long uid : uids) {
+                PeiwanInfo info = getPeiwanInfo(uid);
+                if (info != null) {
+                    batch.data.put(uid, info);
+                }
+            }
+            NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onBatchPeiInfoRes(batch);
+        }
+
+        @Override
+        public PeiwanInfo getPeiwanInfo(long uid) {
+            UserInfo user = USERS.users.get(uid);
+            if (user == null) {
+                return null;
+            }
+            PeiwanInfo info = new PeiwanInfo();
+            info.uid = uid;
+            info.attrNick = user.nickName;
+            info.sex = user.gender == UserInfo.Gender.Male ? "男" : "女";
+            info.badgeLevel = USERS.levels.get(uid);
             return info;
         }
     }

@@ -3,7 +3,7 @@ package com.yy.core.profile;
 import com.yy.core.profile.bean.BatchPeiwanInfo;
 import com.yy.core.profile.bean.PeiwanProfileInfo;
 
-/** Events of the host's profiles: a requested profile arrived (or failed), or a batch of peiwan infos. */
+/** Profile replies from the host's profile API and core: a requested profile (or its failure), a batch of peiwan infos. */
 public interface IProfileClient {
     void onPersonInfoRes(PeiwanProfileInfo info);
 

@@ -2,7 +2,7 @@ package com.yy.core.profile.bean;
 
 import java.util.Map;
 
-/** Answer to a batch peiwan-info request: uid -> info. */
+/** The profiles of a batch request, by uid. */
 public class BatchPeiwanInfo {
     public Map<Long, PeiwanInfo> data;
 }
