@@ -18,7 +18,10 @@ import com.yy.core.media.channel.AudioVolume;
 import com.yy.core.media.channel.IMediaCore;
 import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
+import com.yy.core.profile.IProfileClient;
 import com.yy.core.profile.IProfileCore;
+import com.yy.core.profile.bean.BatchPeiwanInfo;
+import com.yy.core.profile.bean.PeiwanInfo;
 import com.yy.core.profile.bean.PeiwanProfileInfo;
 import com.yy.core.user.IUserClient;
 import com.yy.mobile.sdkwrapper.login.LoginHelper;
@@ -26,6 +29,7 @@ import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
 import com.yy.mobile.ylink.bridge.coreapi.MediaApi;
+import com.yy.mobile.ylink.bridge.coreapi.ProfileApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.ylink.bridge.coreapi.UserApi;
 import com.yymobile.core.CoreFactory;
@@ -34,6 +38,7 @@ import com.yymobile.core.user.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +48,7 @@ public final class HostStandIns {
     public static final Users USERS = new Users();
     public static final Connectivity CONNECTIVITY = new Connectivity();
     public static final PwService PW_SERVICE = new PwService();
+    public static final Profiles PROFILES = new Profiles();
     public static final HostNavigation NAVIGATION = new HostNavigation();
 
     private HostStandIns() {
@@ -53,6 +59,7 @@ public final class HostStandIns {
         CoreApiManager.getInstance().addApi(AuthCoreApi.class, AUTH);
         CoreApiManager.getInstance().addApi(UserApi.class, USERS);
         CoreApiManager.getInstance().addApi(MediaApi.class, MEDIA);
+        CoreApiManager.getInstance().addApi(ProfileApi.class, PROFILES);
         CoreApiManager.getInstance().addApi(NavigationUtilApi.class, NAVIGATION);
         CoreFactory.registerCore(IMediaCore.class, MEDIA);
         CoreFactory.registerCore(IProfileCore.class, USERS);
@@ -60,6 +67,7 @@ public final class HostStandIns {
         CoreFactory.registerCore(IUserCore.class, USERS);
         CoreFactory.registerCore(IPwServiceClient.class, PW_SERVICE);
         CoreFactory.registerCore(IConnectivityCore.class, CONNECTIVITY);
+        HostPages.install();
     }
 
     /** The host's login: one user at a time; the voice SDK acts as that user. */
@@ -172,6 +180,10 @@ public final class HostStandIns {
         private final Map<Long, UserInfo> users = new HashMap<>();
         private final Map<Long, Integer> levels = new HashMap<>();
         private final Map<Long, PeiwanProfileInfo> profileCache = new HashMap<>();
+        /** Profiles the host knows beyond a name (peiwan type, sex, skills); set by tests and the example. */
+        public final Map<Long, PeiwanProfileInfo> profiles = new HashMap<>();
+        private final Map<Long, PeiwanInfo> peiwanInfos = new HashMap<>();
+        private PeiwanProfileInfo current;
 
         public void addUser(long uid, String nickName, int level) {
             UserInfo info = new UserInfo();
@@ -230,14 +242,87 @@ public final class HostStandIns {
         @Override
         public void requestPeiwanProfile(long uid) {
             if (users.containsKey(uid)) {
-                profileCache.put(uid, profile(uid));
+                current = profile(uid);
+                profileCache.put(uid, current);
+                NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onPersonInfoRes(current);
+            } else {
+                NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onPersonInfoError();
             }
         }
 
+        @Override
+        public PeiwanProfileInfo getCurrentProfile() {
+            return current != null ? current : new PeiwanProfileInfo();
+        }
+
+        @Override
+        public PeiwanInfo getCachedPeiwanInfo(long uid) {
+            return peiwanInfos.get(uid);
+        }
+
+        @Override
+        public PeiwanInfo getMyPeiwanInfo() {
+            return AUTH.isLogined() ? PROFILES.getPeiwanInfo(AUTH.getUserId()) : null;
+        }
+
+        @Override
+        public void requestPeiwanInfo(long uid) {
+            BatchPeiwanInfo batch = new BatchPeiwanInfo();
+            batch.data = new HashMap<>();
+            if (users.containsKey(uid)) {
+                peiwanInfos.put(uid, PROFILES.getPeiwanInfo(uid));
+                batch.data.put(uid, peiwanInfos.get(uid));
+            }
+            NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onBatchPeiInfoRes(batch);
+        }
+
         private PeiwanProfileInfo profile(long uid) {
+            if (profiles.containsKey(uid)) {
+                return profiles.get(uid);
+            }
             PeiwanProfileInfo info = new PeiwanProfileInfo();
             info.uid = uid;
             info.attrNick = users.containsKey(uid) ? users.get(uid).nickName : "";
+            return info;
+        }
+    }
+
+    /** Peiwan profiles of the users the host knows (nick, sex from the gender, level as badge). */
+    public static class Profiles extends ProfileApi {
+        @Override
+        public PeiwanProfileInfo getProfileInfo(long uid) {
+            return USERS.getPeiwanProfileCache().get(uid);
+        }
+
+        @Override
+        public void requestProfileInfo(long uid) {
+            USERS.requestPeiwanProfile(uid);
+        }
+
+        @Override
+        public void requestBatchPeiwanInfo(List<Long> uids) {
+            BatchPeiwanInfo batch = new BatchPeiwanInfo();
+            batch.data = new LinkedHashMap<>();
+            for (Long uid : uids) {
+                PeiwanInfo info = getPeiwanInfo(uid);
+                if (info != null) {
+                    batch.data.put(uid, info);
+                }
+            }
+            NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onBatchPeiInfoRes(batch);
+        }
+
+        @Override
+        public PeiwanInfo getPeiwanInfo(long uid) {
+            UserInfo user = USERS.users.get(uid);
+            if (user == null) {
+                return null;
+            }
+            PeiwanInfo info = new PeiwanInfo();
+            info.uid = uid;
+            info.attrNick = user.nickName;
+            info.sex = user.gender == UserInfo.Gender.Male ? "男" : "女";
+            info.badgeLevel = USERS.levels.get(uid);
             return info;
         }
     }
