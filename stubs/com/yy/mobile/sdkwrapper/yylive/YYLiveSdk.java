@@ -304,6 +304,21 @@ public class YYLiveSdk {
         post(new UserInfoPageEventArgs(toUid(subSid), 0, users));
     }
 
+    /** Answers with the page [pos, pos + count) of the users in subSid (all users when subSid is the top channel). */
+    public void requestChannelOnlineUserPage(long topSid, long subSid, int pos, int count) {
+        Channel channel = channels.get(topSid);
+        List<ChannelUserProps> users = new ArrayList<>();
+        if (channel != null) {
+            for (Member m : channel.members.values()) {
+                if (subSid == topSid || m.subSid == subSid) {
+                    users.add(props(m));
+                }
+            }
+        }
+        post(new UserInfoPageEventArgs(subSid, pos, new ArrayList<>(users.subList(Math.min(pos, users.size()),
+                Math.min(pos + count, users.size())))));
+    }
+
     public void svcTextChatReq(long topSid, long subSid, int length, String text, int flag, int gender, byte[] extraJson) {
         Channel channel = channels.get(topSid);
         if (channel == null || !isJoined() || channel.disableText.contains(me())) {

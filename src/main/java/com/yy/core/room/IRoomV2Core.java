@@ -53,6 +53,10 @@ public interface IRoomV2Core extends IRoomCore {
 
     RoomDetailRspInfo getRoomDetailInfo();
 
+    void setRoomDetailInfo(RoomDetailRspInfo roomDetailInfo);
+
+    void queryOnlineUsers(int offset, int pageSize, String subSid, String topSid);
+
     void requestChannelType(long channelId);
 
     void queryNeedShowShutDialog();

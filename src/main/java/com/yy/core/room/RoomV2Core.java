@@ -33,6 +33,7 @@ import com.yy.core.yyp.base.IEntClient;
 import com.yy.core.yyp.base.IEntProtocol;
 import com.yy.core.yyp.error.EntError;
 import com.yy.core.yyp.error.EntTimeoutError;
+import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.util.asynctask.TaskScheduler;
 import com.yy.mobile.util.EmptyCheckUtil;
 import com.yy.mobile.util.SafeHandler;
@@ -817,6 +818,18 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         } else {
             return false;
         }
+    }
+
+    /** Asks for the page [offset, offset + pageSize) of the channel's online users (onUpdateOnlineUserIdList). */
+    @Override
+    public void queryOnlineUsers(int offset, int pageSize, String subSid, String topSid) {
+        YYLiveSdk.Holder.getInstance().requestChannelOnlineUserPage(Long.parseLong(topSid), Long.parseLong(subSid), offset, pageSize);
+    }
+
+    /** The seat screen keeps the detail it last showed (a reply or a broadcast) as the room's. */
+    @Override
+    public void setRoomDetailInfo(RoomDetailRspInfo roomDetailInfo) {
+        this.roomDetailInfo = roomDetailInfo;
     }
 
     /** The bottom bar shows the reward (gift) icon; the overlay's tip moves aside for it. */

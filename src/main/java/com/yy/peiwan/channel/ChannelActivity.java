@@ -7,6 +7,8 @@ import android.support.v4.widget.DrawerLayout;
 
 import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.core.channel.ChannelInfo;
+import com.yy.core.room.IBossRoomCore;
+import com.yy.core.room.IBossRoomCoreExt;
 import com.yy.core.room.IRoomV2Core;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
@@ -52,6 +54,12 @@ public class ChannelActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.channel_content, root.getFragment())
                     .commitNow();
+        }
+        // The parts show the room from its detail: ask for it now that they listen.
+        if (templateId == 1) {
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).removeBoss(topSid);
+        } else {
+            CoreFactory.getCore(IRoomV2Core.class).requestRoomDetailInfo(topSid);
         }
     }
 

@@ -138,11 +138,11 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
 
         //小陪陪,判断是否已经有这个坑已经有人坐,如果有,则删除原先这个坑位
         //涉及动画展示问题
-        updatePeipeiSeats(peipeiViews, newTemp);
+        List<RoomBabyView> shownViews = updatePeipeiSeats(peipeiViews, newTemp);
 
-        //每次从 newTemp复制过去
+        // The views on screen from now on: the kept ones stay, the new ones are added.
         peipeiViews.clear();
-        peipeiViews.addAll(newTemp);
+        peipeiViews.addAll(shownViews);
 
 
         // seatViews is rebuilt after peipeiViews is swapped, so the volume handler sees the
@@ -156,13 +156,15 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
     /**
      * Compares the old and new peipei seat views by the uid held in each tag. It fades out the
      * views whose uid is gone, then tells ellipseLayout which indexes to remove and which new
-     * views to add. Both lists are read only, and the caller swaps peipeiViews after this returns.
+     * views to add. Both lists are read only; it returns the views the layout shows afterwards,
+     * which the caller keeps as peipeiViews.
      */
-    private void updatePeipeiSeats(List<RoomBabyView> oldPeipeiViews, List<RoomBabyView> newPeipeiViews) {
+    private List<RoomBabyView> updatePeipeiSeats(List<RoomBabyView> oldPeipeiViews, List<RoomBabyView> newPeipeiViews) {
         if (oldPeipeiViews.size() == 0) { //如果原先的没有人就肯定是我们的 baby View是从无人 到有陪陪,
             if (newPeipeiViews.size() > 0) {
                 ellipseLayout.addBabyViews(newPeipeiViews);
             }
+            return newPeipeiViews;
 
         } else if (newPeipeiViews.size() == 0) { //如果原先的不是空,但是新的是空.则需要移除调用老的数据排除调就可以
             // The indexes are filled in reverse (size-1 down to 0), so removeBabyViews gets every
@@ -170,10 +172,9 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
             List<Integer> removeList = new ArrayList<>();
             for (int i = 0; i < oldPeipeiViews.size(); i++) {
                 removeList.add(oldPeipeiViews.size() - 1 - i);
-                // One animator is started per old view, and each gets its own listener. So
-                // onAnimationEnd, and with it removeBabyViews on the same shared list, runs once
-                // per view rather than once.
-                animateView(oldPeipeiViews.get(i), 1.0f, 0.0f, 500, new Animator.AnimatorListener() {
+                // One animator is started per old view; only the last one's end removes the views,
+                // so removeBabyViews runs once.
+                animateView(oldPeipeiViews.get(i), 1.0f, 0.0f, 500, i < oldPeipeiViews.size() - 1 ? null : new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -195,6 +196,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
                     }
                 });
             }
+            return new ArrayList<>();
         } else { //如果新旧数据都不是空.则需要逐个比较那些移除.
             //获取旧数据的tag
             List<Integer> removeList = new ArrayList<>();
@@ -249,7 +251,8 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
             //如果有要删除的 就动画展示删除,再根据下标删除
             if (removeList.size() > 0) {
                 for (RoomBabyView tempView : removeViewList) {
-                    animateView(tempView, 1.0f, 0.0f, 500, new Animator.AnimatorListener() {
+                    // Only the last removed view's animation end changes the layout, once.
+                    animateView(tempView, 1.0f, 0.0f, 500, tempView != removeViewList.get(removeViewList.size() - 1) ? null : new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
 
@@ -277,8 +280,8 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
                 // animation.
                 ellipseLayout.addBabyViews(addList);
             }
-
-
+            newKeepList.addAll(addList);
+            return newKeepList;
         }
     }
 
@@ -423,18 +426,17 @@ public class ChannelBossRoomSeatComponentNew extends BaseMainFragment {
 
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
-        // A failed or empty response clears every seat. peipeiViews is emptied before
-        // updatePeipeiSeats is called, so the old-list-empty branch runs with an empty new list
-        // and nothing is removed from ellipseLayout.
+        // A failed or empty response clears every seat: the shown peipei seats are removed from
+        // ellipseLayout before peipeiViews is emptied.
         if (roomDetailRspInfo == null || roomDetailRspInfo.result != 0 || roomDetailRspInfo.channelDetail == null) {
             bossUser = null;
             presentUser = null;
+            List<RoomBabyView> newTemp = new ArrayList<>();
+            updatePeipeiSeats(peipeiViews, newTemp);
+
             peipeiViews.clear();
             seatViews.clear();
             clearAllSeats();
-
-            List<RoomBabyView> newTemp = new ArrayList<>();
-            updatePeipeiSeats(peipeiViews, newTemp);
             return;
         }
 

@@ -215,11 +215,11 @@ public class ChannelSeatComponent extends BaseMainFragment {
                             // users get no action, and nothing happens if the caller already holds
                             // it.
                             long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
-                            if (!CoreFactory.getCore(IRoomV2Core.class).isPresentSeatUser(myUid)) {
+                            if (!CoreFactory.getCore(IRoomV2Core.class).isReceiver(myUid)) {
                                 if (CoreFactory.getCore(IRoomV2Core.class).isSelfOwner()) {
-                                    CoreFactory.getCore(IRoomV2Core.class).ownerTakePresentSeat();
+                                    CoreFactory.getCore(IRoomV2Core.class).receiverUpSeat();
                                 } else if (CoreFactory.getCore(IRoomV2Core.class).isManager(myUid)) {
-                                    CoreFactory.getCore(IRoomV2Core.class).managerTakePresentSeat();
+                                    CoreFactory.getCore(IRoomV2Core.class).managerUpSeat();
                                 }
                             }
                         }
