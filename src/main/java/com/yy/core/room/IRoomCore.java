@@ -44,6 +44,8 @@ public interface IRoomCore {
 
     ChannelState getChannelState();
 
+    boolean isInChannel();
+
     long getTopSid();
 
     long getSubSid();

@@ -130,4 +130,7 @@ public interface IRoomV2Core extends IRoomCore {
     boolean isBusy();
 
     void setBusy(boolean busy);
+
+    /** Whether this entry's "came in" chat line (type 117) is already shown. */
+    boolean isEnterNotified();
 }

@@ -1516,6 +1516,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         return channelState;
     }
 
+    @Override
+    public boolean isInChannel() {
+        return channelState == ChannelState.In_Channel;
+    }
+
     public List<ChannelInfo> getChannelInfoList() {
         return channelInfoList;
     }

@@ -1015,6 +1015,17 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         needShowRemind = false;
     }
 
+    /** The chat cache is cleared on leaving, so the line is shown once per entry. */
+    @Override
+    public boolean isEnterNotified() {
+        for (ChannelMessage message : getChatCacheList()) {
+            if (message.type == 117) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The queue is known for the user only, through the role the last up/down reply gave. */
     @Override
     public boolean isInMicQueue(long uid) {

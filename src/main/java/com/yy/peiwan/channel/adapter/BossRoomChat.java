@@ -57,8 +57,8 @@ public class BossRoomChat implements IChatAdapterDelegate {
     private ChannelMessage resolveContent(ChannelMessage message)
     {
         // Content that is not rich text is left unchanged.
-        if (RichTextUtil.isRichText(message.content)){
-            message.content=RichTextUtil.parse(message.content).text;
+        if (RichTextUtil.isRichText(message.text)){
+            message.text=RichTextUtil.parse(message.text).text;
         }
         return message;
     }
@@ -101,16 +101,16 @@ public class BossRoomChat implements IChatAdapterDelegate {
     private void bindGradeMessage(RelativeLayout bg, RichTextWrapper textView, GradeView gradeView, ChannelMessage message)
     {
         SpannableStringBuilder  builder=new SpannableStringBuilder();
-        if (message != null && message.nickname!=null && message.content!=null)
+        if (message != null && message.nickname!=null && message.text!=null)
         {
 
 
-            if(!message.nickname.isEmpty() && !message.content.isEmpty())
+            if(!message.nickname.isEmpty() && !message.text.isEmpty())
             {
                 String nickname = message.nickname;
                 // The two spaces separate the nick from the content. The span covers only the
                 // original nickname length, which is not truncated here.
-                builder.append(nickname+"  "+message.content);
+                builder.append(nickname+"  "+message.text);
                 builder.setSpan(new NickClickableSpan(true, message.uid,"#73ededed"), 0, message.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -127,9 +127,9 @@ public class BossRoomChat implements IChatAdapterDelegate {
             }
 
             // The grade badge is shown only for a positive level.
-            if(message.level>0){
+            if(message.badgeLevel>0){
                 gradeView.setVisibility(View.VISIBLE);
-                gradeView.setLevel(message.level);
+                gradeView.setLevel(message.badgeLevel);
             }
             else
             {
@@ -185,7 +185,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
 
     }
      private void bindNickContentMessage(RelativeLayout bg, RichTextWrapper textView, ChannelMessage message){
-        if(!(message.nickname!=null && message.content!=null))
+        if(!(message.nickname!=null && message.text!=null))
         {
             return;
         }
@@ -199,9 +199,9 @@ public class BossRoomChat implements IChatAdapterDelegate {
              nickname = nickname.substring(0, 7);
              nickname+="…";
          }
-        if(!nickname.isEmpty() && !StringUtil.isNullOrEmpty(message.content))
+        if(!nickname.isEmpty() && !StringUtil.isNullOrEmpty(message.text))
         {
-               builder.append(nickname+message.content);
+               builder.append(nickname+message.text);
             builder.setSpan(new NickClickableSpan(true, message.uid,"#fac200"), 0, nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if(textView!=null  && builder.length()>0)
@@ -230,9 +230,9 @@ public class BossRoomChat implements IChatAdapterDelegate {
         }
 
 
-        if(message.level>0){
+        if(message.badgeLevel>0){
             gradeView.setVisibility(View.VISIBLE);
-            gradeView.setLevel(message.level);
+            gradeView.setLevel(message.badgeLevel);
         }
         else
         {
@@ -248,14 +248,14 @@ public class BossRoomChat implements IChatAdapterDelegate {
                     context, 10), DensityUtil.dip2px(context, 3));
             // A positive level replaces the gray drawable with a rounded fill of radius 12dp in
             // the grade color.
-            if (message.level>0){
+            if (message.badgeLevel>0){
                 // rounded background tinted by the user's grade
                 String[] colors= context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
                 int conerRadius= DensityUtil.dip2px(context,12);
                 // Level N picks colors[N-1], so the level must stay within 1 to the length of
                 // channel_grade_chat_bg_color. A larger level throws, and the catch in
                 // bindView swallows and logs it.
-                int rgb=Color.parseColor(colors[message.level-1]);
+                int rgb=Color.parseColor(colors[message.badgeLevel-1]);
                 GradientDrawable gradientDrawable=  new GradientDrawable();
                 gradientDrawable.setColor(rgb);
                 gradientDrawable.setCornerRadius(conerRadius);
@@ -271,27 +271,27 @@ public class BossRoomChat implements IChatAdapterDelegate {
     private void bindGiftMessage(RelativeLayout bg, RichTextWrapper textView, GradeView gradeView, ChannelMessage message)
     {
 
-        if(message!=null && !StringUtil.isNullOrEmpty(message.nickname) && !StringUtil.isNullOrEmpty(message.content))
+        if(message!=null && !StringUtil.isNullOrEmpty(message.nickname) && !StringUtil.isNullOrEmpty(message.text))
         {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
-            // The guard checks nickname and content but not senderNickname, which is appended and
+            // The guard checks nickname and content but not bossNick, which is appended and
             // measured directly.
-            builder.append(message.senderNickname);
+            builder.append(message.bossNick);
             builder.append("送给");
             builder.append(message.nickname);
-            builder.append("一个"+message.content);
+            builder.append("一个"+message.text);
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.channel_color_nickname_yellow)),
-                    0, 0+message.senderNickname.length(),
+                    0, 0+message.bossNick.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
 
-           // The second span starts after senderNickname plus the two characters of "送给". For
+           // The second span starts after bossNick plus the two characters of "送给". For
            // example, with a 3-char sender and a 4-char receiver, the span covers indexes 5 to 9.
            // Changing the joining text means changing the 2 here.
            builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.channel_color_nickname_yellow)),
-                    2+message.senderNickname.length(), 2+message.senderNickname.length()+message.nickname.length(),
+                    2+message.bossNick.length(), 2+message.bossNick.length()+message.nickname.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
            gradeView.setVisibility(View.GONE);
 
@@ -324,7 +324,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
         {
 
             // Rich-text content is reduced to its plain content before any branch reads
-            // message.content. The message object is changed in place.
+            // message.text. The message object is changed in place.
             message=resolveContent(message);
 
 
@@ -344,11 +344,11 @@ public class BossRoomChat implements IChatAdapterDelegate {
             gradeView.setVisibility(View.GONE);
 
             // The welcome text is checked before the type, so it wins over every type branch. It
-            // is drawn only for the message whose uid is the anonymous login uid. For any other
+            // is drawn only for the message whose uid is the login uid it was posted with. For any other
             // uid, the row keeps the default gray background and whatever text the recycled view
             // already held.
-            if (!StringUtil.isNullOrEmpty(message.content) && message.content.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
-                if (message.uid == LoginHelper.Holder.getInstance().getAnoymousUid()){
+            if (!StringUtil.isNullOrEmpty(message.text) && message.text.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
+                if (message.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()){
                     String str_text="这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
                     bindPlainText(bg,textView,str_text);
                 }
@@ -360,7 +360,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
             }
             else if(type==109){
 
-                bindHighlightText(bg,textView,message.nickname,message.content);
+                bindHighlightText(bg,textView,message.nickname,message.text);
 
 
             }
@@ -383,7 +383,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
                     type==116  ||
                     type==115 ||
                     type==114){
-                bindPlainText(bg,textView,message.content);
+                bindPlainText(bg,textView,message.text);
 
             }
             else {
@@ -408,12 +408,12 @@ public class BossRoomChat implements IChatAdapterDelegate {
                         // The welcome text is posted only inside a boss room whose roomType is not
                         // 1. Otherwise a type 117 entry message is posted, but only while
                         // isEnterNotified() is still false.
-                        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInRoom() && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom() && roomType != 1 ) {
+                        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInChannel() && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom() && roomType != 1 ) {
                             ChannelMessage channelMessage = new ChannelMessage();
                             // This text must match the string that bindView compares against
                             // exactly. If it changes here, the message falls through to another
                             // branch and renders differently.
-                            channelMessage.content = "这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
+                            channelMessage.text = "这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
                             channelMessage.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
                         } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isEnterNotified()) {
@@ -421,7 +421,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
                             // Type 117 routes to bindEnterMessage in bindView.
                             message.type = 117;
                             message.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
-                            message.content = "";
+                            message.text = "";
                             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(message);
                         }
                     }

@@ -77,8 +77,8 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
     private ChannelMessage resolveContent(ChannelMessage m) {
         // Mutates the passed message in place. Every later bind of the same object sees the parsed
         // plain text, not the raw rich text.
-        if (RichTextUtil.isRichText(m.content)) {
-            m.content = RichTextUtil.parse(m.content).text;
+        if (RichTextUtil.isRichText(m.text)) {
+            m.text = RichTextUtil.parse(m.text).text;
         }
         return m;
     }
@@ -95,19 +95,19 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
 
         // Nothing is bound when nick or content is missing or empty. The row keeps the defaults
         // bindView set before dispatch.
-        if (m.content == null || m.nick == null || m.content.isEmpty() || m.nick.isEmpty()) {
+        if (m.text == null || m.nickname == null || m.text.isEmpty() || m.nickname.isEmpty()) {
             return;
         }
         SpannableStringBuilder styledBuilder;
 
-        String content1 = m.content;
+        String content1 = m.text;
         // Only the first occurrence of the nick is made clickable. If the nick is absent from the
         // content, the text shows with no span.
-        int pttBegin = content1.indexOf(m.nick);
-        styledBuilder = new SpannableStringBuilder(m.content);
+        int pttBegin = content1.indexOf(m.nickname);
+        styledBuilder = new SpannableStringBuilder(m.text);
         NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
         if (pttBegin != -1) {
-            styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (content != null && styledBuilder.length() > 0) {
@@ -117,9 +117,9 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         }
 
         // With a grade badge the horizontal padding shrinks from 10dp to 5dp to make room for it.
-        if (m.gradeLevel > 0) {
+        if (m.badgeLevel > 0) {
             expertRankLevelView.setVisibility(View.VISIBLE);
-            expertRankLevelView.setLevel(m.gradeLevel);
+            expertRankLevelView.setLevel(m.badgeLevel);
             contentRl.setPadding(DensityUtil.dip2px(context, 5f),
                     DensityUtil.dip2px(context, 3f), DensityUtil.dip2px(context, 5f),
                     DensityUtil.dip2px(context, 3f));
@@ -130,12 +130,12 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
                     DensityUtil.dip2px(context, 3f));
         }
 
-        if (m.gradeLevel > 0) {
+        if (m.badgeLevel > 0) {
             String[] crlor = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
             int roundPx = DensityUtil.dip2px(context, 12f);
-            // gradeLevel is a 1-based index into the color array: level 1 uses entry 0. A level
+            // badgeLevel is a 1-based index into the color array: level 1 uses entry 0. A level
             // past the array end throws, which bindView catches and logs.
-            int backgroudColor = Color.parseColor(crlor[m.gradeLevel - 1]);
+            int backgroudColor = Color.parseColor(crlor[m.badgeLevel - 1]);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(backgroudColor);
             gradientDrawable.setCornerRadius(roundPx);
@@ -152,28 +152,28 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
      */
     private void bindPaidOrder(RelativeLayout contentRl, RichTextWrapper wrapper, ChannelMessage c) {
         // Null nicks become empty so the length checks below do not throw.
-        if (c.nick == null) {
-            c.nick = "";
+        if (c.ppNick == null) {
+            c.ppNick = "";
         }
-        if (c.senderNick == null) {
-            c.senderNick = "";
+        if (c.bossNick == null) {
+            c.bossNick = "";
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String nick = c.senderNick;
+        String nick = c.bossNick;
         long uid = c.uid;
         //如果是特大号，名字显示用省略号代替
-        if (c.senderNick.length() > 7) {
+        if (c.bossNick.length() > 7) {
             nick = nick.substring(0, 7) + "\u2026";
         }
         builder.append(nick);
         builder.append("已支付了");
         NickClickableSpan span = new NickClickableSpan(true, uid, "#fac200");
         builder.setSpan(span, 0, nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // orderType 1 names every payer from paidUids. Any other type names the single target
+        // isBatchPay 1 names every payer from ppUidList. Any other type names the single target
         // instead.
-        if (c.orderType == 1 && c.paidUids != null && c.paidUids.length > 0) {
-            long[] paids = c.paidUids;
+        if (c.isBatchPay == 1 && c.ppUidList != null && c.ppUidList.length > 0) {
+            long[] paids = c.ppUidList;
             //去重
             List<Long> newpaids = new ArrayList<>();
             for (int i = 0; i < paids.length; i++) {
@@ -183,7 +183,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             }
             for (int i = 0; i < newpaids.size() && i >= 0; i++) {
                 long ban_uid = newpaids.get(i);
-                String ban_nick = RoomV2Core.getInstance().getNickName(ban_uid);
+                String ban_nick = RoomV2Core.getInstance().getNickByUid(ban_uid);
                 // Uids with no known nickname are left out of the text entirely.
                 if (TextUtils.isEmpty(ban_nick)) {
                     continue;
@@ -200,8 +200,8 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         } else {
             // The span starts where the target nick is appended, so it covers only that name.
             int length = builder.length();
-            nick = c.targetNick;
-            uid = c.targetUid;
+            nick = c.ppNick;
+            uid = c.ppUid;
             //如果是特大号，名字显示用省略号代替
             if (nick.length() > 7) {
                 nick = nick.substring(0, 7) + "\u2026";
@@ -232,7 +232,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
 
         // An empty nick or content hides the whole row. bindView sets it VISIBLE again on the next
         // bind, so recycled holders reappear.
-        if (m == null || EmptyCheckUtil.isEmpty(m.nick) || EmptyCheckUtil.isEmpty(m.content)) {
+        if (m == null || EmptyCheckUtil.isEmpty(m.nickname) || EmptyCheckUtil.isEmpty(m.text)) {
             contentRl.setPadding(0, 0, 0, 0);
             contentRl.setBackgroundResource(R.color.transparent);
             //如果昵称或者内容为空，隐藏view
@@ -240,11 +240,11 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             return;
         }
 
-        if (!m.nick.isEmpty() && !m.content.isEmpty()) {
-            String nick = m.nick;
+        if (!m.nickname.isEmpty() && !m.text.isEmpty()) {
+            String nick = m.nickname;
             // Two spaces separate nick and content. The span covers only the nick and uses a
             // different color from the other message types.
-            String content = nick + "  " + m.content;
+            String content = nick + "  " + m.text;
             long nick_uid = m.uid;
 
             styledBuilder.append(content);
@@ -265,9 +265,9 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             contentRl.setBackgroundResource(R.color.transparent);
         }
 
-        if (m.gradeLevel > 0) {
+        if (m.badgeLevel > 0) {
             expertRankLevelView.setVisibility(View.VISIBLE);
-            expertRankLevelView.setLevel(m.gradeLevel);
+            expertRankLevelView.setLevel(m.badgeLevel);
         } else {
             expertRankLevelView.setVisibility(View.GONE);
         }
@@ -275,25 +275,25 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
     }
 
     private void bindGiftMessage(TextView tv, ChannelMessage m) {
-        if (m == null || StringUtil.isNullOrEmpty(m.nick) || StringUtil.isNullOrEmpty(m.content)) {
+        if (m == null || StringUtil.isNullOrEmpty(m.nickname) || StringUtil.isNullOrEmpty(m.text)) {
             return;
         }
         SpannableStringBuilder styledBuilder = new SpannableStringBuilder();
-        styledBuilder.append(m.senderNick);
+        styledBuilder.append(m.bossNick);
         styledBuilder.append("送给");
-        styledBuilder.append(m.nick);
+        styledBuilder.append(m.nickname);
         // A gift count of zero or less is shown as 1.
-        int count = m.giftCount <= 0 ? 1 : m.giftCount;
-        styledBuilder.append(count + "个" + m.giftName);
+        int count = m.presentAmount <= 0 ? 1 : m.presentAmount;
+        styledBuilder.append(count + "个" + m.presentName);
 
         styledBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.channel_color_nickname_yellow)),
-                0, m.senderNick.length() + 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                0, m.bossNick.length() + 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         // "送给" is 2 chars, so the receiver nick starts at senderLen + 2. For a 3-char sender it
         // spans 5 to 5 + receiver length.
         styledBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.channel_color_nickname_yellow)),
-                m.senderNick.length() + 2, m.senderNick.length() + 2 + m.nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                m.bossNick.length() + 2, m.bossNick.length() + 2 + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (tv != null && styledBuilder.length() > 0) {
             tv.setText(styledBuilder);
@@ -307,19 +307,19 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
      * @param m
      */
     private void bindNameMessage(RichTextWrapper wrapper, ChannelMessage m) {
-        if (m.nick == null || m.content == null) {
+        if (m.nickname == null || m.text == null) {
             return;
         }
         SpannableStringBuilder styledBuilder = new SpannableStringBuilder();
-        String nick = m.nick;
+        String nick = m.nickname;
         //如果是特大号，名字显示用省略号代替
-        if (m.nick.length() > 7) {
+        if (m.nickname.length() > 7) {
             nick = nick.substring(0, 7) + "\u2026";
         }
-        if (nick.isEmpty() || StringUtil.isNullOrEmpty(m.content)) {
+        if (nick.isEmpty() || StringUtil.isNullOrEmpty(m.text)) {
             return;
         } else {
-            styledBuilder.append(nick + m.content);
+            styledBuilder.append(nick + m.text);
         }
 
         NickClickableSpan span = new NickClickableSpan(true, m.uid, "#fac200");
@@ -356,11 +356,11 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         // to the server. type 109 renders through bindHighlightName. With no nick set, it shows
         // as plain text.
         ChannelMessage channelMessage = new ChannelMessage();
-        channelMessage.content = "欢迎来到小伙伴聊天室，寻找你的专属陪伴";
+        channelMessage.text = "欢迎来到小伙伴聊天室，寻找你的专属陪伴";
         channelMessage.uid = LoginHelper.Holder.getInstance().getAnoymousUid();
         channelMessage.type = 109;
         // A negative grade keeps the badge hidden in the grade-aware binders.
-        channelMessage.gradeLevel = -1;
+        channelMessage.badgeLevel = -1;
         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
         ((IRoomService) SmartFlyper.getInstance().create(IRoomService.class))
                 .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
@@ -390,16 +390,16 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
     private void bindHighlightMessage(RelativeLayout contentRl, RichTextWrapper wrapper, GradeView expertRankLevelView, ChannelMessage m) {
         // Same layout as bindNormalMessage, but the text goes through the RichTextWrapper instead
         // of a bare TextView.
-        if (m.content == null || m.nick == null || m.content.isEmpty() || m.nick.isEmpty()) {
+        if (m.text == null || m.nickname == null || m.text.isEmpty() || m.nickname.isEmpty()) {
             return;
         }
         SpannableStringBuilder styledBuilder;
-        String content1 = m.content;
-        int pttBegin = content1.indexOf(m.nick);
-        styledBuilder = new SpannableStringBuilder(m.content);
+        String content1 = m.text;
+        int pttBegin = content1.indexOf(m.nickname);
+        styledBuilder = new SpannableStringBuilder(m.text);
         NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
         if (pttBegin != -1) {
-            styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (wrapper != null && styledBuilder.length() > 0) {
@@ -408,9 +408,9 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             wrapper.getTextView().setText(styledBuilder);
         }
 
-        if (m.gradeLevel > 0) {
+        if (m.badgeLevel > 0) {
             expertRankLevelView.setVisibility(View.VISIBLE);
-            expertRankLevelView.setLevel(m.gradeLevel);
+            expertRankLevelView.setLevel(m.badgeLevel);
             contentRl.setPadding(DensityUtil.dip2px(context, 5f),
                     DensityUtil.dip2px(context, 3f), DensityUtil.dip2px(context, 5f),
                     DensityUtil.dip2px(context, 3f));
@@ -421,10 +421,10 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
                     DensityUtil.dip2px(context, 3f));
         }
 
-        if (m.gradeLevel > 0) {
+        if (m.badgeLevel > 0) {
             String[] crlor = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
             int roundPx = DensityUtil.dip2px(context, 12f);
-            int backgroudColor = Color.parseColor(crlor[m.gradeLevel - 1]);
+            int backgroudColor = Color.parseColor(crlor[m.badgeLevel - 1]);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(backgroudColor);
             gradientDrawable.setCornerRadius(roundPx);
@@ -439,18 +439,18 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
      * appears in the content.
      */
     private void bindHighlightName(RichTextWrapper wrapper, ChannelMessage m) {
-        if (m.content == null || m.content.isEmpty()) {
+        if (m.text == null || m.text.isEmpty()) {
             return;
         }
         SpannableStringBuilder styledBuilder;
-        String rawMessage = m.content;
+        String rawMessage = m.text;
         styledBuilder = new SpannableStringBuilder(rawMessage);
 
-        if (!EmptyCheckUtil.isEmpty(m.nick)) {
-            int pttBegin = rawMessage.indexOf(m.nick);
+        if (!EmptyCheckUtil.isEmpty(m.nickname)) {
+            int pttBegin = rawMessage.indexOf(m.nickname);
             NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
             if (pttBegin != -1) {
-                styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -518,7 +518,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             } else if (m.type == 110) {
                 bindNameMessage(wrapper, m);
             } else if (m.type == 116) {
-                bindTextMessage(wrapper, m.content);
+                bindTextMessage(wrapper, m.text);
             } else if (m.type == 119) {
                 bindNormalMessage(contentRl, tv_content, expertRankLevelView, m);
             } else {
