@@ -63,6 +63,7 @@ public final class HostStandIns {
         CoreFactory.registerCore(IUserCore.class, USERS);
         CoreFactory.registerCore(IPwServiceClient.class, PW_SERVICE);
         CoreFactory.registerCore(IConnectivityCore.class, CONNECTIVITY);
+        HostPages.install();
     }
 
     /** The host's login: one user at a time; the voice SDK acts as that user. */
@@ -159,6 +160,10 @@ public final class HostStandIns {
         private final Map<Long, UserInfo> users = new HashMap<>();
         private final Map<Long, Integer> levels = new HashMap<>();
         private final Map<Long, PeiwanProfileInfo> profileCache = new HashMap<>();
+        /** Profiles the host knows beyond a name (peiwan type, sex, skills); set by tests and the example. */
+        public final Map<Long, PeiwanProfileInfo> profiles = new HashMap<>();
+        private final Map<Long, PeiwanInfo> peiwanInfos = new HashMap<>();
+        private PeiwanProfileInfo current;
 
         public void addUser(long uid, String nickName, int level) {
             UserInfo info = new UserInfo();
@@ -217,11 +222,44 @@ public final class HostStandIns {
         @Override
         public void requestPeiwanProfile(long uid) {
             if (users.containsKey(uid)) {
-                profileCache.put(uid, profile(uid));
+                current = profile(uid);
+                profileCache.put(uid, current);
+                NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onPersonInfoRes(current);
+            } else {
+                NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onPersonInfoError();
             }
         }
 
+        @Override
+        public PeiwanProfileInfo getCurrentProfile() {
+            return current != null ? current : new PeiwanProfileInfo();
+        }
+
+        @Override
+        public PeiwanInfo getCachedPeiwanInfo(long uid) {
+            return peiwanInfos.get(uid);
+        }
+
+        @Override
+        public PeiwanInfo getMyPeiwanInfo() {
+            return AUTH.isLogined() ? PROFILES.getPeiwanInfo(AUTH.getUserId()) : null;
+        }
+
+        @Override
+        public void requestPeiwanInfo(long uid) {
+            BatchPeiwanInfo batch = new BatchPeiwanInfo();
+            batch.data = new HashMap<>();
+            if (users.containsKey(uid)) {
+                peiwanInfos.put(uid, PROFILES.getPeiwanInfo(uid));
+                batch.data.put(uid, peiwanInfos.get(uid));
+            }
+            NotificationCenter.INSTANCE.getObserver(IProfileClient.class).onBatchPeiInfoRes(batch);
+        }
+
         private PeiwanProfileInfo profile(long uid) {
+            if (profiles.containsKey(uid)) {
+                return profiles.get(uid);
+            }
             PeiwanProfileInfo info = new PeiwanProfileInfo();
             info.uid = uid;
             info.attrNick = users.containsKey(uid) ? users.get(uid).nickName : "";
@@ -231,6 +269,16 @@ public final class HostStandIns {
 
     /** Peiwan profiles of the users the host knows (nick, sex from the gender, level as badge). */
     public static class Profiles extends ProfileApi {
+        @Override
+        public PeiwanProfileInfo getProfileInfo(long uid) {
+            return USERS.getPeiwanProfileCache().get(uid);
+        }
+
+        @Override
+        public void requestProfileInfo(long uid) {
+            USERS.requestPeiwanProfile(uid);
+        }
+
         @Override
         public void requestBatchPeiwanInfo(List<Long> uids) {
             BatchPeiwanInfo batch = new BatchPeiwanInfo();
