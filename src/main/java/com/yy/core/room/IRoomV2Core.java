@@ -95,6 +95,18 @@ public interface IRoomV2Core extends IRoomCore {
 
     boolean isManager(long uid);
 
+    boolean isRoomManager();
+
+    void setAwardIconShown(boolean shown);
+
+    boolean isAwardIconShown();
+
+    void setMicOpened(boolean opened);
+
+    boolean isMicOpened();
+
+    boolean isLastAdmin();
+
     boolean isSelfOwner();
 
     boolean isOwner(long uid);
