@@ -84,9 +84,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
 
     @Override
     public void showOnlineList(List<PeiwanInfo> users) {
-        // The adapter is cleared first on both branches. On the append branch it then receives
-        // only the new page, while onlineUsers keeps every page so far.
-        adapter.clearData();
+        // The first page replaces the list; later pages are appended to it.
         if (onlineUsers.size() == 0) {
             onlineUsers.addAll(users);
             adapter.setData(users);
