@@ -153,6 +153,11 @@ public final class HostStandIns {
         public void closeMic(boolean save) {
             micOpen = false;
         }
+
+        @Override
+        public boolean isMicOpen() {
+            return micOpen;
+        }
     }
 
     /** Users the host knows: names, genders, levels and profiles. */

@@ -18,6 +18,14 @@ public final class CommonPref {
         return ContextHolder.getInstance().getContext().getSharedPreferences("common", Context.MODE_PRIVATE);
     }
 
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
     public void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }

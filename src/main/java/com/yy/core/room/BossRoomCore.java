@@ -290,6 +290,21 @@ public class BossRoomCore extends BaseApiImpl
         return false;
     }
 
+    @Override
+    public void kickOffQueue(long myUid, long uid) {
+        sendLetUpDownReq(myUid, OperationType.Boss.mType, getCurrentChannelId(), uid, BeOperatedType.Peipei.mType, OperType.downSeat.mType, AreaType.OnWait.mLocation);
+    }
+
+    @Override
+    public boolean canManage(long uid) {
+        return isSeatOpen() && isUserOnSeat(uid);
+    }
+
+    @Override
+    public RoomUserEntity getBossInfo() {
+        return roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null ? roomDetailRspInfo.channelDetail.bossDetail : null;
+    }
+
     //主播操作，让陪玩下麦位
     @Override
     public void forbidUser(long uid, long ppUid) {

@@ -1,5 +1,6 @@
 package com.yy.core.room;
 
+import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.core.room.protocol.RoomUserRole;
 
 /**
@@ -151,4 +152,13 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
      * type is an OperType code: 1 for upSeat, 2 for downSeat.
      */
     void sendOperation(String url, long seat, int type, int userSeat);
+
+    /** The boss (operator myUid) takes uid off the waiting list. */
+    void kickOffQueue(long myUid, long uid);
+
+    /** Whether the current user, as the seated host, may take uid (a seated companion) off the seat. */
+    boolean canManage(long uid);
+
+    /** The boss seat's user, or null when the seat is empty. */
+    RoomUserEntity getBossInfo();
 }

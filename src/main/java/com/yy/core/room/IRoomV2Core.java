@@ -127,6 +127,28 @@ public interface IRoomV2Core extends IRoomCore {
 
     void setUserRole(RoomUserRole role);
 
+    /** Mutes or unmutes uid in the current channel (RoomCore). */
+    void disableVoice2(long uid, boolean disable);
+
+    /** The users muted in the current channel (RoomCore). */
+    List<Long> getDisableVoiceList();
+
+    /** Tells the voice channel uid became a manager / stopped being one (RoomCore). */
+    void setManager(long topSid, long subSid, long uid, int mType);
+
+    void deleteManager(long topSid, long subSid, long uid, int mType);
+
+    /** Kicks uid out of the current channel (RoomCore). */
+    void kickOffUser(long uid);
+
+    /** Whether a user card is open over the room. */
+    void setInfoCardShowing(boolean showing);
+
+    long getOwnerUid();
+
+    /** Whether anyone waits for a seat (the room detail's wait count). */
+    boolean isInWait();
+
     boolean isBusy();
 
     void setBusy(boolean busy);

@@ -900,6 +900,21 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                 RoomUserType.Receive.mType, OperType.ForceShutRoom.mType, AreaType.OnSeat.mLocation);
     }
 
+    @Override
+    public void setInfoCardShowing(boolean showing) {
+        infoCardShowing = showing;
+    }
+
+    @Override
+    public long getOwnerUid() {
+        return roomDetailInfo != null && roomDetailInfo.channelDetail != null ? roomDetailInfo.channelDetail.ownerUid : 0;
+    }
+
+    @Override
+    public boolean isInWait() {
+        return roomDetailInfo != null && roomDetailInfo.channelDetail != null && roomDetailInfo.channelDetail.waitNum > 0;
+    }
+
     public boolean isGovChannel() {
         if (roomDetailInfo != null && roomDetailInfo.channelDetail != null) {
             if (roomDetailInfo.channelDetail.isGovChannel == 1) {
@@ -1029,6 +1044,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     }
 
     IChannelTextInterface channelText;
+    private boolean infoCardShowing;
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onSetManagerAllBroadcast(ManagerOperationAllBroadcast broadcast){

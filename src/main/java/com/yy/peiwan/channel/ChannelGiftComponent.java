@@ -418,9 +418,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             if (receiveAvatar != null) {
                 ImageLoader.loadImage(receiverInfo.avatar, receiveAvatar, ImageOptions.getDefault(), 0);
             }
-            // The receiver name is only set when rechargeTv is bound; both views are found in
-            // bindViews before any receiver is set.
-            if (rechargeTv != null) {
+            if (receiveName != null) {
                 receiveName.setText(receiverInfo.name);
             }
             receiverUids.add(receiverInfo.uid);
@@ -486,7 +484,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             } else {
                 giftItemPagerAdapter.setCurrentPosition(0);
             }
-            updateView();
+            refreshIndicators();
         }
     }
 
@@ -575,11 +573,9 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             LogUtil.debug(tag, "sendGift  selectedItem =" + selectedItem + "   mSelectGiftAccount= " + selectedAccount, new Object[0]);
 
             Property property = new Property();
-            // All three values are written under the same key, so each call replaces the previous
-            // one and only the gift id is reported.
             property.putString("key1", "" + ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
-            property.putString("key1", ""+selectedAccount);
-            property.putString("key1", ""+selectedItem.id);
+            property.putString("key2", ""+selectedAccount);
+            property.putString("key3", ""+selectedItem.id);
             HiidoStatisticCore.getInstance().reportEventWithProperty("0104", "0010", property);
 
             // receiverUids stays empty until setReceiver runs, for example when the presenter
@@ -627,8 +623,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
     }
 
     /**
-     * Every iteration selects entry 0, so the result is always the first non-null-checked
-     * receiver, same as a single call.
+     * Selects the first non-null receiver.
      */
     public void selectDefaultReceiver() {
         List<ReceiverInfo> receiverInfos = presenter.getReceiverList();
@@ -636,7 +631,8 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             for (int i = 0; i < receiverInfos.size(); i ++) {
                 ReceiverInfo info = receiverInfos.get(i);
                 if (receiverInfos.size() > 0 && info != null) {
-                    setReceiver(receiverInfos.get(0));
+                    setReceiver(info);
+                    break;
                 }
             }
         }

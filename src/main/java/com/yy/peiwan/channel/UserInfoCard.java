@@ -32,7 +32,8 @@ import com.yy.mobile.util.EmptyCheckUtil;
 import com.yy.mobile.util.log.LogUtil;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
-import com.yy.mobile.ylink.bridge.coreapi.ImageManagerApi;
+import com.yy.mobile.image.ImageOptions;
+import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.peiwan.baseui.mvp.BaseMvpPopupFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
@@ -112,8 +113,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         }
 
         public void bindSkillItem(SkillViewHolder holder, int position) {
-            holder.skillName.setText(presenter.getSkillName(position));
-            CoreApiManager.getInstance().getApi(ImageManagerApi.class).loadImage(presenter.getSkillIcon(position), holder.skillIcon, R.drawable.logo, false);
+            holder.skillName.setText(presenter.getSkillCategoryName(position));
+            ImageLoader.loadImage(presenter.getSkillCategoryPic(position), holder.skillIcon, ImageOptions.getDefault(), R.drawable.logo);
             holder.priceView.setPriceTextSize(14);
             holder.priceView.setMargins(
                     DensityUtil.dip2px(getContext(), 2.0F),
@@ -121,7 +122,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
             holder.priceView.setPrice(
                     11,
                     20,
-                    presenter.getSkillPrice(position)
+                    presenter.getSkillPriceText(position)
             );
 
             // The position is stored on the row root so the single shared click listener can tell
@@ -144,7 +145,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
                     position = (int) v.getTag();
                     // The selection goes to the presenter before the card closes. Dismissing first
                     // could tear down state the selection relies on.
-                    presenter.selectSkill(position);
+                    presenter.placeOrder(position);
                     dismissPopup();
                     break;
                 default:
@@ -200,12 +201,12 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setCardLevel(int level) {
+    public void showBadgeLevel(int level) {
         gradeView.setLevel(level);
     }
 
     @Override
-    public void showCardInfo(String sex, String age) {
+    public void showSexAndAge(String sex, String age) {
         ageSexView.setVisibility(View.VISIBLE);
         // Only the two exact sex strings get a styled view. Any other value, including null,
         // leaves the view visible but unset.
@@ -217,8 +218,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showCardDetail(String avatar, String name, String sign) {
-        CoreApiManager.getInstance().getApi(ImageManagerApi.class).loadImage(avatar, userHead, R.drawable.default_portrait, true);
+    public void showBaseInfo(String avatar, String name, String sign) {
+        ImageLoader.loadImage(avatar, userHead, ImageOptions.getDefault(), R.drawable.default_portrait);
         personPageName.setText(name);
         // An empty or null signature falls back to a fixed placeholder text, so the line never
         // appears blank.
@@ -230,7 +231,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setCardLoading(boolean isLoading) {
+    public void showSetManagerButton(boolean isLoading) {
         if (isLoading) {
             xiazuoLayout.setVisibility(View.VISIBLE);
         } else {
@@ -244,7 +245,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setCardFollowed(boolean follow) {
+    public void showMuteButton(boolean follow) {
         if (follow) {
             manageLayout.setVisibility(View.VISIBLE);
         } else {
@@ -253,7 +254,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setCardBlocked(boolean blocked) {
+    public void showKickOffButton(boolean blocked) {
         if (blocked) {
             chatLayout.setVisibility(View.VISIBLE);
         } else {
@@ -262,7 +263,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void refreshCard() {
+    public void onUserInfoUpdated() {
         // The adapter exists only after onCreateView, so a refresh arriving earlier is ignored.
         if (skillAdapter != null) {
             skillAdapter.notifyDataSetChanged();
@@ -270,7 +271,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setCardOnline(boolean online) {
+    public void showInviteOnMicButton(boolean online) {
         if (online) {
             followLayout.setVisibility(View.VISIBLE);
         } else {
@@ -280,7 +281,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setCardSelf(boolean self) {
+    public void showPlaceOrderButton(boolean self) {
         if (self) {
             rewardLayout.setVisibility(View.VISIBLE);
         } else {
@@ -289,7 +290,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setCardAdmin(boolean admin) {
+    public void showHomePageButton(boolean admin) {
         if (admin) {
             pageLayout.setVisibility(View.VISIBLE);
         } else {
@@ -298,7 +299,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setCardFriend(boolean friend) {
+    public void setFollowState(boolean friend) {
         // mainTxt may be absent from the layout, so it is null-checked. The other views are used
         // without a check.
         if (mainTxt != null) {
@@ -309,7 +310,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     @Override
     public void onClick(View v) {
         if (v == xiazuoLayout) {
-            presenter.downSeat();
+            presenter.handleMicAction();
         } else if (v == chatLayout) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).navigateToChat(getActivity(), uid, 258);
             dismissPopup();
@@ -319,16 +320,16 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
                     "0002");
 
         } else if (v == pageLayout) {
-            presenter.openOperationDialog(getActivity());
+            presenter.openUserProfile(getActivity());
         } else if (v == userHead) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).navigateToPersonPage(getActivity(), uid);
             dismissPopup();
         } else if (v == manageLayout) {
             showOperationDialog(getContext());
         } else if (v == followLayout) {
-            presenter.followUser();
+            presenter.toggleFollow();
         } else if (v == rewardLayout) {
-            presenter.reward(uid);
+            presenter.rewardUser(uid);
         }
     }
 
@@ -375,8 +376,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setInfoCardShowing(true);
         // This must run after initViews, because the presenter's callbacks write straight into the
         // views found there. It uses uid and from set in onCreate.
-        presenter.loadUserInfo(uid, from);
-        presenter.initData();
+        presenter.setTargetUser(uid, from);
+        presenter.loadUserInfo();
         return rootView;
     }
 
@@ -539,7 +540,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
                     if (adminType == 1 && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getManagerList().size() >= 5) {
                         CommonToast.show("最多添加5位管理员");
                     } else {
-                        presenter.setAdmin(uid, adminType);
+                        presenter.setChannelManager(uid, adminType);
                     }
                 }
             });
@@ -548,8 +549,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         ButtonItem manageMuteButton = null;
         // The mute or unmute choice is decided once when the dialog opens. A mute change made
         // elsewhere while it is shown will not flip the button.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMutedUserList().size() > 0 &&
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMutedUserList().contains(uid)) {
+        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getDisableVoiceList().size() > 0 &&
+                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getDisableVoiceList().contains(uid)) {
             manageMuteButton = new ButtonItem("解除禁言", new ButtonItem.OnClickListener() {
                 @Override
                 public void onClick() {
@@ -579,7 +580,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         ButtonItem kickUserButton = new ButtonItem(kickUserBtnMsg, new ButtonItem.OnClickListener() {
             @Override
             public void onClick() {
-                presenter.kickUser();
+                presenter.kickOffRoom();
                 dismissPopup();
             }
         });

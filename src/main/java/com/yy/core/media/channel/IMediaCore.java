@@ -15,4 +15,6 @@ public interface IMediaCore {
     void openMic(boolean save);
 
     void closeMic(boolean save);
+
+    boolean isMicOpen();
 }

@@ -195,7 +195,7 @@ public class OrderListComponent extends BasePopupComponent {
         statusFilter.clear();
         statusFilter.add(OrderStatus.submit.staus);
         // When the caller asks for unpaid orders only, the filter keeps just submit status.
-        if (getArguments() != null && getArguments().getBoolean("extra_only_show_wait_pay_order_state", false)) {
+        if (getArguments() != null && getArguments().getBoolean("extra_is_need_im", false)) {
         } else{
             //服务中/服务结束/待确认的订单
             statusFilter.add(OrderStatus.startService.staus);

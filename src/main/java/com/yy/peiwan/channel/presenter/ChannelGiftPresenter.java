@@ -99,8 +99,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         // The price is divided by 1000 before comparing it with the balance, e.g. price 5000, 2
         // gifts, 3 receivers gives 5.0 * 2 * 3 = 30.0.
         double payPrice = price / 1000.0F * giftNum * uids.size();
-        // The recharge dialog does not return; the code below still runs and may send the gift
-        // anyway.
+        // Too little balance offers the recharge dialog and sends nothing.
         if (payPrice > balance) {
             ToastUtil.showToast("余额不足");
             activity.getDialogManager().showOkCancelDialog(activity.getString(R.string.str_money_not_enough), "去充值", "取消", false,
@@ -115,6 +114,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
                             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toRecharge(getView().getContext());
                         }
                     });
+            return;
         }
         // Until the user confirms with the checkbox ticked, every send asks for confirmation
         // first.

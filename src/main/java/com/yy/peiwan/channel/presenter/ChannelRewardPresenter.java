@@ -23,7 +23,7 @@ import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.util.StringUtil;
 import com.yy.mobile.util.log.Logger;
-import com.yy.mobile.util.pref.CommonPref;
+import com.yy.common.util.pref.CommonPref;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;

@@ -16,6 +16,7 @@ import com.yy.core.ent.peiwan.protocols.GetPeipeiInfoByUidResp;
 import com.yy.core.hiido.HiidoStatisticCore;
 import com.yy.core.im.core.IIm1v1Core;
 import com.yy.core.im.core.IImTipsCore;
+import com.yy.core.media.channel.IMediaCore;
 import com.yy.core.profile.IProfileClient;
 import com.yy.core.profile.IProfileCore;
 import com.yy.core.profile.bean.BatchPeiwanInfo;
@@ -98,9 +99,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
         // A muted target is unmuted first and the channel user list is requested again, before the
         // manager request is sent.
-        if(CoreFactory.getCore(IRoomV2Core.class).getMutedUsers().contains(uid)){
-            CoreFactory.getCore(IRoomV2Core.class).setUserMute(uid,false);
-            CoreFactory.getCore(IRoomV2Core.class).requestChannelUsers(CoreFactory.getCore(IRoomV2Core.class).getTopSid(),CoreFactory.getCore(IRoomV2Core.class).getSubSid());
+        if(CoreFactory.getCore(IRoomV2Core.class).getDisableVoiceList().contains(uid)){
+            CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid,false);
+            CoreFactory.getCore(IRoomV2Core.class).requestChannelDisableInfo(CoreFactory.getCore(IRoomV2Core.class).getTopSid(),CoreFactory.getCore(IRoomV2Core.class).getSubSid());
         }
 
         SetChannelManagerReq req = new SetChannelManagerReq();
@@ -135,9 +136,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 for(Long uid : setChannelManagerRsp.uids){
                                     // opType 1 adds the role and any other value removes it.
                                     if(opType == 1){
-                                        CoreFactory.getCore(IRoomV2Core.class).notifyRoleAdded(channelId,channelId,uid,25);
+                                        CoreFactory.getCore(IRoomV2Core.class).setManager(channelId,channelId,uid,25);
                                     } else {
-                                        CoreFactory.getCore(IRoomV2Core.class).notifyRoleRemoved(channelId,channelId,uid,200);
+                                        CoreFactory.getCore(IRoomV2Core.class).deleteManager(channelId,channelId,uid,200);
                                     }
                                 }
                             }
@@ -161,7 +162,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
     }
 
     private void updateUserInfoUI(){
-            LogUtil.info("UserInfoCardPresenter", "RoomInfo" + CoreFactory.getCore(IRoomV2Core.class).getRoomInfo());
+            LogUtil.info("UserInfoCardPresenter", "RoomInfo" + CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo());
             String sex = "";
             String age = "";
             if (CoreFactory.getCore(IProfileCore.class) != null && CoreFactory.getCore(IProfileCore.class).getPeiwanProfileCache() != null) {
@@ -210,13 +211,13 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 boolean isMe =  CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == uid;
                 if (!isMe) {
                     getView().showHomePageButton(true);
-                    if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfBoss()) {
+                    if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
                         getView().showSetManagerButton(true);
                         getView().showMuteButton(true);
-                    }else if(((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfOnSeat() && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).canManage(uid)){
+                    }else if(((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).canManage(uid)){
                         getView().showSetManagerButton(true);
                     }
-                } else if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfBoss()){
+                } else if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()){
                     getView().showSetManagerButton(true);
                 }
 
@@ -241,7 +242,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 // then bit 4, and then the plain case.
                 if ((CoreFactory.getCore(IProfileCore.class).getCurrentProfile().userType & 1) > 0) {
 
-                        if (CoreFactory.getCore(IRoomV2Core.class).getBossUid() == uid || CoreFactory.getCore(IRoomV2Core.class).isInMicList(uid)) {
+                        if (CoreFactory.getCore(IRoomV2Core.class).getBossUid() == uid || CoreFactory.getCore(IRoomV2Core.class).isInSeat(uid)) {
                             updateButtonStates(true, true, false, true, isRoomAdmin, true);
                         } else {
                             updateButtonStates(false, true, false, true, isRoomAdmin, true);
@@ -265,7 +266,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         } else {
             boolean isAdmin = isRoomAdmin(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             if(isAdmin){
-                if(CoreFactory.getCore(IRoomV2Core.class).isOnSeat(uid)){
+                if(CoreFactory.getCore(IRoomV2Core.class).isInSeat(uid)){
                     updateButtonStates(true, false, true, false, false, false);
                 }else {
                     updateButtonStates(false, false, true, false, false, false);
@@ -334,7 +335,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         if (!NetworkUtils.isNetworkAvailable(getView().getContext())) {
             Toast.makeText(getView().getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
         } else {
-            CoreFactory.getCore(IRoomV2Core.class).setUserMute(uid, false);
+            CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid, false);
         }
     }
 
@@ -351,7 +352,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
         // The receiver is set 200 ms after the reward panel is opened, so the panel exists before
         // it is told which user to reward.
-        getView().getCardView().postDelayed(new Runnable() {
+        getView().getCardHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtil.debug("UserInfoCardPresenter", "rewardPeipei   setCurrentReceive uid =" + uid);
@@ -379,7 +380,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     == IRoomCore.VersionType.Version_New.mType && CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
                 CommonToast.show("抱歉，您无法对管理员禁言");
             } else {
-                CoreFactory.getCore(IRoomV2Core.class).setUserMute(uid, true);
+                CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid, true);
             }
         }
     }
@@ -399,14 +400,14 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             if (roomVersion == IRoomCore.VersionType.Version_Boss_Wait.mType) {
                 //老板房间
 
-                if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfOnSeat()) {
+                if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                     if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossUid() == 0) {
                         CommonToast.show("当前聊天室没有老板");
                     } else {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossUid(),
                                 CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), true, buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                     }
-                } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfBoss()) {
+                } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toBossPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossInfo(), CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                 } else {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toBossPlaceOrder(getView().getContext(), ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).getBossInfo(), CoreFactory.getCore(IRoomV2Core.class).getTopSid(), CoreFactory.getCore(IRoomV2Core.class).getSubSid(), buildUserInfoData(), false, getSkillCategoryId(position), CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
@@ -414,7 +415,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             } else {
                 //频道房间
 
-                if (CoreFactory.getCore(IRoomV2Core.class).isBroadcastMode()) {
+                if (CoreFactory.getCore(IRoomV2Core.class).isPeiPeiRoom()) {
                     //广播模式
                     if (CoreFactory.getCore(IRoomV2Core.class).getBossUid() == 0) {
                         CommonToast.show("当前聊天室没有老板");
@@ -519,15 +520,15 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 }
                 CoreFactory.getCore(IRoomV2Core.class).kickDownSeat(uid);
             } else if (roomVersion == IRoomCore.VersionType.Version_Boss_Wait.mType) {
-                if(((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInSeat(uid)){
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
+                if(((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(uid)){
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setTargetUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
                 }else {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffQueue(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
                 }
             }
 
             // This room kick runs for every room version, including boss-wait rooms.
-            CoreFactory.getCore(IRoomV2Core.class).kickOffRoom(uid);
+            CoreFactory.getCore(IRoomV2Core.class).kickOffUser(uid);
         }
 
     }
@@ -596,20 +597,20 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         // leaves their own seat or operates on another seated user, and anyone else applies for a
         // seat.
         if (roomVersion == IRoomCore.VersionType.Version_Boss_Wait.mType) {
-            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfBoss()) {
-                if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInSeat(uid)) {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
+            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
+                if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(uid)) {
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setTargetUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 } else {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffQueue(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 }
-            } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfOnSeat()) {
+            } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                 if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).leaveSeat();
                 } else {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).operateSeatUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).forbidUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 }
             } else {
-                ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).applySeat();
+                ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).resetBoss();
             }
         } else if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
             if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
@@ -617,13 +618,13 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                         IRoomV2Core.RoomUserType.Boss.mType, IRoomV2Core.OperType.ShutDown.mType,
                         IRoomV2Core.AreaType.OnSeat.mLocation);
             } else if (CoreFactory.getCore(IRoomV2Core.class).isInSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
-                if (CoreFactory.getCore(IRoomV2Core.class).isMicOpen()) {
-                    CoreFactory.getCore(IRoomV2Core.class).closeMic();
+                if (CoreFactory.getCore(IMediaCore.class).isMicOpen()) {
+                    CoreFactory.getCore(IMediaCore.class).closeMic(true);
                 } else {
-                    CoreFactory.getCore(IRoomV2Core.class).leaveMic();
+                    CoreFactory.getCore(IRoomV2Core.class).peipeiDownSeat();
                 }
-            } else if (CoreFactory.getCore(IRoomV2Core.class).isWaitingForMic()) {
-                CoreFactory.getCore(IRoomV2Core.class).cancelWaitingForMic();
+            } else if (CoreFactory.getCore(IRoomV2Core.class).isInMicQueue(uid)) {
+                CoreFactory.getCore(IRoomV2Core.class).peipeiCancelWait();
             }
         } else {
             CoreFactory.getCore(IRoomV2Core.class).kickDownSeat(uid);

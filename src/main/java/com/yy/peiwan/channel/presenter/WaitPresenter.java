@@ -39,7 +39,7 @@ public class WaitPresenter extends BaseWaitPresenter {
     public void updateWaitButton() {
         // The button shows only when joining is not enabled and at least one user is waiting;
         // every other case hides it.
-        if (!CoreFactory.getCore(IRoomV2Core.class).isJoinWaitListEnable() && getView().getWaitCount() > 0) {
+        if (!CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver() && getView().getWaitCount() > 0) {
             getView().setWaitVisible(true);
         } else {
             getView().setWaitVisible(false);
@@ -101,7 +101,7 @@ public class WaitPresenter extends BaseWaitPresenter {
         if (getView().getWaitPosition() == 2) {
             CoreFactory.getCore(IRoomV2Core.class).peipeiCancelWait();
         } else if (getView().getWaitPosition() == 1) {
-            CoreFactory.getCore(IRoomV2Core.class).cancelPreWait(CoreFactory.getCore(IRoomV2Core.class).getPreWaitId());
+            CoreFactory.getCore(IRoomV2Core.class).bossCancel(false);
         }
     }
 
@@ -119,7 +119,7 @@ public class WaitPresenter extends BaseWaitPresenter {
     @Override
     public boolean canJoinWait() {
         // Joining requires both the core flag and wait position 1.
-        return CoreFactory.getCore(IRoomV2Core.class).isJoinWaitListEnable() && getView().getWaitPosition() == 1;
+        return CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver() && getView().getWaitPosition() == 1;
     }
 
     @CoreEvent(clientClass = IRoomV2Client.class)

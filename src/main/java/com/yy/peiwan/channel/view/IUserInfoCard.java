@@ -5,33 +5,35 @@ import android.os.Handler;
 import com.yy.peiwan.baseui.mvp.PresenterView;
 
 /**
- * The user info card view. getCardHandler exposes a Handler for posting work to the card.
+ * The user info card view. getCardHandler exposes a Handler for posting work to the card. The six
+ * buttons: set manager = the seat action, home page, invite on mic = follow, kick off = chat,
+ * mute = the manage menu, place order = reward.
  */
 public interface IUserInfoCard extends PresenterView {
 
     void dismissCard();
 
-    void setCardInfo(String nickname, String headUrl);
+    void showBaseInfo(String avatar, String nickname, String sign);
 
-    void setCardLevel(int level);
+    void showBadgeLevel(int level);
 
-    void showCardInfo(String nickname, String headUrl, String homeTown);
+    void showSexAndAge(String sex, String age);
 
     Handler getCardHandler();
 
-    void setCardLoading(boolean loading);
+    void showSetManagerButton(boolean show);
 
-    void setCardFollowed(boolean followed);
+    void showMuteButton(boolean show);
 
-    void setCardBlocked(boolean blocked);
+    void showKickOffButton(boolean show);
 
-    void setCardAdmin(boolean isAdmin);
+    void showHomePageButton(boolean show);
 
-    void setCardSelf(boolean self);
+    void showPlaceOrderButton(boolean show);
 
-    void setCardOnline(boolean online);
+    void showInviteOnMicButton(boolean show);
 
-    void setCardFriend(boolean friend);
+    void setFollowState(boolean followed);
 
-    void refreshCard();
+    void onUserInfoUpdated();
 }

@@ -35,6 +35,7 @@ import com.yy.peiwan.channel.view.IWaitComponent;
 import com.yy.peiwan.widget.AgeSexView;
 import com.yy.peiwan.widget.recycle.EmptyRecycleViewAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,6 +92,12 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
     @Override
     public void clearWaitUsers() {
         resetView();
+    }
+
+    private void resetView() {
+        if (adapter != null) {
+            adapter.setItems(new ArrayList<RoomUserEntity>());
+        }
     }
 
     @Override

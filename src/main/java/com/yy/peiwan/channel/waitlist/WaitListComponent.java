@@ -57,7 +57,7 @@ public class WaitListComponent extends BaseMvpPopupFragment<BaseWaitListPresente
 
     @Override
     public void setWaitListHint(String hint) {
-        showMessage(hint);
+        showToast(hint);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class WaitListComponent extends BaseMvpPopupFragment<BaseWaitListPresente
             }
         });
         singleTab = rootView.findViewById(R.id.single_tab);
-        if (CoreFactory.getCore(IRoomV2Core.class).hasPartnerWaitList()) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
             tabGroup.setVisibility(View.VISIBLE);
             RadioButton tab = tabGroup.findViewById(R.id.rb1);
             tab.setChecked(true);
