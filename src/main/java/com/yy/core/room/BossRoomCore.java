@@ -499,6 +499,16 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
+    public void setOrderPending(boolean pending) {
+        pendingFlag = pending;
+    }
+
+    @Override
+    public boolean shouldConfirmLeave() {
+        return pushId > 0;
+    }
+
+    @Override
     public boolean isAdmin() {
         return bossFlag;
     }

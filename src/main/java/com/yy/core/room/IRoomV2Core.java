@@ -95,6 +95,18 @@ public interface IRoomV2Core extends IRoomCore {
 
     boolean isManager(long uid);
 
+    boolean isRoomManager();
+
+    void setAwardIconShown(boolean shown);
+
+    boolean isAwardIconShown();
+
+    void setMicOpened(boolean opened);
+
+    boolean isMicOpened();
+
+    boolean isLastAdmin();
+
     boolean isSelfOwner();
 
     boolean isOwner(long uid);
@@ -152,4 +164,7 @@ public interface IRoomV2Core extends IRoomCore {
     boolean isBusy();
 
     void setBusy(boolean busy);
+
+    /** Whether this entry's "came in" chat line (type 117) is already shown. */
+    boolean isEnterNotified();
 }

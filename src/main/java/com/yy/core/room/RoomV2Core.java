@@ -61,6 +61,8 @@ import org.json.JSONObject;
 
 @DartsRegister(dependent = IRoomV2Core.class)
 public class RoomV2Core extends RoomCore implements IRoomV2Core {
+    private boolean awardIconShown;
+    private boolean micOpened;
 
     public RoomV2Core() {
         RoomProtocol.registerProtocols();
@@ -817,6 +819,41 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         }
     }
 
+    /** The bottom bar shows the reward (gift) icon; the overlay's tip moves aside for it. */
+    @Override
+    public void setAwardIconShown(boolean shown) {
+        awardIconShown = shown;
+    }
+
+    @Override
+    public boolean isAwardIconShown() {
+        return awardIconShown;
+    }
+
+    /** The mic state the user last chose in this room; a seated user's mic opens again with it. */
+    @Override
+    public void setMicOpened(boolean opened) {
+        micOpened = opened;
+    }
+
+    @Override
+    public boolean isMicOpened() {
+        return micOpened;
+    }
+
+    /** The user is the room's owner or one of its managers. */
+    @Override
+    public boolean isRoomManager() {
+        return isSelfOwner() || isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+    }
+
+    /** The user is the room's only manager. */
+    @Override
+    public boolean isLastAdmin() {
+        List<Long> managerList = getManagerList();
+        return managerList.size() == 1 && isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+    }
+
     @Override
     public boolean isSelfOwner() {
         long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
@@ -1028,6 +1065,17 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         roomDetailInfo = null;
         userRole = RoomUserRole.no;
         needShowRemind = false;
+    }
+
+    /** The chat cache is cleared on leaving, so the line is shown once per entry. */
+    @Override
+    public boolean isEnterNotified() {
+        for (ChannelMessage message : getChatCacheList()) {
+            if (message.type == 117) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The queue is known for the user only, through the role the last up/down reply gave. */
