@@ -173,6 +173,7 @@ public final class HostStandIns {
         public void closeMic(boolean save) {
             micOpen = false;
         }
+
     }
 
     /** Users the host knows: names, genders, levels and profiles. */
