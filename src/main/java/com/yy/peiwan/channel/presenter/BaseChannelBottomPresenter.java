@@ -9,7 +9,6 @@ import com.yy.core.room.IBossRoomCore;
 import com.yy.core.room.IBossRoomCoreExt;
 import com.yy.core.room.client.IBossRoomClient;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
-import com.yy.peiwan.baseui.mvp.PresenterView;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.channel.view.IChannelBottomComponent;
 import com.yymobile.core.CoreFactory;
@@ -153,12 +152,11 @@ public abstract  class BaseChannelBottomPresenter  extends BasePresenter<IChanne
 
 
     /**
-     * Overrides the generic attach to route through bindComponent; a view that is not an
-     * IChannelBottomComponent fails with ClassCastException.
+     * Overrides the generic attach to route through bindComponent.
      */
     @Override
-    public void attachView(PresenterView components, Bundle b) {
-        bindComponent((IChannelBottomComponent) components ,b);
+    public void attachView(IChannelBottomComponent components, Bundle b) {
+        bindComponent(components ,b);
     }
 
     /**
