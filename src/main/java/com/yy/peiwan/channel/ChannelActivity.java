@@ -16,6 +16,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.IComponentRoot;
 import com.yy.mobile.util.log.LogUtil;
 import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.channel.client.IChannelUIClient;
+import com.yy.peiwan.channel.rankinglist.RankingListComponent;
 import com.yymobile.core.CoreFactory;
 
 /**
@@ -103,6 +104,7 @@ public class ChannelActivity extends BaseActivity {
             return;
         }
         if (type == MenuType.LEFT) {
+            showMenuFragment(R.id.channel_left_menu, RankingListComponent.newInstance());
             drawerLayout.openDrawer(GravityCompat.START);
         } else if (type == MenuType.RIGHT) {
             drawerLayout.openDrawer(GravityCompat.END);
