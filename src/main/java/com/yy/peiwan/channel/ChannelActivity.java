@@ -1,10 +1,10 @@
 package com.yy.peiwan.channel;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
+import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.core.channel.ChannelInfo;
 import com.yy.core.room.IBossRoomCore;
@@ -52,8 +52,10 @@ public class ChannelActivity extends BaseActivity {
         drawerLayout = findViewById(R.id.channel_drawer);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (savedInstanceState == null) {
+            // The side menus are made with the screen, so they hear the room's events from the start.
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.channel_content, root.getFragment())
+                    .add(R.id.channel_left_menu, RankingListComponent.newInstance())
                     .commitNow();
         }
         // The parts show the room from its detail: ask for it now that they listen.
@@ -75,14 +77,7 @@ public class ChannelActivity extends BaseActivity {
         return info == null ? 0 : info.channelMode.ordinal();
     }
 
-    public int getTemplateId() {
-        return templateId;
-    }
-
-    public boolean isClickLeave() {
-        return isClickLeave;
-    }
-
+    /** The user left through the menu (not a kick or a lost connection). */
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void setIsClickLeave(boolean isClickLeave) {
         this.isClickLeave = isClickLeave;
@@ -103,22 +98,12 @@ public class ChannelActivity extends BaseActivity {
             }
             return;
         }
+        // An opened menu shows the room as it is now.
         if (type == MenuType.LEFT) {
-            showMenuFragment(R.id.channel_left_menu, RankingListComponent.newInstance());
+            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).refreshRankingList();
             drawerLayout.openDrawer(GravityCompat.START);
         } else if (type == MenuType.RIGHT) {
             drawerLayout.openDrawer(GravityCompat.END);
         }
-    }
-
-    /** Side-menu fragments are made the first time their side opens. */
-    private void showMenuFragment(int containerId, Fragment fragment) {
-        if (getSupportFragmentManager().findFragmentById(containerId) == null) {
-            getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNowAllowingStateLoss();
-        }
-    }
-
-    public boolean isMenuOpen(MenuType type) {
-        return drawerLayout != null && drawerLayout.isDrawerOpen(type == MenuType.LEFT ? GravityCompat.START : GravityCompat.END);
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 主播贡献榜魅力榜
  */
-public class RankingListComponent extends BaseMvpPopupFragment<ChannelRankPresenter, IChannelRankView> implements View.OnClickListener {
+public class RankingListComponent extends BaseMvpPopupFragment<ChannelRankPresenter, IChannelRankView> implements View.OnClickListener, IChannelRankView {
 
     public static RankingListComponent newInstance() {
         return new RankingListComponent();
