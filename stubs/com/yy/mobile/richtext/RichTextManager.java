@@ -1,8 +1,12 @@
 // Stand-in for the host's rich-text feature registry: click callbacks per feature and tag.
 package com.yy.mobile.richtext;
 
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RichTextManager {
@@ -33,6 +37,10 @@ public class RichTextManager {
         if (byTag != null) {
             byTag.remove(tag);
         }
+    }
+
+    /** Turns the features' markup into spans; no emoticon or ticket art here, so the text stays. */
+    public void parseFeatures(Context context, SpannableStringBuilder text, List<Feature> features) {
     }
 
     /** Drops every callback of the feature. */
