@@ -33,6 +33,7 @@ import com.yy.core.yyp.base.IEntClient;
 import com.yy.core.yyp.base.IEntProtocol;
 import com.yy.core.yyp.error.EntError;
 import com.yy.core.yyp.error.EntTimeoutError;
+import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.util.asynctask.TaskScheduler;
 import com.yy.mobile.util.EmptyCheckUtil;
 import com.yy.mobile.util.SafeHandler;
@@ -819,6 +820,18 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         }
     }
 
+    /** Asks for the page [offset, offset + pageSize) of the channel's online users (onUpdateOnlineUserIdList). */
+    @Override
+    public void queryOnlineUsers(int offset, int pageSize, String subSid, String topSid) {
+        YYLiveSdk.Holder.getInstance().requestChannelOnlineUserPage(Long.parseLong(topSid), Long.parseLong(subSid), offset, pageSize);
+    }
+
+    /** The seat screen keeps the detail it last showed (a reply or a broadcast) as the room's. */
+    @Override
+    public void setRoomDetailInfo(RoomDetailRspInfo roomDetailInfo) {
+        this.roomDetailInfo = roomDetailInfo;
+    }
+
     /** The bottom bar shows the reward (gift) icon; the overlay's tip moves aside for it. */
     @Override
     public void setAwardIconShown(boolean shown) {
@@ -935,6 +948,21 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public void forceShutRoom() {
         getV2Instance().sendUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), getTopSid(),
                 RoomUserType.Receive.mType, OperType.ForceShutRoom.mType, AreaType.OnSeat.mLocation);
+    }
+
+    @Override
+    public void setInfoCardShowing(boolean showing) {
+        infoCardShowing = showing;
+    }
+
+    @Override
+    public long getOwnerUid() {
+        return roomDetailInfo != null && roomDetailInfo.channelDetail != null ? roomDetailInfo.channelDetail.ownerUid : 0;
+    }
+
+    @Override
+    public boolean isInWait() {
+        return roomDetailInfo != null && roomDetailInfo.channelDetail != null && roomDetailInfo.channelDetail.waitNum > 0;
     }
 
     public boolean isGovChannel() {
@@ -1077,6 +1105,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     }
 
     IChannelTextInterface channelText;
+    private boolean infoCardShowing;
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onSetManagerAllBroadcast(ManagerOperationAllBroadcast broadcast){
