@@ -466,6 +466,8 @@ public class EntServer implements IEntTransport {
         d.managerList = room.managers;
         d.waitNum = room.waiting.size();
         d.receiveDetail = room.receiverUid == 0 ? null : user(room.receiverUid, RECEIVER);
+        // In a boss room the receiver is the host (customer-service) seat.
+        d.serviceDetail = d.receiveDetail;
         d.bossDetail = room.bossUid == 0 ? null : user(room.bossUid, BOSS);
         d.ppList = new ArrayList<>();
         for (long p : room.peipeis) {

@@ -10,7 +10,7 @@ import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.ChannelMessage;
 import com.yy.core.room.ChannelMessageCore;
-import com.yy.mobile.richtext.media.MediaFilter;
+import com.yy.mobile.richtext.media.MediaUtil;
 import com.yy.mobile.util.EmptyCheckUtil;
 import com.yy.mobile.util.log.LogUtil;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -160,10 +160,10 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
 
                 // Swaps media text for the cached bs2 URL only when a cached URL exists; otherwise
                 // the original text is kept.
-                if (channelMessage != null && !EmptyCheckUtil.isEmpty(channelMessage.text) && MediaFilter.containsMedia(channelMessage.text)) {
+                if (channelMessage != null && !EmptyCheckUtil.isEmpty(channelMessage.text) && MediaUtil.containsMedia(channelMessage.text)) {
                     String bs2Url = ChannelMessageCore.getInstance().getCachedBs2Url(channelMessage.text);
                     if (!TextUtils.isEmpty(bs2Url)) {
-                        channelMessage.text = MediaFilter.toMediaText(bs2Url, 101);
+                        channelMessage.text = MediaUtil.toPendingImageMessage(bs2Url, 101);
                     }
                 }
             }
