@@ -5,7 +5,10 @@
  */
 package com.yymobile.host;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.util.ContextHolder;
@@ -26,6 +29,7 @@ import com.yy.mobile.sdkwrapper.login.LoginHelper;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.AuthCoreApi;
+import com.yy.mobile.ylink.bridge.coreapi.IBearMainApi;
 import com.yy.mobile.ylink.bridge.coreapi.ProfileApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.ylink.bridge.coreapi.UserApi;
@@ -46,6 +50,7 @@ public final class HostStandIns {
     public static final Connectivity CONNECTIVITY = new Connectivity();
     public static final PwService PW_SERVICE = new PwService();
     public static final Profiles PROFILES = new Profiles();
+    public static final Main MAIN = new Main();
     public static final HostNavigation NAVIGATION = new HostNavigation();
 
     private HostStandIns() {
@@ -56,6 +61,8 @@ public final class HostStandIns {
         CoreApiManager.getInstance().addApi(AuthCoreApi.class, AUTH);
         CoreApiManager.getInstance().addApi(UserApi.class, USERS);
         CoreApiManager.getInstance().addApi(ProfileApi.class, PROFILES);
+        CoreApiManager.getInstance().addApi(IBearMainApi.class, MAIN);
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(MAIN);
         CoreApiManager.getInstance().addApi(NavigationUtilApi.class, NAVIGATION);
         CoreFactory.registerCore(IMediaCore.class, MEDIA);
         CoreFactory.registerCore(IProfileCore.class, USERS);
@@ -256,6 +263,48 @@ public final class HostStandIns {
             info.sex = user.gender == UserInfo.Gender.Male ? "男" : "女";
             info.badgeLevel = USERS.levels.get(uid);
             return info;
+        }
+    }
+
+    /** The host's main app: which activity is on top (the last one resumed and not yet paused). */
+    public static class Main extends IBearMainApi implements Application.ActivityLifecycleCallbacks {
+        private Activity top;
+
+        @Override
+        public Activity getTopActivity() {
+            return top;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            top = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (top == activity) {
+                top = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 

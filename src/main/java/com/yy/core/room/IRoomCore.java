@@ -59,4 +59,13 @@ public interface IRoomCore {
     void requestChannelDisableInfo(long sid, long subSid);
 
     MobileChannelRole getCurrentLoginUserRole();
+
+    /** Asks the SDK again for the current channel; the answer comes as IRoomClient.updateMobileChannelInfo. */
+    void requestChannelInfo();
+
+    /** Asks the SDK again for the current channel's sub-channel list (updateMobileChannelInfo). */
+    void getChannelInfoListRequest();
+
+    /** Asks the SDK for the online counts of the channel's sub channels (onUpdateSubChannelOnlineUserNum). */
+    void requestChannelOnline2(long topSid);
 }

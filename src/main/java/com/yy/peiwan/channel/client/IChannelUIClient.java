@@ -9,6 +9,9 @@ import com.yy.peiwan.channel.type.TypeTip;
 public interface IChannelUIClient {
     void showMenu(boolean show, MenuType type);
 
+    /** A channel (topSid) could not be joined. */
+    void changeDispatchItem(long topSid);
+
     void closeOnlinePage();
 
     void closeRankPage();

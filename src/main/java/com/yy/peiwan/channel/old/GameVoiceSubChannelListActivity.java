@@ -36,6 +36,7 @@ import com.yy.mobile.util.log.LogUtil;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.UserApi;
 import com.yy.peiwan.baseui.widget.view.PeiClassicFrameLayout;
+import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.channel.type.ChannelVersionType;
 import com.yy.peiwan.channel.util.NavigationChannelUtils;
 import com.yymobile.core.CoreFactory;
@@ -139,10 +140,10 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
          */
         public MobileChannelInfo getSubChannel(int channelIndex, int subChannelIndex) {
             MobileChannelInfo channel = getChannel(channelIndex);
-            if (channel == null || channel.getSubChannels() == null
-                    || channel.getSubChannels().size() <= subChannelIndex || subChannelIndex < 0)
+            if (channel == null || channel.getChildren() == null
+                    || channel.getChildren().size() <= subChannelIndex || subChannelIndex < 0)
                 return null;
-            return channel.getSubChannels().get(subChannelIndex);
+            return channel.getChildren().get(subChannelIndex);
         }
 
         /**
@@ -231,7 +232,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                 holder.onlineCount.setTextColor(context.getResources().getColor(R.color.channel_color_bababf));
             }
             childView.setBackgroundResource(R.drawable.subchannel2levelitem_selector);
-            holder.title.setText(sub.name);
+            holder.title.setText(sub.channelName);
             holder.onlineCount.setText(String.valueOf(getOnlineCount(sub, true)) + "人");
             if (sub.hasPassword) {
                 holder.icon.setImageResource(R.drawable.p_sub_channel_list_lock);
@@ -262,9 +263,9 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         @Override
         public int getChildrenCount(int groupPosition) {
             final MobileChannelInfo current = getChannel(groupPosition);
-            if (current == null || current.getSubChannels() == null)
+            if (current == null || current.getChildren() == null)
                 return 0;
-            return current.getSubChannels().size();
+            return current.getChildren().size();
         }
 
         @Override
@@ -359,7 +360,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
             }
 
             convertView.setBackgroundResource(R.drawable.gamevoice_bg_selector);
-            holder.title.setText(current.name);
+            holder.title.setText(current.channelName);
 
             holder.onlineCount.setText(String.valueOf(getOnlineCount(current, true)) + "人");
             // 有密码的频道显示密码图标，顶级频道除外
@@ -423,6 +424,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
             // 已在当前频道则关闭页面
             if (isCurrentChannel(info)) {
                 finish();
+                return;
             }
             role = roomCore.getCurrentLoginUserRole();
             // Owners and admins join without a password even for locked channels; everyone else is
@@ -436,7 +438,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                 if (info.hasPassword) {
                     //需要输入密码进入
                     pendingChannel = info;
-                    showDialog(MODE_PASSWORD);
+                    showChannelDialog(MODE_PASSWORD);
                 } else {
                     joinSubChannel(com.yy.mobile.util.StringUtil.safeParseLong(info.topSid),
                             com.yy.mobile.util.StringUtil.safeParseLong(info.subSid), null);
@@ -449,10 +451,10 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         if (root == null) {
             return;
         }
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestSubChannelOnlineUserNum(Long.valueOf(topSid));
+        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelOnline2(Long.valueOf(topSid));
         // Copies the sub channel list so the adapter does not share the core's list. An empty
         // result leaves the current list on screen.
-        ArrayList<MobileChannelInfo> channels = new ArrayList<MobileChannelInfo>(root.getSubChannels());
+        ArrayList<MobileChannelInfo> channels = new ArrayList<MobileChannelInfo>(root.getChildren());
         if (EmptyCheckUtil.isEmpty(channels)) {
             return;
         }
@@ -484,9 +486,22 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         if (channel != null) {
             updateChannelList(channel);
         } else {
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestMobileChannelInfo();
+            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
             LogUtil.debug(this, "currentChannelInfo is null", new Object[0]);
         }
+    }
+
+    /** Asks the core for the channel again; the list is rebuilt on updateMobileChannelInfo. */
+    private void refresh() {
+        if (isLoggedIn()) {
+            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
+        }
+    }
+
+    /** A join failed in another channel page: the list is asked for again. */
+    @CoreEvent(clientClass = IChannelUIClient.class)
+    public void changeDispatchItem(long topSid) {
+        refresh();
     }
 
     private Runnable refreshTask = new Runnable() {
@@ -580,7 +595,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Without a login the pull only shows the spinner and asks nothing from the core.
                 if (isLoggedIn()) {
-                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestMobileChannelInfo();
+                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
                 }
                 // 1秒后结束下拉刷新状态
                 handler.postDelayed(new Runnable() {
@@ -602,7 +617,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         // Role is read once here and read again in onResume, on member updates and before each
         // join, because it can change while the page is open.
         role = roomCore.getCurrentLoginUserRole();
-        actionBar = (ActionBar) getViewById(R.id.action_bar);
+        actionBar = (ActionBar) findViewById(R.id.action_bar);
         actionBar.setOnTitleClickListener(this);
     }
 
@@ -626,7 +641,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         if (channel != null) {
             updateChannelList(root);
         } else {
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestMobileChannelInfo();
+            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
             LogUtil.debug(this, "currentChannelInfo is null", new Object[0]);
         }
     }
@@ -669,8 +684,8 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
             NavigationChannelUtils.startChannelByVersion(getContext(), ChannelVersionType.Channel_Old.mType, dstChannel.topSid, dstChannel.subSid);
         } else {
             // Code 401 keeps the password dialog open and shows the wrong password hint so the
-            // user can try again; other errors close it and show a message.
-            if (error != null && error.code == 401) {
+            // user can try again; other errors, or a 401 with no dialog, close it and show a message.
+            if (error.code == 401 && dialog != null) {
                 dialog.getWindow().findViewById(R.id.error_password_text)
                         .setVisibility(View.VISIBLE);
             } else {
@@ -682,7 +697,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     }
 
     // 对话框
-    public void showDialog(final int mode) {
+    public void showChannelDialog(final int mode) {
         // Each call creates a new dialog and keeps only the latest one in the field, which
         // dismissDialog and the 401 hint use.
         dialog = getDialogManager().createDialog();
@@ -809,12 +824,12 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         if (isLoggedIn()) {
             role = roomCore.getCurrentLoginUserRole();
 
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).refreshCurrentChannel();
+            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChannelInfoListRequest();
             MobileChannelInfo channel = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
             if (channel != null) {
                 updateChannelList(channel);
             } else {
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestMobileChannelInfo();
+                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
                 LogUtil.debug(this, "currentChannelInfo is null", new Object[0]);
             }
         }

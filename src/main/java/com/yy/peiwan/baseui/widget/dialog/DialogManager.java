@@ -56,6 +56,13 @@ public class DialogManager {
         }
     }
 
+    /** A new empty dialog (closing the one before) whose window the caller fills and shows. */
+    public Dialog createDialog() {
+        dismissDialog();
+        dialog = new Dialog(context);
+        return dialog;
+    }
+
     public boolean isMicPermissionGranted() {
         return context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
