@@ -234,7 +234,7 @@ public class EntServer implements IEntTransport {
                 }
                 return map("result", room == null ? 1 : 0, "channelId", l(q, "channelId"), "uid", uid, "msg", "");
             case 330:
-                return room == null ? result(1) : map("result", 0, "channelId", room.channelId, "type", room.type);
+                return room == null ? map("result", 1, "channelId", l(q, "channelId"), "type", 0) : map("result", 0, "channelId", room.channelId, "type", room.type);
             case 135: case 388:
                 return room == null ? result(1) : map("result", 0, "msg", "", "userList", waitList(room, i(q, "type")));
             case 137: {

@@ -38,7 +38,8 @@ import java.util.Map;
 public class YYLiveSdk {
     public static final int RES_OK = 200;
     public static final int RES_NO_CHANNEL = 3002;
-    public static final int RES_WRONG_PASSWORD = 3003;
+    /** The code the old sub-channel list reads as a wrong channel password. */
+    public static final int RES_WRONG_PASSWORD = 401;
     public static final int RES_KICKED = 3004;
     /** Role codes. */
     public static final int ROLE_VISITOR = 20, ROLE_GUEST = 25, ROLE_MEMBER = 100, ROLE_ADMIN = 200, ROLE_OWNER = 255;

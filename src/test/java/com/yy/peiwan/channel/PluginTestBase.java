@@ -13,6 +13,9 @@ import com.yy.core.room.IRoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.server.EntServer;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.NavigationChannelApi;
+import com.yy.peiwan.plugin.YChannelLink;
 import com.yymobile.host.HostStandIns;
 
 import org.junit.After;
@@ -36,7 +39,12 @@ public abstract class PluginTestBase {
         HostStandIns.USERS.addUser(ME, "me", 2);
         HostStandIns.USERS.addUser(OTHER, "other", 3);
         HostStandIns.AUTH.login(ME, "me");
+        YChannelLink.init();
         idle();
+    }
+
+    static NavigationChannelApi navigation() {
+        return CoreApiManager.getInstance().getApi(NavigationChannelApi.class);
     }
 
     @After
@@ -56,12 +64,18 @@ public abstract class PluginTestBase {
         return room;
     }
 
-    /** The activity the last startActivity asked for, built and shown. */
-    static <T extends Activity> T startedActivity(Class<T> type) {
+    /** The next activity started, which must be of the given type. */
+    static Intent startedIntent(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent);
         }
+        return intent;
+    }
+
+    /** The next activity started, built and shown. */
+    static <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = startedIntent(type);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;

@@ -10,6 +10,7 @@ import com.yy.peiwan.channel.ChannelActivity;
 import com.yy.peiwan.channel.ChannelAddManagerActivity;
 import com.yy.peiwan.channel.ManagerRightSetActivity;
 import com.yy.peiwan.channel.TransferActivity;
+import com.yy.peiwan.channel.old.GameVoiceSubChannelListActivity;
 import com.yy.peiwan.channel.type.BossRoomFromType;
 import com.yy.peiwan.channel.type.BossRoomUsetType;
 import com.yy.peiwan.channel.type.ChannelVersionType;
@@ -24,7 +25,7 @@ public class NavigationChannelUtils {
     public static final String TAG = NavigationChannelUtils.class.getSimpleName();
 
 
-    public static void startChannelAddManager(Context context, int fromType) {
+    public static void toAddAdminPage(Context context, int fromType) {
         Intent intent = new Intent(context, ChannelAddManagerActivity.class);
         intent.putExtra("extra_channel_from",fromType);
         launchIntent(context,intent);
@@ -148,16 +149,20 @@ public class NavigationChannelUtils {
     }
 
     /**
-     * Body is empty, so the old-type branches start nothing.
+     * The old-version channel: its sub-channel list, which joins the chosen sub channel.
      */
     private static void startOldChannelRoom(Context context, long sid, long ssid) {
+        Intent intent = new Intent(context, GameVoiceSubChannelListActivity.class);
+        intent.putExtra("topSid", String.valueOf(sid));
+        intent.putExtra("subSid", String.valueOf(ssid));
+        launchIntent(context, intent);
     }
 
     public static void launchIntent(Context context, Intent intent){
         ActivityNavigator.startActivity(context, intent);
     }
 
-    public static void startManagerRightSet(Context context, int fromType) {
+    public static void toAdminListPage(Context context, int fromType) {
         Intent intent = new Intent(context, ManagerRightSetActivity.class);
         intent.putExtra("extra_channel_from",fromType);
         launchIntent(context,intent);
