@@ -33,6 +33,7 @@ import com.yy.core.yyp.base.IEntClient;
 import com.yy.core.yyp.base.IEntProtocol;
 import com.yy.core.yyp.error.EntError;
 import com.yy.core.yyp.error.EntTimeoutError;
+import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.util.asynctask.TaskScheduler;
 import com.yy.mobile.util.EmptyCheckUtil;
 import com.yy.mobile.util.SafeHandler;
@@ -61,6 +62,8 @@ import org.json.JSONObject;
 
 @DartsRegister(dependent = IRoomV2Core.class)
 public class RoomV2Core extends RoomCore implements IRoomV2Core {
+    private boolean awardIconShown;
+    private boolean micOpened;
 
     public RoomV2Core() {
         RoomProtocol.registerProtocols();
@@ -817,6 +820,53 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         }
     }
 
+    /** Asks for the page [offset, offset + pageSize) of the channel's online users (onUpdateOnlineUserIdList). */
+    @Override
+    public void queryOnlineUsers(int offset, int pageSize, String subSid, String topSid) {
+        YYLiveSdk.Holder.getInstance().requestChannelOnlineUserPage(Long.parseLong(topSid), Long.parseLong(subSid), offset, pageSize);
+    }
+
+    /** The seat screen keeps the detail it last showed (a reply or a broadcast) as the room's. */
+    @Override
+    public void setRoomDetailInfo(RoomDetailRspInfo roomDetailInfo) {
+        this.roomDetailInfo = roomDetailInfo;
+    }
+
+    /** The bottom bar shows the reward (gift) icon; the overlay's tip moves aside for it. */
+    @Override
+    public void setAwardIconShown(boolean shown) {
+        awardIconShown = shown;
+    }
+
+    @Override
+    public boolean isAwardIconShown() {
+        return awardIconShown;
+    }
+
+    /** The mic state the user last chose in this room; a seated user's mic opens again with it. */
+    @Override
+    public void setMicOpened(boolean opened) {
+        micOpened = opened;
+    }
+
+    @Override
+    public boolean isMicOpened() {
+        return micOpened;
+    }
+
+    /** The user is the room's owner or one of its managers. */
+    @Override
+    public boolean isRoomManager() {
+        return isSelfOwner() || isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+    }
+
+    /** The user is the room's only manager. */
+    @Override
+    public boolean isLastAdmin() {
+        List<Long> managerList = getManagerList();
+        return managerList.size() == 1 && isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+    }
+
     @Override
     public boolean isSelfOwner() {
         long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
@@ -898,6 +948,21 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public void forceShutRoom() {
         getV2Instance().sendUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), getTopSid(),
                 RoomUserType.Receive.mType, OperType.ForceShutRoom.mType, AreaType.OnSeat.mLocation);
+    }
+
+    @Override
+    public void setInfoCardShowing(boolean showing) {
+        infoCardShowing = showing;
+    }
+
+    @Override
+    public long getOwnerUid() {
+        return roomDetailInfo != null && roomDetailInfo.channelDetail != null ? roomDetailInfo.channelDetail.ownerUid : 0;
+    }
+
+    @Override
+    public boolean isInWait() {
+        return roomDetailInfo != null && roomDetailInfo.channelDetail != null && roomDetailInfo.channelDetail.waitNum > 0;
     }
 
     public boolean isGovChannel() {
@@ -1015,6 +1080,17 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         needShowRemind = false;
     }
 
+    /** The chat cache is cleared on leaving, so the line is shown once per entry. */
+    @Override
+    public boolean isEnterNotified() {
+        for (ChannelMessage message : getChatCacheList()) {
+            if (message.type == 117) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The queue is known for the user only, through the role the last up/down reply gave. */
     @Override
     public boolean isInMicQueue(long uid) {
@@ -1029,6 +1105,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     }
 
     IChannelTextInterface channelText;
+    private boolean infoCardShowing;
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onSetManagerAllBroadcast(ManagerOperationAllBroadcast broadcast){
