@@ -23,15 +23,15 @@ import java.util.Collections;
 public class ManagerPagesTest extends PluginTestBase {
 
     @Test
-    public void ownerAddsAnOnlineUserAsManagerThenRemovesHim() {
+    public void ownerAddsAnOnlineUserAsManagerThenRemovesHim() throws Exception {
         EntServer.Room room = joinOwnRoom(600);
         sdk.addMember(600, 600, OTHER, "other");
         idle();
 
         ChannelAddManagerActivity add = Robolectric.buildActivity(ChannelAddManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChannelAddManagerActivity.class)).setup().get();
-        idle();
-        RecyclerView users = add.findViewById(R.id.online_user_list);
+        final RecyclerView users = add.findViewById(R.id.online_user_list);
+        waitFor(() -> users.getAdapter().getItemCount() > 0);
         assertEquals(1, users.getAdapter().getItemCount());
         users.measure(0, 0);
         users.layout(0, 0, 480, 800);

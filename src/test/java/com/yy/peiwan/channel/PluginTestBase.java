@@ -23,6 +23,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 /** The host's side as the plugin's screens meet it: stand-ins, the back-end, user ME logged in. */
 public abstract class PluginTestBase {
     static final long ME = 5001, OTHER = 5002;
@@ -79,6 +81,13 @@ public abstract class PluginTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Runs the main looper until the condition holds (background threads answer later), for at most 3 s. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            idle();
+        }
     }
 
     /** Runs the main looper until the background threads (executor, Rx timers) are done too. */

@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.core.channel.ChannelInfo;
-import com.yy.core.channel.ChannelState;
 import com.yy.core.consts.CoreError;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.IRoomV2Core;
@@ -32,7 +31,7 @@ public class BaseInnerChannelActivity extends BaseActivity {
 
     /** Whether a channel can be joined from here: logged in and inside a channel. */
     protected boolean canJoinChannel() {
-        return isLoggedIn() && CoreFactory.getCore(IRoomV2Core.class).getChannelState() == ChannelState.In_Channel;
+        return isLoggedIn() && CoreFactory.getCore(IRoomV2Core.class).isInChannel();
     }
 
     /**
@@ -73,7 +72,7 @@ public class BaseInnerChannelActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (CoreFactory.getCore(IRoomV2Core.class).getChannelState() == ChannelState.In_Channel) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isInChannel()) {
         }
     }
 }
