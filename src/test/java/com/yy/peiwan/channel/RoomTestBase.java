@@ -1,0 +1,109 @@
+package com.yy.peiwan.channel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yy.mobile.ui.basicchanneltemplate.Template;
+import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
+import com.yy.mobile.ui.basicchanneltemplate.component.IComponent;
+import com.yy.mobile.ui.basicchanneltemplate.component.IComponentRoot;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The room screen as the program opens it: ChannelActivity started with its intent. */
+public abstract class RoomTestBase extends PluginTestBase {
+
+    ChannelActivity openRoom(long sid, int template) {
+        registerTemplates();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                .putExtra("channel_sid", sid).putExtra("channel_ssid", 0L).putExtra("temple_id", template);
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The templates as the plugin registers them when it starts. */
+    private static void registerTemplates() {
+        try {
+            Class.forName("com.yy.peiwan.ClientModuleManager").getMethod("init", android.content.Context.class)
+                    .invoke(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            TemplateManager.getInstance().registerTemplate(0, BareRoot.class);
+            TemplateManager.getInstance().registerTemplate(1, BareRoot.class);
+        }
+    }
+
+    /** Until the roots are in the build: a template with no components. */
+    public static class BareRoot implements IComponentRoot {
+        private final Fragment fragment = new Fragment();
+
+        @Override
+        public void bindTemplate(Template template) {
+        }
+
+        @Override
+        public Fragment getFragment() {
+            return fragment;
+        }
+
+        @Override
+        public List<IComponent> getComponents() {
+            return new ArrayList<>();
+        }
+    }
+
+    static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void clickOk() {
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static String message(Dialog dialog) {
+        return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+    }
+
+    /** Lays the view out at phone size so lists and pagers make their rows. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+        idle();
+    }
+
+    static void pass(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        idle();
+    }
+
+    /** Every TextView under root whose text is the given one. */
+    static List<TextView> texts(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            found.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+}
