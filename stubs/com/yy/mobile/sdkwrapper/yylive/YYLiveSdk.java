@@ -341,9 +341,12 @@ public class YYLiveSdk {
         }
     }
 
+    /** A muted or unmuted user comes back as the channel's new disable lists. */
     public void disableVoice(long sid, long subSid, long uid, boolean disable) {
         Channel channel = channels.get(sid);
-        operate(channel, subSid, OPER_VOICE, channel == null ? null : channel.disableVoice, uid, disable);
+        if (operate(channel, subSid, OPER_VOICE, channel == null ? null : channel.disableVoice, uid, disable)) {
+            post(new DisableListEventArgs(new ArrayList<>(channel.disableText), new ArrayList<>(channel.disableVoice)));
+        }
     }
 
     public void changeUserRole(long topSid, long subSid, long uid, int fromRole, int toRole) {

@@ -254,7 +254,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showKickOffButton(boolean blocked) {
+    public void showInviteOnMicButton(boolean blocked) {
         if (blocked) {
             chatLayout.setVisibility(View.VISIBLE);
         } else {
@@ -271,7 +271,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showInviteOnMicButton(boolean online) {
+    public void showKickOffButton(boolean online) {
         if (online) {
             followLayout.setVisibility(View.VISIBLE);
         } else {

@@ -6,7 +6,7 @@ import com.yy.peiwan.baseui.mvp.PresenterView;
 
 /**
  * The user info card view. getCardHandler exposes a Handler for posting work to the card. The six
- * buttons: set manager = the seat action, home page, invite on mic = follow, kick off = chat,
+ * buttons: set manager = the seat action, home page, invite on mic = chat, kick off = follow,
  * mute = the manage menu, place order = reward.
  */
 public interface IUserInfoCard extends PresenterView {
