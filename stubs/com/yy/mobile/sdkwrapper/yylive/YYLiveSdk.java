@@ -38,7 +38,8 @@ import java.util.Map;
 public class YYLiveSdk {
     public static final int RES_OK = 200;
     public static final int RES_NO_CHANNEL = 3002;
-    public static final int RES_WRONG_PASSWORD = 3003;
+    /** The code the old sub-channel list reads as a wrong channel password. */
+    public static final int RES_WRONG_PASSWORD = 401;
     public static final int RES_KICKED = 3004;
     /** Role codes. */
     public static final int ROLE_VISITOR = 20, ROLE_GUEST = 25, ROLE_MEMBER = 100, ROLE_ADMIN = 200, ROLE_OWNER = 255;
@@ -356,9 +357,12 @@ public class YYLiveSdk {
         }
     }
 
+    /** A muted or unmuted user comes back as the channel's new disable lists. */
     public void disableVoice(long sid, long subSid, long uid, boolean disable) {
         Channel channel = channels.get(sid);
-        operate(channel, subSid, OPER_VOICE, channel == null ? null : channel.disableVoice, uid, disable);
+        if (operate(channel, subSid, OPER_VOICE, channel == null ? null : channel.disableVoice, uid, disable)) {
+            post(new DisableListEventArgs(new ArrayList<>(channel.disableText), new ArrayList<>(channel.disableVoice)));
+        }
     }
 
     public void changeUserRole(long topSid, long subSid, long uid, int fromRole, int toRole) {

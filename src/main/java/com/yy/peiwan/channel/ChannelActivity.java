@@ -56,6 +56,7 @@ public class ChannelActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.channel_content, root.getFragment())
                     .add(R.id.channel_left_menu, RankingListComponent.newInstance())
+                    .add(R.id.channel_right_menu, ChannelOnlineUserComponent.newInstance(null))
                     .commitNow();
         }
         // The parts show the room from its detail: ask for it now that they listen.
@@ -103,6 +104,7 @@ public class ChannelActivity extends BaseActivity {
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).refreshRankingList();
             drawerLayout.openDrawer(GravityCompat.START);
         } else if (type == MenuType.RIGHT) {
+            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).queryOnlineList(null);
             drawerLayout.openDrawer(GravityCompat.END);
         }
     }

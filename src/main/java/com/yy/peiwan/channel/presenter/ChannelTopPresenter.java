@@ -141,9 +141,9 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                         // An empty admin list sends the owner straight to the add-admin page
                         // instead of an empty list page.
                         if (CoreFactory.getCore(IRoomV2Core.class).getManagerList().size() > 0) {
-                            NavigationChannelUtils.startManagerRightSet(activity, TemplateManager.getInstance().getTemplateType());
+                            NavigationChannelUtils.toAdminListPage(activity, TemplateManager.getInstance().getTemplateType());
                         } else {
-                            NavigationChannelUtils.startChannelAddManager(activity, TemplateManager.getInstance().getTemplateType());
+                            NavigationChannelUtils.toAddAdminPage(activity, TemplateManager.getInstance().getTemplateType());
                         }
                     }
                 }));
@@ -262,7 +262,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
      */
     public void refresh() {
         initReportItems();
-        unlocked = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner();
+        unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
         buildMenu();
         long onlineNum = CoreFactory.getCore(IRoomV2Core.class).getOnlineUserNum();
         getView().setTopDuration(onlineNum);
@@ -385,7 +385,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     public void onEnterBossRoom(UserRoomInfo userRoomInfo) {
         // Only the cached flag is updated here. The menu and indicator change on the next
         // buildMenu or onBossSetRoom.
-        this.unlocked = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner();
+        this.unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
     }
 
     @CoreEvent(clientClass = IRoomClient.class)
@@ -420,7 +420,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     public void onBossSetRoom(UserRoomInfo userRoomInfo) {
         // After the owner toggles the room, the cached flag, the indicator and the menu label are
         // all brought in line with the core.
-        unlocked = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner();
+        unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
         getView().setTopVisible(unlocked);
         buildMenu();
     }
