@@ -126,7 +126,7 @@ public class BossRoomTest extends CoreTestBase {
         assertTrue(log.toString(), log.containsAll(Arrays.asList("peipei down by boss " + PEIPEI, "wait list 0", "entered 0",
                 "called host", "pushed 0 1", "push cancelled 0", "room flag 1")));
         assertFalse(r.peipeis.contains(PEIPEI));
-        assertFalse("a closed room", boss.isOwner());
+        assertTrue("a closed room", boss.isLocked());
         assertEquals(113, room.getChatCacheList().getLast().type);
         boss.setMicEnabled(false);
         boss.leaveSeat();

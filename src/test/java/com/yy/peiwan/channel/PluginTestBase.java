@@ -22,12 +22,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The host's side as the plugin's screens meet it: stand-ins, the back-end, user ME logged in. */
 public abstract class PluginTestBase {
-    static final long ME = 5001, OTHER = 5002;
+    static final long ME = 5001, OTHER = 5002, HOST = 5009;
     final YYLiveSdk sdk = YYLiveSdk.Holder.getInstance();
     EntServer server;
 
@@ -49,8 +52,15 @@ public abstract class PluginTestBase {
         return CoreApiManager.getInstance().getApi(NavigationChannelApi.class);
     }
 
+    /** Screens a test opened; destroyed after it, so they stop hearing the next test's events. */
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     @After
     public void tearDownHost() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
         HostStandIns.AUTH.logout();
         idle();
     }
@@ -58,6 +68,8 @@ public abstract class PluginTestBase {
     /** A room owned by ME on the back-end and in the voice SDK, joined as a new-version room. */
     EntServer.Room joinOwnRoom(long sid) {
         EntServer.Room room = server.addRoom(sid, ME);
+        // The host at the receiver seat: the room screen leaves a room that has none.
+        room.receiverUid = HOST;
         sdk.createChannel(sid, sid + 1000, "room " + sid);
         RoomV2Core.getV2Instance().joinChannelFromSource(sid, 0, IRoomCore.VersionType.Version_New.mType);
         idle();
@@ -78,9 +90,10 @@ public abstract class PluginTestBase {
     /** The next activity started, built and shown. */
     static <T extends Activity> T startedActivity(Class<T> type) {
         Intent intent = startedIntent(type);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Runs the main looper until the condition holds (background threads answer later), for at most 3 s. */

@@ -19,6 +19,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.IComponentRoot;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,9 +33,10 @@ public abstract class RoomTestBase extends PluginTestBase {
         registerTemplates();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
                 .putExtra("channel_sid", sid).putExtra("channel_ssid", 0L).putExtra("temple_id", template);
-        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class, intent).setup();
+        OPENED.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The templates as the plugin registers them when it starts. */
