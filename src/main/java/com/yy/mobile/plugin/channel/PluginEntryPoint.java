@@ -57,7 +57,7 @@ public enum PluginEntryPoint implements IPluginEntryPoint {
         new DartsSample().runCoreSample();
 
         pluginManager = manager;
-        YChannelLink.start();
+        YChannelLink.init();
         ClientModuleManager.init(AppConfig.getInstance().getAppContext());
         RapidBoot.startUpMonitor.end("@PluginInitialize_channel");
     }

@@ -25,7 +25,7 @@ public class NavigationChannelUtils {
     public static final String TAG = NavigationChannelUtils.class.getSimpleName();
 
 
-    public static void toAddAdminPage(Context context, int fromType) {
+    public static void startChannelAddManager(Context context, int fromType) {
         Intent intent = new Intent(context, ChannelAddManagerActivity.class);
         intent.putExtra("extra_channel_from",fromType);
         launchIntent(context,intent);
@@ -162,7 +162,7 @@ public class NavigationChannelUtils {
         ActivityNavigator.startActivity(context, intent);
     }
 
-    public static void toAdminListPage(Context context, int fromType) {
+    public static void startManagerRightSet(Context context, int fromType) {
         Intent intent = new Intent(context, ManagerRightSetActivity.class);
         intent.putExtra("extra_channel_from",fromType);
         launchIntent(context,intent);
