@@ -51,6 +51,7 @@ public abstract class PluginTestBase {
 
     @After
     public void tearDownHost() {
+        RoomV2Core.getV2Instance().leaveChannel();
         HostStandIns.AUTH.logout();
         idle();
     }
