@@ -61,6 +61,7 @@ public abstract class PluginTestBase {
             controller.pause().stop().destroy();
         }
         OPENED.clear();
+        RoomV2Core.getV2Instance().leaveChannel();
         HostStandIns.AUTH.logout();
         idle();
     }

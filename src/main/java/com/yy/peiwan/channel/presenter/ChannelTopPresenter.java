@@ -141,9 +141,9 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                         // An empty admin list sends the owner straight to the add-admin page
                         // instead of an empty list page.
                         if (CoreFactory.getCore(IRoomV2Core.class).getManagerList().size() > 0) {
-                            NavigationChannelUtils.toAdminListPage(activity, TemplateManager.getInstance().getTemplateType());
+                            NavigationChannelUtils.startManagerRightSet(activity, TemplateManager.getInstance().getTemplateType());
                         } else {
-                            NavigationChannelUtils.toAddAdminPage(activity, TemplateManager.getInstance().getTemplateType());
+                            NavigationChannelUtils.startChannelAddManager(activity, TemplateManager.getInstance().getTemplateType());
                         }
                     }
                 }));
