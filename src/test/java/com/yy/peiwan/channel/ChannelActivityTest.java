@@ -414,4 +414,49 @@ public class ChannelActivityTest {
         ui.openMaiTip(true);
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.mai_close_tip).getVisibility());
     }
+
+    @Test
+    public void chatRoomBottomBarPutsAnOrderingUserInTheWaitingArea() {
+        EntServer.Room room = seatRoom(370, RECEIVER);
+        ChannelActivity activity = open(370, 0).get();
+        View bottom = part(activity, R.id.bottom_container).getView();
+        TextView order = bottom.findViewById(R.id.xia_dan_iv);
+        assertEquals("", order.getText().toString());
+
+        order.performClick();
+        settle();
+        assertEquals(Integer.valueOf(IRoomV2Core.RoomUserType.Boss.mType), room.waiting.get(ME));
+        assertEquals("等候中1", order.getText().toString());
+    }
+
+    @Test
+    public void bossRoomBottomBarShowsTheCallServiceButtonAndCountsDown() {
+        EntServer.Room room = seatRoom(380, 0);
+        room.bossUid = ME;
+        CoreFactory.getCore(IRoomV2Core.class).joinChannelFromSource(380, 0, IRoomCore.VersionType.Version_Boss_Wait.mType);
+        settle();
+        ChannelActivity activity = open(380, 1).get();
+        TextView call = part(activity, R.id.bottom_container).getView().findViewById(R.id.tv_call_server);
+        assertEquals(View.VISIBLE, call.getVisibility());
+        assertEquals("召唤小伙伴", call.getText().toString());
+
+        call.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, call.getVisibility());
+        assertTrue(call.getText().toString(), call.getText().toString().matches("召唤中5\\ds"));
+    }
+
+    @Test
+    public void reportListKeepsOneRoomIdRowAcrossRoomDetailEvents() {
+        seatRoom(390, RECEIVER);
+        ChannelActivity activity = open(390, 0).get();
+        CoreFactory.getCore(IRoomV2Core.class).requestRoomDetailInfo(390);
+        CoreFactory.getCore(IRoomV2Core.class).requestRoomDetailInfo(390);
+        settle();
+        part(activity, R.id.top_container).getView().findViewById(R.id.open_more_iv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, report.getListView().getAdapter().getCount());
+        assertEquals("房间ID:390", report.getListView().getAdapter().getItem(0));
+    }
 }
