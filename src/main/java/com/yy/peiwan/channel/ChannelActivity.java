@@ -1,6 +1,8 @@
 package com.yy.peiwan.channel;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
@@ -82,6 +84,24 @@ public class ChannelActivity extends BaseActivity {
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void setIsClickLeave(boolean isClickLeave) {
         this.isClickLeave = isClickLeave;
+    }
+
+    /** An order was paid: the host's pay-way page ("pay_way_select") closes, wherever it was shown. */
+    @CoreEvent(clientClass = IChannelUIClient.class)
+    public void closePayWay() {
+        removePayWay(getSupportFragmentManager());
+    }
+
+    private static void removePayWay(FragmentManager manager) {
+        Fragment payWay = manager.findFragmentByTag("pay_way_select");
+        if (payWay != null) {
+            manager.beginTransaction().remove(payWay).commitAllowingStateLoss();
+        }
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != null && fragment.isAdded()) {
+                removePayWay(fragment.getChildFragmentManager());
+            }
+        }
     }
 
     /** Opens or closes a side menu; NONE closes both. */
