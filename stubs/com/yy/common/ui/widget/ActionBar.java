@@ -18,7 +18,8 @@ public class ActionBar extends LinearLayout {
         leftView.setText("返回");
         leftView.setPadding(24, 0, 24, 0);
         titleView = new TextView(context);
-        titleView.setText(attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        int title = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        titleView.setText(title == 0 ? null : context.getText(title));
         addView(leftView);
         addView(titleView);
     }

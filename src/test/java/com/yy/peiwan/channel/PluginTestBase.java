@@ -6,16 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.yy.android.small.pluginbase.IPluginManager;
 import com.yy.android.sniper.api.darts.DartsApi;
 import com.yy.android.sniper.apt.darts.core$$$DartsFactory$$$dfd2dd9f960f7a8de28b12999017f520;
 import com.yy.core.base.BaseApiImpl;
 import com.yy.core.room.IRoomCore;
 import com.yy.core.room.RoomV2Core;
+import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.plugin.channel.PluginEntryPoint;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.server.EntServer;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationChannelApi;
-import com.yy.peiwan.plugin.YChannelLink;
 import com.yymobile.host.HostStandIns;
 
 import org.junit.After;
@@ -44,7 +46,9 @@ public abstract class PluginTestBase {
         HostStandIns.USERS.addUser(ME, "me", 2);
         HostStandIns.USERS.addUser(OTHER, "other", 3);
         HostStandIns.AUTH.login(ME, "me");
-        YChannelLink.init();
+        AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        PluginEntryPoint.INSTANCE.initialize(new IPluginManager() {
+        });
         idle();
     }
 
