@@ -55,7 +55,7 @@ public class RewardTest extends CoreTestBase {
     }
 
     @Test
-    public void giftListSendGiftOrderListAndInfo() {
+    public void giftListSendGiftOrderListAndInfo() throws Exception {
         RewardPresentBean rose = new RewardPresentBean();
         rose.id = 7;
         rose.name = "rose";
@@ -80,6 +80,7 @@ public class RewardTest extends CoreTestBase {
         idle();
         assertTrue(log.toString(), log.contains("sent 0") && log.contains("order 0") && log.contains("rewards 1") && log.contains("info 1"));
         assertEquals(70L, (long) server.balances.get(ME));
+        waitFor(() -> !room.getChatCacheList().isEmpty() && room.getChatCacheList().getLast().type == 112);
         ChannelMessage line = room.getChatCacheList().getLast();
         assertEquals("the reward broadcast is a chat line", 112, line.type);
         assertEquals("rose", line.text);

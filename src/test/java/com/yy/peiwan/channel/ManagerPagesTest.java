@@ -3,7 +3,6 @@ package com.yy.peiwan.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.yy.mobile.server.EntServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,8 +26,8 @@ public class ManagerPagesTest extends PluginTestBase {
         sdk.addMember(600, 600, OTHER, "other");
         idle();
 
-        ChannelAddManagerActivity add = Robolectric.buildActivity(ChannelAddManagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChannelAddManagerActivity.class)).setup().get();
+        navigation().startChannelAddManager(RuntimeEnvironment.getApplication(), 1);
+        ChannelAddManagerActivity add = startedActivity(ChannelAddManagerActivity.class);
         final RecyclerView users = add.findViewById(R.id.online_user_list);
         waitFor(() -> users.getAdapter().getItemCount() > 0);
         assertEquals(1, users.getAdapter().getItemCount());
@@ -42,8 +40,8 @@ public class ManagerPagesTest extends PluginTestBase {
         assertTrue(add.isFinishing());
         assertEquals(Collections.singletonList(OTHER), RoomV2Core.getV2Instance().getManagerList());
 
-        ManagerRightSetActivity set = Robolectric.buildActivity(ManagerRightSetActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ManagerRightSetActivity.class)).setup().get();
+        navigation().startManagerRightSet(RuntimeEnvironment.getApplication(), 1);
+        ManagerRightSetActivity set = startedActivity(ManagerRightSetActivity.class);
         idle();
         RecyclerView managers = set.findViewById(R.id.manager_list);
         managers.measure(0, 0);

@@ -35,6 +35,7 @@ public abstract class PluginTestBase {
     static final long ME = 5001, OTHER = 5002, HOST = 5009;
     final YYLiveSdk sdk = YYLiveSdk.Holder.getInstance();
     EntServer server;
+    private static boolean pluginStarted;
 
     @Before
     public void setUpHost() {
@@ -47,8 +48,12 @@ public abstract class PluginTestBase {
         HostStandIns.USERS.addUser(OTHER, "other", 3);
         HostStandIns.AUTH.login(ME, "me");
         AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        PluginEntryPoint.INSTANCE.initialize(new IPluginManager() {
-        });
+        if (!pluginStarted) {
+            // The host starts the plugin once per process.
+            pluginStarted = true;
+            PluginEntryPoint.INSTANCE.initialize(new IPluginManager() {
+            });
+        }
         idle();
     }
 

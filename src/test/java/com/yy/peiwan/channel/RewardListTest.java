@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardListTest extends PluginTestBase {
@@ -32,7 +33,9 @@ public class RewardListTest extends PluginTestBase {
             server.records.add(record);
         }
         CoreApiManager.getInstance().addApi(RewardApi.class, new RewardImpl());
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        OPENED.add(controller);
+        BaseActivity host = controller.get();
 
         CoreApiManager.getInstance().getApi(RewardApi.class).showRewardList(host, host.getSupportFragmentManager(), 600, OTHER);
         idle();

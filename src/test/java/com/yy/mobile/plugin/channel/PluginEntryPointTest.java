@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +57,14 @@ public class PluginEntryPointTest {
         NavigationChannelApi navigation = CoreApiManager.getInstance().getApi(NavigationChannelApi.class);
         navigation.startChannelRoom(RuntimeEnvironment.getApplication(), 600, 0);
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, room).setup().get();
+        ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class, room).setup();
+        ChannelActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(600, activity.topSid);
         assertEquals(1, TemplateManager.getInstance().getTemplateType());
         assertTrue(navigation.isChannelActivityOnTop());
 
+        controller.pause().stop().destroy();
         PluginEntryPoint.INSTANCE.terminate(manager);
     }
 }
