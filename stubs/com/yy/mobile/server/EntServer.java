@@ -222,7 +222,7 @@ public class EntServer implements IEntTransport {
                 int userType = i(q, min == 322 ? "userType" : "beOperatedType");
                 int ope = i(q, "opeType");
                 int code = room == null || !(operator == room.receiverUid || operator == room.ownerUid || operator == room.bossUid
-                        || room.managers.contains(operator)) ? 1 : move(room, target, userType, ope, i(q, "areaType"), min == 153 ? 150 : 310);
+                        || room.managers.contains(operator)) ? 1 : move(room, target, userType, ope, min == 322 && ope == UP ? SEAT : i(q, "areaType"), min == 153 ? 150 : 310);
                 return map("result", code, "opeType", ope, "userUid", target, "receiveUid", operator, "beOperatedUid", target,
                         "beOperatedType", userType, "operationType", i(q, "operationType"));
             }
@@ -302,7 +302,7 @@ public class EntServer implements IEntTransport {
     }
 
     /**
-     * Moves uid in the room: opeType 1 up, 2 down, any other value shuts the room (all seats and
+     * Moves uid in the room (a receiver's invitation, 322, takes a waiting user up to the seat): opeType 1 up, 2 down, any other value shuts the room (all seats and
      * the wait list are cleared); areaType 1 seat, 2 wait list. A changed room is broadcast.
      */
     private int move(Room room, long uid, int userType, int ope, int area, int broadcastMin) {

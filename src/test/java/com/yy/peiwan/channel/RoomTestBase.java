@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yy.core.base.BaseApiImpl;
+import com.yy.core.yyp.PeiwanServers;
+import com.yy.core.yyp.base.IEntTransport;
 import com.yy.mobile.ui.basicchanneltemplate.Template;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.mobile.ui.basicchanneltemplate.component.IComponent;
@@ -65,6 +68,19 @@ public abstract class RoomTestBase extends PluginTestBase {
         public List<IComponent> getComponents() {
             return new ArrayList<>();
         }
+    }
+
+    /** Requests go nowhere from now on, so they time out. */
+    static void dropRequests() {
+        BaseApiImpl.connect(new IEntTransport() {
+            @Override
+            public void open(Receiver receiver) {
+            }
+
+            @Override
+            public void send(PeiwanServers server, byte[] frame) {
+            }
+        });
     }
 
     static AlertDialog latestAlert() {
