@@ -28,6 +28,10 @@ public class SharedPrefs {
         values.put(key, value);
     }
 
+    public synchronized void putString(String key, String value) {
+        values.put(key, value);
+    }
+
     public synchronized void putInt(String key, int value) {
         values.put(key, value);
     }

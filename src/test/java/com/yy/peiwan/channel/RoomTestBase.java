@@ -20,7 +20,9 @@ import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.mobile.ui.basicchanneltemplate.component.IComponent;
 import com.yy.mobile.ui.basicchanneltemplate.component.IComponentRoot;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,14 +32,25 @@ import java.util.List;
 
 /** The room screen as the program opens it: ChannelActivity started with its intent. */
 public abstract class RoomTestBase extends PluginTestBase {
+    private final List<ActivityController<ChannelActivity>> opened = new ArrayList<>();
+
+    /** Closes the rooms a test opened, so their screens stop receiving events. */
+    @After
+    public void closeRooms() {
+        for (ActivityController<ChannelActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        idle();
+    }
 
     ChannelActivity openRoom(long sid, int template) {
         registerTemplates();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
                 .putExtra("channel_sid", sid).putExtra("channel_ssid", 0L).putExtra("temple_id", template);
-        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class, intent).setup();
+        opened.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The templates as the plugin registers them when it starts. */
