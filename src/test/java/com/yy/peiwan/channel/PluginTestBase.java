@@ -13,12 +13,17 @@ import com.yy.core.room.IRoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.server.EntServer;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.NavigationChannelApi;
+import com.yy.peiwan.plugin.YChannelLink;
 import com.yymobile.host.HostStandIns;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 /** The host's side as the plugin's screens meet it: stand-ins, the back-end, user ME logged in. */
 public abstract class PluginTestBase {
@@ -36,11 +41,17 @@ public abstract class PluginTestBase {
         HostStandIns.USERS.addUser(ME, "me", 2);
         HostStandIns.USERS.addUser(OTHER, "other", 3);
         HostStandIns.AUTH.login(ME, "me");
+        YChannelLink.init();
         idle();
+    }
+
+    static NavigationChannelApi navigation() {
+        return CoreApiManager.getInstance().getApi(NavigationChannelApi.class);
     }
 
     @After
     public void tearDownHost() {
+        RoomV2Core.getV2Instance().leaveChannel();
         HostStandIns.AUTH.logout();
         idle();
     }
@@ -56,15 +67,28 @@ public abstract class PluginTestBase {
         return room;
     }
 
-    /** The activity the last startActivity asked for, built and shown. */
-    static <T extends Activity> T startedActivity(Class<T> type) {
+    /** The next activity started, which must be of the given type. */
+    static Intent startedIntent(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent);
         }
+        return intent;
+    }
+
+    /** The next activity started, built and shown. */
+    static <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = startedIntent(type);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Runs the main looper until the condition holds (background threads answer later), for at most 3 s. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            idle();
+        }
     }
 
     /** Runs the main looper until the background threads (executor, Rx timers) are done too. */

@@ -10,6 +10,7 @@ import com.yy.peiwan.channel.ChannelActivity;
 import com.yy.peiwan.channel.ChannelAddManagerActivity;
 import com.yy.peiwan.channel.ManagerRightSetActivity;
 import com.yy.peiwan.channel.TransferActivity;
+import com.yy.peiwan.channel.old.GameVoiceSubChannelListActivity;
 import com.yy.peiwan.channel.type.BossRoomFromType;
 import com.yy.peiwan.channel.type.BossRoomUsetType;
 import com.yy.peiwan.channel.type.ChannelVersionType;
@@ -148,9 +149,13 @@ public class NavigationChannelUtils {
     }
 
     /**
-     * Body is empty, so the old-type branches start nothing.
+     * The old-version channel: its sub-channel list, which joins the chosen sub channel.
      */
     private static void startOldChannelRoom(Context context, long sid, long ssid) {
+        Intent intent = new Intent(context, GameVoiceSubChannelListActivity.class);
+        intent.putExtra("topSid", String.valueOf(sid));
+        intent.putExtra("subSid", String.valueOf(ssid));
+        launchIntent(context, intent);
     }
 
     public static void launchIntent(Context context, Intent intent){
