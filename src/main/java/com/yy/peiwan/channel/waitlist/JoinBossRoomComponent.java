@@ -64,9 +64,9 @@ public class JoinBossRoomComponent extends BasePopupComponent implements View.On
             }
             Intent intent = new Intent(getContext(), TransferActivity.class);
             intent.putExtra("channel_sid", 0);
-            intent.putExtra("extra_transfer_type", TransferType.BossRoomType);
-            intent.putExtra("extra_user_type", BossRoomUsetType.Boss);
-            intent.putExtra("extra_boss_room_from", BossRoomFromType.Im);
+            intent.putExtra("extra_transfer_type", TransferType.BossRoomType.mtype);
+            intent.putExtra("extra_user_type", BossRoomUsetType.Boss.mType);
+            intent.putExtra("extra_boss_room_from", BossRoomFromType.Im.mType);
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).startActivity(getContext(), intent);
             dismiss();
         } else if (v.getId() == R.id.cancel_tv) {
