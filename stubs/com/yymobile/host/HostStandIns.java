@@ -27,6 +27,7 @@ import com.yy.core.profile.bean.BatchPeiwanInfo;
 import com.yy.core.profile.bean.PeiwanInfo;
 import com.yy.core.profile.bean.PeiwanProfileInfo;
 import com.yy.core.user.IUserClient;
+import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.sdkwrapper.login.LoginHelper;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -61,6 +62,7 @@ public final class HostStandIns {
 
     public static void install(Context context) {
         ContextHolder.getInstance().init(context);
+        AppConfig.getInstance().setAppContext(context);
         CoreApiManager.getInstance().addApi(AuthCoreApi.class, AUTH);
         CoreApiManager.getInstance().addApi(UserApi.class, USERS);
         CoreApiManager.getInstance().addApi(MediaApi.class, MEDIA);

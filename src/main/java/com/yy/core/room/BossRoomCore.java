@@ -495,7 +495,14 @@ public class BossRoomCore extends BaseApiImpl
 
     @Override
     public boolean isOwner() {
-        return roomOpen;
+        return roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null
+                && roomDetailRspInfo.channelDetail.ownerUid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
+    }
+
+    /** The room is not open (flag != 0). */
+    @Override
+    public boolean isLocked() {
+        return !roomOpen;
     }
 
     @Override

@@ -132,7 +132,10 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     boolean isAdmin();
 
+    /** The user owns this boss room. */
     boolean isOwner();
+
+    boolean isLocked();
 
     /** An order push is still out, so leaving asks first. */
     boolean shouldConfirmLeave();

@@ -109,7 +109,9 @@ public class ChannelOnlineUserPresenter extends BasePresenter<IChannelOnlineView
                 }
             });
 
+            // The page has come: its loading footer goes before the rows are added.
             activity.getHandler().removeCallbacks(refreshTimeoutTask);
+            adapter.removeLoadingFooter();
             getView().showOnlineList(peiInfos);
         }
     }
