@@ -7,18 +7,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yy.common.util.pref.CommonPref;
 import com.yy.core.base.BaseApiImpl;
 import com.yy.core.yyp.PeiwanServers;
 import com.yy.core.yyp.base.IEntTransport;
-import com.yy.mobile.ui.basicchanneltemplate.Template;
-import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
-import com.yy.mobile.ui.basicchanneltemplate.component.IComponent;
-import com.yy.mobile.ui.basicchanneltemplate.component.IComponentRoot;
+import com.yy.peiwan.ClientModuleManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,43 +30,15 @@ import java.util.List;
 public abstract class RoomTestBase extends PluginTestBase {
 
     ChannelActivity openRoom(long sid, int template) {
-        registerTemplates();
+        ClientModuleManager.init(RuntimeEnvironment.getApplication());
+        // the user has seen the first-time mic tip before
+        CommonPref.instance().putBoolean("is_first_show_mai_tip" + ME, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
                 .putExtra("channel_sid", sid).putExtra("channel_ssid", 0L).putExtra("temple_id", template);
         ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class, intent).setup();
         OPENED.add(controller);
         idle();
         return controller.get();
-    }
-
-    /** The templates as the plugin registers them when it starts. */
-    private static void registerTemplates() {
-        try {
-            Class.forName("com.yy.peiwan.ClientModuleManager").getMethod("init", android.content.Context.class)
-                    .invoke(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            TemplateManager.getInstance().registerTemplate(0, BareRoot.class);
-            TemplateManager.getInstance().registerTemplate(1, BareRoot.class);
-        }
-    }
-
-    /** Until the roots are in the build: a template with no components. */
-    public static class BareRoot implements IComponentRoot {
-        private final Fragment fragment = new Fragment();
-
-        @Override
-        public void bindTemplate(Template template) {
-        }
-
-        @Override
-        public Fragment getFragment() {
-            return fragment;
-        }
-
-        @Override
-        public List<IComponent> getComponents() {
-            return new ArrayList<>();
-        }
     }
 
     /** Requests go nowhere from now on, so they time out. */

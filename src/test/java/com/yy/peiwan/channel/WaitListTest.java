@@ -37,6 +37,7 @@ public class WaitListTest extends RoomTestBase {
     @Before
     public void room() {
         room = server.addRoom(SID, OWNER);
+        room.receiverUid = OWNER;
         RoomUserEntity boss = new RoomUserEntity();
         boss.nick = "boss";
         server.users.put(BOSS, boss);
