@@ -427,6 +427,9 @@ public class ChannelActivityTest {
         settle();
         assertEquals(Integer.valueOf(IRoomV2Core.RoomUserType.Boss.mType), room.waiting.get(ME));
         assertEquals("等候中1", order.getText().toString());
+        // The wait list reports the user's place while the icon is waiting.
+        NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onUpdateWaitNum(1, 2, 3);
+        assertEquals("等候中2", order.getText().toString());
     }
 
     @Test

@@ -50,19 +50,19 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     }
 
     /**
-     * Records the icon state before showing it, because other handlers branch on mIconState.
+     * Records the icon state before showing it, because other handlers branch on iconState.
      */
     private void setIconState(int waitNum, BaseChannelBottomPresenter.IconState iconState) {
-        iconState = iconState;
+        this.iconState = iconState;
         getView().setIcon(waitNum, iconState);
     }
 
     /**
-     * mVoiceIconState is read back in updateVoiceIcon and in the click handlers, so it must stay
+     * voiceIconState is read back in updateVoiceIcon and in the click handlers, so it must stay
      * in step with the view.
      */
     private void setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState voiceIconState) {
-        voiceIconState = voiceIconState;
+        this.voiceIconState = voiceIconState;
         getView().setVoiceIcon(voiceIconState);
     }
 
@@ -468,7 +468,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onRoomDetailInfoBroadcast(RoomDetailRspInfo roomInfo) {
         if (roomInfo != null) {
-            // The mWas* flags hold the seat state from the previous detail message. They are
+            // The was* flags hold the seat state from the previous detail message. They are
             // compared before being overwritten, so each transition gives exactly one toast.
             if (!wasOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
                 getView().setHint("您已上座");
