@@ -23,7 +23,7 @@ import com.yymobile.core.CoreFactory;
 
 /**
  * The room screen. Opened with channel_sid, channel_ssid and temple_id (0 chat room, 1 boss room);
- * shows the template's fragment, with the ranking list (left) and the online users (right) as side
+ * shows the template's fragment, with the online users (left) and the ranking list (right) as side
  * menus that IChannelUIClient.showMenu opens and closes.
  */
 public class ChannelActivity extends BaseActivity {
@@ -57,8 +57,8 @@ public class ChannelActivity extends BaseActivity {
             // The side menus are made with the screen, so they hear the room's events from the start.
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.channel_content, root.getFragment())
-                    .add(R.id.channel_left_menu, RankingListComponent.newInstance())
-                    .add(R.id.channel_right_menu, ChannelOnlineUserComponent.newInstance(null))
+                    .add(R.id.channel_left_menu, ChannelOnlineUserComponent.newInstance(null))
+                    .add(R.id.channel_right_menu, RankingListComponent.newInstance())
                     .commitNow();
         }
         // The parts show the room from its detail: ask for it now that they listen.
@@ -121,10 +121,10 @@ public class ChannelActivity extends BaseActivity {
         }
         // An opened menu shows the room as it is now.
         if (type == MenuType.LEFT) {
-            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).refreshRankingList();
+            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).queryOnlineList(null);
             drawerLayout.openDrawer(GravityCompat.START);
         } else if (type == MenuType.RIGHT) {
-            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).queryOnlineList(null);
+            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).refreshRankingList();
             drawerLayout.openDrawer(GravityCompat.END);
         }
     }

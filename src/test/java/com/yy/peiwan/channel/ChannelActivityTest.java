@@ -356,10 +356,11 @@ public class ChannelActivityTest {
         DrawerLayout drawer = activity.findViewById(R.id.channel_drawer);
         IChannelUIClient ui = NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class);
 
-        ui.showMenu(true, MenuType.RIGHT);
+        // The top bar's online count opens the online users, its rank button the ranking list.
+        activity.findViewById(R.id.channel_online_tv).performClick();
         settle();
         slide(drawer);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         RecyclerView online = activity.findViewById(R.id.online_members);
         final RecyclerView.Adapter users = online.getAdapter();
         // The header row and the first page (100).
@@ -371,13 +372,13 @@ public class ChannelActivityTest {
         assertEquals(107, users.getItemCount());
         ui.closeOnlinePage();
         slide(drawer);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
-        ui.showMenu(true, MenuType.LEFT);
+        activity.findViewById(R.id.channel_rank_tv).performClick();
         settle();
         slide(drawer);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        Fragment ranking = activity.getSupportFragmentManager().findFragmentById(R.id.channel_left_menu);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+        Fragment ranking = activity.getSupportFragmentManager().findFragmentById(R.id.channel_right_menu);
         assertTrue(ranking instanceof RankingListComponent);
         ViewPager pages = ranking.getView().findViewById(R.id.mViewPager);
         assertEquals(2, pages.getAdapter().getCount());
@@ -388,7 +389,7 @@ public class ChannelActivityTest {
         assertEquals(View.GONE, charmEmpty.getVisibility());
         ranking.getView().findViewById(R.id.back_iv).performClick();
         slide(drawer);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.END));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class ChannelRankPresenter extends BasePresenter<IChannelRankView> {
     }
 
     /**
-     * Hides the menu with MenuType.NONE. closeRankPage instead passes MenuType.LEFT.
+     * Hides the menu with MenuType.NONE.
      */
     public void hideMenu(){
         //隐藏menu
@@ -37,6 +37,6 @@ public class ChannelRankPresenter extends BasePresenter<IChannelRankView> {
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void closeRankPage(){
         IChannelUIClient channelUIClient = NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class);
-        channelUIClient.showMenu(false, MenuType.LEFT);
+        channelUIClient.showMenu(false, MenuType.RIGHT);
     }
 }
