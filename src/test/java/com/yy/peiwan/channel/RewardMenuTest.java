@@ -1,0 +1,121 @@
+package com.yy.peiwan.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.yy.common.notification.NotificationCenter;
+import com.yy.common.notification.annotation.CoreEvent;
+import com.yy.core.reward.RewardClient;
+import com.yy.core.reward.bean.RewardPresentBean;
+import com.yy.core.room.BossRoomCore;
+import com.yy.core.room.IRoomCore;
+import com.yy.core.room.RoomV2Core;
+import com.yy.core.room.protocol.RoomUserEntity;
+import com.yy.mobile.plugin.channel.R;
+import com.yy.mobile.server.EntServer;
+import com.yy.peiwan.baseui.widget.circlemenu.CycleMenuWidget;
+import com.yymobile.host.HostStandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 5: the boss room's reward menu, its combo count and the star animation. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardMenuTest extends RoomTestBase {
+    static final long SID = 760;
+    EntServer.Room room;
+    ChannelActivity activity;
+
+    @Before
+    public void bossRoom() {
+        RewardPresentBean lollipop = new RewardPresentBean();
+        lollipop.id = 1;
+        lollipop.name = "棒棒糖";
+        lollipop.price = 1000;
+        server.gifts.add(lollipop);
+        RoomUserEntity other = new RoomUserEntity();
+        other.nick = "other";
+        server.users.put(OTHER, other);
+        RoomUserEntity me = new RoomUserEntity();
+        me.nick = "me";
+        server.users.put(ME, me);
+        room = server.addRoom(SID, HOST);
+        room.receiverUid = HOST;
+        room.bossUid = ME;
+        room.peipeis.add(OTHER);
+        sdk.createChannel(SID, SID + 1000, "room " + SID);
+        RoomV2Core.getV2Instance().joinChannelFromSource(SID, 0, IRoomCore.VersionType.Version_Boss_Wait.mType);
+        idle();
+        activity = openRoom(SID, 1);
+        BossRoomCore.getInstance().removeBoss(SID);
+        idle();
+        NotificationCenter.INSTANCE.addObserver(this);
+    }
+
+    final java.util.List<String> shown = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void stopListening() {
+        NotificationCenter.INSTANCE.removeObserver(this);
+    }
+
+    @CoreEvent(clientClass = RewardClient.class)
+    public void noyifyShowAnimation(long peipeiUid, long bossUid, int comboCount, String peipeiNick, String bossNick, long showTime) {
+        shown.add(peipeiUid + " " + bossUid + " x" + comboCount + " " + peipeiNick + "/" + bossNick);
+    }
+
+    private Fragment part(int containerId) {
+        Fragment root = activity.getSupportFragmentManager().findFragmentById(R.id.channel_content);
+        return root.getChildFragmentManager().findFragmentById(containerId);
+    }
+
+    private void rewardOther() {
+        CycleMenuWidget menu = part(R.id.reward_container).getView().findViewById(R.id.itemCycleMenuWidget);
+        menu.getChildAt(1).performClick();
+        idle();
+        RecyclerView list = (RecyclerView) menu.getChildAt(0);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.baby_view).performClick();
+        idle();
+    }
+
+    @Test
+    public void rewardingACompanionCountsCombosAndPlaysTheAnimation() {
+        server.balances.put(ME, 10000L);
+        rewardOther();
+        clickOk();
+        rewardOther();
+        assertEquals(2, server.records.size());
+        assertEquals(OTHER, server.records.get(1).toUid);
+        assertEquals(8000L, (long) server.balances.get(ME));
+
+        // one star animation per reward, 3 s apart
+        pass(Duration.ofSeconds(3));
+        assertEquals(2, shown.size());
+        assertEquals(OTHER + " " + ME + " x1 other/me", shown.get(0));
+        assertTrue(shown.get(1).startsWith(OTHER + " " + ME + " x"));
+    }
+
+    @Test
+    public void aRewardWithTooLittleBalanceOffersRechargeAndOneWithNoAnswerTimesOut() {
+        rewardOther();
+        clickOk();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        clickOk();
+        assertTrue(HostStandIns.NAVIGATION.opened.contains("recharge"));
+        assertTrue(server.records.isEmpty());
+
+        dropRequests();
+        rewardOther();
+        pass(Duration.ofSeconds(11));
+        assertEquals("打赏失败，稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+}
