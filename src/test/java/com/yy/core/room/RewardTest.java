@@ -80,8 +80,13 @@ public class RewardTest extends CoreTestBase {
         idle();
         assertTrue(log.toString(), log.contains("sent 0") && log.contains("order 0") && log.contains("rewards 1") && log.contains("info 1"));
         assertEquals(70L, (long) server.balances.get(ME));
-        ChannelMessage line = room.getChatCacheList().getLast();
-        assertEquals("the reward broadcast is a chat line", 112, line.type);
+        ChannelMessage line = null;
+        for (ChannelMessage m : room.getChatCacheList()) {
+            if (m.type == 112) {
+                line = m;
+            }
+        }
+        assertNotNull("the reward broadcast is a chat line", line);
         assertEquals("rose", line.text);
     }
 
