@@ -320,7 +320,7 @@ public class ChannelActivityTest {
         seatRoom(340, RECEIVER);
         sdk.addMember(340, 340, OTHER_SPEAKER, "other");
         final ChannelActivity activity = open(340, 0).get();
-        waitFor(() -> chatText(activity).contains("进入房间"));
+        waitFor(() -> chatText(activity).contains("欢迎") && chatText(activity).contains("进入房间"));
         String lines = chatText(activity);
         assertTrue(lines, lines.contains("欢迎"));
         assertTrue(lines, lines.contains("进入房间"));
