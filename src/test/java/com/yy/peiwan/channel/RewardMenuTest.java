@@ -62,9 +62,13 @@ public class RewardMenuTest extends RoomTestBase {
 
     final java.util.List<String> shown = new java.util.ArrayList<>();
 
+    /** The boss steps down, so the boss room core no longer counts the user as this room's boss. */
     @org.junit.After
     public void stopListening() {
         NotificationCenter.INSTANCE.removeObserver(this);
+        room.bossUid = 0;
+        BossRoomCore.getInstance().removeBoss(SID);
+        idle();
     }
 
     @CoreEvent(clientClass = RewardClient.class)
