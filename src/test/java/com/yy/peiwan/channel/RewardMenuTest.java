@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
+import com.yy.core.base.BaseApiImpl;
 import com.yy.core.reward.RewardClient;
 import com.yy.core.reward.bean.RewardPresentBean;
 import com.yy.core.room.BossRoomCore;
@@ -121,5 +122,9 @@ public class RewardMenuTest extends RoomTestBase {
         rewardOther();
         pass(Duration.ofSeconds(11));
         assertEquals("打赏失败，稍后重试", ShadowToast.getTextOfLatestToast());
+
+        // the back-end comes back; requests still waiting on the lost one time out now, not later
+        BaseApiImpl.connect(server);
+        pass(Duration.ofSeconds(11));
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.yy.core.base.BaseApiImpl;
 import com.yy.core.room.IRoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.core.room.protocol.RoomUserEntity;
@@ -119,5 +120,9 @@ public class WaitListTest extends RoomTestBase {
         pass(Duration.ofSeconds(11));
         assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
         assertEquals(0, room.bossUid);
+
+        // the back-end comes back; requests still waiting on the lost one time out now, not later
+        BaseApiImpl.connect(server);
+        pass(Duration.ofSeconds(11));
     }
 }
