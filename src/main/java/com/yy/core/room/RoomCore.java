@@ -298,8 +298,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     }
 
     /**
-     * Adds to the cache at once, but notifies on the main thread. The notification carries the
-     * list's last entry at delivery time, which may be a later message than this one.
+     * Adds to the cache at once, but notifies on the main thread, with this message.
      */
     private void postChannelMessage(final ChannelMessage message) {
         // 直接发送消息，不做额外的延迟处理
@@ -309,7 +308,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 // The list can be cleared by leaveChannel between the add and delivery, so the
                 // empty case is still handled.
                 if (chatCacheList.size() > 0) {
-                    NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateChannelMessage(chatCacheList.getLast(), chatCacheList);
+                    NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateChannelMessage(channelMessage, chatCacheList);
                 } else {
                    LogUtil.info(TAG, "[appendChannelMessageRunnable] : mChatCacheList size =0");
                     NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateChannelMessage(new ChannelMessage(), chatCacheList);

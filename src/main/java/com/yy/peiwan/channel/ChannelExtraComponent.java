@@ -43,6 +43,10 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
 
     @Override
     public void setExtraVisible(boolean visible) {
+        // The bottom bar asks for the mic tip while it builds its own view, which may come before this one.
+        if (maiCloseTipText == null) {
+            return;
+        }
         if (visible) {
             maiCloseTipText.setVisibility(View.VISIBLE);
         } else {

@@ -17,15 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelChatTest extends CoreTestBase {
 
+    private final List<String> updated = new ArrayList<>();
+
     /** The listeners get the whole cache with each update; the lines are read from it. */
     @CoreEvent(clientClass = IRoomClient.class)
     public void updateChannelMessage(ChannelMessage message, LinkedList<ChannelMessage> messages) {
+        updated.add(message.text);
         log.clear();
         for (ChannelMessage m : messages) {
             log(m.type, m.nickname, m.text);
@@ -76,6 +82,20 @@ public class ChannelChatTest extends CoreTestBase {
         idle();
         assertEquals(751, room.getChatCacheList().size());
         assertEquals("line 250", room.getChatCacheList().getFirst().text);
+    }
+
+    @Test
+    public void eachUpdateCarriesItsOwnLineWhenTwoComeTogether() {
+        joinNewChannel(220);
+        updated.clear();
+        for (String text : new String[]{"first", "second"}) {
+            ChannelMessage m = new ChannelMessage();
+            m.uid = OTHER;
+            m.text = text;
+            room.appendChannelMessage(m);
+        }
+        idle();
+        assertEquals(Arrays.asList("first", "second"), updated);
     }
 
     private static RoomBroadcastInfo broadcast(int type, String msg) {

@@ -31,8 +31,6 @@ public abstract class RoomTestBase extends PluginTestBase {
 
     ChannelActivity openRoom(long sid, int template) {
         ClientModuleManager.init(RuntimeEnvironment.getApplication());
-        // the user has seen the first-time mic tip before
-        CommonPref.instance().putBoolean("is_first_show_mai_tip" + ME, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
                 .putExtra("channel_sid", sid).putExtra("channel_ssid", 0L).putExtra("temple_id", template);
         ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class, intent).setup();
