@@ -329,11 +329,13 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
         });
         // Closing the input dialog re-shows this fragment's dialog, so the panel hidden before the
         // input dialog opened comes back whichever way the input dialog is closed, whether by
-        // cancel, confirm or back.
+        // cancel, confirm or back. The panel a template places in its container has no dialog.
         dialogManager.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                getDialog().show();
+                if (getDialog() != null) {
+                    getDialog().show();
+                }
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -119,6 +120,10 @@ public class GiftPanelTest extends RoomTestBase {
 
     @Test
     public void customAmountUpTo99999() {
+        // the panel the template places in its reward container, which has no dialog of its own
+        Fragment root = activity.getSupportFragmentManager().findFragmentById(R.id.channel_content);
+        panel = (ChannelGiftComponent) root.getChildFragmentManager().findFragmentById(R.id.reward_container);
+        layout(panel.getView());
         view(R.id.amount_gift_tv).performClick();
         idle();
         ListView amounts = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
