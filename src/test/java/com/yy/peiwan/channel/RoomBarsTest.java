@@ -1,0 +1,100 @@
+package com.yy.peiwan.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.yy.core.room.IRoomCore;
+import com.yy.core.room.RoomV2Core;
+import com.yy.mobile.plugin.channel.R;
+import com.yy.mobile.server.EntServer;
+import com.yy.mobile.util.pref.SharedPrefs;
+import com.yy.peiwan.channel.waitlist.JoinBossRoomComponent;
+import com.yy.peiwan.util.ViewUtils;
+import com.yymobile.host.HostStandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 3, 7 and 2 from the room screen (template 0, ME owning the room and at the receiver seat): the bottom bar's mic, the top menu, the join-boss-room confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomBarsTest extends RoomTestBase {
+    static final long SID = 790;
+    EntServer.Room room;
+    ChannelActivity activity;
+
+    @Before
+    public void ownRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HostStandIns.MEDIA.micOpen = false;
+        HostStandIns.NAVIGATION.opened.clear();
+        room = server.addRoom(SID, ME);
+        room.receiverUid = ME;
+        sdk.createChannel(SID, SID + 1000, "room " + SID);
+        RoomV2Core.getV2Instance().joinChannelFromSource(SID, 0, IRoomCore.VersionType.Version_New.mType);
+        idle();
+        activity = openRoom(SID, 0);
+    }
+
+    @Test
+    public void theSeatedReceiverTurnsTheMicOnAndOff() {
+        View voice = activity.findViewById(R.id.voice_iv);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        assertFalse(HostStandIns.MEDIA.isMicOpen());
+        voice.performClick();
+        idle();
+        assertTrue(HostStandIns.MEDIA.isMicOpen());
+        voice.performClick();
+        idle();
+        assertFalse(HostStandIns.MEDIA.isMicOpen());
+    }
+
+    @Test
+    public void theOwnerRenamesThenClosesTheRoomFromTheMenu() {
+        activity.findViewById(R.id.open_more_iv).performClick();
+        idle();
+        List<CharSequence> items = Arrays.asList(shadowOf(latestAlert()).getItems());
+        assertTrue(items.toString(), items.contains("修改聊天室名称"));
+        shadowOf(latestAlert()).clickOnItem(items.indexOf("修改聊天室名称"));
+        idle();
+        assertTrue(HostStandIns.NAVIGATION.opened.contains("edit:修改聊天室名称"));
+
+        activity.findViewById(R.id.open_more_iv).performClick();
+        idle();
+        items = Arrays.asList(shadowOf(latestAlert()).getItems());
+        shadowOf(latestAlert()).clickOnItem(items.indexOf("关闭房间"));
+        idle();
+        assertEquals("关闭房间将踢出所有人，是否确定关闭？", message(latestAlert()));
+        clickOk();
+        assertEquals(0, room.receiverUid);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void joiningMyBossRoomOpensItAndStopsTheReminder() {
+        ViewUtils.showFragmentWithArgs(activity, activity.getSupportFragmentManager(), new Bundle(), JoinBossRoomComponent.class, "join_boss_room");
+        idle();
+        JoinBossRoomComponent popup = (JoinBossRoomComponent) activity.getSupportFragmentManager().findFragmentByTag("join_boss_room");
+        ((CheckBox) popup.getView().findViewById(R.id.remind_check_box)).setChecked(true);
+        popup.getView().findViewById(R.id.come_boss_room_tv).performClick();
+        idle();
+        Intent intent = startedIntent(TransferActivity.class);
+        assertEquals(1, intent.getIntExtra("extra_user_type", -1));
+        assertFalse(SharedPrefs.getInstance().getBoolean("join_my_room_remind", true));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("join_boss_room"));
+    }
+}
