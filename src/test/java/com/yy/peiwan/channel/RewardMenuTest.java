@@ -10,6 +10,7 @@ import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.core.base.BaseApiImpl;
 import com.yy.core.reward.RewardClient;
+import com.yy.core.reward.bean.RewardChannelBCBean;
 import com.yy.core.reward.bean.RewardPresentBean;
 import com.yy.core.room.BossRoomCore;
 import com.yy.core.room.IRoomCore;
@@ -107,6 +108,19 @@ public class RewardMenuTest extends RoomTestBase {
         assertEquals(2, shown.size());
         assertEquals(OTHER + " " + ME + " x1 other/me", shown.get(0));
         assertTrue(shown.get(1).startsWith(OTHER + " " + ME + " x"));
+
+        // two rewards to one companion within 3 s count up (a played animation lets the 3 s pass)
+        shown.clear();
+        RewardChannelBCBean bc = new RewardChannelBCBean();
+        bc.peipeiuid = 777;
+        bc.bossuid = ME;
+        bc.peipeinick = "pp";
+        bc.bossnick = "me";
+        server.push(197, bc);
+        server.push(197, bc);
+        pass(Duration.ofSeconds(3));
+        assertEquals("777 " + ME + " x1 pp/me", shown.get(0));
+        assertEquals("777 " + ME + " x2 pp/me", shown.get(1));
     }
 
     @Test
