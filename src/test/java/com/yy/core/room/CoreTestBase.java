@@ -86,7 +86,7 @@ public abstract class CoreTestBase {
     }
 
     /** Requests go nowhere from now on, so they time out. */
-    static void dropRequests() {
+    public static void dropRequests() {
         BaseApiImpl.connect(new IEntTransport() {
             @Override
             public void open(Receiver receiver) {

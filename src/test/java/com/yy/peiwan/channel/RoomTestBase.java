@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yy.common.util.pref.CommonPref;
-import com.yy.core.base.BaseApiImpl;
-import com.yy.core.yyp.PeiwanServers;
-import com.yy.core.yyp.base.IEntTransport;
 import com.yy.peiwan.ClientModuleManager;
 
 import org.robolectric.Robolectric;
@@ -37,19 +34,6 @@ public abstract class RoomTestBase extends PluginTestBase {
         OPENED.add(controller);
         idle();
         return controller.get();
-    }
-
-    /** Requests go nowhere from now on, so they time out. */
-    static void dropRequests() {
-        BaseApiImpl.connect(new IEntTransport() {
-            @Override
-            public void open(Receiver receiver) {
-            }
-
-            @Override
-            public void send(PeiwanServers server, byte[] frame) {
-            }
-        });
     }
 
     static AlertDialog latestAlert() {

@@ -1,5 +1,6 @@
 package com.yy.peiwan.channel;
 
+import static com.yy.core.room.CoreTestBase.dropRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
