@@ -488,8 +488,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     }
 
     /**
-     * Only one promise is kept. A later request replaces it, and the UserInfoPage reply is given
-     * whichever promise is current then.
+     * Only one promise is kept, for the next UserInfoPage reply: a later request replaces it, and
+     * the reply that answers it clears it.
      */
     public void requestChannelOnlineUsers(int topSid, int subSid, String infoFlags, String userFlags, IChannelOnlinePromiseInterface promise) {
         this.onlinePromise = promise;
@@ -1023,6 +1023,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                                     if (onlinePromise != null) {
                                         ArrayList deletedListUid = new ArrayList(deletedUserIds);
                                         onlinePromise.onSuccess(deletedListUid);
+                                        onlinePromise = null;
                                     }
                                 }
                             });
@@ -1032,6 +1033,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                             // handler.
                             if (onlinePromise != null) {
                                 onlinePromise.onFailure();
+                                onlinePromise = null;
                             }
                             LinkedList<Long> nullDeleteIds = new LinkedList<>();
                             NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onUpdateOnlineUserIdList(nullDeleteIds, null, null);

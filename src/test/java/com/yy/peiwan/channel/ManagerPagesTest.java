@@ -9,16 +9,18 @@ import android.widget.TextView;
 import com.yy.core.room.RoomV2Core;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.server.EntServer;
+import com.yymobile.host.HostStandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class ManagerPagesTest extends PluginTestBase {
+public class ManagerPagesTest extends RoomTestBase {
 
     @Test
     public void ownerAddsAnOnlineUserAsManagerThenRemovesHim() throws Exception {
@@ -52,5 +54,29 @@ public class ManagerPagesTest extends PluginTestBase {
         idle();
         assertTrue(room.managers.isEmpty());
         assertEquals(0, managers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOnlineListShowsEachUserOnceAfterTheAddManagerPageAndPagesOn() throws Exception {
+        joinOwnRoom(610);
+        for (long uid = 8000; uid < 8105; uid++) {
+            HostStandIns.USERS.addUser(uid, "u" + uid, 1);
+            sdk.addMember(610, 610, uid, "u" + uid);
+        }
+        navigation().startChannelAddManager(RuntimeEnvironment.getApplication(), 1);
+        final RecyclerView candidates = startedActivity(ChannelAddManagerActivity.class).findViewById(R.id.online_user_list);
+        waitFor(() -> candidates.getAdapter().getItemCount() > 0);
+
+        ChannelActivity activity = openRoom(610, 0);
+        activity.findViewById(R.id.channel_online_tv).performClick();
+        pass(Duration.ofSeconds(1));
+        RecyclerView online = activity.findViewById(R.id.online_members);
+        final RecyclerView.Adapter users = online.getAdapter();
+        waitFor(() -> users.getItemCount() > 1);
+        // The header row and the first page (100), each user once.
+        assertEquals(101, users.getItemCount());
+        online.scrollBy(0, 100000);
+        waitFor(() -> users.getItemCount() == 107);
+        assertEquals(107, users.getItemCount());
     }
 }
