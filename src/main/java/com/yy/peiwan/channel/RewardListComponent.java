@@ -17,7 +17,6 @@ import android.view.Window;
 import com.yy.common.recyle.EndlessRecycleViewOnScrollListener;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.ui.utils.DensityUtil;
-import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpPopupFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.channel.adapter.RewardListAdapter;
@@ -45,7 +44,7 @@ public class RewardListComponent extends BaseMvpPopupFragment<RewardListPresente
 
     @Override
     protected BasePresenter createPresenter() {
-        return new RewardListPresenter((BaseActivity) getActivity());
+        return new RewardListPresenter(this);
     }
 
     @Override

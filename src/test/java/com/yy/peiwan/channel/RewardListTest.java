@@ -3,6 +3,7 @@ package com.yy.peiwan.channel;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +12,6 @@ import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.server.EntServer;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.RewardApi;
-import com.yy.peiwan.baseui.BaseActivity;
-import com.yy.peiwan.channel.util.RewardImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,10 @@ public class RewardListTest extends PluginTestBase {
             record.channelId = 600;
             server.records.add(record);
         }
-        CoreApiManager.getInstance().addApi(RewardApi.class, new RewardImpl());
-        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        // The host's own page, not one of the plugin's.
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         OPENED.add(controller);
-        BaseActivity host = controller.get();
+        AppCompatActivity host = controller.get();
 
         CoreApiManager.getInstance().getApi(RewardApi.class).showRewardList(host, host.getSupportFragmentManager(), 600, OTHER);
         idle();

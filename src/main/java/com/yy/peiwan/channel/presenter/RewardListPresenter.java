@@ -6,7 +6,7 @@ import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.core.reward.IRewardCore;
 import com.yy.core.reward.RewardClient;
 import com.yy.core.reward.bean.RewardListBean;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.baseui.mvp.BaseMvpPopupFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.channel.adapter.RewardListAdapter;
 import com.yy.peiwan.channel.view.IRewardListView;
@@ -15,7 +15,7 @@ import com.yymobile.core.CoreFactory;
 public class RewardListPresenter extends BasePresenter<IRewardListView> {
 
     private RewardListAdapter adapter;
-    private BaseActivity activity;
+    private BaseMvpPopupFragment popup;
     private long uid;
     private long categoryId;
     private int offset = 0;
@@ -25,8 +25,8 @@ public class RewardListPresenter extends BasePresenter<IRewardListView> {
      */
     private int pageSize = 10;
     private boolean hasMore = true;
-    public RewardListPresenter(BaseActivity activity) {
-        this.activity = activity;
+    public RewardListPresenter(BaseMvpPopupFragment popup) {
+        this.popup = popup;
     }
 
     public void requestRewards() {
@@ -47,7 +47,7 @@ public class RewardListPresenter extends BasePresenter<IRewardListView> {
 
     public void postRefresh(long delay) {
         // The same Runnable is posted each time, so several delayed refreshes can be queued.
-        activity.getHandler().postDelayed(refreshTask, delay);
+        popup.getHandler().postDelayed(refreshTask, delay);
     }
 
     public void setArguments(Bundle arguments) {
