@@ -21,7 +21,6 @@ import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.server.EntServer;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationChannelApi;
-import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yymobile.host.HostStandIns;
 
 import org.junit.Test;
@@ -71,11 +70,6 @@ public class ExampleHost {
         });
         PluginEntryPoint.INSTANCE.mainEntry(new Intent("START_PLUGIN"), null, null);
         NavigationChannelApi navigation = CoreApiManager.getInstance().getApi(NavigationChannelApi.class);
-        if (room.type == 1) {
-            // The old channel's page lists the sub channels of the channel the user is in.
-            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).navigateToChannel(sid);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
         if (System.getProperty("channelType") != null) {
             navigation.startChannelByVersion(app, room.type, sid, ssid);
         } else if (Integer.getInteger("template", 1) == 1) {

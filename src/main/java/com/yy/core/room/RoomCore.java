@@ -687,11 +687,14 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                     if (event.getErrorId() == 3001) {
                         retryingJoin = false;
                     }
-                    // As with the timeout, the state is forced to In_Channel so leaveChannel
-                    // really tears down the failed attempt.
-                    channelState = ChannelState.In_Channel;
-                    LogUtil.info(TAG, "YYHandler onJoin() fail after mCurChannelState=" + channelState + " error Id =  " + event.getErrorId());
-                    leaveChannel();
+                    // A failed sub-channel change leaves the user in the channel. A failed join
+                    // is torn down: as with the timeout, the state is forced to In_Channel so
+                    // leaveChannel really tears down the failed attempt.
+                    if (!changingSubChannel) {
+                        channelState = ChannelState.In_Channel;
+                        LogUtil.info(TAG, "YYHandler onJoin() fail after mCurChannelState=" + channelState + " error Id =  " + event.getErrorId());
+                        leaveChannel();
+                    }
                     NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onRequestJoinChannel(null,
                             new CoreError(CoreError.Domain.Channel, event.getErrorId()));
                     // The callback stored by joinChannelWithCallback is told only about failures

@@ -123,9 +123,11 @@ public class ChannelSessionTest extends CoreTestBase {
         room.changeSubChannelWithPwdFrom(100, 101, false, "bad", 0);
         idle();
         assertTrue(log.contains("join error " + YYLiveSdk.RES_WRONG_PASSWORD));
-        assertTrue(log.contains("left"));
-        assertEquals(ChannelState.No_Channel, room.getChannelState());
-        assertEquals(0, room.getTopSid());
+        assertEquals(ChannelState.In_Channel, room.getChannelState());
+        assertEquals(100, room.getSubSid());
+        room.changeSubChannelWithPwdFrom(100, 101, false, "pw", 0);
+        idle();
+        assertEquals(101, room.getSubSid());
     }
 
     @Test

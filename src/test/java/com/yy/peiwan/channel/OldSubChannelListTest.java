@@ -13,6 +13,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.yy.core.channel.ChannelState;
 import com.yy.core.room.IRoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.mobile.plugin.channel.R;
@@ -43,17 +44,15 @@ public class OldSubChannelListTest extends PluginTestBase {
         return view.getExpandableListAdapter().getGroupView(position, false, null, view);
     }
 
-    private void joinOldChannel() {
+    private void addOldChannel() {
         sdk.createChannel(800, 1800, "top");
         sdk.addSubChannel(800, 800, 801, "sub one", null);
         sdk.addSubChannel(800, 800, 802, "locked", "pw");
-        RoomV2Core.getV2Instance().joinChannelFromSource(800, 0, IRoomCore.VersionType.Version_Old.mType);
-        idle();
     }
 
     @Test
     public void subChannelsShowWithCountsJoinAndAskForThePassword() {
-        joinOldChannel();
+        addOldChannel();
         GameVoiceSubChannelListActivity list = openList();
         ExpandableListAdapter adapter = ((ExpandableListView) list.findViewById(R.id.list_subchannel)).getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
@@ -63,23 +62,34 @@ public class OldSubChannelListTest extends PluginTestBase {
 
         first.performClick();
         idle();
-        assertEquals("801", startedIntent(GameVoiceSubChannelListActivity.class).getStringExtra("subSid"));
+        // The join leaves this one list page, showing the joined sub-channel as the current one.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(801, RoomV2Core.getV2Instance().getSubSid());
+        assertEquals(list.getResources().getColor(R.color.channel_color_6b52eb),
+                ((TextView) groupRow(list, 0).findViewById(R.id.tv_channel_title)).getCurrentTextColor());
 
         groupRow(list, 1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_subchannel_password_text)).setText("wrong");
+        EditText password = dialog.findViewById(R.id.et_subchannel_password_text);
+        password.setText("wrong");
         dialog.findViewById(R.id.btn_ok).performClick();
         idle();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_password_text).getVisibility());
+        assertEquals(ChannelState.In_Channel, RoomV2Core.getV2Instance().getChannelState());
+        password.setText("pw");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals(802, RoomV2Core.getV2Instance().getSubSid());
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void tapOnTheCurrentChannelOnlyClosesAndAStrayWrongPasswordOnlyToasts() {
-        joinOldChannel();
-        RoomV2Core.getV2Instance().changeSubChannelFrom(800, 801, false, IRoomCore.VersionType.Version_Old.mType);
-        idle();
+        addOldChannel();
         GameVoiceSubChannelListActivity list = openList();
+        groupRow(list, 0).performClick();
+        idle();
         groupRow(list, 0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(list.isFinishing());

@@ -37,8 +37,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.UserApi;
 import com.yy.peiwan.baseui.widget.view.PeiClassicFrameLayout;
 import com.yy.peiwan.channel.client.IChannelUIClient;
-import com.yy.peiwan.channel.type.ChannelVersionType;
-import com.yy.peiwan.channel.util.NavigationChannelUtils;
 import com.yymobile.core.CoreFactory;
 import com.yymobile.core.user.UserInfo;
 
@@ -677,11 +675,10 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     @Override
     @CoreEvent(clientClass = IRoomClient.class)
     public void onRequestJoinChannel(ChannelInfo dstChannel, CoreError error) {
-        // A null error means the join worked: the dialog closes and the channel page opens for the
-        // joined channel.
+        // A null error means the join worked: the dialog closes and this list shows the joined
+        // channel once the core's channel info arrives.
         if (error == null) {
             dismissDialog();
-            NavigationChannelUtils.startChannelByVersion(getContext(), ChannelVersionType.Channel_Old.mType, dstChannel.topSid, dstChannel.subSid);
         } else {
             // Code 401 keeps the password dialog open and shows the wrong password hint so the
             // user can try again; other errors, or a 401 with no dialog, close it and show a message.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yy.core.hiido.HiidoStatisticCore;
+import com.yy.core.room.IRoomCore;
+import com.yy.core.room.IRoomV2Core;
 import com.yy.mobile.baseapi.ActivityNavigator;
 import com.yy.mobile.util.log.LogUtil;
 import com.yy.peiwan.channel.ChannelActivity;
@@ -15,6 +17,7 @@ import com.yy.peiwan.channel.type.BossRoomFromType;
 import com.yy.peiwan.channel.type.BossRoomUsetType;
 import com.yy.peiwan.channel.type.ChannelVersionType;
 import com.yy.peiwan.channel.type.TransferType;
+import com.yymobile.core.CoreFactory;
 
 /**
  * Static launch helpers for channel screens; every path ends in launchIntent so all starts go
@@ -149,9 +152,10 @@ public class NavigationChannelUtils {
     }
 
     /**
-     * The old-version channel: its sub-channel list, which joins the chosen sub channel.
+     * The old-version channel: entered, then its sub-channel list, which joins the chosen sub channel.
      */
     private static void startOldChannelRoom(Context context, long sid, long ssid) {
+        CoreFactory.getCore(IRoomV2Core.class).joinChannelFromSource(sid, ssid, IRoomCore.VersionType.Version_Old.mType);
         Intent intent = new Intent(context, GameVoiceSubChannelListActivity.class);
         intent.putExtra("topSid", String.valueOf(sid));
         intent.putExtra("subSid", String.valueOf(ssid));
