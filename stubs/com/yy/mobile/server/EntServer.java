@@ -42,6 +42,7 @@ public class EntServer implements IEntTransport {
         public int flag;
         public int type;
         public int isGovChannel;
+        public int ispp = 1;
         public long receiverUid;
         public long bossUid;
         public final List<Long> peipeis = new ArrayList<>();
@@ -238,7 +239,7 @@ public class EntServer implements IEntTransport {
             case 135: case 388:
                 return room == null ? result(1) : map("result", 0, "msg", "", "userList", waitList(room, i(q, "type")));
             case 137: {
-                boolean served = room != null && room.receiverUid != 0;
+                boolean served = room != null;
                 if (served) {
                     later(147, map("type", 3, "uid", sessionUid, "msg", name(sessionUid) + " 呼叫接待", "badgeLevel", 0));
                 }
@@ -458,7 +459,7 @@ public class EntServer implements IEntTransport {
     private RoomDetailRspInfo detail(Room room) {
         RoomDetailRspInfo info = new RoomDetailRspInfo();
         RoomDetailRspInfo.RoomDetailRsp d = info.channelDetail = new RoomDetailRspInfo.RoomDetailRsp();
-        info.ispp = 1;
+        info.ispp = room.ispp;
         d.ownerUid = room.ownerUid;
         d.isGovChannel = room.isGovChannel;
         d.isClose = room.flag == 0 ? 0 : 1;
