@@ -99,15 +99,12 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
     }
 
     /**
-     * An empty name leaves the old text in place but still calls setTopVisible(false), which on
-     * template 1 shows the lock icon.
+     * An empty name leaves the old text in place. The lock icon follows the room's state
+     * (setTopVisible), not the name.
      */
     public void setChannelName(String channelName) {
         if (channelNameTv != null && !StringUtil.isNullOrEmpty(channelName)) {
             channelNameTv.setText(channelName);
-            setTopVisible(true);
-        } else {
-            setTopVisible(false);
         }
     }
 
@@ -182,9 +179,7 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
     @Override
     public void hideTop() {
         if (channelNameTv != null) {
-            // Routes through setChannelName so that, on template 1, clearing also shows the lock
-            // icon.
-            setChannelName("");
+            channelNameTv.setText("");
         }
         if (channelIdTv != null) {
             channelIdTv.setText("");

@@ -1,18 +1,18 @@
 package com.yy.peiwan.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.core.room.BossRoomCore;
-import com.yy.core.room.IRoomCore;
-import com.yy.core.room.RoomV2Core;
 import com.yy.core.room.client.IBossRoomClient;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
@@ -20,6 +20,7 @@ import com.yy.mobile.server.EntServer;
 import com.yy.mobile.util.pref.SharedPrefs;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.channel.order.OneKeyOrderComponent;
+import com.yy.peiwan.channel.view.EllipseLayout;
 import com.yy.peiwan.channel.waitlist.WaitListComponent;
 import com.yy.peiwan.util.ViewUtils;
 
@@ -33,17 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the boss room (template 1): its wait list and the one-key order, pushed and cancelled. */
+/** Job 2: the boss room (template 1): its wait list, a companion taken off his seat, and the one-key order, pushed and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class BossRoomActionsTest extends RoomTestBase {
-    static final long SID = 750, OWNER = 5009, BOSS = 5003, WAITING_BOSS = 5004;
+    static final long SID = 750, OWNER = 5009, BOSS = 5003, WAITING_BOSS = 5004, COMPANION = 5005;
     final List<String> events = new ArrayList<>();
     EntServer.Room room;
     ChannelActivity activity;
 
     @Before
     public void bossRoom() {
-        for (long uid : new long[]{OTHER, BOSS, WAITING_BOSS}) {
+        for (long uid : new long[]{OTHER, BOSS, WAITING_BOSS, COMPANION}) {
             RoomUserEntity user = new RoomUserEntity();
             user.nick = "user" + uid;
             server.users.put(uid, user);
@@ -53,11 +54,8 @@ public class BossRoomActionsTest extends RoomTestBase {
         room.bossUid = BOSS;
         room.waiting.put(WAITING_BOSS, 2);
         room.waiting.put(OTHER, 3);
+        room.peipeis.add(COMPANION);
         sdk.createChannel(SID, SID + 1000, "room " + SID);
-        RoomV2Core.getV2Instance().joinChannelFromSource(SID, 0, IRoomCore.VersionType.Version_Boss_Wait.mType);
-        idle();
-        BossRoomCore.getInstance().removeBoss(SID);
-        idle();
         activity = openRoom(SID, 1);
         NotificationCenter.INSTANCE.addObserver(this);
     }
@@ -89,6 +87,19 @@ public class BossRoomActionsTest extends RoomTestBase {
         layout(list);
         assertEquals(1, texts(list, "user" + OTHER).size());
         assertEquals(0, texts(list, "user" + WAITING_BOSS).size());
+    }
+
+    @Test
+    public void theReceiverTakesACompanionOffHisSeatFromHisCard() {
+        EllipseLayout seats = activity.findViewById(R.id.ellipse_layout);
+        seats.getChildAt(0).performClick();
+        idle();
+        Fragment seatPart = activity.getSupportFragmentManager().findFragmentById(R.id.channel_content)
+                .getChildFragmentManager().findFragmentById(R.id.center_seat_container);
+        UserInfoCard card = (UserInfoCard) seatPart.getChildFragmentManager().findFragmentByTag("UserInfoCard");
+        card.getView().findViewById(R.id.xiazuo_layout).performClick();
+        idle();
+        assertFalse(room.peipeis.contains(COMPANION));
     }
 
     @Test

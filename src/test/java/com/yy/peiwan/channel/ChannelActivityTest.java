@@ -27,7 +27,6 @@ import com.yy.core.base.BaseApiImpl;
 import com.yy.core.channel.ChannelState;
 import com.yy.core.room.IBossRoomCore;
 import com.yy.core.room.IBossRoomCoreExt;
-import com.yy.core.room.IRoomCore;
 import com.yy.core.room.IRoomV2Core;
 import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.core.room.protocol.RoomUserEntity;
@@ -85,7 +84,7 @@ public class ChannelActivityTest {
             user.nick = "u" + uid;
             server.users.put(uid, user);
         }
-        HostStandIns.AUTH.login(ME, "me");
+        HostStandIns.AUTH.login(ME, "u" + ME);
         settle();
     }
 
@@ -198,9 +197,8 @@ public class ChannelActivityTest {
     public void topBarShowsTheRoomAndItsLockAndLeavesByBackOrTheExitDialog() {
         EntServer.Room room = seatRoom(320, SERVICE);
         room.ownerUid = ME;
+        room.bossUid = ME;
         room.flag = 1;
-        CoreFactory.getCore(IRoomV2Core.class).joinChannelFromSource(320, 0, IRoomCore.VersionType.Version_Boss_Wait.mType);
-        settle();
         ActivityController<ChannelActivity> controller = open(320, 1);
         ChannelActivity activity = controller.get();
         View top = part(activity, R.id.top_container).getView();
@@ -208,6 +206,7 @@ public class ChannelActivityTest {
         assertEquals("room 320", name.getText().toString());
         assertEquals("ID: 320", ((TextView) top.findViewById(R.id.channel_id_tv)).getText().toString());
         assertTrue(((TextView) top.findViewById(R.id.channel_online_tv)).getText().toString().endsWith(" 人在线"));
+        assertNotNull("a locked room shows its lock", name.getCompoundDrawables()[2]);
 
         // The owner opens the room, then locks it again: the lock follows the server's answer.
         ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicEnabled(false);
@@ -217,7 +216,7 @@ public class ChannelActivityTest {
         settle();
         assertNotNull(name.getCompoundDrawables()[2]);
 
-        // An order push is out, so leaving asks first; confirming leaves the room and closes.
+        // An order push is out, so leaving asks first; confirming leaves the room, frees the boss seat and closes.
         ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).sendOperation("来陪玩", ME, 1, 1);
         settle();
         top.findViewById(R.id.open_more_iv).performClick();
@@ -228,6 +227,7 @@ public class ChannelActivityTest {
         settle();
         assertTrue(activity.isFinishing());
         assertEquals(ChannelState.No_Channel, CoreFactory.getCore(IRoomV2Core.class).getChannelState());
+        assertEquals(0, room.bossUid);
 
         ChannelActivity again = open(320, 0).get();
         part(again, R.id.top_container).getView().findViewById(R.id.back_iv).performClick();
@@ -268,8 +268,6 @@ public class ChannelActivityTest {
         room.peipeis.add(PP1);
         room.peipeis.add(PP2);
         room.peipeis.add(PP3);
-        CoreFactory.getCore(IRoomV2Core.class).joinChannelFromSource(331, 0, IRoomCore.VersionType.Version_Boss_Wait.mType);
-        settle();
         ChannelActivity activity = open(331, 1).get();
         RoomBabyView bossView = activity.findViewById(R.id.boss_view);
         RoomBabyView serviceView = activity.findViewById(R.id.present_baby_view);
@@ -434,20 +432,31 @@ public class ChannelActivityTest {
     }
 
     @Test
-    public void bossRoomBottomBarShowsTheCallServiceButtonAndCountsDown() {
+    public void bossRoomBottomBarShowsTheCallServiceButtonAndCountsDown() throws Exception {
         EntServer.Room room = seatRoom(380, 0);
         room.bossUid = ME;
-        CoreFactory.getCore(IRoomV2Core.class).joinChannelFromSource(380, 0, IRoomCore.VersionType.Version_Boss_Wait.mType);
-        settle();
-        ChannelActivity activity = open(380, 1).get();
+        final ChannelActivity activity = open(380, 1).get();
         TextView call = part(activity, R.id.bottom_container).getView().findViewById(R.id.tv_call_server);
         assertEquals(View.VISIBLE, call.getVisibility());
         assertEquals("召唤小伙伴", call.getText().toString());
 
+        // The call goes to this room's service, whose answer shows in the chat.
         call.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, call.getVisibility());
         assertTrue(call.getText().toString(), call.getText().toString().matches("召唤中5\\ds"));
+        waitFor(() -> chatText(activity).contains("u" + ME + " 呼叫接待"));
+        assertTrue(chatText(activity), chatText(activity).contains("u" + ME + " 呼叫接待"));
+    }
+
+    @Test
+    public void bossRoomBottomBarQueuesACompanion() {
+        EntServer.Room room = seatRoom(385, SERVICE);
+        room.bossUid = BOSS;
+        ChannelActivity activity = open(385, 1).get();
+        part(activity, R.id.bottom_container).getView().findViewById(R.id.try_voice_layout).performClick();
+        settle();
+        assertEquals(Integer.valueOf(3), room.waiting.get(ME));
     }
 
     @Test

@@ -14,23 +14,23 @@ import com.yy.core.reward.RewardClient;
 import com.yy.core.reward.bean.RewardChannelBCBean;
 import com.yy.core.reward.bean.RewardPresentBean;
 import com.yy.core.room.BossRoomCore;
-import com.yy.core.room.IRoomCore;
-import com.yy.core.room.RoomV2Core;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.server.EntServer;
 import com.yy.peiwan.baseui.widget.circlemenu.CycleMenuWidget;
+import com.yy.peiwan.channel.type.ChannelVersionType;
 import com.yymobile.host.HostStandIns;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 5: the boss room's reward menu, its combo count and the star animation. */
+/** Job 5: the boss room's reward menu (the room opened by channel type), its combo count and the star animation. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardMenuTest extends RoomTestBase {
     static final long SID = 760;
@@ -55,11 +55,9 @@ public class RewardMenuTest extends RoomTestBase {
         room.bossUid = ME;
         room.peipeis.add(OTHER);
         sdk.createChannel(SID, SID + 1000, "room " + SID);
-        RoomV2Core.getV2Instance().joinChannelFromSource(SID, 0, IRoomCore.VersionType.Version_Boss_Wait.mType);
-        idle();
-        activity = openRoom(SID, 1);
-        BossRoomCore.getInstance().removeBoss(SID);
-        idle();
+        navigation().startChannelByVersion(RuntimeEnvironment.getApplication(), ChannelVersionType.Channel_boss.mType, SID, 0);
+        startedActivity(TransferActivity.class);
+        activity = startedActivity(ChannelActivity.class);
         NotificationCenter.INSTANCE.addObserver(this);
     }
 
@@ -102,6 +100,7 @@ public class RewardMenuTest extends RoomTestBase {
         rewardOther();
         assertEquals(2, server.records.size());
         assertEquals(OTHER, server.records.get(1).toUid);
+        assertEquals(SID, server.records.get(1).channelId);
         assertEquals(8000L, (long) server.balances.get(ME));
 
         // one star animation per reward, 3 s apart

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -86,15 +85,20 @@ public class RoomBarsTest extends RoomTestBase {
 
     @Test
     public void joiningMyBossRoomOpensItAndStopsTheReminder() {
+        // ME logs in again now that his room is on the back-end: the plugin asks for it at login.
+        HostStandIns.AUTH.login(ME, "me");
+        idle();
         ViewUtils.showFragmentWithArgs(activity, activity.getSupportFragmentManager(), new Bundle(), JoinBossRoomComponent.class, "join_boss_room");
         idle();
         JoinBossRoomComponent popup = (JoinBossRoomComponent) activity.getSupportFragmentManager().findFragmentByTag("join_boss_room");
         ((CheckBox) popup.getView().findViewById(R.id.remind_check_box)).setChecked(true);
         popup.getView().findViewById(R.id.come_boss_room_tv).performClick();
         idle();
-        Intent intent = startedIntent(TransferActivity.class);
-        assertEquals(1, intent.getIntExtra("extra_user_type", -1));
         assertFalse(SharedPrefs.getInstance().getBoolean("join_my_room_remind", true));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("join_boss_room"));
+        startedActivity(TransferActivity.class);
+        ChannelActivity bossRoom = startedActivity(ChannelActivity.class);
+        assertEquals(SID, bossRoom.topSid);
+        assertEquals(SID, RoomV2Core.getV2Instance().getTopSid());
     }
 }

@@ -2,12 +2,12 @@ package com.yy.peiwan.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.yy.core.room.BossRoomCore;
-import com.yy.core.room.IRoomCore;
-import com.yy.core.room.RoomV2Core;
+import android.widget.TextView;
+
 import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
@@ -17,11 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 7: the top bar's menu in the boss room (template 1): locking the room, and leaving after the boss left. */
+/** Job 7: the top bar in the boss room (template 1) the host opens: the room, its lock and menu, and leaving after the boss left. */
 @RunWith(RobolectricTestRunner.class)
 public class TopMenuTest extends RoomTestBase {
     static final long SID = 770, BOSS = 5003;
@@ -34,15 +35,18 @@ public class TopMenuTest extends RoomTestBase {
         room.receiverUid = HOST;
         room.bossUid = BOSS;
         sdk.createChannel(SID, SID + 1000, "room " + SID);
-        RoomV2Core.getV2Instance().joinChannelFromSource(SID, 0, IRoomCore.VersionType.Version_Boss_Wait.mType);
-        idle();
-        activity = openRoom(SID, 1);
-        BossRoomCore.getInstance().removeBoss(SID);
-        idle();
+        navigation().startChannelRoom(RuntimeEnvironment.getApplication(), SID, 0);
+        activity = startedActivity(ChannelActivity.class);
     }
 
     @Test
-    public void theOwnerLocksTheRoomFromTheMenu() {
+    public void theTopBarShowsTheOpenRoomAndTheOwnerLocksItFromTheMenu() {
+        TextView name = activity.findViewById(R.id.channel_name_tv);
+        assertEquals("room " + SID, name.getText().toString());
+        assertEquals("ID: " + SID, ((TextView) activity.findViewById(R.id.channel_id_tv)).getText().toString());
+        assertEquals("1 人在线", ((TextView) activity.findViewById(R.id.channel_online_tv)).getText().toString());
+        assertNull("no lock on an open room", name.getCompoundDrawables()[2]);
+
         activity.findViewById(R.id.open_more_iv).performClick();
         idle();
         CharSequence[] items = shadowOf(latestAlert()).getItems();
@@ -50,6 +54,12 @@ public class TopMenuTest extends RoomTestBase {
         shadowOf(latestAlert()).clickOnItem(Arrays.asList(items).indexOf("小窝上锁"));
         idle();
         assertEquals(1, room.flag);
+
+        // Opened again on the back-end, the room shows no lock when the host opens its page again.
+        room.flag = 0;
+        navigation().startChannelRoom(RuntimeEnvironment.getApplication(), SID, 0);
+        name = startedActivity(ChannelActivity.class).findViewById(R.id.channel_name_tv);
+        assertNull(name.getCompoundDrawables()[2]);
     }
 
     @Test
