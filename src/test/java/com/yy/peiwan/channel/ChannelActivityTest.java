@@ -55,7 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -249,6 +251,14 @@ public class ChannelActivityTest {
         assertEquals("u" + PP1, first.nameView.getText().toString());
         assertEquals("u" + PP2, second.nameView.getText().toString());
         assertNull(third.getTag());
+        // at phone size a seat keeps its own height and shows its number; the chat list below gets the rest
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        assertTrue(first.getHeight() + " high", first.getHeight() > 0 && first.getHeight() < 120);
+        assertEquals(View.VISIBLE, first.numView.getVisibility());
+        assertEquals(View.GONE, ((BabyViewNew) activity.findViewById(R.id.present_baby_view)).numView.getVisibility());
+        assertTrue(activity.findViewById(R.id.chat_listView).getHeight() > 0);
 
         // The user takes a seat: the seat broadcast fills the next one.
         CoreFactory.getCore(IRoomV2Core.class).sendUpDownReq(ME, 330, IRoomV2Core.RoomUserType.PeiPei.mType,
@@ -262,6 +272,7 @@ public class ChannelActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the seats' arc is measured by the real graphics code
     public void bossRoomSeatsKeepShownViewsAndClearAfterAFailedDetail() {
         EntServer.Room room = seatRoom(331, SERVICE);
         room.bossUid = BOSS;
@@ -277,6 +288,10 @@ public class ChannelActivityTest {
         assertEquals(BOSS, bossView.getTag());
         assertEquals(SERVICE, serviceView.getTag());
         assertEquals(3, ellipse.getChildCount());
+        // the seats spread along the arc, each at its own size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ellipse.getChildAt(0).getLeft() != ellipse.getChildAt(1).getLeft());
+        assertTrue(ellipse.getChildAt(0).getHeight() + " high", ellipse.getChildAt(0).getHeight() < 120);
 
         // Two leave and one comes: the layout ends with the one who stayed and the new one.
         room.peipeis.clear();

@@ -277,6 +277,8 @@ public class EllipseLayout extends ViewGroup {
             arcBounds = new RectF(0, 0, MeasureSpec.getSize(widthMeasureSpec), ScreenUtil.getInstance().dip2px(160));
             path.addArc(arcBounds, 0, 180);
             pathMeasure.setPath(path, false);
+            // Seats added before the first measure had no path to place them on.
+            computeOffsets();
         }
 
         int height = MeasureSpec.getSize(heightMeasureSpec);
