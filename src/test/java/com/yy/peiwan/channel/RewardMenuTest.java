@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 5: the boss room's reward menu, its combo count and the star animation. */
+/** Job 5: the boss room's reward menu, its combo count and the star animation (shown only on a reward). */
 @RunWith(RobolectricTestRunner.class)
 public class RewardMenuTest extends RoomTestBase {
     static final long SID = 760;
@@ -97,6 +98,8 @@ public class RewardMenuTest extends RoomTestBase {
     @Test
     public void rewardingACompanionCountsCombosAndPlaysTheAnimation() {
         server.balances.put(ME, 10000L);
+        // nothing of the star animation shows before a reward
+        assertEquals(View.GONE, activity.findViewById(R.id.view_container).getVisibility());
         rewardOther();
         clickOk();
         rewardOther();
