@@ -109,8 +109,11 @@ public class BossRoomActionsTest extends RoomTestBase {
         assertTrue(events.toString(), events.contains("cancel order shown 1"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("one_key_order"));
 
-        BossRoomCore.getInstance().unbanUser(1);
+        // the bar now offers the cancel; confirming it reaches the back-end
+        activity.findViewById(R.id.try_voice_layout).performClick();
         idle();
+        assertEquals("是否撤销当前派单？", message(latestAlert()));
+        clickOk();
         assertTrue(events.toString(), events.contains("push cancelled 0"));
     }
 }

@@ -32,7 +32,6 @@ public abstract  class BaseChannelBottomPresenter  extends BasePresenter<IChanne
     protected int orderState ;
     //取消点单时的pushid
     protected long pushId ;
-    protected boolean cancelable ;//是否可以取消点单
 
     protected boolean inWaitList ;//是否是候麦用户
 

@@ -116,8 +116,8 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setVoiceIconState(VoiceIconState.gone);
         } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatOpen()) {
-            // Nothing cancelable offers one-key ordering; otherwise cancelling is offered.
-            if (!cancelable) {
+            // No pushed order (pushId) offers one-key ordering; otherwise cancelling is offered.
+            if (pushId <= 0) {
                 setVoiceIconState(VoiceIconState.oneKeyOrder);
             } else {
                 setVoiceIconState(VoiceIconState.cancelOrder);
