@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the boss room (template 1): its wait list and the one-key order, pushed and cancelled. */
+/** Job 2: the boss room (template 1): its wait list, a companion queueing, and the one-key order, pushed and cancelled from the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class BossRoomActionsTest extends RoomTestBase {
     static final long SID = 750, OWNER = 5009, BOSS = 5003, WAITING_BOSS = 5004;
@@ -89,6 +92,25 @@ public class BossRoomActionsTest extends RoomTestBase {
         layout(list);
         assertEquals(1, texts(list, "user" + OTHER).size());
         assertEquals(0, texts(list, "user" + WAITING_BOSS).size());
+    }
+
+    @Test
+    public void aCompanionQueuesWhileSeatsAreFreeAndSeesHisPlace() {
+        room.receiverUid = OWNER;
+        BossRoomCore.getInstance().removeBoss(SID);
+        idle();
+        View join = activity.findViewById(R.id.try_voice_layout);
+        join.performClick();
+        idle();
+        assertTrue(room.waiting.containsKey(ME));
+        // the icon now leads to the wait list, with his place
+        join.performClick();
+        idle();
+        Fragment bottom = activity.getSupportFragmentManager().findFragmentById(R.id.channel_content)
+                .getChildFragmentManager().findFragmentById(R.id.bottom_container);
+        WaitListComponent popup = (WaitListComponent) bottom.getChildFragmentManager().findFragmentByTag("wait_list");
+        layout(popup.getView());
+        assertEquals("前面还有1位等候", ((TextView) popup.getView().findViewById(R.id.single_tab)).getText().toString());
     }
 
     @Test

@@ -409,6 +409,12 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onPeipeiUpSeat(UpDownInfo upDownInfo) {
+        // Queued (a companion's only up request): the icon leads to the wait list, as when
+        // every seat was taken.
+        if (upDownInfo.result == 0) {
+            setVoiceIconState(VoiceIconState.wait_list);
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setUserRole(RoomUserRole.peiwanOnWait);
+        }
         onPeipeiDownSeat(upDownInfo);
     }
 
