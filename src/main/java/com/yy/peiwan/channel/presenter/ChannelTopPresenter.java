@@ -400,19 +400,15 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossRoomDetailInfoBroadcast(RoomDetailRspInfo roomDetailRspInfo) {
         // The owner's lock state comes from onBossSetRoom, so this broadcast only drives the
-        // indicator for other users. A flag of 0 is shown as locked: updateLockState(false) means
-        // "not unlocked".
+        // indicator for other users. A flag of 0 is an open room: no lock.
         if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner() && roomDetailRspInfo != null && roomDetailRspInfo.result == 0 && roomDetailRspInfo.channelDetail != null) {
-            if (roomDetailRspInfo.channelDetail.flag == 0) {
-                getView().setTopVisible(false);
-            } else {
-                getView().setTopVisible(true);
-            }
+            getView().setTopVisible(roomDetailRspInfo.channelDetail.flag == 0);
         }
     }
 
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
+        unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
         buildMenu();
     }
 
