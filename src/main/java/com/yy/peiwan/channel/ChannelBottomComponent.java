@@ -537,12 +537,9 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
                     // Records the wanted mic state in the room core, which setMuted reads back
                     // later.
                     CoreFactory.getCore(IRoomV2Core.class).setMicOpened(true);
-                    // Clears the per-user flag before showing the tip, so the tip opens only on
-                    // the first mic open for that user.
-                    if (CommonPref.instance().getBoolean("is_first_show_mai_tip" + CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), true)) {
-                        CommonPref.instance().putBoolean("is_first_show_mai_tip" + CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), false);
-                        NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).openMaiTip(false);
-                    }
+                    // Opening the mic hides the tip at once (the tip cleared its per-user flag when it
+                    // showed, so it shows only once).
+                    NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).openMaiTip(false);
                 } else {
                     closeMic();
                     CoreFactory.getCore(IRoomV2Core.class).setMicOpened(false);

@@ -53,11 +53,15 @@ public class RoomBarsTest extends RoomTestBase {
     @Test
     public void theSeatedReceiverTurnsTheMicOnAndOff() {
         View voice = activity.findViewById(R.id.voice_iv);
+        View tip = activity.findViewById(R.id.mai_close_tip);
         assertEquals(View.VISIBLE, voice.getVisibility());
+        assertEquals(View.VISIBLE, tip.getVisibility());
         assertFalse(HostStandIns.MEDIA.isMicOpen());
         voice.performClick();
         idle();
         assertTrue(HostStandIns.MEDIA.isMicOpen());
+        // opening the mic hides the tip at once
+        assertEquals(View.GONE, tip.getVisibility());
         voice.performClick();
         idle();
         assertFalse(HostStandIns.MEDIA.isMicOpen());
