@@ -12,11 +12,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.yy.common.notification.NotificationCenter;
 import com.yy.core.room.IRoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.server.EntServer;
 import com.yy.mobile.util.pref.SharedPrefs;
+import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.channel.waitlist.JoinBossRoomComponent;
 import com.yy.peiwan.util.ViewUtils;
 import com.yymobile.host.HostStandIns;
@@ -26,11 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 7 and 2 from the room screen (template 0, ME owning the room and at the receiver seat): the bottom bar's mic, the top menu, the join-boss-room confirm. */
+/** Jobs 3, 7 and 2 from the room screen (template 0, ME owning the room and at the receiver seat): the bottom bar's mic and its tip, the top menu (one rename), the join-boss-room confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBarsTest extends RoomTestBase {
     static final long SID = 790;
@@ -76,6 +79,12 @@ public class RoomBarsTest extends RoomTestBase {
         shadowOf(latestAlert()).clickOnItem(items.indexOf("修改聊天室名称"));
         idle();
         assertTrue(HostStandIns.NAVIGATION.opened.contains("edit:修改聊天室名称"));
+        // the host's editor hands back the name: one request renames the room
+        ShadowToast.reset();
+        NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onUpdateChannelName("new name");
+        idle();
+        assertEquals("new name", room.name);
+        assertEquals(1, ShadowToast.shownToastCount());
 
         activity.findViewById(R.id.open_more_iv).performClick();
         idle();

@@ -96,17 +96,12 @@ public class TopMenuTest extends RoomTestBase {
 
     @Test
     public void theRoomIsLeftThreeSecondsAfterTheBossLeft() {
-        RoomDetailRspInfo info = new RoomDetailRspInfo();
-        info.channelDetail = new RoomDetailRspInfo.RoomDetailRsp();
-        info.channelDetail.ownerUid = ME;
-        info.channelDetail.ppList = new java.util.ArrayList<>();
-        info.channelDetail.managerList = new java.util.ArrayList<>();
-        info.channelDetail.receiveDetail = new RoomUserEntity();
-        info.channelDetail.receiveDetail.uid = HOST;
         room.bossUid = 0;
-        server.push(150, info);
+        ShadowToast.reset();
+        server.push(150, broadcast(ME, 0, 0));
         idle();
         assertEquals("老板离开了,3秒后将自动退出", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(activity.isFinishing());
         // the delay is an Rx timer, which counts real time
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) {

@@ -360,6 +360,11 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
 
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossLeaveRoom() {
+        // The online drawer's copy of the bar (opened with "from") leaves this to the room's own
+        // bar.
+        if (fromSource != null) {
+            return;
+        }
         // The toast promises a 3-second delay; the timer below uses that same delay before
         // exitChannel.
         CommonToast.show("老板离开了,3秒后将自动退出");
@@ -439,6 +444,10 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onUpdateChannelName(final String channelName) {
+        // Sent once, by the room's own bar, not by the online drawer's copy.
+        if (fromSource != null) {
+            return;
+        }
         ChannelInfo info = CoreFactory.getCore(IRoomV2Core.class).getChannelInfo();
         // The update is bound to the presenter lifecycle and observed on the main thread, because
         // the callbacks touch the view and show toasts.
