@@ -9,10 +9,12 @@ import android.support.v4.widget.DrawerLayout;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.core.channel.ChannelInfo;
+import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.IBossRoomCore;
 import com.yy.core.room.IBossRoomCoreExt;
 import com.yy.core.room.IRoomV2Core;
 import com.yy.mobile.plugin.channel.R;
+import com.yy.mobile.sdkwrapper.yylive.event.KickoffEventArgs;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.mobile.ui.basicchanneltemplate.component.IComponentRoot;
 import com.yy.mobile.util.log.LogUtil;
@@ -84,6 +86,13 @@ public class ChannelActivity extends BaseActivity {
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void setIsClickLeave(boolean isClickLeave) {
         this.isClickLeave = isClickLeave;
+    }
+
+    /** The user was kicked out (RoomCore has left the channel): the room screen closes with a word. */
+    @CoreEvent(clientClass = IRoomClient.class)
+    public void onChannelKickoff(KickoffEventArgs event) {
+        showToast(getString(R.string.str_user_kick_off));
+        finish();
     }
 
     /** An order was paid: the host's pay-way page ("pay_way_select") closes, wherever it was shown. */

@@ -197,6 +197,18 @@ public class ChannelActivityTest {
     }
 
     @Test
+    public void aKickClosesTheRoomWithAWordAndRejoiningAtOnceIsRefused() {
+        seatRoom(315, RECEIVER);
+        ChannelActivity activity = open(315, 0).get();
+        sdk.kick(315, ME, OWNER);
+        settle();
+        assertEquals("你已被踢出频道", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        open(315, 0);
+        assertEquals(ChannelState.No_Channel, CoreFactory.getCore(IRoomV2Core.class).getChannelState());
+    }
+
+    @Test
     public void topBarShowsTheRoomAndItsLockAndLeavesByBackOrTheExitDialog() {
         EntServer.Room room = seatRoom(320, SERVICE);
         room.ownerUid = ME;
