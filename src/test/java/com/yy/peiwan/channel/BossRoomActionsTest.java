@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the boss room (template 1): its wait list, a companion taken off his seat, and the one-key order, pushed and cancelled. */
+/** Job 2: the boss room (template 1): its wait list, a companion queueing and one taken off his seat, and the one-key order, pushed and cancelled from the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class BossRoomActionsTest extends RoomTestBase {
     static final long SID = 750, OWNER = 5009, BOSS = 5003, WAITING_BOSS = 5004, COMPANION = 5005;
@@ -103,6 +105,25 @@ public class BossRoomActionsTest extends RoomTestBase {
     }
 
     @Test
+    public void aCompanionQueuesWhileSeatsAreFreeAndSeesHisPlace() {
+        room.receiverUid = OWNER;
+        BossRoomCore.getInstance().removeBoss(SID);
+        idle();
+        View join = activity.findViewById(R.id.try_voice_layout);
+        join.performClick();
+        idle();
+        assertTrue(room.waiting.containsKey(ME));
+        // the icon now leads to the wait list, with his place
+        join.performClick();
+        idle();
+        Fragment bottom = activity.getSupportFragmentManager().findFragmentById(R.id.channel_content)
+                .getChildFragmentManager().findFragmentById(R.id.bottom_container);
+        WaitListComponent popup = (WaitListComponent) bottom.getChildFragmentManager().findFragmentByTag("wait_list");
+        layout(popup.getView());
+        assertEquals("前面还有1位等候", ((TextView) popup.getView().findViewById(R.id.single_tab)).getText().toString());
+    }
+
+    @Test
     public void oneKeyOrderIsPushedThenCancelled() {
         SharedPrefs.getInstance().putString("home_all_tab_infos", "[{\"id\":7,\"categoryName\":\"王者\"},{\"id\":8,\"categoryName\":\"吃鸡\"}]");
         ViewUtils.showFragment(activity, activity.getSupportFragmentManager(), OneKeyOrderComponent.class, "one_key_order");
@@ -120,8 +141,11 @@ public class BossRoomActionsTest extends RoomTestBase {
         assertTrue(events.toString(), events.contains("cancel order shown 1"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("one_key_order"));
 
-        BossRoomCore.getInstance().unbanUser(1);
+        // the bar now offers the cancel; confirming it reaches the back-end
+        activity.findViewById(R.id.try_voice_layout).performClick();
         idle();
+        assertEquals("是否撤销当前派单？", message(latestAlert()));
+        clickOk();
         assertTrue(events.toString(), events.contains("push cancelled 0"));
     }
 }

@@ -360,6 +360,11 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
 
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossLeaveRoom() {
+        // The online drawer's copy of the bar (opened with "from") leaves this to the room's own
+        // bar.
+        if (fromSource != null) {
+            return;
+        }
         // The toast promises a 3-second delay; the timer below uses that same delay before
         // exitChannel.
         CommonToast.show("老板离开了,3秒后将自动退出");
@@ -400,19 +405,15 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossRoomDetailInfoBroadcast(RoomDetailRspInfo roomDetailRspInfo) {
         // The owner's lock state comes from onBossSetRoom, so this broadcast only drives the
-        // indicator for other users. A flag of 0 is shown as locked: updateLockState(false) means
-        // "not unlocked".
+        // indicator for other users. A flag of 0 is an open room: no lock.
         if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner() && roomDetailRspInfo != null && roomDetailRspInfo.result == 0 && roomDetailRspInfo.channelDetail != null) {
-            if (roomDetailRspInfo.channelDetail.flag == 0) {
-                getView().setTopVisible(false);
-            } else {
-                getView().setTopVisible(true);
-            }
+            getView().setTopVisible(roomDetailRspInfo.channelDetail.flag == 0);
         }
     }
 
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
+        unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
         buildMenu();
     }
 
@@ -443,6 +444,10 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onUpdateChannelName(final String channelName) {
+        // Sent once, by the room's own bar, not by the online drawer's copy.
+        if (fromSource != null) {
+            return;
+        }
         ChannelInfo info = CoreFactory.getCore(IRoomV2Core.class).getChannelInfo();
         // The update is bound to the presenter lifecycle and observed on the main thread, because
         // the callbacks touch the view and show toasts.
