@@ -87,8 +87,6 @@ public class ChannelSessionTest extends CoreTestBase {
         assertTrue(log.toString(), log.contains("join 100/100"));
         assertTrue(log.toString(), log.contains("role Admin"));
         assertTrue(log.toString(), log.contains("channel top 1 subs Free"));
-        // another test's timer may be posting on the bus, which then delivers this event later
-        waitFor(() -> log.contains("online 2"));
         assertTrue(log.toString(), log.contains("online 2"));
 
         room.changeSubChannelWithPwdFrom(100, 101, true, "pw", 0);

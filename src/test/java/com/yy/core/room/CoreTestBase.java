@@ -14,6 +14,7 @@ import com.yy.core.yyp.base.IEntTransport;
 import com.yy.core.yyp.PeiwanServers;
 import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.server.EntServer;
+import com.yy.mobile.util.asynctask.ScheduledExecutor;
 import com.yymobile.core.CoreFactory;
 import com.yymobile.host.HostStandIns;
 
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** The host stand-ins, the back-end and the three cores, with the logged-in user ME; events land in log. */
 public abstract class CoreTestBase {
@@ -66,12 +68,25 @@ public abstract class CoreTestBase {
         idle();
     }
 
-    /** Runs the main looper until the background threads (executor, Rx timers) are done too. */
-    void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(3);
-        }
+    /**
+     * Runs the main looper until the background threads (executor, Rx timers) are done too. A bus
+     * event that the executor posts after a test would have its delivery dropped by the looper's
+     * reset, and the shared RoomCore's subscription to that event would wait for it for good.
+     */
+    public static void idle() {
+        do {
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep(3);
+            }
+            CountDownLatch executorDone = new CountDownLatch(1);
+            ScheduledExecutor.getInstance().execute(executorDone::countDown, 0);
+            try {
+                executorDone.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     void waitFor(Callable<Boolean> done) throws Exception {

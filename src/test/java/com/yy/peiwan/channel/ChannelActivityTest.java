@@ -25,6 +25,7 @@ import com.yy.common.notification.NotificationCenter;
 import com.yy.common.util.pref.CommonPref;
 import com.yy.core.base.BaseApiImpl;
 import com.yy.core.channel.ChannelState;
+import com.yy.core.room.CoreTestBase;
 import com.yy.core.room.IBossRoomCore;
 import com.yy.core.room.IBossRoomCoreExt;
 import com.yy.core.room.IRoomV2Core;
@@ -137,10 +138,7 @@ public class ChannelActivityTest {
 
     /** Runs the main looper while the background threads (executor, Rx timers) finish. */
     static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(3);
-        }
+        CoreTestBase.idle();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.yy.android.small.pluginbase.IPluginManager;
 import com.yy.android.sniper.api.darts.DartsApi;
 import com.yy.android.sniper.apt.darts.core$$$DartsFactory$$$dfd2dd9f960f7a8de28b12999017f520;
 import com.yy.core.base.BaseApiImpl;
+import com.yy.core.room.CoreTestBase;
 import com.yy.core.room.IRoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.mobile.config.AppConfig;
@@ -115,13 +115,6 @@ public abstract class PluginTestBase {
 
     /** Runs the main looper until the background threads (executor, Rx timers) are done too. */
     static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(3);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        CoreTestBase.idle();
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.yy.android.small.pluginbase.IPluginManager;
 import com.yy.android.sniper.api.event.EventApi;
 import com.yy.core.reward.IRewardCore;
+import com.yy.core.room.CoreTestBase;
 import com.yy.core.room.IBossRoomCore;
 import com.yy.core.room.IRoomV2Core;
 import com.yy.mobile.RxBus;
@@ -66,5 +67,6 @@ public class PluginEntryPointTest {
 
         controller.pause().stop().destroy();
         PluginEntryPoint.INSTANCE.terminate(manager);
+        CoreTestBase.idle();
     }
 }
