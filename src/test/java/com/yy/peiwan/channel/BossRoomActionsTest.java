@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
+import com.yy.core.centerorder.OrderChannelBCEntity;
 import com.yy.core.room.BossRoomCore;
 import com.yy.core.room.client.IBossRoomClient;
 import com.yy.core.room.protocol.RoomUserEntity;
@@ -22,6 +23,7 @@ import com.yy.mobile.server.EntServer;
 import com.yy.mobile.util.pref.SharedPrefs;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.channel.order.OneKeyOrderComponent;
+import com.yy.peiwan.channel.presenter.ChannelBossRoomPresenter;
 import com.yy.peiwan.channel.view.EllipseLayout;
 import com.yy.peiwan.channel.waitlist.WaitListComponent;
 import com.yy.peiwan.util.ViewUtils;
@@ -121,6 +123,20 @@ public class BossRoomActionsTest extends RoomTestBase {
         WaitListComponent popup = (WaitListComponent) bottom.getChildFragmentManager().findFragmentByTag("wait_list");
         layout(popup.getView());
         assertEquals("前面还有1位等候", ((TextView) popup.getView().findViewById(R.id.single_tab)).getText().toString());
+    }
+
+    @Test
+    public void anOrderBroadcastWithNoEntriesIsIgnoredByTheBoss() {
+        room.bossUid = ME;
+        BossRoomCore.getInstance().removeBoss(SID);
+        idle();
+        assertTrue(BossRoomCore.getInstance().isInBossRoom());
+        OrderChannelBCEntity broadcast = new OrderChannelBCEntity();
+        broadcast.content = new ArrayList<>();
+        new ChannelBossRoomPresenter(activity, activity.getSupportFragmentManager()).onOrderChannelBC(broadcast);
+        room.bossUid = 0;
+        BossRoomCore.getInstance().removeBoss(SID);
+        idle();
     }
 
     @Test

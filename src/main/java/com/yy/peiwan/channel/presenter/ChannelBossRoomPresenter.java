@@ -355,7 +355,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = ICenterOrderClient.class)
     public void onOrderChannelBC(OrderChannelBCEntity entity) {
-        if (entity == null || entity.result != 0 || entity.content == null) {
+        if (entity == null || entity.result != 0 || entity.content == null || entity.content.isEmpty()) {
             return;
         }
         LogUtil.debug(this, "onOrderChannelBC", new Object[0]);
@@ -363,8 +363,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
             return;
         }
 
-        // Only the first broadcast entry is used; an empty but non-null content list would fail
-        // here.
+        // Only the first broadcast entry is used.
         OrderChannelBCContent orderChannelBCContent = entity.content.get(0);
         long myUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
         // The wait-pay UI appears only for status 101 when the order's boss is this user; all

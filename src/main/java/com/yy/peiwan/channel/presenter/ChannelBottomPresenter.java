@@ -156,15 +156,15 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             bundle.putInt("opt", 1);
             ViewUtils.showFragmentWithArgs(activity, fragmentManager, bundle, WaitListComponent.class, "wait_list");
         } else {
-            // Marks the request as in flight before the busy check, so a repeated tap reports
-            // "entering the wait area" on the next click instead of sending a second request.
-            orderState = 1;
             // cancelling is cleared only by onGetUpDownInfo or onUpDownReqTimeout. Until one of
             // them arrives, every seat action here is refused with a toast.
             if (cancelling) {
                 getView().setHint("操作太频繁");
                 return;
             }
+            // Marks the request as in flight once it is sent, so a repeated tap reports
+            // "entering the wait area" on the next click instead of sending a second request.
+            orderState = 1;
             cancelling = true;
             ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).bossOrder(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei());
             HiidoStatisticCore.getInstance().reportEvent("0301", "0002");
@@ -340,9 +340,8 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = ICenterOrderClient.class)
     public void onOrderChannelBC(OrderChannelBCEntity entity) {
-        // A null entity, a non-zero result or missing content is ignored. content.get(0) assumes
-        // at least one item.
-        if (entity != null && entity.result == 0 && entity.content != null) {
+        // A null entity, a non-zero result or missing or empty content is ignored.
+        if (entity != null && entity.result == 0 && entity.content != null && !entity.content.isEmpty()) {
             LogUtil.debug(TAG, "onOrderChannelBC", new Object[0]);
             if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
                 OrderChannelBCContent content = entity.content.get(0);
@@ -372,8 +371,8 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         if (entity == null || entity.userList == null) {
             return;
         }
-        // 1-based position of the current user in the wait list, 1 when absent
-        int position = 1;
+        // 1-based position of the current user in the wait list, 0 when absent
+        int position = 0;
         int index = 0;
         while (true) {
             if (index >= entity.userList.size()) {

@@ -178,9 +178,9 @@ public class WaitPresenter extends BaseWaitPresenter {
                     }
                     updateWaitButton();
 
-                    // Stays 1 when the current user is not in the list, so the rank sent to the UI
-                    // is then the same as for the first entry; a match at index 2 reports rank 3.
-                    int pos = 1;
+                    // Stays 0 when the current user is not in the list; a match at index 2 reports
+                    // rank 3.
+                    int pos = 0;
                     for (int i = 0; i < roomUserList.size(); i++) {
                         if (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == roomUserList.get(i).uid) {
                             pos = i + 1;
@@ -188,7 +188,7 @@ public class WaitPresenter extends BaseWaitPresenter {
                         }
                     }
                     // Reports the wait position, the user's 1-based rank and the total count; an
-                    // empty list gives rank 1 with a total of 0.
+                    // empty list gives rank 0 with a total of 0.
                     NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onUpdateWaitNum(getView().getWaitPosition(), pos, roomUserList.size());
                 }
             } else {
