@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.yy.core.channel.ChannelState;
 import com.yy.core.room.CoreTestBase;
 import com.yy.core.room.IBossRoomCore;
 import com.yy.core.room.IBossRoomCoreExt;
+import com.yy.core.room.ChannelMessage;
 import com.yy.core.room.IRoomV2Core;
 import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.core.room.protocol.RoomUserEntity;
@@ -36,10 +39,13 @@ import com.yy.mobile.sdkwrapper.yylive.YYLiveSdk;
 import com.yy.mobile.server.EntServer;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
 import com.yy.peiwan.ClientModuleManager;
+import com.yy.peiwan.channel.adapter.ChatAdapter;
 import com.yy.peiwan.channel.client.IChannelUIClient;
+import com.yy.peiwan.channel.presenter.ChannelChatRecyclePresenter;
 import com.yy.peiwan.channel.rankinglist.RankingListComponent;
 import com.yy.peiwan.channel.type.TypeTip;
 import com.yy.peiwan.channel.view.EllipseLayout;
+import com.yy.peiwan.channel.view.IChannelChatRecycleView;
 import com.yy.peiwan.channeltemplate.ChannelBossServerContainer;
 import com.yy.peiwan.channeltemplate.ChannelComponentContainer;
 import com.yy.peiwan.widget.BabyViewNew;
@@ -61,6 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -360,6 +368,40 @@ public class ChannelActivityTest {
         input.getView().findViewById(R.id.chat_send_tv).performClick();
         waitFor(() -> chatText(activity).contains("my line"));
         assertTrue(chatText(activity).contains("my line"));
+    }
+
+    @Test
+    public void aChatBatchFollowsTheBottomWhileTheListRestsThere() {
+        final ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).get();
+        final List<Integer> scrolls = new ArrayList<>();
+        ChannelChatRecyclePresenter presenter = new ChannelChatRecyclePresenter(activity, null);
+        presenter.attachView(new IChannelChatRecycleView() {
+            public void scrollToItem(int index) {
+                scrolls.add(index);
+            }
+
+            public Context getContext() {
+                return activity;
+            }
+        }, null);
+        ChatAdapter adapter = new ChatAdapter(activity, 0);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        presenter.setAdapter(adapter);
+        ChannelMessage line = new ChannelMessage();
+        line.nickname = "u";
+        line.text = "hi";
+        presenter.setChannelMessages(Collections.singletonList(line), null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        // the list rests showing its last line; the next batch (a second later) still follows it
+        presenter.scrollListener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        sleep(1001);
+        presenter.setChannelMessages(Collections.singletonList(line), null);
+        assertEquals(Arrays.asList(0, 1), scrolls);
+        presenter.onDestroy();
+        adapter.release();
     }
 
     @Test

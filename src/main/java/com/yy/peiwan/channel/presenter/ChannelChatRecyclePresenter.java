@@ -30,7 +30,7 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
     private FragmentManager fragmentManager;
 
     private ChatAdapter chatAdapter;
-    private boolean isAtBottom = false;
+    private boolean isUserScrolling = false;
 
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -38,8 +38,8 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
             super.onScrolled(recyclerView, dx, dy);
         }
 
-        // Dragging or settling counts as at the bottom, which stops new batches from
-        // auto-scrolling during a scroll. When idle, the flag is set only if the last item is
+        // Dragging or settling counts as the user scrolling, which stops new batches from
+        // auto-scrolling during a scroll. When idle, the flag is cleared only if the last item is
         // visible.
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -48,15 +48,15 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
 
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_DRAGGING:
-                    isAtBottom = true;
+                    isUserScrolling = true;
                     break;
                 case RecyclerView.SCROLL_STATE_IDLE:
                     // Assumes a LinearLayoutManager and a set adapter; with 5 items, the flag
-                    // becomes true only when position 4 is the last visible one.
-                    isAtBottom = (((LinearLayoutManager) llm).findLastVisibleItemPosition() == chatAdapter.getItemCount() - 1);
+                    // becomes false only when position 4 is the last visible one.
+                    isUserScrolling = (((LinearLayoutManager) llm).findLastVisibleItemPosition() != chatAdapter.getItemCount() - 1);
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
-                    isAtBottom = true;
+                    isUserScrolling = true;
                     break;
                 default:
                     break;
@@ -72,9 +72,8 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
     private void addMessages(List<ChannelMessage> messages) {
         if (chatAdapter != null) {
             chatAdapter.addMessages(messages);
-            // The flag is named for being at the bottom, but the scroll runs only while it is
-            // false.
-            if (!isAtBottom) {
+            // A batch follows the bottom unless the user has scrolled away from it.
+            if (!isUserScrolling) {
                 scrollToBottom();
             }
         }
@@ -148,9 +147,7 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
         // Assumes the activity is still set; after onDestroy it is null, so an event delivered
         // then would fail here.
         if (activity.checkActivityValid()) {
-            // The log call reads both arguments before the null check below, so a null message or
-            // list fails here.
-            LogUtil.info(this, "upateChannelMessage channelMessage: " + channelMessage.toString() + " messageList: " + messageList.toString(), new Object[0]);
+            LogUtil.info(this, "upateChannelMessage channelMessage: " + channelMessage + " messageList: " + messageList, new Object[0]);
             if (channelMessage != null && ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined()) {
                 if (channelMessage.uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {
                 }
@@ -170,7 +167,7 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
 
             // Only types 0, 103 and any type above 108 reach the chat list; other types are not
             // shown.
-            if (channelMessage.type == 0 || channelMessage.type > 108 || channelMessage.type == 103){
+            if (channelMessage != null && (channelMessage.type == 0 || channelMessage.type > 108 || channelMessage.type == 103)){
                 addMessage(channelMessage);
             }
         }
