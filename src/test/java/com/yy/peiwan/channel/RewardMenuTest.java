@@ -15,6 +15,7 @@ import com.yy.core.reward.RewardClient;
 import com.yy.core.reward.bean.RewardChannelBCBean;
 import com.yy.core.reward.bean.RewardPresentBean;
 import com.yy.core.room.BossRoomCore;
+import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.server.EntServer;
@@ -124,6 +125,21 @@ public class RewardMenuTest extends RoomTestBase {
         pass(Duration.ofSeconds(3));
         assertEquals("777 " + ME + " x1 pp/me", shown.get(0));
         assertEquals("777 " + ME + " x2 pp/me", shown.get(1));
+    }
+
+    @Test
+    public void aRoomDetailWithNoCompanionListEmptiesTheMenu() {
+        RoomDetailRspInfo detail = new RoomDetailRspInfo();
+        detail.channelDetail = new RoomDetailRspInfo.RoomDetailRsp();
+        detail.channelDetail.bossDetail = new RoomUserEntity();
+        detail.channelDetail.bossDetail.uid = ME;
+        CycleMenuWidget menu = part(R.id.reward_container).getView().findViewById(R.id.itemCycleMenuWidget);
+        assertEquals(1, ((RecyclerView) menu.getChildAt(0)).getAdapter().getItemCount());
+        server.push(150, detail);
+        idle();
+        menu = part(R.id.reward_container).getView().findViewById(R.id.itemCycleMenuWidget);
+        assertEquals(0, ((RecyclerView) menu.getChildAt(0)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, menu.getVisibility());
     }
 
     @Test

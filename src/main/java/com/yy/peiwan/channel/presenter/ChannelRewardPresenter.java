@@ -182,11 +182,13 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     }
 
     public void release() {
-        // Cancels any pending combo reset before the activity reference is dropped. The animation
-        // handler is not touched here.
+        // Cancels any pending combo reset and the animation chain before the activity reference
+        // is dropped.
         if(activity != null) {
             this.activity.getHandler().removeCallbacks(resetCombo);
         }
+        handler.removeCallbacks(animationTask);
+        animating = false;
         activity = null;
     }
     
@@ -379,7 +381,9 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         if (resp != null && resp.result == 0 && resp.channelDetail != null) {
             RoomDetailRspInfo.RoomDetailRsp data = resp.channelDetail;
             userList.clear();
-            userList.addAll(data.ppList);
+            if (data.ppList != null) {
+                userList.addAll(data.ppList);
+            }
 
             serviceUser = data.serviceDetail;
 
