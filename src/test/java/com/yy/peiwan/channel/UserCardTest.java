@@ -102,6 +102,18 @@ public class UserCardTest extends RoomTestBase {
     }
 
     @Test
+    public void anOrderGoesOutAfterAProfileWithoutSkillsBecameCurrent() {
+        UserInfoCard card = openCard();
+        View skill = (View) texts(card.getView().findViewById(R.id.skill_list), "王者").get(0).getParent();
+        // another user's profile reply, which has no skill list, replaces the current profile
+        HostStandIns.USERS.requestPeiwanProfile(ME);
+        idle();
+        skill.performClick();
+        idle();
+        assertTrue(HostStandIns.NAVIGATION.opened.contains("place_order:" + OTHER + " boss " + BOSS + " category 0"));
+    }
+
+    @Test
     public void ownerMutesTakesOffTheSeatKicksAndSetsManager() {
         UserInfoCard card = openCard();
         card.getView().findViewById(R.id.manage_layout).performClick();

@@ -326,10 +326,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
     }
 
     public void unmuteUser() {
-        // This starts the login page but does not return, so the network check and the unmute
-        // still run for a logged-out user.
         if (!CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLogin(getView().getContext(), false, false);
+            return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(getView().getContext())) {
@@ -369,6 +368,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
     public void muteUser() {
         if (!CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLogin(getView().getContext(), false, false);
+            return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(getView().getContext())) {
@@ -456,10 +456,12 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
         data.uid = uid;
         // The array is sized from the current profile's skill list, and each entry is filled from
-        // it by index, so both must see the same list.
-        data.categorys = new GetPeipeiInfoByUidResp.Category[CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.size()];
-        for (int i = 0; i < CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.size(); i++) {
-            data.categorys[i] = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(i).revertToCategory();
+        // it by index, so both must see the same list. A null list leaves categorys unset.
+        if (CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList != null) {
+            data.categorys = new GetPeipeiInfoByUidResp.Category[CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.size()];
+            for (int i = 0; i < CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.size(); i++) {
+                data.categorys[i] = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(i).revertToCategory();
+            }
         }
         if (CoreFactory.getCore(IProfileCore.class).getCurrentProfile().getAge() == -1 && peiwanInfo != null
                 && peiwanInfo.birthday != null && peiwanInfo.birthday.length() >= 4) {
@@ -469,9 +471,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         } else {
             data.age = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().getAge();
         }
-        // Gender is 1 only for the exact string "男"; anything else, including an empty string,
-        // gives 0.
-        if (CoreFactory.getCore(IProfileCore.class).getCurrentProfile().sex.equals("男")) {
+        // Gender is 1 only for the exact string "男"; anything else, including an empty or null
+        // string, gives 0.
+        if ("男".equals(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().sex)) {
             data.gender = 1;
         } else {
             data.gender = 0;
@@ -483,7 +485,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             // peiwanInfo's sex is used only when the current profile has no sex, and in that case
             // it overrides the value set just above.
             if (StringUtil.isNullOrEmpty(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().sex)) {
-                if (peiwanInfo.sex.equals("男")) {
+                if ("男".equals(peiwanInfo.sex)) {
                     data.gender = 1;
                 } else {
                     data.gender = 0;
@@ -499,6 +501,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
     public void kickOffRoom() {
         if (!CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLogin(getView().getContext(), false, false);
+            return;
         }
 
         // The null-context check comes after the login call, which already reads the context.
@@ -787,11 +790,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             return;
         }
 
-        // A batch reply without this uid sets peiwanInfo to null, which drops any cached info
-        // loaded earlier.
-        peiwanInfo = data.get(uid);
-
-        if (peiwanInfo != null) {
+        // A batch reply without this uid keeps the info loaded earlier.
+        if (data.get(uid) != null) {
+            peiwanInfo = data.get(uid);
             getView().showBaseInfo(peiwanInfo.attrAvatar, peiwanInfo.attrNick, peiwanInfo.attrSign);
             getView().showBadgeLevel(peiwanInfo.badgeLevel);
             updateUserInfoUI();
