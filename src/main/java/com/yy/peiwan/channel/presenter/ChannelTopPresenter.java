@@ -51,7 +51,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     public static final String TAG = ChannelTopPresenter.class.getSimpleName();
     private boolean unlocked = true;
     private List<ButtonItem> menuItems;
-    private List<ButtonItem> reportItems;
+    private List<ButtonItem> reportItems = new ArrayList<>();
     String fromSource;
     Bundle bundle;
     private boolean channelNameShown;
