@@ -43,7 +43,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -334,7 +334,7 @@ public class BossRoomCore extends BaseApiImpl
         // timer. isOpened stays false until the timer fires or logout cancels it.
         if (mCooldown == null) {
             mReadyToReceiveOrder = false;
-            mCooldown = Observable.timer(1, TimeUnit.MINUTES).observeOn(Schedulers.io()).subscribe(new
+            mCooldown = Observable.timer(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                     Consumer<Long>() {
                         @Override
                         public void accept(@NonNull Long tick) {
@@ -470,8 +470,8 @@ public class BossRoomCore extends BaseApiImpl
 
     @Override
     public long getSeatIndex() {
-        // Reads the channel id from the last QueryMyBossRoomChannelIdRsp, and 0 until one with an
-        // entity has arrived.
+        // Reads the channel id from the last QueryMyBossRoomChannelIdRsp, and 0 after each login
+        // until one with an entity has arrived.
         return bossRoomDetail != null ? bossRoomDetail.channelId : 0;
     }
 
@@ -635,12 +635,10 @@ public class BossRoomCore extends BaseApiImpl
             } else if (isBossUid(myUid)) {
                 sendUpDownReq(myUid, channelId, BossRoomUserType.Boss.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
             } else if (isUserOnSeat(myUid)) {
-                // refreshBossInfo reads the top channel itself instead of the fallback channelId
-                // above, so with a 0 top channel its request is not sent.
-                refreshBossInfo();
+                sendUpDownReq(myUid, channelId, BossRoomUserType.PeiPei.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
             }
         } else if (userRole == RoomUserRole.peiwanOnWait) {
-            BossRoomCore.getInstance().startBoss();
+            sendUpDownReq(myUid, channelId, BossRoomUserType.PeiPei.mType, OperType.downSeat.mType, AreaType.OnWait.mLocation);
         }
     }
 
@@ -754,6 +752,7 @@ public class BossRoomCore extends BaseApiImpl
     @CoreEvent(clientClass = IAuthNotify.class, threadMode = ThreadMode.UI)
     public void onLoginSucceed(long uid) {
         AuthCoreApi auth = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
+        bossRoomDetail = null;
         if (auth.isLogined()) {
             queryMyBossRoomChannelId();
         }
@@ -792,12 +791,9 @@ public class BossRoomCore extends BaseApiImpl
                 BossRoomProtocol.RoomDetailInfoRsp rsp = (BossRoomProtocol.RoomDetailInfoRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive RoomDetailInfoRsp rsp" + rsp);
                 // The cached detail is replaced even when the entity is null. Every query method
-                // then falls back to its empty answer (false or 0), and the heartbeat check right
-                // after stops the heartbeat.
+                // then falls back to its empty answer (false or 0), and the heartbeat check below
+                // stops the heartbeat.
                 this.roomDetailRspInfo = (RoomDetailRspInfo) rsp.entity;
-                // Runs before the role is copied from the response, so the waiting-queue test in
-                // updateHeartBeat still sees the previous userRole.
-                updateHeartBeat();
                 if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null) {
                     // Flag 0 means the room is open, and the same rule is used for broadcasts,
                     // entering a room and room-setting responses.
@@ -808,6 +804,9 @@ public class BossRoomCore extends BaseApiImpl
                     updateReceiverRole(roomDetailRspInfo);
 
                 }
+                // Runs after the role is copied from the response, so the waiting-queue test in
+                // updateHeartBeat sees the role the server gave.
+                updateHeartBeat();
             } else if (protocol.getMinType().equals(BossRoomProtocol.LetUpDownRsp.sMinType))
             {
                 BossRoomProtocol.LetUpDownRsp rsp = (BossRoomProtocol.LetUpDownRsp) protocol;

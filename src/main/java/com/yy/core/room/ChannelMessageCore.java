@@ -26,15 +26,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tracks image messages waiting to be sent in the channel, and caches each sent image message
- * mapped to the local content it came from.
+ * Tracks image messages waiting to be sent in the channel, and caches the local content of each
+ * sent image mapped to its uploaded URL.
  */
 public class ChannelMessageCore implements IChannelMessageCore {
     private static ChannelMessageCore instance;
     private List<ChannelMessage> pendingMessages = new ArrayList<ChannelMessage>();
     /**
-     * The map is keyed by the sent channel image message, and its value is the local content
-     * string.
+     * The map is keyed by the local content string, and its value is the uploaded image URL.
      */
     private MemoryCache<String, String> bs2UrlCache = new MemoryCache<String, String>(102400);
 
@@ -292,7 +291,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
             }
             // Removal still runs when no match was found; remove(null) simply removes nothing.
             pendingMessages.remove(pendingMessage);
-            bs2UrlCache.put(channelUrl, content);
+            bs2UrlCache.put(content, bs2Url);
         }
 
     }

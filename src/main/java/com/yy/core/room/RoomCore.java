@@ -345,7 +345,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * Runs after the SDK reports a successful join. It records the ids it is given as both current
      * and last ids, then starts media, subscriptions and the channel-info requests.
      */
-    private void onJoinSuccess(long sid, long newSid, long newSubSid) {
+    private synchronized void onJoinSuccess(long sid, long newSid, long newSubSid) {
         LogUtil.info(TAG, "YYHandler onJoin() success before mCurChannelState=" + channelState);
         channelState = ChannelState.In_Channel;
         LogUtil.info(TAG, "YYHandler onJoin() success after mCurChannelState=" + channelState);
@@ -681,6 +681,9 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 // failure path.
                 if (event.isSuccess() && event.getErrorId() == 200) {
                     onJoinSuccessTimed(event.getTopAsid(), event.getTopSid(), event.getSubSid());
+                    if (joinResultCallback != null) {
+                        joinResultCallback.onJoinResult(currentChannelInfo, null);
+                    }
                 } else {
                     // Error 3001 clears the retry flag, so the next join to the same sid sets it
                     // again.
@@ -697,8 +700,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                     }
                     NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onRequestJoinChannel(null,
                             new CoreError(CoreError.Domain.Channel, event.getErrorId()));
-                    // The callback stored by joinChannelWithCallback is told only about failures
-                    // here; it is not cleared after use.
+                    // The callback stored by joinChannelWithCallback is told about failures here
+                    // and about successes above; it is not cleared after use.
                     if (joinResultCallback != null) {
                         joinResultCallback.onJoinResult(null, new com.yymobile.core.CoreError(com.yymobile.core.CoreError.Domain.Channel, event.getErrorId()));
                     }
@@ -1183,32 +1186,35 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 // 订阅返回子频道信息
                 ScheduledExecutor.getInstance().execute(new Runnable() {
                     @Override public void run() {
-                        // The mode and type are saved before the update so a change can be
-                        // detected afterwards.
-                        ChannelInfo.ChannelMode oldMode = currentChannelInfo.channelMode;
-                        ChannelInfo.ChannelType oldType = currentChannelInfo.channelType;
-                        // 更新了currentChannelInfo
-                        ChannelInfoUtils.updateSubChannelInfo(event.getSubChannelInfos(), currentChannelInfo, getChannelInfoList());
-                        MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
-                        LogUtil.info(TAG, "onSubChInfo updateMobileChannelInfo");
-                        // A mode change counts only if a type was already known. The first info
-                        // after a join, with NULL_TYPE, just recomputes the microphone and does
-                        // not report a mode change.
-                        if (!(oldType == ChannelInfo.ChannelType.NULL_TYPE) && oldMode != currentChannelInfo.channelMode) {
-                            onSpeakModalChanged(mobileChannelInfo.speakModal);
-                            NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onChangeMobileChannelModeSuccess(mobileChannelInfo.speakModal, false);
-                            requestChannelOnline2(currentChannelInfo.topSid);
-                        } else {
-                            updateMicState();
-                        }
-                        // The update runs on the executor, and the observer notification is posted
-                        // back to the main thread.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateMobileChannelInfo(mobileChannelInfo);
+                        // Under the core's lock, as the channel info reply below.
+                        synchronized (RoomCore.this) {
+                            // The mode and type are saved before the update so a change can be
+                            // detected afterwards.
+                            ChannelInfo.ChannelMode oldMode = currentChannelInfo.channelMode;
+                            ChannelInfo.ChannelType oldType = currentChannelInfo.channelType;
+                            // 更新了currentChannelInfo
+                            ChannelInfoUtils.updateSubChannelInfo(event.getSubChannelInfos(), currentChannelInfo, getChannelInfoList());
+                            MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
+                            LogUtil.info(TAG, "onSubChInfo updateMobileChannelInfo");
+                            // A mode change counts only if a type was already known. The first info
+                            // after a join, with NULL_TYPE, just recomputes the microphone and does
+                            // not report a mode change.
+                            if (!(oldType == ChannelInfo.ChannelType.NULL_TYPE) && oldMode != currentChannelInfo.channelMode) {
+                                onSpeakModalChanged(mobileChannelInfo.speakModal);
+                                NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onChangeMobileChannelModeSuccess(mobileChannelInfo.speakModal, false);
+                                requestChannelOnline2(currentChannelInfo.topSid);
+                            } else {
+                                updateMicState();
                             }
-                        });
+                            // The update runs on the executor, and the observer notification is posted
+                            // back to the main thread.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateMobileChannelInfo(mobileChannelInfo);
+                                }
+                            });
+                        }
                     }
                 }, 0);
             }
@@ -1230,24 +1236,28 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                     ScheduledExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            long now = System.currentTimeMillis();
-                            // The list is rebuilt from scratch for each reply.
-                            channelInfoList.clear();
-                            ChannelInfoUtils.parseChannelInfo(event.getChannelInfos(), getChannelInfo(), getChannelInfoList());
-                            ChannelInfoUtils.parseChannelChildren(event.getChannelInfos(), getChannelInfo(), getChannelInfoList());
-                            // 获取最新的currentChannelInfo
-                            ChannelInfo currentChannelInfo = ChannelInfoUtils.findCurrentChannelInfo(getChannelInfoList(), getChannelInfo());
-                            ChannelInfoUtils.processChannelList(getChannelInfoList());
-                            LogUtil.debug(TAG, "parse channel info, cost time " + (System.currentTimeMillis() - now) + "ms");
-                            if (currentChannelInfo != null) {
-                                MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateMobileChannelInfo(mobileChannelInfo);
-                                    }
-                                });
-                                requestChannelOnline2(RoomCore.this.currentChannelInfo.topSid);
+                            // The core's lock, as in leaveChannel and the join paths, keeps the
+                            // list and the channel info from being changed on two threads at once.
+                            synchronized (RoomCore.this) {
+                                long now = System.currentTimeMillis();
+                                // The list is rebuilt from scratch for each reply.
+                                channelInfoList.clear();
+                                ChannelInfoUtils.parseChannelInfo(event.getChannelInfos(), getChannelInfo(), getChannelInfoList());
+                                ChannelInfoUtils.parseChannelChildren(event.getChannelInfos(), getChannelInfo(), getChannelInfoList());
+                                // 获取最新的currentChannelInfo
+                                ChannelInfo currentChannelInfo = ChannelInfoUtils.findCurrentChannelInfo(getChannelInfoList(), getChannelInfo());
+                                ChannelInfoUtils.processChannelList(getChannelInfoList());
+                                LogUtil.debug(TAG, "parse channel info, cost time " + (System.currentTimeMillis() - now) + "ms");
+                                if (currentChannelInfo != null) {
+                                    MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateMobileChannelInfo(mobileChannelInfo);
+                                        }
+                                    });
+                                    requestChannelOnline2(RoomCore.this.currentChannelInfo.topSid);
+                                }
                             }
                         }
                     }, 0);
@@ -1575,7 +1585,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * Tears down only when the state is not No_Channel. micState, changingSubChannel and
      * lastJoinTopSid are reset even when it is already No_Channel.
      */
-    public void leaveChannel() {
+    public synchronized void leaveChannel() {
         micState = 0;
         changingSubChannel = false;
         if (channelState != ChannelState.No_Channel) {
@@ -1711,12 +1721,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     }
 
     public void requestOnlineUsersWithNames(int subSid, int topSid, String infoFlags, String userFlags) {
-        requestChannelOnlineUsers(subSid, topSid, infoFlags, userFlags, null);
+        requestChannelOnlineUsers(topSid, subSid, infoFlags, userFlags, null);
     }
 
     public void requestOnlineUsersWithPromise(int subSid, int topSid, IChannelOnlinePromiseInterface promise) {
-        // Passes the current sub and top sids as the flag strings.
-        requestChannelOnlineUsers(subSid, topSid, "" + getSubSid(), "" + getTopSid(), promise);
+        requestChannelOnlineUsers(topSid, subSid, "", "", promise);
     }
 
     public boolean isCurrentUserOwner() {
@@ -1750,7 +1759,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         LogUtil.info(TAG,
                 "changeUserRole topSid = " + topSid + " subSid = " + subSid + " uid = " + uid + " origRoler = " + user + " targetRoler = " + toRole);
 
-        YYLiveSdk.Holder.getInstance().changeUserRole(topSid, topSid, uid, parseRoleCode(user), toRole);
+        YYLiveSdk.Holder.getInstance().changeUserRole(topSid, subSid, uid, parseRoleCode(user), toRole);
     }
 
     public void setManager(long topSid, long subSid, long uid, int mType) {

@@ -50,7 +50,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -540,7 +540,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
             // The flag goes false only when no cooldown is running, so repeated calls inside the
             // minute neither restart nor extend it. After one minute the callback sets the flag
             // back to true and clears the handle, so the next call can start a new cooldown.
-            mCooldownDisposable = Observable.timer(1, TimeUnit.MINUTES).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
+            mCooldownDisposable = Observable.timer(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(@NonNull Long aLong) {
                     mCooldownOver = true;

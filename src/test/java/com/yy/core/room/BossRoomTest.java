@@ -16,10 +16,12 @@ import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.yyp.base.IEntClient;
 import com.yy.core.yyp.base.IEntProtocol;
 import com.yy.mobile.server.EntServer;
+import com.yymobile.host.HostStandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -141,6 +143,28 @@ public class BossRoomTest extends CoreTestBase {
         idle();
         assertEquals("release stepped the boss down", 0, r.bossUid);
         assertTrue(log.contains("boss left"));
+    }
+
+    @Test
+    public void seatedCompanionLeavesTheSeatOnLogout() {
+        EntServer.Room r = server.addRoom(420, OTHER);
+        r.bossUid = OTHER;
+        r.peipeis.add(ME);
+        joinNewChannel(420);
+        boss.removeBoss(420);
+        idle();
+        RuntimeEnvironment.getApplication().getSharedPreferences("common", 0).edit().putLong("userId", ME).apply();
+        HostStandIns.AUTH.logout();
+        idle();
+        assertFalse("the stored uid stepped down", r.peipeis.contains(ME));
+    }
+
+    @Test
+    public void loginFindsTheUsersOwnBossRoom() {
+        server.addRoom(430, ME);
+        HostStandIns.AUTH.login(ME, "me");
+        idle();
+        assertEquals(430, boss.getSeatIndex());
     }
 
     @Test

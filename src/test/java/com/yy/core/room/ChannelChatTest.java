@@ -70,6 +70,16 @@ public class ChannelChatTest extends CoreTestBase {
     }
 
     @Test
+    public void uploadedImageIsCachedByItsLocalContent() {
+        joinNewChannel(230);
+        String local = "[dyimg progress=50]/sdcard/a.jpg[/dyimg]";
+        ChannelMessageCore.getInstance().onUploadFinish("ChannelMessage-7", "http://img/a.jpg", local, null);
+        idle();
+        assertEquals("http://img/a.jpg", ChannelMessageCore.getInstance().getCachedBs2Url(local));
+        assertEquals("/sdcard/a.jpg", ChannelMessageCore.getInstance().getContentByBs2Url("http://img/a.jpg"));
+    }
+
+    @Test
     public void cacheDropsTheOldestQuarterWhenFull() {
         joinNewChannel(210);
         room.getChatCacheList().clear();

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,40 @@ public class ChannelSessionTest extends CoreTestBase {
         room.changeSubChannelWithPwdFrom(100, 101, false, "pw", 0);
         idle();
         assertEquals(101, room.getSubSid());
+    }
+
+    @Test
+    public void joinCallbackRoleChangeAndOnlineListsKeepTheSubChannel() throws Exception {
+        sdk.createChannel(150, 1150, "top");
+        sdk.addSubChannel(150, 150, 151, "sub", "");
+        sdk.setRole(150, 151, ME, YYLiveSdk.ROLE_ADMIN);
+        sdk.addMember(150, 151, OTHER, "other");
+        room.joinChannelWithCallback(150, 151, 0, (info, error) -> log("callback", info == null ? error.code : info.subSid));
+        idle();
+        assertTrue(log.toString(), log.contains("callback 151"));
+
+        room.setUserRoleMember(150, 151, OTHER, "25");
+        idle();
+        assertTrue("only an admin of the sub channel may", log.contains("member " + OTHER + " 100"));
+
+        log.clear();
+        room.requestOnlineUsersWithNames(151, 150, "", "");
+        waitFor(() -> log.toString().contains("users"));
+        assertTrue(log.toString(), log.contains("users " + Arrays.asList(OTHER, ME)));
+        final ArrayList<Object> page = new ArrayList<>();
+        room.requestOnlineUsersWithPromise(151, 150, new IChannelOnlinePromiseInterface() {
+            @Override
+            public void onSuccess(ArrayList uids) {
+                page.addAll(uids);
+            }
+
+            @Override
+            public void onFailure() {
+                page.add("failed");
+            }
+        });
+        waitFor(() -> !page.isEmpty());
+        assertEquals(Arrays.asList(OTHER, ME), page);
     }
 
     @Test

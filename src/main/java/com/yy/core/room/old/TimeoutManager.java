@@ -54,10 +54,12 @@ public class TimeoutManager implements IConnectivityClient, IChannelStatusClient
 
             // skip leaving the channel while the app is in the background
             if (!isAppBackground()) {
-               // When the timer fires in the background nothing happens and the task is not
-               // rescheduled, so the user stays in the channel.
                RoomCore.getInstance().leaveChannel();
                 ((IRoomClient) NotificationCenter.INSTANCE.getObserver(IRoomClient.class)).onChannelFinish();
+            } else {
+                // In the background the check is made again after the same delay, until the app
+                // comes back or the network returns.
+                getInstance().getHandler().postDelayed(this, 5  * 60 * 1000);
             }
         }
     }
