@@ -2111,7 +2111,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     @CoreEvent(clientClass = ICenterOrderClient.class)
     public void onOrderChannelBC(OrderChannelBCEntity orderChannelBCEntity) {
         if (orderChannelBCEntity != null && orderChannelBCEntity.result == 0) {
-            if (orderChannelBCEntity.content != null) {
+            if (orderChannelBCEntity.content != null && !orderChannelBCEntity.content.isEmpty()) {
                 // Only the first content entry is read.
                 OrderChannelBCContent content = (OrderChannelBCContent) orderChannelBCEntity.content.get(0);
                 int isBatchPay = content.isBatchPay;// 0表示是单次支付，1表示是批量支付

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
+import com.yy.core.centerorder.ICenterOrderClient;
 import com.yy.core.centerorder.OrderChannelBCEntity;
 import com.yy.core.room.BossRoomCore;
 import com.yy.core.room.client.IBossRoomClient;
@@ -23,7 +24,6 @@ import com.yy.mobile.server.EntServer;
 import com.yy.mobile.util.pref.SharedPrefs;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.channel.order.OneKeyOrderComponent;
-import com.yy.peiwan.channel.presenter.ChannelBossRoomPresenter;
 import com.yy.peiwan.channel.view.EllipseLayout;
 import com.yy.peiwan.channel.waitlist.WaitListComponent;
 import com.yy.peiwan.util.ViewUtils;
@@ -133,7 +133,7 @@ public class BossRoomActionsTest extends RoomTestBase {
         assertTrue(BossRoomCore.getInstance().isInBossRoom());
         OrderChannelBCEntity broadcast = new OrderChannelBCEntity();
         broadcast.content = new ArrayList<>();
-        new ChannelBossRoomPresenter(activity, activity.getSupportFragmentManager()).onOrderChannelBC(broadcast);
+        NotificationCenter.INSTANCE.getObserver(ICenterOrderClient.class).onOrderChannelBC(broadcast);
         room.bossUid = 0;
         BossRoomCore.getInstance().removeBoss(SID);
         idle();
