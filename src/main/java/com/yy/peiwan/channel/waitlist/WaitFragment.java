@@ -156,7 +156,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
             if ((removePos > -1)) {
                 getItems().remove(removePos);
                 notifyDataSetChanged();
-                int waitNum = 1;
+                int waitNum = 0;
                 // 查找当前用户在队列中的位置
                 for (int j = 0; j < getItems().size(); j++) {
                     if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == getItems().get(j).uid) {
