@@ -160,6 +160,7 @@ public class AnnoucementDialogComponent extends DialogFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NotificationCenter.INSTANCE.removeObserver(this);
         // Removes this dialog's wrapper and restores ChannelTicketCore's own callback under the
         // same TAG, so later ticket taps do not try to dismiss a destroyed dialog. This runs even
         // when no wrapper was registered.

@@ -126,7 +126,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Inflates with this view as root. Both the join container and its text take clicks, so a tap
-     * on either one starts the join flow.
+     * on either one starts the join flow; a team in game makes both unclickable.
      */
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.channel_fleet_widget, this);
@@ -155,6 +155,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
         if (mCurrentCountDown > 0) {
             mJoinFleetTv.setText("加入 " + mCurrentCountDown + "s");
             mJoinFleetTv.setClickable(true);
+            mJoinFleetLayout.setClickable(true);
             mJoinFleetTv.setTextColor(getResources().getColor(R.color.color_white));
             mJoinFleetLayout.setBackgroundResource(R.drawable.channel_team_item_join_btn_1);
         }
@@ -241,6 +242,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
             if (mCurrentCountDown > 0) {
                 if (!mIsStart) {
                     Logger.info(TAG, "mCurrentCountDown 开始倒计时了 =" + mCurrentCountDown);
+                    mIsStart = true;
                     handler.post(runnable);
                 }
             } else {
@@ -249,18 +251,21 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
                     case 0:
                         mJoinFleetTv.setText("加入");
                         mJoinFleetTv.setClickable(true);
+                        mJoinFleetLayout.setClickable(true);
                         mJoinFleetTv.setTextColor(getResources().getColor(R.color.channel_color_5c3512));
                         mJoinFleetLayout.setBackgroundResource(R.drawable.channel_team_item_join_btn_other);
                         break;
                     case 5:
                         mJoinFleetTv.setText("发车中");
                         mJoinFleetTv.setClickable(true);
+                        mJoinFleetLayout.setClickable(true);
                         mJoinFleetTv.setTextColor(getResources().getColor(R.color.channel_color_5c3512));
                         mJoinFleetLayout.setBackgroundResource(R.drawable.channel_team_item_join_btn_other);
                         break;
                     case 10:
                         mJoinFleetTv.setText("游戏中");
                         mJoinFleetTv.setClickable(false);
+                        mJoinFleetLayout.setClickable(false);
                         mJoinFleetTv.setTextColor(getResources().getColor(R.color.channel_color_433b71));
                         mJoinFleetLayout.setBackgroundResource(R.drawable.channel_team_item_join_btn_done);
 
@@ -274,6 +279,7 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
                     case 15:
                         mJoinFleetTv.setText("游戏中");
                         mJoinFleetTv.setClickable(false);
+                        mJoinFleetLayout.setClickable(false);
                         mJoinFleetTv.setTextColor(getResources().getColor(R.color.channel_color_433b71));
                         mJoinFleetLayout.setBackgroundResource(R.drawable.channel_team_item_join_btn_done);
                         break;
@@ -419,13 +425,15 @@ public class FleetView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Removing the callback ends the tick chain once the view leaves the window.
+     * Removing the callback ends the tick chain once the view leaves the window, so a later
+     * setTeamData with a countdown starts a new one.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (handler != null) {
             handler.removeCallbacks(runnable);
+            mIsStart = false;
         }
     }
 

@@ -2,11 +2,15 @@ package com.yy.peiwan.channel;
 
 import static com.yy.core.room.CoreTestBase.dropRequests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
@@ -19,6 +23,7 @@ import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.server.EntServer;
 import com.yy.peiwan.baseui.widget.circlemenu.CycleMenuWidget;
+import com.yy.peiwan.baseui.widget.view.StarViewContainer;
 import com.yy.peiwan.channel.type.ChannelVersionType;
 import com.yymobile.host.HostStandIns;
 
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -143,5 +149,41 @@ public class RewardMenuTest extends RoomTestBase {
         // the back-end comes back; requests still waiting on the lost one time out now, not later
         BaseApiImpl.connect(server);
         pass(Duration.ofSeconds(11));
+    }
+
+    private static String pose(ViewGroup stars) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            View v = stars.getChildAt(i);
+            sb.append(v.getRotation()).append(' ').append(v.getScaleX()).append(' ').append(v.getAlpha()).append(';');
+        }
+        return sb.toString();
+    }
+
+    /** Moves the clock frame by frame, each frame drawing the running animations. */
+    private static void frames(int ms) {
+        for (int t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void theStarAnimationStopsWhenItsViewLeavesTheWindowAndStartsAgainWhenBack() {
+        // frames come only as the test moves the clock, so endless animations let it idle
+        ShadowChoreographer.setPaused(true);
+        StarViewContainer stars = activity.findViewById(R.id.view_container);
+        ViewGroup parent = (ViewGroup) stars.getParent();
+        stars.layoutStars();
+        frames(300);
+        parent.removeView(stars);
+        frames(4000);
+        String still = pose(stars);
+        frames(500);
+        assertEquals(still, pose(stars));
+
+        parent.addView(stars);
+        stars.layoutStars();
+        frames(500);
+        assertNotEquals(still, pose(stars));
     }
 }

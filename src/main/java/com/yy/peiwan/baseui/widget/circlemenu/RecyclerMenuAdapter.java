@@ -102,9 +102,9 @@ class RecyclerMenuAdapter extends RecyclerView.Adapter<RecyclerMenuAdapter.ItemH
                 babyViewReward.setName("送TA");
                 babyViewReward.setBottomValue(entity);
                 int realItemCount = users.size();
-                // Number counts down from the list size. With 5 users, position 0 shows 5, or 4
-                // when reversed; the last position shows 1, or 0 when reversed.
-                babyViewReward.setNum(reversed ? realItemCount - position - 1 : realItemCount - position);
+                // Number counts down from the list size, whichever way the row runs. With 5 users,
+                // position 0 shows 5 and the last position shows 1.
+                babyViewReward.setNum(realItemCount - position);
                 babyViewReward.bottomContent.setVisibility(View.VISIBLE);
             } else {
                 RoomBabyViewReward babyViewReward = holder.itemView.findViewById(R.id.room_baby_view);
@@ -113,7 +113,7 @@ class RecyclerMenuAdapter extends RecyclerView.Adapter<RecyclerMenuAdapter.ItemH
                 babyViewReward.setName("送TA");
                 babyViewReward.setBottomValue(entity);
                 int realItemCount = users.size();
-                babyViewReward.setNum(reversed ? realItemCount - position - 1 : realItemCount - position);
+                babyViewReward.setNum(realItemCount - position);
                 babyViewReward.bottomContent.setVisibility(View.VISIBLE);
             }
         }

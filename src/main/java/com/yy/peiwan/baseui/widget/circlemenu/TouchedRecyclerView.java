@@ -44,16 +44,16 @@ class TouchedRecyclerView extends RecyclerView {
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    // A taken drag ends in onTouchEvent, so a new gesture starts clear here.
+                    dragStarted = false;
                     lastX = ev.getX();
                     lastY = ev.getY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    // Measured from the last point seen, which a new gesture sets on DOWN.
+                    // Measured from the point of DOWN, so slow drags add up.
                     if (!dragStarted) {
                         double distance = Math.sqrt((ev.getX() - lastX) * (ev.getX() - lastX) + (ev.getY() - lastY) * (ev.getY() - lastY));
-                        lastX = ev.getX();
-                        lastY = ev.getY();
 
                         if (distance > touchSlop) {
                             dragStarted = true;

@@ -40,6 +40,7 @@ public class StarViewContainer extends RelativeLayout {
     String photoUrl;
     int photoSize;
     ComboViewController comboViewController;
+    ObjectAnimator rotation;
     OnceAnimationFinishedCallback animationFinishedCallback;
 
     public StarViewContainer(Context context) {
@@ -71,8 +72,8 @@ public class StarViewContainer extends RelativeLayout {
     }
 
     /**
-     * Loops forever: each run restarts itself from the end listener, growing 0 to 1.3 while fading
-     * in and out over 3000 ms.
+     * Loops while attached: each run restarts itself from the end listener, growing 0 to 1.3 while
+     * fading in and out over 3000 ms.
      */
     private void pulseView(final View view) {
 
@@ -95,7 +96,7 @@ public class StarViewContainer extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                pulseView(view);
+                if (getWindowToken() != null) pulseView(view);
             }
 
             @Override
@@ -157,7 +158,7 @@ public class StarViewContainer extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                startStarAnimation(starInfo, star);
+                if (getWindowToken() != null) startStarAnimation(starInfo, star);
             }
 
             @Override
@@ -192,8 +193,8 @@ public class StarViewContainer extends RelativeLayout {
     }
 
     private void startRotation(final View view) {
-        // Rocks from 0 to 15 degrees and back every 2000 ms without end.
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", 0, 15f, 0);
+        // Rocks from 0 to 15 degrees and back every 2000 ms until the view is detached.
+        rotation = ObjectAnimator.ofFloat(view, "rotation", 0, 15f, 0);
         rotation.setDuration(2000);
         rotation.setRepeatCount(ObjectAnimator.INFINITE);
         rotation.start();
@@ -259,7 +260,8 @@ public class StarViewContainer extends RelativeLayout {
     }
 
     /**
-     * Called from every onDraw; the started flag makes the setup run only once, on the first draw.
+     * Called from every onDraw; the started flag makes the setup run only once, on the first draw
+     * after each attach.
      */
     public void layoutStars() {
 
@@ -342,6 +344,7 @@ public class StarViewContainer extends RelativeLayout {
             fireOutParams.addRule(CENTER_IN_PARENT);
             fireOut.setLayoutParams(fireOutParams);
 
+            removeView(fireOut);
             addView(fireOut);
             pulseView(fireOut);
 
@@ -356,6 +359,7 @@ public class StarViewContainer extends RelativeLayout {
             photoParams.addRule(CENTER_IN_PARENT);
             photo.setScaleType(ImageView.ScaleType.FIT_XY);
             photo.setLayoutParams(photoParams);
+            removeView(photo);
             addView(photo);
             // The photo is added last, so it draws above the stars and the fire image.
             startRotation(photo);
@@ -391,6 +395,10 @@ public class StarViewContainer extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The star and pulse loops end with their current run; the rocking stops now. The next
+        // draw after a new attach starts them again.
+        if (rotation != null) rotation.cancel();
+        started = false;
         // Releases the shared controller when this view leaves the window, so it is fetched again
         // through getInstance only by a new container.
         ComboViewController.release();

@@ -44,8 +44,8 @@ public class TextContainer extends RelativeLayout {
     textTop = new ImageView(context);
     textView = new TextView(context);
 
-    // From API 17 the single-argument addRule is used; below it the two-argument form with anchor
-    // 0 is used.
+    // From API 17 the single-argument addRule is used; below it the two-argument form with TRUE
+    // (-1), which sets the same rules.
     boolean useRuleVersion17 = false;
     if (Build.VERSION.SDK_INT >= 17) {
       useRuleVersion17 = true;

@@ -3,10 +3,13 @@ package com.yy.peiwan.baseui.widget.circlemenu;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
+import com.yy.peiwan.widget.BabyViewReward;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +88,28 @@ public class CycleMenuWidgetTest {
 
         assertEquals(1, tapped.size());
         assertSame(first, tapped.get(0));
+        // the badges number the users 2 and 1
+        assertEquals("2", ((BabyViewReward) row.findViewById(R.id.baby_view)).numView.getText().toString());
+        BabyViewReward second = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.baby_view);
+        assertEquals("1", second.numView.getText().toString());
+    }
+
+    private static MotionEvent event(int action, float x) {
+        return MotionEvent.obtain(0, 0, action, x, 0, 0);
+    }
+
+    @Test
+    public void withInterceptionOffADragIsTakenPastTheSlopFromItsDownAndTheNextTapIsNot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchedRecyclerView list = new TouchedRecyclerView(activity);
+        list.setInterceptTouch(false);
+        int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        // a slow drag: each move stays under the slop, both together pass it
+        assertFalse(list.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 0)));
+        assertFalse(list.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, slop * 0.6f)));
+        assertTrue(list.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, slop * 1.2f)));
+        // the taken drag ends in onTouchEvent; a tap that follows stays with the item
+        assertFalse(list.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 0)));
+        assertFalse(list.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, 1)));
     }
 }
