@@ -25,8 +25,9 @@ public class NickClickableSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        // A userId of 0 or less shows no card. The widget's context must be a FragmentActivity.
-        if (userId > 0) {
+        // A span built not clickable, or a userId of 0 or less, shows no card. The widget's context
+        // must be a FragmentActivity.
+        if (clickable && userId > 0) {
             UserInfoCard.newInstance(userId).show(((FragmentActivity) widget.getContext()).getSupportFragmentManager(), "UserInfoCard");
         }
     }

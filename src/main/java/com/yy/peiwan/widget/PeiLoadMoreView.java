@@ -29,7 +29,7 @@ public class PeiLoadMoreView extends LoadMoreView {
     }
 
     /**
-     * Built once and bound to the first ImageView passed in. It uses drawables loading_0 to
+     * Built once and set on each ImageView passed in. It uses drawables loading_0 to
      * loading_13 at 150 ms each, so one loop takes 14 × 150 = 2100 ms.
      */
     private void loadFrames(ImageView image) {
@@ -41,9 +41,9 @@ public class PeiLoadMoreView extends LoadMoreView {
                 Drawable drawable = ContextCompat.getDrawable(context, resId);
                 loadingAnimation.addFrame(drawable, FRAME_DURATION);
             }
-            image.setImageDrawable(loadingAnimation);
             loadingAnimation.setOneShot(false);
         }
+        image.setImageDrawable(loadingAnimation);
     }
 
     public void startLoadingAnim(ImageView image) {

@@ -29,9 +29,9 @@ public class BossRoomChatTest extends PluginTestBase {
         return count;
     }
 
-    /** Each room-detail update asks for the "me 来了" line; it is shown once per entry. */
+    /** Each room-detail update asks, half a second later, for the "me 来了" line; it is shown once per entry. */
     @Test
-    public void bossRoomChatAnnouncesTheEntryOncePerJoin() {
+    public void bossRoomChatAnnouncesTheEntryOncePerJoin() throws Exception {
         joinOwnRoom(700);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
                 .putExtra("extra_user_type", 1);
@@ -39,8 +39,9 @@ public class BossRoomChatTest extends PluginTestBase {
         IBossRoomClient client = NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class);
 
         client.onGetBossRoomDetailInfo(RoomV2Core.getV2Instance().getRoomDetailInfo());
-        idle();
+        waitFor(() -> enterLines() == 1);
         client.onGetBossRoomDetailInfo(RoomV2Core.getV2Instance().getRoomDetailInfo());
+        Thread.sleep(600);
         idle();
         assertEquals(1, enterLines());
         assertEquals("me", RoomV2Core.getV2Instance().getChatCacheList().getLast().nickname);
@@ -50,7 +51,7 @@ public class BossRoomChatTest extends PluginTestBase {
         assertEquals(0, enterLines());
         joinOwnRoom(701);
         client.onGetBossRoomDetailInfo(RoomV2Core.getV2Instance().getRoomDetailInfo());
-        idle();
+        waitFor(() -> enterLines() == 1);
         assertEquals(1, enterLines());
         adapter.release();
     }

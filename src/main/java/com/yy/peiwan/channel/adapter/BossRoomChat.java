@@ -275,8 +275,10 @@ public class BossRoomChat implements IChatAdapterDelegate {
         {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
-            // The guard checks nickname and content but not bossNick, which is appended and
-            // measured directly.
+            // A missing sender nick counts as empty, as bossNick is appended and measured directly.
+            if (message.bossNick == null) {
+                message.bossNick = "";
+            }
             builder.append(message.bossNick);
             builder.append("送给");
             builder.append(message.nickname);
@@ -334,19 +336,18 @@ public class BossRoomChat implements IChatAdapterDelegate {
             RichTextWrapper textView=new RichTextWrapper(text);
             GradeView gradeView=holder.getView(R.id.grade_view);
 
-            // Padding, gray background and a hidden grade view are reset on every bind, because
-            // views are recycled. A binder that returns early leaves these defaults, but not the
-            // text.
+            // Padding, gray background, a hidden grade view and empty text are reset on every
+            // bind, because views are recycled. A binder that returns early leaves these defaults.
             bg.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 3), DensityUtil.dip2px(
                     context, 10), DensityUtil.dip2px(context, 3));
             bg.setBackgroundResource(R.drawable.chat_gray_bg);
 
             gradeView.setVisibility(View.GONE);
+            text.setText("");
 
             // The welcome text is checked before the type, so it wins over every type branch. It
             // is drawn only for the message whose uid is the login uid it was posted with. For any other
-            // uid, the row keeps the default gray background and whatever text the recycled view
-            // already held.
+            // uid, the row keeps the default gray background and no text.
             if (!StringUtil.isNullOrEmpty(message.text) && message.text.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
                 if (message.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()){
                     String str_text="这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
@@ -400,7 +401,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
         // shortly after the room details arrive, post a local welcome or entered-room message
-        disposable = io.reactivex.Observable.timer(500, TimeUnit.MICROSECONDS)
+        disposable = io.reactivex.Observable.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override

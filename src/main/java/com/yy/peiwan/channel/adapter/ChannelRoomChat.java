@@ -278,6 +278,10 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         if (m == null || StringUtil.isNullOrEmpty(m.nickname) || StringUtil.isNullOrEmpty(m.text)) {
             return;
         }
+        // A missing sender nick counts as empty, as it is appended and measured below.
+        if (m.bossNick == null) {
+            m.bossNick = "";
+        }
         SpannableStringBuilder styledBuilder = new SpannableStringBuilder();
         styledBuilder.append(m.bossNick);
         styledBuilder.append("送给");
@@ -493,8 +497,8 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             GradeView expertRankLevelView = (GradeView) holder.getView(R.id.grade_view);
             RichTextWrapper wrapper = new RichTextWrapper(tv_content);
 
-            // Resets padding, background, visibility and badge because holders are recycled. Each
-            // binder changes only what it needs, so without this a row would keep the previous
+            // Resets padding, background, visibility, badge and text because holders are recycled.
+            // Each binder changes only what it needs, so without this a row would keep the previous
             // message's look.
             contentRl.setPadding(DensityUtil.dip2px(context, 10f),
                     DensityUtil.dip2px(context, 3f), DensityUtil.dip2px(context, 10f),
@@ -502,6 +506,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             contentRl.setBackgroundResource(R.drawable.chat_gray_bg);
             contentRl.setVisibility(View.VISIBLE);
             expertRankLevelView.setVisibility(View.GONE);
+            tv_content.setText("");
 
             // Logs every message on every bind, including rebinds while scrolling.
             LogUtil.info("ChannelRoomChat", "message---->" + m.toString());
@@ -534,7 +539,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
     public void onRequestJoinChannel(ChannelInfo info, CoreError error) {
         // Runs after a delay on the main thread. The welcome is sent only if still in the channel
         // when the timer fires. Each call overwrites the stored disposable.
-        disposable = Observable.timer(200L, TimeUnit.MICROSECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        disposable = Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) {
                 if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInChannel()) {

@@ -166,11 +166,13 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
     public void bindItemView(ViewHolder viewHolder, int position) {
         final RewardBossRecordBean info = items.get(position);
         // Only positive-uid rows and the header are bound. The footer binds nothing. An empty
-        // avatar makes no image load.
+        // avatar shows the default portrait.
         if (info.uid > 0) {
             CircleImageView onlineUserItem = (CircleImageView) viewHolder.getView(R.id.reward_user_item);
             if (!TextUtils.isEmpty(info.avatar))
                 ImageLoader.loadImage(info.avatar, onlineUserItem, ImageOptions.getDefault(), R.drawable.default_portrait);
+            else
+                ImageLoader.loadResource(R.drawable.default_portrait, onlineUserItem, ImageOptions.getDefault());
             TextView onlineUserUserName = (TextView) viewHolder.getView(R.id.reward_bossname);
             onlineUserUserName.setText(info.nick);
             // An int turned into a string is never empty, so the count text is always set.
