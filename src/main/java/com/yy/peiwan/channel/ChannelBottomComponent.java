@@ -268,8 +268,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
             stopRotation(rotateVoiceIcon);
         } else if (state == BaseChannelBottomPresenter.VoiceIconState.tryvoice) {
             tryVoiceLayout.setVisibility(View.VISIBLE);
-            rotateVoiceIcon.setVisibility(View.GONE);
-            // Here the rotation starts while the rotating icon stays hidden.
+            rotateVoiceIcon.setVisibility(View.VISIBLE);
             startRotation(rotateVoiceIcon);
 
             tryVoiceIcon.setImageResource(R.drawable.selector_try_voice);

@@ -334,7 +334,7 @@ public class ChannelChatComponent extends BaseMainFragment {
         if (!isPageActive()) {
             return;
         }
-        LogUtil.info(this, "upateChannelMessage channelMessage: " + channelMessage.toString() + " messageList: " + messageList.toString());
+        LogUtil.info(this, "upateChannelMessage channelMessage: " + channelMessage + " messageList: " + messageList);
         if (channelMessage != null) {
             if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() &&
                     channelMessage.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
@@ -434,27 +434,27 @@ public class ChannelChatComponent extends BaseMainFragment {
         }
 
         /**
-         * Colors the first occurrence of subStr inside text; when subStr is absent the view keeps
-         * whatever it showed before.
+         * Colors the first occurrence of subStr inside text; when subStr is absent the text shows
+         * uncolored.
          */
         private void bindHighlightedText(TextView textView, String subStr, String text) {
             if (text == null || subStr == null || text.isEmpty() || subStr.isEmpty()) {
                 return;
             }
             int index = text.indexOf(subStr);
+            SpannableStringBuilder styledText = new SpannableStringBuilder(text);
             if (index != -1) {
-                SpannableStringBuilder styledText = new SpannableStringBuilder(text);
                 styledText.setSpan(new ForegroundColorSpan(getResources().
                             getColor(R.color.channel_color_nickname_yellow)),
                         index, index + subStr.length(), 33);
-                if (textView != null && styledText.length() > 0) {
-                    textView.setText(styledText);
-                    textView.setPadding(DensityUtil.dip2px(getContext(), 10),
-                            DensityUtil.dip2px(getContext(), 3),
-                            DensityUtil.dip2px(getContext(), 10),
-                            DensityUtil.dip2px(getContext(), 3));
-                    textView.setBackgroundResource(R.drawable.chat_gray_bg);
-                }
+            }
+            if (textView != null && styledText.length() > 0) {
+                textView.setText(styledText);
+                textView.setPadding(DensityUtil.dip2px(getContext(), 10),
+                        DensityUtil.dip2px(getContext(), 3),
+                        DensityUtil.dip2px(getContext(), 10),
+                        DensityUtil.dip2px(getContext(), 3));
+                textView.setBackgroundResource(R.drawable.chat_gray_bg);
             }
         }
 

@@ -57,9 +57,9 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
     @Override
     public void showTip(boolean isShow, TypeTip typeTip) {
         tipText.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        // isShown() also requires every ancestor to be visible, so the text is left unchanged
-        // while the fragment or its parents are hidden, even when isShow is true.
-        if (tipText.isShown()) {
+        // The text follows the order state whenever the tip is shown, even while the fragment or
+        // its parents are hidden.
+        if (isShow) {
             if (typeTip == TypeTip.Type_Submit) {
                 tipText.setText("请老板确认服务完成");
             } else if (typeTip == TypeTip.Type_Wait_Pay) {

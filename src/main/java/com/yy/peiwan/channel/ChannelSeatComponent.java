@@ -57,8 +57,8 @@ public class ChannelSeatComponent extends BaseMainFragment {
     };
 
     /**
-     * Filled once in initViews; every later loop walks this list, so it must match babyViewIds in
-     * length and order.
+     * Refilled in initViews each time the view is made; every later loop walks this list, so it
+     * must match babyViewIds in length and order.
      */
     List<BabyViewNew> babyViewList = new ArrayList<>();
 
@@ -174,6 +174,7 @@ public class ChannelSeatComponent extends BaseMainFragment {
         presentNameTv = rootView.findViewById(R.id.present_name_tv);
         bossNickTv = rootView.findViewById(R.id.boss_nick_name);
         introduceTv.setTextSize(9);
+        babyViewList.clear();
         for (int i = 0; i < babyViewIds.length; i++) {
             babyViews[i] = rootView.findViewById(babyViewIds[i]);
             // Provisional labels from index minus two, so the present and boss views get -2 and

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.yy.android.sniper.api.darts.DartsApi;
@@ -279,6 +280,31 @@ public class ChannelActivityTest {
         HostStandIns.MEDIA.speaking(PP1);
         assertTrue(first.radarActive);
         assertFalse(second.radarActive);
+
+        // The seat part's view is made again: its new seats take the next detail.
+        Fragment seats = part(activity, R.id.center_seat_container);
+        seats.getFragmentManager().beginTransaction().detach(seats).commitNow();
+        seats.getFragmentManager().beginTransaction().attach(seats).commitNow();
+        CoreFactory.getCore(IRoomV2Core.class).requestRoomDetailInfo(330);
+        settle();
+        assertEquals("u" + PP1, ((BabyViewNew) activity.findViewById(R.id.baby_view1)).nameView.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void arcSeatsAddedBeforeTheFirstMeasureSpreadOnceMeasuredAfterTheirAnimation() {
+        EllipseLayout ellipse = new EllipseLayout(RuntimeEnvironment.getApplication());
+        List<RoomBabyView> seats = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            seats.add(new RoomBabyView(RuntimeEnvironment.getApplication()));
+        }
+        ellipse.addBabyViews(seats);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ellipse.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            ellipse.layout(0, 0, 720, ellipse.getMeasuredHeight());
+        }
+        assertTrue(ellipse.getChildAt(0).getLeft() != ellipse.getChildAt(1).getLeft());
     }
 
     @Test
@@ -413,6 +439,46 @@ public class ChannelActivityTest {
         ranking.getView().findViewById(R.id.back_iv).performClick();
         slide(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+    }
+
+    /** The ranking header's n-th slot name (1 to 3) on the given page, laid out; null before the first answer. */
+    static String rankedName(ViewPager pages, int page, int slot) {
+        RecyclerView list = ((Fragment) pages.getAdapter().instantiateItem(pages, page)).getView().findViewById(R.id.recycleView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        int id = slot == 1 ? R.id.name_tv1 : slot == 2 ? R.id.name_tv2 : R.id.name_tv3;
+        return list.getChildCount() == 0 ? null : ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rankingTabFollowsASwipeAndARefreshWithFewerUsersEmptiesTheirSlots() throws Exception {
+        seatRoom(355, RECEIVER);
+        for (long giver : new long[]{BOSS, PP2, PP3}) {
+            EntServer.Record gift = new EntServer.Record();
+            gift.fromUid = giver;
+            gift.toUid = PP1;
+            gift.channelId = 355;
+            gift.value = giver;
+            server.records.add(gift);
+        }
+        ChannelActivity activity = open(355, 0).get();
+        activity.findViewById(R.id.channel_rank_tv).performClick();
+        settle();
+        Fragment ranking = activity.getSupportFragmentManager().findFragmentById(R.id.channel_right_menu);
+        ViewPager pages = ranking.getView().findViewById(R.id.mViewPager);
+        waitFor(() -> ("u" + BOSS).equals(rankedName(pages, 0, 3)));
+        assertEquals("u" + PP2, rankedName(pages, 0, 2));
+
+        server.records.removeIf(gift -> gift.fromUid != PP3);
+        NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).refreshRankingList();
+        waitFor(() -> rankedName(pages, 0, 3).isEmpty());
+        assertEquals("u" + PP3, rankedName(pages, 0, 1));
+        assertEquals("", rankedName(pages, 0, 2));
+        assertEquals("", rankedName(pages, 0, 3));
+
+        // A swipe to the charm page (it ends the way setCurrentItem does) checks the charm tab.
+        pages.setCurrentItem(1);
+        assertEquals(R.id.charm_week_rbtn, ((RadioGroup) ranking.getView().findViewById(R.id.ranking_rbtngroup)).getCheckedRadioButtonId());
     }
 
     @Test

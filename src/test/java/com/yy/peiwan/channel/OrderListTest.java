@@ -1,18 +1,26 @@
 package com.yy.peiwan.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yy.common.notification.NotificationCenter;
+import com.yy.core.centerorder.ICenterOrderClient;
+import com.yy.core.centerorder.UserOrderListEntity;
 import com.yy.core.ent.peiwan.function.OrderStatus;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.mobile.plugin.channel.R;
 import com.yy.mobile.server.EntServer;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.CenterOrderApi;
 import com.yy.peiwan.channel.order.OrderListComponent;
 import com.yy.peiwan.util.ViewUtils;
 import com.yymobile.host.HostPages;
@@ -23,6 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** Job 3: the order list of the bottom bar, with pay and recharge going to the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +129,29 @@ public class OrderListTest extends RoomTestBase {
         assertEquals(OrderStatus.startService.staus, unpaid.status);
         assertEquals(20000L, (long) server.balances.get(ME));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("order_list"));
+    }
+
+    @Test
+    public void aPullToRefreshThatTheOrderCentreFailsStopsSpinning() {
+        OrderListComponent popup = openOrders();
+        CoreApiManager.getInstance().addApi(CenterOrderApi.class, new CenterOrderApi() {
+            @Override
+            public void queryUserOrderList(long uid, int pageIndex, int pageSize, int flag, List<Integer> statusFilter) {
+                UserOrderListEntity failed = new UserOrderListEntity();
+                failed.result = 1;
+                NotificationCenter.INSTANCE.getObserver(ICenterOrderClient.class).userOrderList(failed);
+            }
+
+            @Override
+            public void payOrder(long uid, long sid, long asid, String orderId, int payType, long couponId) {
+            }
+        });
+        PtrFrameLayout refresh = popup.getView().findViewById(R.id.ptr_frame_layout);
+        // no header slide (the looper's clock stands still while a slide reposts itself)
+        refresh.setDurationToCloseHeader(0);
+        refresh.autoRefresh(true, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(refresh.isRefreshing());
+        assertEquals(2, ((RecyclerView) popup.getView().findViewById(R.id.recycleView)).getAdapter().getItemCount());
     }
 }

@@ -15,18 +15,23 @@ public class ReceiverInfo {
     }
 
     /**
-     * A non-null argument with the same uid counts as equal, whatever the avatar and name. A null
-     * argument falls through to Object.equals, which returns false.
+     * Another ReceiverInfo with the same uid counts as equal, whatever the avatar and name. Any
+     * other argument falls through to Object.equals.
      */
     @Override
     public boolean equals(Object object) {
-        if (object != null) {
+        if (object instanceof ReceiverInfo) {
             ReceiverInfo receiverInfo = (ReceiverInfo) object;
             if (uid == receiverInfo.uid) {
                 return true;
             }
         }
         return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(uid).hashCode();
     }
 
     @Override

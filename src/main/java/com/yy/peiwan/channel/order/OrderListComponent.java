@@ -436,6 +436,7 @@ public class OrderListComponent extends BasePopupComponent {
             } else {
                 // On a failed query the existing rows are kept. The empty view depends only on
                 // whether anything is already listed.
+                refreshLayout.refreshComplete();
                 if (adapter.getItemCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {

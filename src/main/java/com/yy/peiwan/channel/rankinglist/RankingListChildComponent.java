@@ -393,8 +393,18 @@ public class RankingListChildComponent extends BaseMainFragment {
                 else
                     line.setVisibility(View.VISIBLE);
 
-                // Only the slots for the entries present are filled. A size outside 1 to 3 fills
-                // no slot.
+                // Every slot is emptied first, then only the slots for the entries present are
+                // filled, so a shorter list shows no earlier users. A size outside 1 to 3 fills no
+                // slot.
+                for (TextView text : new TextView[]{nameTextView1, nameTextView2, nameTextView3})
+                    text.setText("");
+                for (View view : new View[]{rankingValueTv1, ageSexTextview1, gradeTextView1, rankingValueTv2,
+                        ageSexTextview2, gradeTextView2, rankingValueTv3, ageSexTextview3, gradeTextView3})
+                    view.setVisibility(View.INVISIBLE);
+                for (CircleImageView avatar : new CircleImageView[]{avatarImageview1, avatarImageview2, avatarImageview3}) {
+                    avatar.setImageDrawable(null);
+                    avatar.setOnClickListener(null);
+                }
                 if (rankingTop3.size() == 1) {
                     final RankBean rankInfo = rankingTop3.get(0);
 

@@ -71,6 +71,13 @@ public class RankingListComponent extends BaseMvpPopupFragment<ChannelRankPresen
         // activity.
         pagerAdapter = new RankingListPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        // A swipe to the other page checks its tab, the same page-to-tab mapping as above.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                rankingRadioGroup.check(position == 0 ? R.id.contribution_week_rbtn : R.id.charm_week_rbtn);
+            }
+        });
     }
 
     @Override

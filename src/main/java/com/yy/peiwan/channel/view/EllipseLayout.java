@@ -277,8 +277,10 @@ public class EllipseLayout extends ViewGroup {
             arcBounds = new RectF(0, 0, MeasureSpec.getSize(widthMeasureSpec), ScreenUtil.getInstance().dip2px(160));
             path.addArc(arcBounds, 0, 180);
             pathMeasure.setPath(path, false);
-            // Seats added before the first measure had no path to place them on.
+            // Seats added before the first measure had no path to place them on; they move onto
+            // it now, even when their first animation has already ended.
             computeOffsets();
+            startAnimation(500);
         }
 
         int height = MeasureSpec.getSize(heightMeasureSpec);
