@@ -3,6 +3,7 @@ package com.yy.peiwan.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,11 @@ public class OldSubChannelListTest extends PluginTestBase {
         assertEquals(802, RoomV2Core.getV2Instance().getSubSid());
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // A tap on the locked channel the user is now in only closes the list: no password asked again.
+        groupRow(list, 1).performClick();
+        assertTrue(list.isFinishing());
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
