@@ -86,6 +86,9 @@ public class ExampleHost {
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the chat's welcome timers run on real time
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
