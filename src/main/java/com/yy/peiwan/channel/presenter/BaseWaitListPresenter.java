@@ -39,7 +39,7 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 	public void queryWaitNum(final int type) {
 		LogUtil.info("BaseWaitListPresenter", "searchWaitNum opt =" + type, new Object[0]);
 		WaitListReq waitListReq = new WaitListReq();
-		waitListReq.channelId = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid();
+		waitListReq.channelId = CoreFactory.getCore(IRoomV2Core.class).getTopSid();
 		waitListReq.type = type;
 		waitListReq.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
 

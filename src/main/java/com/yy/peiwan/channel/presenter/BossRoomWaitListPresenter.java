@@ -15,7 +15,7 @@ public class BossRoomWaitListPresenter extends BaseWaitListPresenter {
     public void onPeipeiCancelWait(UpDownInfo updownInfo){
         // Success for the current user refreshes the list; any other result only shows the server
         // message when present.
-        if (updownInfo.result == 0 && updownInfo.uid == ((AuthCoreApi)CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()){
+        if (updownInfo.result == 0 && updownInfo.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()){
 
             getView().refreshWaitList();
             if(!EmptyCheckUtil.isEmpty(updownInfo.msg)){

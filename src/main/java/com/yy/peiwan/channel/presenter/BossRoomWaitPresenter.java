@@ -88,7 +88,7 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
                 //查询本人在排队中 的位置
                 int position = 0 ;
                 for(int i = 0 ; i < roomUserEntities.size() ; i++){
-                    if(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == roomUserEntities.get(i).uid ){
+                    if(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == roomUserEntities.get(i).uid ){
                         position = i + 1;
                         break;
                     }

@@ -99,7 +99,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     }
 
     private void updateVoiceSeatState() {
-        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
             LogUtil.info("ChannelBossRoomPresenter", "->voiceLogic in seat", new Object[0]);
             getView().setMuted(true);
         } else {
@@ -134,7 +134,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
             } else {
                 setVoiceIconState(VoiceIconState.downseat);
             }
-        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
             setVoiceIconState(VoiceIconState.downseat);
         } else {
             setVoiceIconState(VoiceIconState.gone);
@@ -281,7 +281,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         // Ignored unless the call icon is showing, so a call already in progress cannot restart
         // the countdown.
         if (serverIconState == ServerIconState.call_server) {
-            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setBoss(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid());
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setBoss(CoreFactory.getCore(IRoomV2Core.class).getTopSid());
             setServerIconState(ServerIconState.calling);
 
             // Cancel before start so a leftover countdown cannot keep ticking beside the new one.
@@ -365,7 +365,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
         // Only the first broadcast entry is used.
         OrderChannelBCContent orderChannelBCContent = entity.content.get(0);
-        long myUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         // The wait-pay UI appears only for status 101 when the order's boss is this user; all
         // other cases reset the state.
         if (orderChannelBCContent.status == 101 && orderChannelBCContent.bossUid == myUid) {

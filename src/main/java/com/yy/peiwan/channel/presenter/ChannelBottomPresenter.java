@@ -67,7 +67,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     }
 
     private void updateSeatStatus() {
-        if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+        if (!CoreFactory.getCore(IRoomV2Core.class).isInSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
             getView().setMuted(false);
         } else {
             getView().setMuted(true);
@@ -80,7 +80,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
      * voice icon.
      */
     private void updateVoiceIcon() {
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
             // A pushed order (pushId) is still out, so the compere is offered cancel
             // instead of one-key order.
             if (pushId > 0) {
@@ -88,19 +88,19 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             } else {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.oneKeyOrder);
             }
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+        } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.downseat);
-        } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom()) {
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+        } else if (!CoreFactory.getCore(IRoomV2Core.class).isPeiPeiRoom()) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isInSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.downseat);
             } else {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
             }
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
+        } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfPeipei()) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.downseat);
             // A seated peiwan also loses the order icon.
             setIconState(0, BaseChannelBottomPresenter.IconState.gone);
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss() || orderState == 2) {
+        } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss() || orderState == 2) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
         } else if (voiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
@@ -112,26 +112,26 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @Override
     public void updateIcon() {
         ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setOrderPending(false);
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
             setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+        } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
             setIconState(0, BaseChannelBottomPresenter.IconState.order);
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
+        } else if (CoreFactory.getCore(IRoomV2Core.class).getUserRole() == RoomUserRole.bossOnWait) {
             // Same null-guarded wait count as in onGetRoomDetailInfo.
-            setIconState((((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo() == null || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo().channelDetail == null) ? 0 : ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo().channelDetail.waitNum, BaseChannelBottomPresenter.IconState.waiting);
+            setIconState((CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo() == null || CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo().channelDetail == null) ? 0 : CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo().channelDetail.waitNum, BaseChannelBottomPresenter.IconState.waiting);
         } else {
             setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
         }
         updateSeatStatus();
         // A waiting peiwan keeps the wait-list icon. updateVoiceIcon would only keep it if the
         // current state already were wait_list.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.peiwanOnWait) {
+        if (CoreFactory.getCore(IRoomV2Core.class).getUserRole() == RoomUserRole.peiwanOnWait) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
         } else {
             updateVoiceIcon();
         }
         // Applied last so it overrides whatever the voice icon branches above chose.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isPeiPeiRoom() && CoreFactory.getCore(IRoomV2Core.class).getUserRole() == RoomUserRole.bossOnWait) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
         }
         getView().setServerIcon(BaseChannelBottomPresenter.ServerIconState.gone);
@@ -144,9 +144,9 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @Override
     public void orderVoice() {
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
             ViewUtils.showFragment(activity, fragmentManager, WaitListComponent.class, "wait_list");
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+        } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
             ViewUtils.showFragment(activity, fragmentManager, OrderListComponent.class, "order_list");
             HiidoStatisticCore.getInstance().reportEvent("0301", "0009");
         } else if (orderState == 1) {
@@ -166,26 +166,26 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             // "entering the wait area" on the next click instead of sending a second request.
             orderState = 1;
             cancelling = true;
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).bossOrder(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei());
+            CoreFactory.getCore(IRoomV2Core.class).bossOrder(CoreFactory.getCore(IRoomV2Core.class).isSelfPeipei());
             HiidoStatisticCore.getInstance().reportEvent("0301", "0002");
         }
     }
 
     @Override
     public void cancelOrder() {
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
             if (voiceIconState == BaseChannelBottomPresenter.VoiceIconState.cancelOrder) {
                 getView().refreshIcons();
             } else {
                 ViewUtils.showFragment(activity, fragmentManager, OneKeyOrderComponent.class, "one_key_order");
                 HiidoStatisticCore.getInstance().reportEvent("0301", "0005");
             }
-        } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+        } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
             if (cancelling) {
                 getView().setHint("操作太频繁");
             } else {
                 cancelling = true;
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).bossCancel(true);
+                CoreFactory.getCore(IRoomV2Core.class).bossCancel(true);
             }
         } else {
             HiidoStatisticCore.getInstance().reportEvent("0301", "0003");
@@ -193,37 +193,37 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
                 Bundle bundle = new Bundle();
                 bundle.putInt("opt", 2);
                 ViewUtils.showFragmentWithArgs(activity, fragmentManager, bundle, WaitListComponent.class, "wait_list");
-            } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom()) {
+            } else if (!CoreFactory.getCore(IRoomV2Core.class).isPeiPeiRoom()) {
                 // A non-peiwan user reaching this branch is only logged; no request is sent.
                 LogUtil.info(TAG, "当前用户不是陪陪，进入这里应该是误操作", new Object[0]);
-            } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
-                if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeipeiSeatFull()) {
+            } else if (!CoreFactory.getCore(IRoomV2Core.class).isSelfPeipei()) {
+                if (!CoreFactory.getCore(IRoomV2Core.class).isPeipeiSeatFull()) {
                     if (cancelling) {
                         getView().setHint("操作太频繁");
                     } else {
                         cancelling = true;
-                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peipeiStartWait();
+                        CoreFactory.getCore(IRoomV2Core.class).peipeiStartWait();
                     }
                 } else {
-                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peipeiStartWait();
+                    CoreFactory.getCore(IRoomV2Core.class).peipeiStartWait();
                     // When peiwan seats are full, the up-seat request still goes out without the
                     // busy guard. The UI and the core role switch to waiting immediately rather
                     // than on the reply.
                     setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
-                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setUserRole(RoomUserRole.peiwanOnWait);
+                    CoreFactory.getCore(IRoomV2Core.class).setUserRole(RoomUserRole.peiwanOnWait);
                 }
             } else if (cancelling) {
                 getView().setHint("操作太频繁");
             } else {
                 cancelling = true;
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).peipeiDownSeat();
+                CoreFactory.getCore(IRoomV2Core.class).peipeiDownSeat();
             }
         }
     }
 
     @Override
     protected void resetOrderState() {
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.oneKeyOrder);
         }
     }
@@ -236,7 +236,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @Override
     protected void showCancelOrder() {
         // The cancel icon is shown only to the compere, and only while a pushed order is out.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver() && pushId > 0) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver() && pushId > 0) {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.cancelOrder);
         }
     }
@@ -260,13 +260,13 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         // Any join error leaves the bottom bar unchanged.
         if (coreError == null) {
             updateSeatStatus();
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
-            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+            } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
             } else {
                 setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
+                if (CoreFactory.getCore(IRoomV2Core.class).isSelfPeipei()) {
                     setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
                 }
             }
@@ -343,9 +343,9 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         // A null entity, a non-zero result or missing or empty content is ignored.
         if (entity != null && entity.result == 0 && entity.content != null && !entity.content.isEmpty()) {
             LogUtil.debug(TAG, "onOrderChannelBC", new Object[0]);
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
                 OrderChannelBCContent content = entity.content.get(0);
-                long rpq = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+                long rpq = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                 // The notice is shown only when the broadcast concerns this user as boss and
                 // carries the matched status. Any other case hides it.
                 if (content.status == 101 && content.bossUid == rpq) {
@@ -361,7 +361,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void getRoomBroadcastInfo(RoomBroadcastInfo broadcastInfo) {
-        if (broadcastInfo != null && (broadcastInfo.type == 2 || broadcastInfo.type == 1) && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+        if (broadcastInfo != null && (broadcastInfo.type == 2 || broadcastInfo.type == 1) && CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
             getView().clearIcons();
         }
     }
@@ -377,7 +377,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         while (true) {
             if (index >= entity.userList.size()) {
                 break;
-            } else if (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == entity.userList.get(index).uid) {
+            } else if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == entity.userList.get(index).uid) {
                 position = index + 1;
                 break;
             } else {
@@ -397,7 +397,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @CoreEvent(clientClass = SInterOrderClient.class)
     public void notifyASpeedOrderStatus(AOrderStatuChangeBean orderStatusInfo) {
         // Only the first content item is inspected, and only while the user is on a seat.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss() && orderStatusInfo != null && orderStatusInfo.content != null && orderStatusInfo.content.size() > 0) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss() && orderStatusInfo != null && orderStatusInfo.content != null && orderStatusInfo.content.size() > 0) {
             if (orderStatusInfo.content.get(0).status == 101 && orderStatusInfo.content.get(0).type == 104) {
                 getView().clearIcons();
                 NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowWaitPayUi(TypeTip.Type_Wait_Pay);
@@ -411,7 +411,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onToggleAwardIcon(boolean show) {
         LogUtil.info(TAG, "onToggleAwardIcon  show = " + show, new Object[0]);
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setAwardIconShown(show);
+        CoreFactory.getCore(IRoomV2Core.class).setAwardIconShown(show);
         getView().setLoading(show);
     }
 
@@ -432,26 +432,26 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         if (roomInfo != null) {
             // Seeds the seat snapshot so the first broadcast afterwards compares against real
             // state instead of the default false.
-            wasOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss();
-            wasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            wasOnSeat = CoreFactory.getCore(IRoomV2Core.class).isSelfBoss();
+            wasBossOnSeat = CoreFactory.getCore(IRoomV2Core.class).isBoss(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             updateSeatStatus();
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
-            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+            } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
-            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
+            } else if (CoreFactory.getCore(IRoomV2Core.class).getUserRole() == RoomUserRole.bossOnWait) {
                 // Falls back to 0 waiting users when the room detail or its channel detail is
                 // missing, so no null dereference occurs.
-                setIconState((((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo() == null || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo().channelDetail == null) ? 0 : ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo().channelDetail.waitNum, BaseChannelBottomPresenter.IconState.waiting);
+                setIconState((CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo() == null || CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo().channelDetail == null) ? 0 : CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo().channelDetail.waitNum, BaseChannelBottomPresenter.IconState.waiting);
             } else {
                 setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
             }
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.peiwanOnWait) {
+            if (CoreFactory.getCore(IRoomV2Core.class).getUserRole() == RoomUserRole.peiwanOnWait) {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.wait_list);
             } else {
                 updateVoiceIcon();
             }
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.bossOnWait) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isPeiPeiRoom() && CoreFactory.getCore(IRoomV2Core.class).getUserRole() == RoomUserRole.bossOnWait) {
                 setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
             }
         }
@@ -469,41 +469,41 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         if (roomInfo != null) {
             // The was* flags hold the seat state from the previous detail message. They are
             // compared before being overwritten, so each transition gives exactly one toast.
-            if (!wasOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+            if (!wasOnSeat && CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
                 getView().setHint("您已上座");
-            } else if (wasOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+            } else if (wasOnSeat && !CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
                 getView().setHint("您已下座");
             }
-            if (!wasBossOnSeat && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+            if (!wasBossOnSeat && CoreFactory.getCore(IRoomV2Core.class).isBoss(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                 getView().setHint("您已上座");
-            } else if (wasBossOnSeat && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+            } else if (wasBossOnSeat && !CoreFactory.getCore(IRoomV2Core.class).isBoss(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                 getView().setHint("您已下座");
             }
             // The flags must be refreshed after the toasts above. Moving this earlier would
             // suppress every seat-change toast.
-            wasOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss();
-            wasBossOnSeat = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isBoss(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            wasOnSeat = CoreFactory.getCore(IRoomV2Core.class).isSelfBoss();
+            wasBossOnSeat = CoreFactory.getCore(IRoomV2Core.class).isBoss(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             updateSeatStatus();
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()) {
                 setIconState(0, BaseChannelBottomPresenter.IconState.order_list);
-            } else if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss()) {
+            } else if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
                 // Being seated ends any pending order flow, so the order state is reset.
                 orderState = 0;
                 setIconState(0, BaseChannelBottomPresenter.IconState.order);
             } else {
-                LogUtil.info(TAG, "onRoomDetailInfoBroadcast orderState =" + orderState + " RoomV2Core.getInstance().getCurrentUserRole() = " + ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole().val, new Object[0]);
+                LogUtil.info(TAG, "onRoomDetailInfoBroadcast orderState =" + orderState + " RoomV2Core.getInstance().getCurrentUserRole() = " + CoreFactory.getCore(IRoomV2Core.class).getUserRole().val, new Object[0]);
                 if (orderState != 2) {
                     setIconState(0, BaseChannelBottomPresenter.IconState.I_want_order);
                 }
                 // Peiwan who are seated or waiting never show the order icon, even after the line
                 // above set it.
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei() || ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() == RoomUserRole.peiwanOnWait) {
+                if (CoreFactory.getCore(IRoomV2Core.class).isSelfPeipei() || CoreFactory.getCore(IRoomV2Core.class).getUserRole() == RoomUserRole.peiwanOnWait) {
                     setIconState(0, BaseChannelBottomPresenter.IconState.gone);
                 }
                 // A peiwan who left the wait role but still shows the wait-list icon, and is not
                 // seated, falls back to the try-voice icon. This runs before updateVoiceIcon,
                 // whose later wait_list branch keeps whatever state is current.
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isPeiPeiRoom() && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getUserRole() != RoomUserRole.peiwanOnWait && voiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfPeipei()) {
+                if (CoreFactory.getCore(IRoomV2Core.class).isPeiPeiRoom() && CoreFactory.getCore(IRoomV2Core.class).getUserRole() != RoomUserRole.peiwanOnWait && voiceIconState == BaseChannelBottomPresenter.VoiceIconState.wait_list && !CoreFactory.getCore(IRoomV2Core.class).isSelfPeipei()) {
                     setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.tryvoice);
                 }
             }

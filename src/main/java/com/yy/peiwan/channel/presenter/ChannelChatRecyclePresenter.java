@@ -148,8 +148,8 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
         // then would fail here.
         if (activity.checkActivityValid()) {
             LogUtil.info(this, "upateChannelMessage channelMessage: " + channelMessage + " messageList: " + messageList, new Object[0]);
-            if (channelMessage != null && ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined()) {
-                if (channelMessage.uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {
+            if (channelMessage != null && CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
+                if (channelMessage.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
                 }
             }
 

@@ -45,8 +45,8 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
 
         // The guide is shown once, only on a successful join of a channel not of template type 1
         if (error == null && !CommonPref.instance().getBoolean("hasGuide", false)
-                && !((IRoomV2Core)CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()
-                && !((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())
+                && !CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver()
+                && !CoreFactory.getCore(IRoomV2Core.class).isInSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())
                 && TemplateManager.getInstance().getTemplateType() != 1) {
             // The flag is written right after showing, so the guide appears at most once per
             // stored preferences.

@@ -67,18 +67,18 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
     }
 
     public List<RewardPresentBean> getPresentList() {
-        List<RewardPresentBean> choiceGiftList = ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).getGiftList();
+        List<RewardPresentBean> choiceGiftList = CoreFactory.getCore(IRewardCore.class).getGiftList();
         // A non-empty choice list is returned as is; otherwise the full list is returned and a
         // refresh is requested, or null while nothing is cached yet.
         if (choiceGiftList.size() > 0) {
-            return ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).getGiftList();
+            return CoreFactory.getCore(IRewardCore.class).getGiftList();
         } else {
-            List<RewardPresentBean> allGiftList = ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).loadGiftListFromCache();
+            List<RewardPresentBean> allGiftList = CoreFactory.getCore(IRewardCore.class).loadGiftListFromCache();
             if (allGiftList != null && allGiftList.size() > 0) {
-                ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).requestGiftList();
+                CoreFactory.getCore(IRewardCore.class).requestGiftList();
                 return allGiftList;
             } else {
-                ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).requestGiftList();//重新拉取
+                CoreFactory.getCore(IRewardCore.class).requestGiftList();//重新拉取
                 return null;
             }
         }
@@ -127,7 +127,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
 
                 @Override
                 public void onOk() {
-                    ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).sendGift(uids, rewardPresentBean.id, giftNum, 0, 0);
+                    CoreFactory.getCore(IRewardCore.class).sendGift(uids, rewardPresentBean.id, giftNum, 0, 0);
                     // payGiftDirectly starts true, so a confirm without touching the checkbox also
                     // stops future prompts.
                     if (payGiftDirectly) {
@@ -144,7 +144,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
             // The direct path skips ids of 0 or below; the confirm path sends whatever id it is
             // given.
             if (rewardPresentBean.id > 0) {
-                ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).sendGift(uids, rewardPresentBean.id, giftNum, 0, 0);
+                CoreFactory.getCore(IRewardCore.class).sendGift(uids, rewardPresentBean.id, giftNum, 0, 0);
             }
         }
 
@@ -163,7 +163,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
      */
     public List<ReceiverInfo> getReceiverList() {
         List<ReceiverInfo> list = new ArrayList<>();
-        RoomDetailRspInfo rsp = ((IRoomV2Core)CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo();
+        RoomDetailRspInfo rsp = CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo();
         final long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         if (rsp != null) {
             if (rsp.channelDetail != null) {
@@ -267,7 +267,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
             // the next event restarts the chain.
             if (pendingBroadcasts.size() > 0) {
                 RewardChannelBCBean gift = pendingBroadcasts.poll();
-                ((RewardClient)NotificationCenter.INSTANCE.getObserver(RewardClient.class)).noyifyShowAnimation(gift.peipeiuid, gift.bossuid, gift.presentAmount, gift.peipeinick, gift.bossnick, gift.presentID);
+                NotificationCenter.INSTANCE.getObserver(RewardClient.class).noyifyShowAnimation(gift.peipeiuid, gift.bossuid, gift.presentAmount, gift.peipeinick, gift.bossnick, gift.presentID);
                 handler.postDelayed(this, 3000);
             } else {
                 animationRunning = false;
@@ -330,7 +330,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
     @CoreEvent(clientClass = IProfileClient.class)
     public void onPersonInfoRes(PeiwanProfileInfo info) {
         if (info != null) {
-            RoomDetailRspInfo rsp = ((IRoomV2Core)CoreFactory.getCore(IRoomV2Core.class)).getRoomDetailInfo();
+            RoomDetailRspInfo rsp = CoreFactory.getCore(IRoomV2Core.class).getRoomDetailInfo();
             // The receiver is refreshed only when this profile's user is a peiwan and is the
             // room's current receiver.
             if ((info.userType & 1) > 0) {

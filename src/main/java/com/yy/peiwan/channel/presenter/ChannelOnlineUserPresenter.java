@@ -77,7 +77,7 @@ public class ChannelOnlineUserPresenter extends BasePresenter<IChannelOnlineView
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void closeOnlinePage() {
-        ((IChannelUIClient)NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).showMenu(false, MenuType.LEFT);
+        NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).showMenu(false, MenuType.LEFT);
     }
 
     @CoreEvent(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)

@@ -33,7 +33,7 @@ public class RewardListPresenter extends BasePresenter<IRewardListView> {
         // No request is made until setArguments has supplied positive ids, or once the server
         // reports no more data.
         if (uid > 0 && categoryId > 0 && hasMore) {
-            ((IRewardCore)CoreFactory.getCore(IRewardCore.class)).requestRewardList(uid, categoryId, offset, pageSize);
+            CoreFactory.getCore(IRewardCore.class).requestRewardList(uid, categoryId, offset, pageSize);
         }
     }
 

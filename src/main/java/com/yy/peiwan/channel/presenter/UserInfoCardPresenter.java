@@ -290,7 +290,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         //查询关注列表，检查是否关注
         //如果是自己或 userType 为 0，就不用请求了
         if (uid != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() && userType != 0) {
-            ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
+            SmartFlyper.getInstance().create(ICareService.class)
                     .checkCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -639,7 +639,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         // and these callbacks update.
         if (!isFollowing) {
 
-            ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
+            SmartFlyper.getInstance().create(ICareService.class)
                     .addCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -693,7 +693,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                             });
 
         } else {
-            ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
+            SmartFlyper.getInstance().create(ICareService.class)
                     .cancelCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())

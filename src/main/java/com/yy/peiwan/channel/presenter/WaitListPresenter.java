@@ -33,7 +33,7 @@ public class WaitListPresenter extends BaseWaitListPresenter {
     public void onPeipeiCancelWait(UpDownInfo upDownInfo) {
         // Only a successful result for the current user refreshes the list. A non-empty message is
         // shown as the hint in every case.
-        if (upDownInfo.result == 0 && upDownInfo.uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {
+        if (upDownInfo.result == 0 && upDownInfo.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
             getView().refreshWaitList();
             if (!EmptyCheckUtil.isEmpty(upDownInfo.msg))
                 getView().setWaitListHint(upDownInfo.msg);

@@ -81,7 +81,7 @@ public class WaitPresenter extends BaseWaitPresenter {
     @Override
     public void handleUserEntity(RoomUserEntity userInfo) {
         CoreFactory.getCore(IRoomV2Core.class).sendPeiUpDownReq(
-                ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
+                CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                 CoreFactory.getCore(IRoomV2Core.class).getTopSid(),
                 userInfo.uid, IRoomV2Core.OperType.OpenUpOrder.mType,
                 IRoomV2Core.RoomUserType.Boss.mType,
@@ -132,7 +132,7 @@ public class WaitPresenter extends BaseWaitPresenter {
 
         // The wait time is shown only when the call succeeded and this user is the receiver; in
         // every other case only the message, if any, is shown.
-        if (info.result == 0 && info.receiveUid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) { // 点我上麦
+        if (info.result == 0 && info.receiveUid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) { // 点我上麦
             if (!EmptyCheckUtil.isEmpty(info.msg)) {
                 getView().showWaitTip(info.msg);
             }
@@ -182,7 +182,7 @@ public class WaitPresenter extends BaseWaitPresenter {
                     // rank 3.
                     int pos = 0;
                     for (int i = 0; i < roomUserList.size(); i++) {
-                        if (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == roomUserList.get(i).uid) {
+                        if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == roomUserList.get(i).uid) {
                             pos = i + 1;
                             break;
                         }
