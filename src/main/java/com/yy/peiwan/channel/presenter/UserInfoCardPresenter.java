@@ -155,7 +155,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     // The response is handed on to the result handler; the same pattern is used by
                     // every subscriber in this class.
                     public void onNext(@Nullable SetChannelManagerRsp o) {
-                        onSetChannelManagerResult((SetChannelManagerRsp)o);
+                        onSetChannelManagerResult(o);
                     }
                 });
 
@@ -319,7 +319,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 }
 
                                 public void onNext(@Nullable BaseEntity o) {
-                                    onCareStatusResult((BaseEntity) o);
+                                    onCareStatusResult(o);
                                 }
                             });
         }
@@ -444,7 +444,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         long category = 0;
         // An index past the end of the list, or a null list, gives category 0 instead of throwing.
         if(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList != null && CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.size() > position) {
-            category = (long) CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).categoryId;
+            category = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).categoryId;
         }
 
         return category;
@@ -546,7 +546,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         } else {
             // The stored price is divided by 1000 before formatting, so a stored 25000 shows as
             // PriceUtls.formatPrice(25.0) followed by "/" and the skill's unit.
-            float priceInt = (float) CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).price / 1000.0f;
+            float priceInt = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).price / 1000.0f;
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(PriceUtls.formatPrice(priceInt)).append("/")
                     .append(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).unit);
@@ -688,7 +688,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
 
                                 public void onNext(@Nullable CareResultEntity o) {
-                                    onFollowResult((CareResultEntity) o);
+                                    onFollowResult(o);
                                 }
                             });
 
@@ -722,7 +722,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 }
 
                                 public void onNext(@Nullable BaseEntity o) {
-                                    onUnfollowResult((BaseEntity) o);
+                                    onUnfollowResult(o);
                                 }
                             });
         }
