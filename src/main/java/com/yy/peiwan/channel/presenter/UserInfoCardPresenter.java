@@ -154,8 +154,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
                     // The response is handed on to the result handler; the same pattern is used by
                     // every subscriber in this class.
-                    public void onNext(@Nullable SetChannelManagerRsp o) {
-                        onSetChannelManagerResult(o);
+                    public void onNext(@Nullable SetChannelManagerRsp setChannelManagerRsp) {
+                        onSetChannelManagerResult(setChannelManagerRsp);
                     }
                 });
 
@@ -237,22 +237,22 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             boolean isAdmin = isRoomAdmin(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             if (isAdmin) {
                 // Mute is offered to an admin only when the target is not the room owner.
-                boolean isRoomAdmin = !CoreFactory.getCore(IRoomV2Core.class).isOwner(uid);
+                boolean canMute = !CoreFactory.getCore(IRoomV2Core.class).isOwner(uid);
                 // The current profile's userType bits decide the layout: bit 1 is checked first,
                 // then bit 4, and then the plain case.
                 if ((CoreFactory.getCore(IProfileCore.class).getCurrentProfile().userType & 1) > 0) {
 
                         if (CoreFactory.getCore(IRoomV2Core.class).getBossUid() == uid || CoreFactory.getCore(IRoomV2Core.class).isInSeat(uid)) {
-                            updateButtonStates(true, true, false, true, isRoomAdmin, true);
+                            updateButtonStates(true, true, false, true, canMute, true);
                         } else {
-                            updateButtonStates(false, true, false, true, isRoomAdmin, true);
+                            updateButtonStates(false, true, false, true, canMute, true);
                         }
                 }else if ((CoreFactory.getCore(IProfileCore.class).getCurrentProfile().userType & 4) > 0){
-                    updateButtonStates(false, true, false, true, isRoomAdmin, false);
+                    updateButtonStates(false, true, false, true, canMute, false);
                 }else if(CoreFactory.getCore(IRoomV2Core.class).getBossUid() == uid){
-                    updateButtonStates(true, true, true, false, isRoomAdmin, false);
+                    updateButtonStates(true, true, true, false, canMute, false);
                 }else {
-                    updateButtonStates(false, true, true, false, isRoomAdmin, false);
+                    updateButtonStates(false, true, true, false, canMute, false);
                 }
             } else {
                 if ((CoreFactory.getCore(IProfileCore.class).getCurrentProfile().userType & 1) > 0){
@@ -318,8 +318,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     }
                                 }
 
-                                public void onNext(@Nullable BaseEntity o) {
-                                    onCareStatusResult(o);
+                                public void onNext(@Nullable BaseEntity entity) {
+                                    onCareStatusResult(entity);
                                 }
                             });
         }
@@ -546,9 +546,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         } else {
             // The stored price is divided by 1000 before formatting, so a stored 25000 shows as
             // PriceUtls.formatPrice(25.0) followed by "/" and the skill's unit.
-            float priceInt = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).price / 1000.0f;
+            float unitPrice = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).price / 1000.0f;
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(PriceUtls.formatPrice(priceInt)).append("/")
+            stringBuffer.append(PriceUtls.formatPrice(unitPrice)).append("/")
                     .append(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).unit);
             price = stringBuffer.toString();
         }
@@ -687,8 +687,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 }
 
 
-                                public void onNext(@Nullable CareResultEntity o) {
-                                    onFollowResult(o);
+                                public void onNext(@Nullable CareResultEntity entity) {
+                                    onFollowResult(entity);
                                 }
                             });
 
@@ -721,8 +721,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     getView().dismissCard();
                                 }
 
-                                public void onNext(@Nullable BaseEntity o) {
-                                    onUnfollowResult(o);
+                                public void onNext(@Nullable BaseEntity entity) {
+                                    onUnfollowResult(entity);
                                 }
                             });
         }
