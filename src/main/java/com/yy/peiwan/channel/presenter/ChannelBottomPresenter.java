@@ -247,11 +247,11 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
-    public void onUpdateWaitNum(int waitMode, int offer, int total) {
+    public void onUpdateWaitNum(int waitMode, int myPosition, int total) {
         LogUtil.debug("ChannelBottomComponent", "->onUpdateWaitNum ", new Object[0]);
         // Wait counts are ignored unless the icon is currently in the waiting state.
         if (iconState == BaseChannelBottomPresenter.IconState.waiting) {
-            getView().setBadgeCount(offer);
+            getView().setBadgeCount(myPosition);
         }
     }
 
@@ -345,10 +345,10 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             LogUtil.debug(TAG, "onOrderChannelBC", new Object[0]);
             if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
                 OrderChannelBCContent content = entity.content.get(0);
-                long rpq = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
+                long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                 // The notice is shown only when the broadcast concerns this user as boss and
                 // carries the matched status. Any other case hides it.
-                if (content.status == 101 && content.bossUid == rpq) {
+                if (content.status == 101 && content.bossUid == myUid) {
                     getView().clearIcons();
                     NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowWaitPayUi(TypeTip.Type_Wait_Pay);
                     return;
