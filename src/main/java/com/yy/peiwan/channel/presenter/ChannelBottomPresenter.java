@@ -3,6 +3,7 @@ package com.yy.peiwan.channel.presenter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.CoreEvent;
@@ -527,10 +528,9 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void setChatHidden(boolean isHidden) {
         if (isHidden) {
-            // 8 and 0 are the Android View.GONE and View.VISIBLE values.
-            getView().showUnreadCount(8);
+            getView().showUnreadCount(View.GONE);
         } else {
-            getView().showUnreadCount(0);
+            getView().showUnreadCount(View.VISIBLE);
         }
     }
 
