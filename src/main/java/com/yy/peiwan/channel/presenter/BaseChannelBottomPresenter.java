@@ -41,10 +41,10 @@ public abstract  class BaseChannelBottomPresenter  extends BasePresenter<IChanne
      * Routes the bundle's "push_id" back into pushId, so a saved cancel target survives
      * recreation; a null bundle keeps the current value.
      */
-    public void bindComponent(IChannelBottomComponent component, Bundle b) {
-        super.attachView(component ,b);
-        if(b != null){
-            pushId = b.getLong("push_id") ;
+    public void bindComponent(IChannelBottomComponent component, Bundle savedState) {
+        super.attachView(component ,savedState);
+        if(savedState != null){
+            pushId = savedState.getLong("push_id") ;
         }
     }
 
@@ -154,16 +154,16 @@ public abstract  class BaseChannelBottomPresenter  extends BasePresenter<IChanne
      * Overrides the generic attach to route through bindComponent.
      */
     @Override
-    public void attachView(IChannelBottomComponent components, Bundle b) {
-        bindComponent(components ,b);
+    public void attachView(IChannelBottomComponent components, Bundle savedState) {
+        bindComponent(components ,savedState);
     }
 
     /**
      * Pairs with bindComponent: writes pushId under the same "push_id" key it reads back.
      */
-    public void onSaveState(Bundle b) {
-        if(b != null){
-            b.putLong("push_id" ,pushId);
+    public void onSaveState(Bundle outState) {
+        if(outState != null){
+            outState.putLong("push_id" ,pushId);
         }
     }
 
