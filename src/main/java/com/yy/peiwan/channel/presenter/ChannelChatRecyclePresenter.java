@@ -83,9 +83,9 @@ public class ChannelChatRecyclePresenter extends BasePresenter<IChannelChatRecyc
 
     // scrolls at most once per second
     public void scrollToBottom() {
-        long t2 = System.currentTimeMillis();
-        if (t2 - lastScrollTime > 1000) {
-            lastScrollTime = t2;
+        long now = System.currentTimeMillis();
+        if (now - lastScrollTime > 1000) {
+            lastScrollTime = now;
             // Guards the index: an empty list would otherwise ask to scroll to position -1.
             if (chatAdapter.getItemCount() > 0) {
                 getView().scrollToItem(chatAdapter.getItemCount() - 1);
