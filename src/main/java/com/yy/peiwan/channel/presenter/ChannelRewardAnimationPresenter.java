@@ -11,11 +11,11 @@ import com.yy.peiwan.channel.view.IChannelRewardAnimationView;
 public class ChannelRewardAnimationPresenter extends BasePresenter<IChannelRewardAnimationView> {
 
     /**
-     * Called by the queue in ChannelRewardPresenter. A showTime of -1 comes from there, and the
+     * Called by the queue in ChannelRewardPresenter. A giftId of -1 comes from there, and the
      * view is expected to be attached.
      */
     @CoreEvent(clientClass = RewardClient.class)
-    public void noyifyShowAnimation(long peipeiUid, long bossUid, int comboCount, String peipeiNick, String bossNick, long showTime) {
-        getView().playRewardAnimation(peipeiUid, bossUid, comboCount, peipeiNick, bossNick, showTime);
+    public void noyifyShowAnimation(long peipeiUid, long bossUid, int comboCount, String peipeiNick, String bossNick, long giftId) {
+        getView().playRewardAnimation(peipeiUid, bossUid, comboCount, peipeiNick, bossNick, giftId);
     }
 }
