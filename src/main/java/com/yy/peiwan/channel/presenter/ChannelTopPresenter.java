@@ -394,9 +394,8 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     }
 
     @CoreEvent(clientClass = IRoomClient.class)
-    public void onUpdateOnlineUserNum(long topSid) {
-        // The event's long argument is shown as the online count.
-        getView().setTopDuration(topSid);
+    public void onUpdateOnlineUserNum(long onlineUserNum) {
+        getView().setTopDuration(onlineUserNum);
         if (!channelNameShown) {
             updateChannelName();
         }
