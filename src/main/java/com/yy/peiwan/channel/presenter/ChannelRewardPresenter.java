@@ -156,8 +156,8 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
 
                     }, true, 0, new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    payDirectly = b;
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    payDirectly = isChecked;
                 }
             });
         } else {
