@@ -94,9 +94,8 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
     public void openMaiTip(boolean isShow){
         getView().setExtraVisible(isShow);
         if(isShow){
-            AuthCoreApi pubs = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
             String tag = "is_first_show_mai_tip";
-            CommonPref.instance().putBoolean(tag + pubs.getUserId(), false);
+            CommonPref.instance().putBoolean(tag + CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), false);
             Observable.timer(5, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -95,10 +95,9 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
                 uids.remove(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             }
         }
-        float price = rewardPresentBean.price;
         // The price is divided by 1000 before comparing it with the balance, e.g. price 5000, 2
         // gifts, 3 receivers gives 5.0 * 2 * 3 = 30.0.
-        double payPrice = price / 1000.0F * giftNum * uids.size();
+        double payPrice = rewardPresentBean.price / 1000.0F * giftNum * uids.size();
         // Too little balance offers the recharge dialog and sends nothing.
         if (payPrice > balance) {
             ToastUtil.showToast("余额不足");
@@ -197,8 +196,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
             }
             // The "all" entry is added whenever room details exist, even if nobody else qualifies;
             // with no details the list is empty.
-            ReceiverInfo receiverInfo = new ReceiverInfo(-1, "all", "所有麦上嘉宾");
-            list.add(receiverInfo);
+            list.add(new ReceiverInfo(-1, "all", "所有麦上嘉宾"));
         }
         return list;
     }
@@ -315,9 +313,8 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
     @CoreEvent(clientClass = SInterOrderClient.class)
     public void notifyUserBalanceRsp(UserBalanceBean userBalanceBean) {
         if (userBalanceBean != null) {
-            String balanceStr = userBalanceBean.balance;
             // parseDouble throws on a null or non-numeric balance string.
-            balance = Double.parseDouble(balanceStr);
+            balance = Double.parseDouble(userBalanceBean.balance);
             getView().showGiftMessage(userBalanceBean.balance);
         }
     }

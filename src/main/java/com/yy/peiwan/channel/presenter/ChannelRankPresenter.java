@@ -29,14 +29,12 @@ public class ChannelRankPresenter extends BasePresenter<IChannelRankView> {
      */
     public void hideMenu(){
         //隐藏menu
-        IChannelUIClient channelUIClient = NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class);
-        channelUIClient.showMenu(false, MenuType.NONE);
+        NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).showMenu(false, MenuType.NONE);
     }
 
     //关闭排行榜界面
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void closeRankPage(){
-        IChannelUIClient channelUIClient = NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class);
-        channelUIClient.showMenu(false, MenuType.RIGHT);
+        NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).showMenu(false, MenuType.RIGHT);
     }
 }

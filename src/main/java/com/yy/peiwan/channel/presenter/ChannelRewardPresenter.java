@@ -114,8 +114,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
      * 请求打赏礼物信息
      */
     public void requestRewardInfo() {
-        IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-        rewardCore.requestGiftInfo();
+        CoreFactory.getCore(IRewardCore.class).requestGiftInfo();
     }
 
 
@@ -127,9 +126,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     public void sendGift(final long uid) {
         // Once the "payDirectly" preference is true, the confirmation dialog is skipped and the
         // order is placed at once.
-        boolean isWarn = CommonPref.instance().getBoolean(
-                "payDirectly", false);
-        if (!isWarn) {
+        if (!CommonPref.instance().getBoolean("payDirectly", false)) {
             // The checkbox starts as checked, so confirming without touching it stores the
             // preference. Cancelling never stores it.
             payDirectly = true;
@@ -145,8 +142,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
                             // With no present info loaded yet, confirming places no order. The
                             // preference may still be saved.
                             if (presentBean != null) {
-                                IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-                                rewardCore.requestOrder(uid, presentBean.id, 1, 0, 0);
+                                CoreFactory.getCore(IRewardCore.class).requestOrder(uid, presentBean.id, 1, 0, 0);
                             }
                             if (payDirectly) {
                                 CommonPref.instance().putBoolean(
@@ -162,8 +158,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
             });
         } else {
             if (presentBean != null) {
-                IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-                rewardCore.requestOrder(uid, presentBean.id, 1, 0, 0);
+                CoreFactory.getCore(IRewardCore.class).requestOrder(uid, presentBean.id, 1, 0, 0);
             }
         }
     }
@@ -240,8 +235,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         // Retries while the count is 0 to 5, so at most six retries happen in a row. A successful
         // info response sets the count back to 0.
         if (timeOutCount <= 5) {
-            IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-            rewardCore.requestGiftInfo();
+            CoreFactory.getCore(IRewardCore.class).requestGiftInfo();
             timeOutCount++;
         }
     }
