@@ -126,7 +126,7 @@ public class WaitPresenter extends BaseWaitPresenter {
     public void getPeiUpDownInfo(PeiUpdownInfo info) {
         // Events with operation type 2 are ignored entirely, so neither a tip nor a wait time is
         // shown for them.
-        if (info.opeType == 2) {
+        if (info.opeType == IRoomV2Core.OperType.ShutDown.mType) {
             return;
         }
 
