@@ -411,16 +411,16 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
 
     @CoreEvent(clientClass = IProfileClient.class)
     public void onPersonInfoRes(PeiwanProfileInfo peiwanProfileInfo) {
-        int status = peiwanProfileInfo.userType;
+        int userType = peiwanProfileInfo.userType;
         //获取主播工作状态
-        if (status == 8) {
+        if (userType == 8) {
             getView().setRewardLoading(true);
         }
 
         long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         // The service user is added at the end only when bit 0 of userType is set, the user is not
         // already listed, and it is not the current user.
-        if ((status & 0x01) > 0 && serviceUser != null
+        if ((userType & 0x01) > 0 && serviceUser != null
                 && !userList.contains(serviceUser) && uid != serviceUser.uid) {
             //把服务人加到列表末尾
             userList.add(userList.size(), serviceUser);
