@@ -114,8 +114,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
      * 请求打赏礼物信息
      */
     public void requestRewardInfo() {
-        IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-        rewardCore.requestGiftInfo();
+        CoreFactory.getCore(IRewardCore.class).requestGiftInfo();
     }
 
 
@@ -127,9 +126,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
     public void sendGift(final long uid) {
         // Once the "payDirectly" preference is true, the confirmation dialog is skipped and the
         // order is placed at once.
-        boolean isWarn = CommonPref.instance().getBoolean(
-                "payDirectly", false);
-        if (!isWarn) {
+        if (!CommonPref.instance().getBoolean("payDirectly", false)) {
             // The checkbox starts as checked, so confirming without touching it stores the
             // preference. Cancelling never stores it.
             payDirectly = true;
@@ -145,8 +142,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
                             // With no present info loaded yet, confirming places no order. The
                             // preference may still be saved.
                             if (presentBean != null) {
-                                IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-                                rewardCore.requestOrder(uid, presentBean.id, 1, 0, 0);
+                                CoreFactory.getCore(IRewardCore.class).requestOrder(uid, presentBean.id, 1, 0, 0);
                             }
                             if (payDirectly) {
                                 CommonPref.instance().putBoolean(
@@ -156,14 +152,13 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
 
                     }, true, 0, new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    payDirectly = b;
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    payDirectly = isChecked;
                 }
             });
         } else {
             if (presentBean != null) {
-                IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-                rewardCore.requestOrder(uid, presentBean.id, 1, 0, 0);
+                CoreFactory.getCore(IRewardCore.class).requestOrder(uid, presentBean.id, 1, 0, 0);
             }
         }
     }
@@ -240,8 +235,7 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
         // Retries while the count is 0 to 5, so at most six retries happen in a row. A successful
         // info response sets the count back to 0.
         if (timeOutCount <= 5) {
-            IRewardCore rewardCore = CoreFactory.getCore(IRewardCore.class);
-            rewardCore.requestGiftInfo();
+            CoreFactory.getCore(IRewardCore.class).requestGiftInfo();
             timeOutCount++;
         }
     }
@@ -417,16 +411,16 @@ public class ChannelRewardPresenter extends BasePresenter<IChannelRewardView> {
 
     @CoreEvent(clientClass = IProfileClient.class)
     public void onPersonInfoRes(PeiwanProfileInfo peiwanProfileInfo) {
-        int status = peiwanProfileInfo.userType;
+        int userType = peiwanProfileInfo.userType;
         //获取主播工作状态
-        if (status == 8) {
+        if (userType == 8) {
             getView().setRewardLoading(true);
         }
 
         long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         // The service user is added at the end only when bit 0 of userType is set, the user is not
         // already listed, and it is not the current user.
-        if ((status & 0x01) > 0 && serviceUser != null
+        if ((userType & 0x01) > 0 && serviceUser != null
                 && !userList.contains(serviceUser) && uid != serviceUser.uid) {
             //把服务人加到列表末尾
             userList.add(userList.size(), serviceUser);

@@ -154,8 +154,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
                     // The response is handed on to the result handler; the same pattern is used by
                     // every subscriber in this class.
-                    public void onNext(@Nullable SetChannelManagerRsp o) {
-                        onSetChannelManagerResult((SetChannelManagerRsp)o);
+                    public void onNext(@Nullable SetChannelManagerRsp setChannelManagerRsp) {
+                        onSetChannelManagerResult(setChannelManagerRsp);
                     }
                 });
 
@@ -237,22 +237,22 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
             boolean isAdmin = isRoomAdmin(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             if (isAdmin) {
                 // Mute is offered to an admin only when the target is not the room owner.
-                boolean isRoomAdmin = !CoreFactory.getCore(IRoomV2Core.class).isOwner(uid);
+                boolean canMute = !CoreFactory.getCore(IRoomV2Core.class).isOwner(uid);
                 // The current profile's userType bits decide the layout: bit 1 is checked first,
                 // then bit 4, and then the plain case.
                 if ((CoreFactory.getCore(IProfileCore.class).getCurrentProfile().userType & 1) > 0) {
 
                         if (CoreFactory.getCore(IRoomV2Core.class).getBossUid() == uid || CoreFactory.getCore(IRoomV2Core.class).isInSeat(uid)) {
-                            updateButtonStates(true, true, false, true, isRoomAdmin, true);
+                            updateButtonStates(true, true, false, true, canMute, true);
                         } else {
-                            updateButtonStates(false, true, false, true, isRoomAdmin, true);
+                            updateButtonStates(false, true, false, true, canMute, true);
                         }
                 }else if ((CoreFactory.getCore(IProfileCore.class).getCurrentProfile().userType & 4) > 0){
-                    updateButtonStates(false, true, false, true, isRoomAdmin, false);
+                    updateButtonStates(false, true, false, true, canMute, false);
                 }else if(CoreFactory.getCore(IRoomV2Core.class).getBossUid() == uid){
-                    updateButtonStates(true, true, true, false, isRoomAdmin, false);
+                    updateButtonStates(true, true, true, false, canMute, false);
                 }else {
-                    updateButtonStates(false, true, true, false, isRoomAdmin, false);
+                    updateButtonStates(false, true, true, false, canMute, false);
                 }
             } else {
                 if ((CoreFactory.getCore(IProfileCore.class).getCurrentProfile().userType & 1) > 0){
@@ -290,7 +290,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         //查询关注列表，检查是否关注
         //如果是自己或 userType 为 0，就不用请求了
         if (uid != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() && userType != 0) {
-            ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
+            SmartFlyper.getInstance().create(ICareService.class)
                     .checkCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -318,8 +318,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     }
                                 }
 
-                                public void onNext(@Nullable BaseEntity o) {
-                                    onCareStatusResult((BaseEntity) o);
+                                public void onNext(@Nullable BaseEntity entity) {
+                                    onCareStatusResult(entity);
                                 }
                             });
         }
@@ -444,7 +444,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         long category = 0;
         // An index past the end of the list, or a null list, gives category 0 instead of throwing.
         if(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList != null && CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.size() > position) {
-            category = (long) CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).categoryId;
+            category = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).categoryId;
         }
 
         return category;
@@ -546,9 +546,9 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         } else {
             // The stored price is divided by 1000 before formatting, so a stored 25000 shows as
             // PriceUtls.formatPrice(25.0) followed by "/" and the skill's unit.
-            float priceInt = (float) CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).price / 1000.0f;
+            float unitPrice = CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).price / 1000.0f;
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(PriceUtls.formatPrice(priceInt)).append("/")
+            stringBuffer.append(PriceUtls.formatPrice(unitPrice)).append("/")
                     .append(CoreFactory.getCore(IProfileCore.class).getCurrentProfile().skillInfoList.get(position).unit);
             price = stringBuffer.toString();
         }
@@ -639,7 +639,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         // and these callbacks update.
         if (!isFollowing) {
 
-            ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
+            SmartFlyper.getInstance().create(ICareService.class)
                     .addCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -687,13 +687,13 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                 }
 
 
-                                public void onNext(@Nullable CareResultEntity o) {
-                                    onFollowResult((CareResultEntity) o);
+                                public void onNext(@Nullable CareResultEntity entity) {
+                                    onFollowResult(entity);
                                 }
                             });
 
         } else {
-            ((ICareService) SmartFlyper.getInstance().create(ICareService.class))
+            SmartFlyper.getInstance().create(ICareService.class)
                     .cancelCare(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -721,8 +721,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                                     getView().dismissCard();
                                 }
 
-                                public void onNext(@Nullable BaseEntity o) {
-                                    onUnfollowResult((BaseEntity) o);
+                                public void onNext(@Nullable BaseEntity entity) {
+                                    onUnfollowResult(entity);
                                 }
                             });
         }
