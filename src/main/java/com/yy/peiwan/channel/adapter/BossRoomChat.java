@@ -409,21 +409,21 @@ public class BossRoomChat implements IChatAdapterDelegate {
                         // The welcome text is posted only inside a boss room whose roomType is not
                         // 1. Otherwise a type 117 entry message is posted, but only while
                         // isEnterNotified() is still false.
-                        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInChannel() && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom() && roomType != 1 ) {
+                        if (CoreFactory.getCore(IRoomV2Core.class).isInChannel() && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom() && roomType != 1 ) {
                             ChannelMessage channelMessage = new ChannelMessage();
                             // This text must match the string that bindView compares against
                             // exactly. If it changes here, the message falls through to another
                             // branch and renders differently.
                             channelMessage.text = "这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
                             channelMessage.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
-                            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
-                        } else if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isEnterNotified()) {
+                            CoreFactory.getCore(IRoomV2Core.class).appendChannelMessage(channelMessage);
+                        } else if (!CoreFactory.getCore(IRoomV2Core.class).isEnterNotified()) {
                             ChannelMessage message = new ChannelMessage();
                             // Type 117 routes to bindEnterMessage in bindView.
                             message.type = 117;
                             message.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                             message.text = "";
-                            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(message);
+                            CoreFactory.getCore(IRoomV2Core.class).appendChannelMessage(message);
                         }
                     }
                 });

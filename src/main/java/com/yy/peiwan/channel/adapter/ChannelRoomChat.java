@@ -365,10 +365,10 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         channelMessage.type = 109;
         // A negative grade keeps the badge hidden in the grade-aware binders.
         channelMessage.badgeLevel = -1;
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
-        ((IRoomService) SmartFlyper.getInstance().create(IRoomService.class))
-                .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
-                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid(), VersionHelper.getLocalVer(context).getVersionName())
+        CoreFactory.getCore(IRoomV2Core.class).appendChannelMessage(channelMessage);
+        SmartFlyper.getInstance().create(IRoomService.class)
+                .enterBroadcast(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
+                        CoreFactory.getCore(IRoomV2Core.class).getTopSid(), VersionHelper.getLocalVer(context).getVersionName())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<EnterBroadcastEntity>() {
                     @Override
                     public void onNext(@Nullable EnterBroadcastEntity entity) {
@@ -542,7 +542,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         disposable = Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) {
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInChannel()) {
+                if (CoreFactory.getCore(IRoomV2Core.class).isInChannel()) {
                     sendWelcomeMessage();
                 }
             }

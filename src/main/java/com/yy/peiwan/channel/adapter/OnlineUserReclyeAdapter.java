@@ -169,7 +169,7 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
             GradeView  ver_v = (GradeView) viewHolder.getView(R.id.grade_view);
             ver_v.setLevel(info.badgeLevel);
 
-            ((CircleImageView) onlineUserItem).setOnClickListener(new View.OnClickListener() {
+            onlineUserItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Template type 0 opens the card as Version_New and type 1 as
