@@ -350,8 +350,7 @@ public class BossRoomChat implements IChatAdapterDelegate {
             // uid, the row keeps the default gray background and no text.
             if (!StringUtil.isNullOrEmpty(message.text) && message.text.equals("这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)")){
                 if (message.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()){
-                    String str_text="这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)";
-                    bindPlainText(bg,textView,str_text);
+                    bindPlainText(bg,textView,"这里是你的专属聊天室，召唤小伙伴一起玩耍吧~(●′ω`●)");
                 }
             }
 

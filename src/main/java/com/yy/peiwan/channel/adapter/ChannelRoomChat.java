@@ -100,10 +100,9 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         }
         SpannableStringBuilder styledBuilder;
 
-        String content1 = m.text;
         // Only the first occurrence of the nick is made clickable. If the nick is absent from the
         // content, the text shows with no span.
-        int pttBegin = content1.indexOf(m.nickname);
+        int pttBegin = m.text.indexOf(m.nickname);
         styledBuilder = new SpannableStringBuilder(m.text);
         NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
         if (pttBegin != -1) {
@@ -398,8 +397,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             return;
         }
         SpannableStringBuilder styledBuilder;
-        String content1 = m.text;
-        int pttBegin = content1.indexOf(m.nickname);
+        int pttBegin = m.text.indexOf(m.nickname);
         styledBuilder = new SpannableStringBuilder(m.text);
         NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
         if (pttBegin != -1) {
