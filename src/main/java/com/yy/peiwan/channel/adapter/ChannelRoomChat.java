@@ -102,11 +102,11 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
 
         // Only the first occurrence of the nick is made clickable. If the nick is absent from the
         // content, the text shows with no span.
-        int pttBegin = m.text.indexOf(m.nickname);
+        int nickBegin = m.text.indexOf(m.nickname);
         styledBuilder = new SpannableStringBuilder(m.text);
-        NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
-        if (pttBegin != -1) {
-            styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        NickClickableSpan nickSpan = new NickClickableSpan(true, m.uid, "#fac200");
+        if (nickBegin != -1) {
+            styledBuilder.setSpan(nickSpan, nickBegin, nickBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (content != null && styledBuilder.length() > 0) {
@@ -130,11 +130,11 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         }
 
         if (m.badgeLevel > 0) {
-            String[] crlor = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
+            String[] colors = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
             int roundPx = DensityUtil.dip2px(context, 12f);
             // badgeLevel is a 1-based index into the color array: level 1 uses entry 0. A level
             // past the array end throws, which bindView catches and logs.
-            int backgroudColor = Color.parseColor(crlor[m.badgeLevel - 1]);
+            int backgroudColor = Color.parseColor(colors[m.badgeLevel - 1]);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(backgroudColor);
             gradientDrawable.setCornerRadius(roundPx);
@@ -397,11 +397,11 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             return;
         }
         SpannableStringBuilder styledBuilder;
-        int pttBegin = m.text.indexOf(m.nickname);
+        int nickBegin = m.text.indexOf(m.nickname);
         styledBuilder = new SpannableStringBuilder(m.text);
-        NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
-        if (pttBegin != -1) {
-            styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        NickClickableSpan nickSpan = new NickClickableSpan(true, m.uid, "#fac200");
+        if (nickBegin != -1) {
+            styledBuilder.setSpan(nickSpan, nickBegin, nickBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (wrapper != null && styledBuilder.length() > 0) {
@@ -424,9 +424,9 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         }
 
         if (m.badgeLevel > 0) {
-            String[] crlor = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
+            String[] colors = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
             int roundPx = DensityUtil.dip2px(context, 12f);
-            int backgroudColor = Color.parseColor(crlor[m.badgeLevel - 1]);
+            int backgroudColor = Color.parseColor(colors[m.badgeLevel - 1]);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(backgroudColor);
             gradientDrawable.setCornerRadius(roundPx);
@@ -449,10 +449,10 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         styledBuilder = new SpannableStringBuilder(rawMessage);
 
         if (!EmptyCheckUtil.isEmpty(m.nickname)) {
-            int pttBegin = rawMessage.indexOf(m.nickname);
-            NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
-            if (pttBegin != -1) {
-                styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int nickBegin = rawMessage.indexOf(m.nickname);
+            NickClickableSpan nickSpan = new NickClickableSpan(true, m.uid, "#fac200");
+            if (nickBegin != -1) {
+                styledBuilder.setSpan(nickSpan, nickBegin, nickBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
