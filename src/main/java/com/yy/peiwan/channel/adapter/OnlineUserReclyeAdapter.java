@@ -152,22 +152,22 @@ public class OnlineUserReclyeAdapter extends RecycleViewAdapterCompat<PeiwanInfo
             }
             TextView onlineUserUserName = (TextView) viewHolder.getView(R.id.online_user_item_username);
             onlineUserUserName.setText(info.attrNick);
-            AgeSexView age = (AgeSexView) viewHolder.getView(R.id.age_sex_view);
+            AgeSexView ageSexView = (AgeSexView) viewHolder.getView(R.id.age_sex_view);
             // The first four characters of birthday are read as the birth year, e.g. "1995-03-02"
             // gives 1995. A sex other than the two values sets nothing on the view.
             if (!TextUtils.isEmpty(info.birthday) && info.birthday.length() > 4) {
                 String birth = info.birthday.substring(0, 4);
                 if (info.sex.equals("男")) {
-                    age.setMaleView(UserUtils.getAgeByBirthYear(Integer.valueOf(birth)));
+                    ageSexView.setMaleView(UserUtils.getAgeByBirthYear(Integer.valueOf(birth)));
                 } else if (info.sex.equals("女")) {
-                    age.setFemaleView(UserUtils.getAgeByBirthYear(Integer.valueOf(birth)));
+                    ageSexView.setFemaleView(UserUtils.getAgeByBirthYear(Integer.valueOf(birth)));
                 }
             } else {
                 // Without a birthday longer than four characters, the view shows female with "18".
-                age.setFemaleView("18");
+                ageSexView.setFemaleView("18");
             }
-            GradeView  ver_v = (GradeView) viewHolder.getView(R.id.grade_view);
-            ver_v.setLevel(info.badgeLevel);
+            GradeView  gradeView = (GradeView) viewHolder.getView(R.id.grade_view);
+            gradeView.setLevel(info.badgeLevel);
 
             onlineUserItem.setOnClickListener(new View.OnClickListener() {
                 @Override
