@@ -81,11 +81,11 @@ public class RoomBabyView extends RelativeLayout {
         layoutParams.height = baseSize;
         avatarView.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-        layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams1.gravity = Gravity.CENTER;
-        contentLayout.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
+        contentParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        contentParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        contentParams.gravity = Gravity.CENTER;
+        contentLayout.setLayoutParams(contentParams);
 
         layoutParams = (RelativeLayout.LayoutParams) radarLayout.getLayoutParams();
         layoutParams.width = radarSize;
