@@ -120,9 +120,9 @@ public class TextContainer extends RelativeLayout {
     // again replays the animation.
     if (!shown) {
       AnimatorSet set = new AnimatorSet();
-      ObjectAnimator orginTextTop = ObjectAnimator.ofFloat(this, "scaleX", 0, 1f);
-      ObjectAnimator orginTextBottom = ObjectAnimator.ofFloat(this, "scaleY", 0, 1f);
-      set.play(orginTextTop).with(orginTextBottom);
+      ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", 0, 1f);
+      ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", 0, 1f);
+      set.play(scaleX).with(scaleY);
       set.setDuration(1000);
       set.setInterpolator(new DecelerateInterpolator());
       set.start();
