@@ -37,11 +37,11 @@ public class AnnoucementDialogComponent extends DialogFragment implements View.O
      * The title goes into the arguments Bundle so it is restored when the fragment is recreated.
      */
     public static AnnoucementDialogComponent newInstance(String title) {
-        AnnoucementDialogComponent util = new AnnoucementDialogComponent();
+        AnnoucementDialogComponent fragment = new AnnoucementDialogComponent();
         Bundle args = new Bundle();
         args.putString("extra_title", title);
-        util.setArguments(args);
-        return util;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
