@@ -17,10 +17,10 @@ public class NickClickableSpan extends ClickableSpan {
      * colorHex must be a format Color.parseColor accepts, such as "#FF3366". Otherwise drawing
      * throws IllegalArgumentException.
      */
-    public NickClickableSpan(boolean b, long userId, String argb) {
-        this.clickable = b;
+    public NickClickableSpan(boolean clickable, long userId, String colorHex) {
+        this.clickable = clickable;
         this.userId = userId;
-        this.colorHex = argb;
+        this.colorHex = colorHex;
     }
 
     @Override
