@@ -1,14 +1,14 @@
 package com.yy.peiwan.baseui.widget.view;
 
 /**
- * Position and type of one star drawn on screen.
+ * Position and size of one star drawn on screen.
  */
 public class StarInfo {
     // star在屏幕上的位置
     float positionX;
     float positionY;
-    // star的类型
-    int starType;
+    // star的大小
+    int starSize;
 
     public float getPositionX() {
         return positionX;
@@ -18,8 +18,8 @@ public class StarInfo {
         this.positionX = positionX;
     }
 
-    public void setStarType(int starType){
-        this.starType=starType;
+    public void setStarSize(int starSize){
+        this.starSize=starSize;
     }
 
     public float getPositionY() {
@@ -30,5 +30,5 @@ public class StarInfo {
         this.positionY = positionY;
     }
 
-    public int getStarType() { return starType; }
+    public int getStarSize() { return starSize; }
 }

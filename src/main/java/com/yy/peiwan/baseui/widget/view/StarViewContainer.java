@@ -126,9 +126,9 @@ public class StarViewContainer extends RelativeLayout {
         removeView(star);
         star.setVisibility(GONE);
 
-        // The star type is used as the side length in pixels, so each star is a square of that
+        // The star size is used as the side length in pixels, so each star is a square of that
         // size.
-        final RelativeLayout.LayoutParams layoutParams = new LayoutParams(starInfo.getStarType(), starInfo.getStarType());
+        final RelativeLayout.LayoutParams layoutParams = new LayoutParams(starInfo.getStarSize(), starInfo.getStarSize());
 
         star.setX(starInfo.getPositionX());
         star.setY(starInfo.getPositionY());
@@ -273,7 +273,7 @@ public class StarViewContainer extends RelativeLayout {
 
         if (!started) {
             StarInfo starInfo = new StarInfo();
-            starInfo.setStarType(dpToPx(15));
+            starInfo.setStarSize(dpToPx(15));
             // Positions are absolute x/y offsets, so stars near the right or bottom edge depend on
             // the size measured at first draw and do not move on later resizes.
             starInfo.setPositionX(viewWidth - dpToPx(35));
@@ -283,7 +283,7 @@ public class StarViewContainer extends RelativeLayout {
             startStarAnimation(starInfo, star1);
 
             starInfo = new StarInfo();
-            starInfo.setStarType(dpToPx(35));
+            starInfo.setStarSize(dpToPx(35));
             starInfo.setPositionX(dpToPx(30));
             starInfo.setPositionY(dpToPx(30));
 
@@ -292,7 +292,7 @@ public class StarViewContainer extends RelativeLayout {
 
 
             starInfo = new StarInfo();
-            starInfo.setStarType(dpToPx(25));
+            starInfo.setStarSize(dpToPx(25));
             starInfo.setPositionX(viewWidth - dpToPx(10));
             starInfo.setPositionY(viewHeight / 2);
 
@@ -300,7 +300,7 @@ public class StarViewContainer extends RelativeLayout {
             startStarAnimation(starInfo, star3);
 
             starInfo = new StarInfo();
-            starInfo.setStarType(dpToPx(25));
+            starInfo.setStarSize(dpToPx(25));
             starInfo.setPositionX(viewWidth / 2);
             starInfo.setPositionY(dpToPx(10));
 
@@ -308,7 +308,7 @@ public class StarViewContainer extends RelativeLayout {
             startStarAnimation(starInfo, star4);
 
             starInfo = new StarInfo();
-            starInfo.setStarType(dpToPx(45));
+            starInfo.setStarSize(dpToPx(45));
             starInfo.setPositionX(viewWidth - dpToPx(20));
             starInfo.setPositionY(dpToPx(25));
 
@@ -316,7 +316,7 @@ public class StarViewContainer extends RelativeLayout {
             startStarAnimation(starInfo, star5);
 
             starInfo = new StarInfo();
-            starInfo.setStarType(dpToPx(35));
+            starInfo.setStarSize(dpToPx(35));
             starInfo.setPositionX(dpToPx(10));
             starInfo.setPositionY(viewHeight - dpToPx(100));
 
@@ -324,7 +324,7 @@ public class StarViewContainer extends RelativeLayout {
             startStarAnimation(starInfo, star6);
 
             starInfo = new StarInfo();
-            starInfo.setStarType(dpToPx(10));
+            starInfo.setStarSize(dpToPx(10));
             starInfo.setPositionX(0);
             starInfo.setPositionY(viewHeight - dpToPx(60));
 
@@ -332,7 +332,7 @@ public class StarViewContainer extends RelativeLayout {
             startStarAnimation(starInfo, star7);
 
             starInfo = new StarInfo();
-            starInfo.setStarType(dpToPx(15));
+            starInfo.setStarSize(dpToPx(15));
             starInfo.setPositionX(dpToPx(20));
             starInfo.setPositionY(dpToPx(70));
 
