@@ -168,13 +168,13 @@ public class RewardListAdapter extends RecycleViewAdapterCompat<RewardBossRecord
         // Only positive-uid rows and the header are bound. The footer binds nothing. An empty
         // avatar shows the default portrait.
         if (info.uid > 0) {
-            CircleImageView onlineUserItem = (CircleImageView) viewHolder.getView(R.id.reward_user_item);
+            CircleImageView avatarView = (CircleImageView) viewHolder.getView(R.id.reward_user_item);
             if (!TextUtils.isEmpty(info.avatar))
-                ImageLoader.loadImage(info.avatar, onlineUserItem, ImageOptions.getDefault(), R.drawable.default_portrait);
+                ImageLoader.loadImage(info.avatar, avatarView, ImageOptions.getDefault(), R.drawable.default_portrait);
             else
-                ImageLoader.loadResource(R.drawable.default_portrait, onlineUserItem, ImageOptions.getDefault());
-            TextView onlineUserUserName = (TextView) viewHolder.getView(R.id.reward_bossname);
-            onlineUserUserName.setText(info.nick);
+                ImageLoader.loadResource(R.drawable.default_portrait, avatarView, ImageOptions.getDefault());
+            TextView nameView = (TextView) viewHolder.getView(R.id.reward_bossname);
+            nameView.setText(info.nick);
             // An int turned into a string is never empty, so the count text is always set.
             setRewardCountText((TextView) viewHolder.getView(R.id.reward_times),""+info.rewardTimes);
         } else if (info.uid == -10L) {
