@@ -100,14 +100,13 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         }
         SpannableStringBuilder styledBuilder;
 
-        String content1 = m.text;
         // Only the first occurrence of the nick is made clickable. If the nick is absent from the
         // content, the text shows with no span.
-        int pttBegin = content1.indexOf(m.nickname);
+        int nickBegin = m.text.indexOf(m.nickname);
         styledBuilder = new SpannableStringBuilder(m.text);
-        NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
-        if (pttBegin != -1) {
-            styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        NickClickableSpan nickSpan = new NickClickableSpan(true, m.uid, "#fac200");
+        if (nickBegin != -1) {
+            styledBuilder.setSpan(nickSpan, nickBegin, nickBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (content != null && styledBuilder.length() > 0) {
@@ -131,11 +130,11 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         }
 
         if (m.badgeLevel > 0) {
-            String[] crlor = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
+            String[] colors = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
             int roundPx = DensityUtil.dip2px(context, 12f);
             // badgeLevel is a 1-based index into the color array: level 1 uses entry 0. A level
             // past the array end throws, which bindView catches and logs.
-            int backgroudColor = Color.parseColor(crlor[m.badgeLevel - 1]);
+            int backgroudColor = Color.parseColor(colors[m.badgeLevel - 1]);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(backgroudColor);
             gradientDrawable.setCornerRadius(roundPx);
@@ -365,10 +364,10 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         channelMessage.type = 109;
         // A negative grade keeps the badge hidden in the grade-aware binders.
         channelMessage.badgeLevel = -1;
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).appendChannelMessage(channelMessage);
-        ((IRoomService) SmartFlyper.getInstance().create(IRoomService.class))
-                .enterBroadcast(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
-                        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid(), VersionHelper.getLocalVer(context).getVersionName())
+        CoreFactory.getCore(IRoomV2Core.class).appendChannelMessage(channelMessage);
+        SmartFlyper.getInstance().create(IRoomService.class)
+                .enterBroadcast(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
+                        CoreFactory.getCore(IRoomV2Core.class).getTopSid(), VersionHelper.getLocalVer(context).getVersionName())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmartObserverResult<EnterBroadcastEntity>() {
                     @Override
                     public void onNext(@Nullable EnterBroadcastEntity entity) {
@@ -398,12 +397,11 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
             return;
         }
         SpannableStringBuilder styledBuilder;
-        String content1 = m.text;
-        int pttBegin = content1.indexOf(m.nickname);
+        int nickBegin = m.text.indexOf(m.nickname);
         styledBuilder = new SpannableStringBuilder(m.text);
-        NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
-        if (pttBegin != -1) {
-            styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        NickClickableSpan nickSpan = new NickClickableSpan(true, m.uid, "#fac200");
+        if (nickBegin != -1) {
+            styledBuilder.setSpan(nickSpan, nickBegin, nickBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (wrapper != null && styledBuilder.length() > 0) {
@@ -426,9 +424,9 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         }
 
         if (m.badgeLevel > 0) {
-            String[] crlor = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
+            String[] colors = context.getResources().getStringArray(R.array.channel_grade_chat_bg_color);
             int roundPx = DensityUtil.dip2px(context, 12f);
-            int backgroudColor = Color.parseColor(crlor[m.badgeLevel - 1]);
+            int backgroudColor = Color.parseColor(colors[m.badgeLevel - 1]);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(backgroudColor);
             gradientDrawable.setCornerRadius(roundPx);
@@ -451,10 +449,10 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         styledBuilder = new SpannableStringBuilder(rawMessage);
 
         if (!EmptyCheckUtil.isEmpty(m.nickname)) {
-            int pttBegin = rawMessage.indexOf(m.nickname);
-            NickClickableSpan span2 = new NickClickableSpan(true, m.uid, "#fac200");
-            if (pttBegin != -1) {
-                styledBuilder.setSpan(span2, pttBegin, pttBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int nickBegin = rawMessage.indexOf(m.nickname);
+            NickClickableSpan nickSpan = new NickClickableSpan(true, m.uid, "#fac200");
+            if (nickBegin != -1) {
+                styledBuilder.setSpan(nickSpan, nickBegin, nickBegin + m.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -542,7 +540,7 @@ public class ChannelRoomChat implements IChatAdapterDelegate {
         disposable = Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) {
-                if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInChannel()) {
+                if (CoreFactory.getCore(IRoomV2Core.class).isInChannel()) {
                     sendWelcomeMessage();
                 }
             }
