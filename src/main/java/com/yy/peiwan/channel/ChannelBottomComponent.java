@@ -145,12 +145,12 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     @Override
-    public void showUnreadCount(int visibility) {
+    public void setBarVisibility(int visibility) {
         containerView.setVisibility(visibility);
     }
 
     @Override
-    public void setIcon(int rotateCount, BaseChannelBottomPresenter.IconState state) {
+    public void setIcon(int waitCount, BaseChannelBottomPresenter.IconState state) {
         orderLayout.setVisibility(View.VISIBLE);
         if (state == BaseChannelBottomPresenter.IconState.waiting) {
 
@@ -171,8 +171,8 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
             orderButton.setText("等候中");
             // The count is appended only when positive, so zero or a negative count shows the bare
             // label.
-            if (rotateCount > 0) {
-                orderButton.append(String.valueOf(rotateCount));
+            if (waitCount > 0) {
+                orderButton.append(String.valueOf(waitCount));
             }
 
         } else if (state == BaseChannelBottomPresenter.IconState.gone) {
@@ -287,10 +287,10 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     @Override
-    public void setButtonEnabled(boolean enabled) {
+    public void showRewardIcon(boolean show) {
         // Nothing happens if the award view was never found in the layout.
         if (awardView != null) {
-            if (enabled) {
+            if (show) {
                 awardView.setBackgroundResource(R.drawable.reward_gift);
                 awardView.setVisibility(View.VISIBLE);
                 ((RelativeLayout.LayoutParams) callServerText.getLayoutParams()).rightMargin = DensityUtil.dip2px(getActivity(), 102f);
@@ -331,10 +331,10 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     @Override
-    public void setLoading(boolean status) {
+    public void showGiftIcon(boolean show) {
 
         if (awardView != null) {
-            if (status) {
+            if (show) {
                 awardView.setBackgroundResource(R.drawable.channel_gift);
                 awardView.setVisibility(View.VISIBLE);
             } else {
@@ -345,8 +345,8 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     @Override
-    public void setMuted(boolean mute) {
-        if (mute) {
+    public void setInSeat(boolean inSeat) {
+        if (inSeat) {
             voiceIcon.setVisibility(View.VISIBLE);
             if (CoreFactory.getCore(IRoomV2Core.class).isMicOpened()) {
                 voiceIcon.setImageResource(R.drawable.selector_voice_open);
@@ -367,15 +367,15 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     @Override
-    public boolean isMuted() {
-        // Reads the mute state from layout size alone. The non-waiting branches of setIcon set the
+    public boolean isWaitingShown() {
+        // Reads the waiting state from layout size alone. The non-waiting branches of setIcon set the
         // width to exactly the icon size, so after them this returns false. It is true only when
         // the width was set larger, as the waiting branch may do.
         return orderButton.getLayoutParams().width > getResources().getDimensionPixelOffset(R.dimen.channel_room_bottom_icon_size);
     }
 
     @Override
-    public void clearIcons() {
+    public void showRedDot() {
         if (TemplateManager.getInstance().getTemplateType() == 1) {
             redDotIcon.setVisibility(View.VISIBLE);
             chatRoomRedDotIcon.setVisibility(View.GONE);
@@ -396,25 +396,25 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     @Override
-    public void resetState() {
+    public void hideRedDots() {
         redDotIcon.setVisibility(View.GONE);
         chatRoomRedDotIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void showTips() {
+    public void startOrder() {
         // Logged-out users get the login dialog. Otherwise the red dots are cleared before the
         // order request is sent.
         if (!isLoggedIn()) {
             showLoginDialog();
         } else {
-            resetState();
+            hideRedDots();
             presenter.orderVoice();
         }
     }
 
     @Override
-    public void hideTips() {
+    public void checkMicPermission() {
         // The dialog shows only when mic permission is missing. Its OK action does nothing.
         if (!getDialogManager().isMicPermissionGranted()) {
             getDialogManager().showOkDialog("你已禁止了麦克风使用权限，请重新打开", "确定", false, new DialogManager.OkDialogListener() {
@@ -427,7 +427,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     @Override
-    public void refreshIcons() {
+    public void showCancelOrderDialog() {
         // The cancel request is sent only on confirm. Cancel just dismisses the dialog.
         getDialogManager().showOkCancelDialog("是否撤销当前派单？", "确定", "取消", new DialogManager.OkCancelDialogListener() {
             @Override
@@ -443,7 +443,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
     }
 
     @Override
-    public boolean isVoiceOn() {
+    public boolean isAdminMode() {
         // Only true inside ChannelActivity in channel mode 1. Any other host activity gives false.
         return getActivity() instanceof ChannelActivity
                 && ((ChannelActivity) getActivity()).getChannelMode() == 1;
@@ -454,7 +454,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
         if (v == textContentIcon) {
             if (isLoggedIn()) {
                 ViewUtils.showFragment(getActivity(), getChildFragmentManager(), ChatEmotionComponent.class, "chat_emotion");
-                showUnreadCount(View.GONE);
+                setBarVisibility(View.GONE);
             } else {
                 showLoginDialog();
             }
@@ -462,7 +462,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
             HiidoStatisticCore.getInstance().reportEvent("0301", "0004");
         } else if (v == orderButton) {
 
-            showTips();
+            startOrder();
 
         } else if (v == tryVoiceLayout) {
 
@@ -486,7 +486,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
         redDotIcon = containerView.findViewById(R.id.red_dot_iv);
         chatRoomRedDotIcon = containerView.findViewById(R.id.red_dot_chat_room_iv);
         awardView = containerView.findViewById(R.id.view_award);
-        // The red dot starts hidden, and only clearIcons shows it.
+        // The red dot starts hidden, and only showRedDot shows it.
         redDotIcon.setVisibility(View.GONE);
         tryVoiceIcon = containerView.findViewById(R.id.trc_voice_iv);
         tryVoiceLayout = containerView.findViewById(R.id.try_voice_layout);
@@ -533,7 +533,7 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
                 if (!CoreApiManager.getInstance().getApi(MediaApi.class).isMicOpen()) {
                     openMic();
 
-                    // Records the wanted mic state in the room core, which setMuted reads back
+                    // Records the wanted mic state in the room core, which setInSeat reads back
                     // later.
                     CoreFactory.getCore(IRoomV2Core.class).setMicOpened(true);
                     // Opening the mic hides the tip at once (the tip cleared its per-user flag when it

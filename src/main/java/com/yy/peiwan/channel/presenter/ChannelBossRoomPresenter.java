@@ -101,10 +101,10 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     private void updateVoiceSeatState() {
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
             LogUtil.info("ChannelBossRoomPresenter", "->voiceLogic in seat", new Object[0]);
-            getView().setMuted(true);
+            getView().setInSeat(true);
         } else {
             LogUtil.info("ChannelBossRoomPresenter", "->voiceLogic not in seat", new Object[0]);
-            getView().setMuted(false);
+            getView().setInSeat(false);
         }
     }
 
@@ -154,7 +154,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
             setIconState(0, IconState.order);
             // Recording or live voice ends any pending call, so the countdown is stopped here and
             // the call icon hidden.
-            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isVoiceOn()) {
+            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isAdminMode()) {
                 setServerIconState(ServerIconState.gone);
                 callTimer.cancel();
                 timerRunning = false;
@@ -182,7 +182,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setSilent(false);
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setIconState(0, IconState.order);
-            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isVoiceOn()) {
+            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isAdminMode()) {
                 setServerIconState(ServerIconState.gone);
             } else {
                 if (!timerRunning) {
@@ -233,7 +233,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
             ViewUtils.showFragment(activity, fragmentManager, OneKeyOrderComponent.class, "one_key_order");
             HiidoStatisticCore.getInstance().reportEvent("0301", "0005");
         } else if (voiceIconState == VoiceIconState.cancelOrder) {
-            getView().refreshIcons();
+            getView().showCancelOrderDialog();
         } else {
             HiidoStatisticCore.getInstance().reportEvent("0301", "0003");
             if (voiceIconState == VoiceIconState.wait_list) {
@@ -305,10 +305,10 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
                 // any other pair hides it.
                 if (orderStatuChangeBean.content.get(0).status == 101 && orderStatuChangeBean.content.get(0).type == 104) {
                     LogUtil.debug("ChannelBossRoomPresenter", "notifyASpeedOrder bean pay.status=" + orderStatuChangeBean.content.get(0).status, new Object[0]);
-                    getView().clearIcons();
+                    getView().showRedDot();
                     NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowWaitPayUi(TypeTip.Type_Wait_Pay);
                 } else {
-                    getView().resetState();
+                    getView().hideRedDots();
                     NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onHideWaitPayUi();
 
                 }
@@ -318,7 +318,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomClient.class)
     public void onAudioCaptureErrorNotify() {
-        getView().hideTips();
+        getView().checkMicPermission();
     }
 
     @CoreEvent(clientClass = IBossRoomClient.class)
@@ -370,11 +370,11 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         // other cases reset the state.
         if (orderChannelBCContent.status == 101 && orderChannelBCContent.bossUid == myUid) {
             LogUtil.debug(this, "onOrderChannelBC pay status =" + orderChannelBCContent.status, new Object[0]);
-            getView().clearIcons();
+            getView().showRedDot();
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowWaitPayUi(TypeTip.Type_Wait_Pay);
 
         } else {
-            getView().resetState();
+            getView().hideRedDots();
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onHideWaitPayUi();
 
         }
@@ -427,7 +427,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onToggleAwardIcon(boolean isOpen) {
         ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setSilent(isOpen);
-        getView().setButtonEnabled(isOpen);
+        getView().showRewardIcon(isOpen);
     }
 
     @CoreEvent(clientClass = IBossRoomClient.class)
@@ -439,9 +439,9 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void setChatHidden(boolean chatHidden) {
         if (chatHidden) {
-            getView().showUnreadCount(View.GONE);
+            getView().setBarVisibility(View.GONE);
         } else {
-            getView().showUnreadCount(View.VISIBLE);
+            getView().setBarVisibility(View.VISIBLE);
         }
     }
 

@@ -68,9 +68,9 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     private void updateSeatStatus() {
         if (!((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isInSeat(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
-            getView().setMuted(false);
+            getView().setInSeat(false);
         } else {
-            getView().setMuted(true);
+            getView().setInSeat(true);
         }
     }
 
@@ -135,7 +135,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             setVoiceIconState(BaseChannelBottomPresenter.VoiceIconState.gone);
         }
         getView().setServerIcon(BaseChannelBottomPresenter.ServerIconState.gone);
-        getView().setLoading(true);
+        getView().showGiftIcon(true);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
             HiidoStatisticCore.getInstance().reportEvent("0301", "0009");
         } else if (orderState == 1) {
             getView().setHint("正在进入等候区!");
-        } else if (getView().isMuted()) {
+        } else if (getView().isWaitingShown()) {
             Bundle bundle = new Bundle();
             bundle.putInt("opt", 1);
             ViewUtils.showFragmentWithArgs(activity, fragmentManager, bundle, WaitListComponent.class, "wait_list");
@@ -175,7 +175,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     public void cancelOrder() {
         if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
             if (voiceIconState == BaseChannelBottomPresenter.VoiceIconState.cancelOrder) {
-                getView().refreshIcons();
+                getView().showCancelOrderDialog();
             } else {
                 ViewUtils.showFragment(activity, fragmentManager, OneKeyOrderComponent.class, "one_key_order");
                 HiidoStatisticCore.getInstance().reportEvent("0301", "0005");
@@ -243,7 +243,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onBossSeatClick() {
-        getView().showTips();
+        getView().startOrder();
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
@@ -349,11 +349,11 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
                 // The notice is shown only when the broadcast concerns this user as boss and
                 // carries the matched status. Any other case hides it.
                 if (content.status == 101 && content.bossUid == rpq) {
-                    getView().clearIcons();
+                    getView().showRedDot();
                     NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowWaitPayUi(TypeTip.Type_Wait_Pay);
                     return;
                 }
-                getView().resetState();
+                getView().hideRedDots();
                 NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onHideWaitPayUi();
             }
         }
@@ -362,7 +362,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void getRoomBroadcastInfo(RoomBroadcastInfo broadcastInfo) {
         if (broadcastInfo != null && (broadcastInfo.type == 2 || broadcastInfo.type == 1) && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfReceiver()) {
-            getView().clearIcons();
+            getView().showRedDot();
         }
     }
 
@@ -391,7 +391,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IRoomClient.class)
     public void onAudioCaptureErrorNotify() {
-        getView().hideTips();
+        getView().checkMicPermission();
     }
 
     @CoreEvent(clientClass = SInterOrderClient.class)
@@ -399,11 +399,11 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
         // Only the first content item is inspected, and only while the user is on a seat.
         if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfBoss() && orderStatusInfo != null && orderStatusInfo.content != null && orderStatusInfo.content.size() > 0) {
             if (orderStatusInfo.content.get(0).status == 101 && orderStatusInfo.content.get(0).type == 104) {
-                getView().clearIcons();
+                getView().showRedDot();
                 NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowWaitPayUi(TypeTip.Type_Wait_Pay);
                 return;
             }
-            getView().resetState();
+            getView().hideRedDots();
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onHideWaitPayUi();
         }
     }
@@ -412,7 +412,7 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     public void onToggleAwardIcon(boolean show) {
         LogUtil.info(TAG, "onToggleAwardIcon  show = " + show, new Object[0]);
         ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setAwardIconShown(show);
-        getView().setLoading(show);
+        getView().showGiftIcon(show);
     }
 
     @CoreEvent(clientClass = IRoomV2Client.class)
@@ -528,9 +528,9 @@ public class ChannelBottomPresenter extends BaseChannelBottomPresenter {
     public void setChatHidden(boolean isHidden) {
         if (isHidden) {
             // 8 and 0 are the Android View.GONE and View.VISIBLE values.
-            getView().showUnreadCount(8);
+            getView().setBarVisibility(8);
         } else {
-            getView().showUnreadCount(0);
+            getView().setBarVisibility(0);
         }
     }
 

@@ -8,12 +8,12 @@ import com.yy.peiwan.channel.presenter.BaseChannelBottomPresenter;
  */
 public interface IChannelBottomComponent extends PresenterView {
 
-    void showUnreadCount(int count);
+    void setBarVisibility(int visibility);
 
     /**
-     * The index selects which icon takes the given state.
+     * waitCount is the place shown after the waiting label.
      */
-    void setIcon(int index, BaseChannelBottomPresenter.IconState iconState);
+    void setIcon(int waitCount, BaseChannelBottomPresenter.IconState iconState);
 
     void showTimer(long left);
 
@@ -23,25 +23,25 @@ public interface IChannelBottomComponent extends PresenterView {
 
     void setHint(String hint);
 
-    void setButtonEnabled(boolean enabled);
+    void showRewardIcon(boolean show);
 
     void setBadgeCount(int count);
 
-    void setLoading(boolean show);
+    void showGiftIcon(boolean show);
 
-    void setMuted(boolean mute);
+    void setInSeat(boolean inSeat);
 
-    boolean isMuted();
+    boolean isWaitingShown();
 
-    void clearIcons();
+    void showRedDot();
 
-    void resetState();
+    void hideRedDots();
 
-    void showTips();
+    void startOrder();
 
-    void hideTips();
+    void checkMicPermission();
 
-    void refreshIcons();
+    void showCancelOrderDialog();
 
-    boolean isVoiceOn();
+    boolean isAdminMode();
 }
