@@ -82,25 +82,22 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
     }
 
     @Override
-    public void setTopCount(int count) {
+    public void setChildChannelListVisibility(int visibility) {
         if (childChannelListTv != null) {
-            // The count is passed directly as a visibility value, so callers must supply
-            // View.VISIBLE, INVISIBLE or GONE.
-            childChannelListTv.setVisibility(count);
+            childChannelListTv.setVisibility(visibility);
         }
     }
 
     @Override
-    public void setTopDuration(long duration) {
-        // Despite its name, the value is shown as the online user count.
+    public void setOnlineCount(long count) {
         if (channelOnlineTv != null) {
-            showOnlineCount(duration);
+            showOnlineCount(count);
         }
     }
 
     /**
      * An empty name leaves the old text in place. The lock icon follows the room's state
-     * (setTopVisible), not the name.
+     * (setUnlocked), not the name.
      */
     public void setChannelName(String channelName) {
         if (channelNameTv != null && !StringUtil.isNullOrEmpty(channelName)) {
@@ -109,23 +106,23 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
     }
 
     @Override
-    public void showTopInfo(String channelName, long subSid, int usersSize) {
+    public void showChannelInfo(String channelName, long sid, int onlineCount) {
         if (!StringUtil.isNullOrEmpty(channelName) && channelNameTv != null) {
             setChannelName(channelName);
         }
         // Non-positive ids and user counts leave the previous text unchanged instead of clearing
         // it.
-        if (subSid > 0L && channelIdTv != null) {
-            channelIdTv.setText("ID: " + subSid);
+        if (sid > 0L && channelIdTv != null) {
+            channelIdTv.setText("ID: " + sid);
         }
-        if (usersSize > 0 && channelOnlineTv != null) {
-            showOnlineCount(usersSize);
+        if (onlineCount > 0 && channelOnlineTv != null) {
+            showOnlineCount(onlineCount);
         }
 
     }
 
     @Override
-    public void setTopVisible(boolean isVisible) {
+    public void setUnlocked(boolean unlocked) {
         // The lock drawable is used only for template type 1 and is loaded once; bounds must be
         // set because setCompoundDrawables does not size the drawable itself.
         if (TemplateManager.getInstance().getTemplateType() == 1) {
@@ -134,9 +131,9 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
                 lockDrawable.setBounds(0, 0, lockDrawable.getMinimumWidth(), lockDrawable.getMinimumHeight());
             }
             if (channelNameTv != null && lockDrawable != null) {
-                // The lock sits at the end of the name when the top is not visible and is removed
-                // when it is.
-                channelNameTv.setCompoundDrawables(null, null, isVisible ? null : lockDrawable, null);
+                // The lock sits at the end of the name while the room is locked and is removed
+                // when it is unlocked.
+                channelNameTv.setCompoundDrawables(null, null, unlocked ? null : lockDrawable, null);
             }
         }
     }
@@ -164,20 +161,20 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
         return new ChannelTopPresenter((BaseActivity) getActivity());
     }
 
-    public void showOnlineCount(long duration) {
+    public void showOnlineCount(long count) {
         ForegroundColorSpan yellowSpan = new ForegroundColorSpan(getResources().getColor(R.color.channel_color_ccffdd00));
         ForegroundColorSpan defaultSpan = new ForegroundColorSpan(getResources().getColor(R.color.channel_color_ccffffff));
         // The number part is coloured separately from the suffix: for 25 the span covers
         // characters 0 to 2 and the rest uses the default colour.
-        String text = duration + " 人在线";
+        String text = count + " 人在线";
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        builder.setSpan(yellowSpan, 0, String.valueOf(duration).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(defaultSpan, String.valueOf(duration).length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(yellowSpan, 0, String.valueOf(count).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(defaultSpan, String.valueOf(count).length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         channelOnlineTv.setText(builder);
     }
 
     @Override
-    public void hideTop() {
+    public void clearChannelInfo() {
         if (channelNameTv != null) {
             channelNameTv.setText("");
         }
@@ -193,7 +190,7 @@ public class ChannelTopComponent extends BaseMvpFragment<ChannelTopPresenter, IC
     }
 
     @Override
-    public void refreshTop() {
+    public void showExitDialog() {
         // Asks for confirmation before exiting; cancelling leaves the user in the channel.
         getDialogManager().showOkCancelDialog("当前正在派单中，是否退出？", "确定", "取消",
                 new DialogManager.OkCancelDialogListener() {

@@ -194,7 +194,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                 @Override
                 public void onClick() {
                     if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).shouldConfirmLeave()) {
-                        getView().refreshTop();
+                        getView().showExitDialog();
                     } else {
                         exitChannel();
                     }
@@ -224,7 +224,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         }
 
         // The view's lock indicator is pushed on every rebuild, whatever the template type.
-        getView().setTopVisible(unlocked);
+        getView().setUnlocked(unlocked);
 
     }
 
@@ -265,11 +265,11 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
         buildMenu();
         long onlineNum = CoreFactory.getCore(IRoomV2Core.class).getOnlineUserNum();
-        getView().setTopDuration(onlineNum);
+        getView().setOnlineCount(onlineNum);
         updateChannelName();
         // 带有 "from" 参数打开时隐藏菜单
         if (fromSource != null) {
-            getView().setTopCount(View.GONE);
+            getView().setChildChannelListVisibility(View.GONE);
         }
     }
 
@@ -289,7 +289,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
             // A null or empty name leaves channelNameShown false, so the next online-count event
             // can retry.
             if (channelInfo.channelName != null && !channelInfo.channelName.isEmpty()) {
-                getView().showTopInfo(channelInfo.channelName, channelInfo.topSid, 0);
+                getView().showChannelInfo(channelInfo.channelName, channelInfo.topSid, 0);
                 channelNameShown = true;
             }
         }
@@ -396,7 +396,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     @CoreEvent(clientClass = IRoomClient.class)
     public void onUpdateOnlineUserNum(long topSid) {
         // The event's long argument is shown as the online count.
-        getView().setTopDuration(topSid);
+        getView().setOnlineCount(topSid);
         if (!channelNameShown) {
             updateChannelName();
         }
@@ -407,7 +407,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         // The owner's lock state comes from onBossSetRoom, so this broadcast only drives the
         // indicator for other users. A flag of 0 is an open room: no lock.
         if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOwner() && roomDetailRspInfo != null && roomDetailRspInfo.result == 0 && roomDetailRspInfo.channelDetail != null) {
-            getView().setTopVisible(roomDetailRspInfo.channelDetail.flag == 0);
+            getView().setUnlocked(roomDetailRspInfo.channelDetail.flag == 0);
         }
     }
 
@@ -422,7 +422,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
         // After the owner toggles the room, the cached flag, the indicator and the menu label are
         // all brought in line with the core.
         unlocked = !((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isLocked();
-        getView().setTopVisible(unlocked);
+        getView().setUnlocked(unlocked);
         buildMenu();
     }
 
@@ -430,14 +430,14 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
     public void onUpdateChannelInfo(ChannelInfo channelInfo) {
 
         if (channelInfo == null) {
-            getView().hideTop();
+            getView().clearChannelInfo();
         } else {
             // The name and the sid/count are sent in two calls. A null name in the second call is
             // expected to leave the name shown by the first call in place.
             if (channelInfo.channelName != null && !channelInfo.channelName.isEmpty()) {
-                getView().showTopInfo(channelInfo.channelName, 0, 0);
+                getView().showChannelInfo(channelInfo.channelName, 0, 0);
             }
-            getView().showTopInfo(null, channelInfo.topSid, channelInfo.onlineCount);
+            getView().showChannelInfo(null, channelInfo.topSid, channelInfo.onlineCount);
         }
 
     }
@@ -463,7 +463,7 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                             // The cached ChannelInfo is changed in place only after a result of 0,
                             // so later reads of getChannelInfo see the new name.
                             info.channelName = channelName;
-                            getView().showTopInfo(info.channelName, info.topSid, 0);
+                            getView().showChannelInfo(info.channelName, info.topSid, 0);
                             activity.showToast("更新成功!");
                         }
                     }

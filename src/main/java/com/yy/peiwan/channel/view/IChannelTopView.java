@@ -3,13 +3,13 @@ package com.yy.peiwan.channel.view;
 import com.yy.peiwan.baseui.mvp.PresenterView;
 
 /**
- * The top area, which shows a count, a duration and user info.
+ * The top area, which shows the channel's name, id, online count and lock.
  */
 public interface IChannelTopView extends PresenterView {
-    void setTopCount(int count);
-    void setTopDuration(long duration);
-    void showTopInfo(String nickname, long uid, int infoType);
-    void setTopVisible(boolean visible);
-    void hideTop();
-    void refreshTop();
+    void setChildChannelListVisibility(int visibility);
+    void setOnlineCount(long count);
+    void showChannelInfo(String channelName, long sid, int onlineCount);
+    void setUnlocked(boolean unlocked);
+    void clearChannelInfo();
+    void showExitDialog();
 }
