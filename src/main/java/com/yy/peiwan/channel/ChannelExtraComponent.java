@@ -42,7 +42,7 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
     }
 
     @Override
-    public void setExtraVisible(boolean visible) {
+    public void setMicTipVisible(boolean visible) {
         // The bottom bar asks for the mic tip while it builds its own view, which may come before this one.
         if (maiCloseTipText == null) {
             return;
@@ -87,8 +87,8 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
     }
 
     @Override
-    public void clearExtra() {
-        // Set before any click, so isExtraShowing() reports true for as long as the guide is up.
+    public void showGuide() {
+        // Set before any click, so isGuideShowing() reports true for as long as the guide is up.
         // Calling this again replaces the listeners rather than stacking them.
         guideShowing = true;
         final RelativeLayout guideLayout = rootView.findViewById(R.id.guide_layout);
@@ -152,12 +152,12 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
     }
 
     @Override
-    public boolean isExtraShowing() {
+    public boolean isGuideShowing() {
         return guideShowing;
     }
 
     @Override
-    public void refreshExtra() {
+    public void hideRankGuide() {
         // rankGuideView stays null until showRankGuide() has run. Only the rank guide is dismissed
         // here; the first guide layout is left as it is.
         if (rankGuideView != null && rankGuideView.isShown()) {

@@ -31,7 +31,7 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomDetailInfo(RoomDetailRspInfo roomDetailRspInfo) {
         // Calls on the view without a null check, so this must not run after the view is detached.
-        boolean isGuideShowing = getView().isExtraShowing();
+        boolean isGuideShowing = getView().isGuideShowing();
         // The branch is empty, so this event currently has no effect.
         if (isGuideShowing || TemplateManager.getInstance().getTemplateType() == 1) {
         }
@@ -50,14 +50,14 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
                 && TemplateManager.getInstance().getTemplateType() != 1) {
             // The flag is written right after showing, so the guide appears at most once per
             // stored preferences.
-            getView().clearExtra();
+            getView().showGuide();
             CommonPref.instance().putBoolean("hasGuide",true);
         }
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void hideRankGuideNotice(){
-        getView().refreshExtra();
+        getView().hideRankGuide();
     }
 
     @CoreEvent(clientClass = IChannelUIClient.class)
@@ -92,7 +92,7 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void openMaiTip(boolean isShow){
-        getView().setExtraVisible(isShow);
+        getView().setMicTipVisible(isShow);
         if(isShow){
             AuthCoreApi pubs = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
             String tag = "is_first_show_mai_tip";
@@ -105,7 +105,7 @@ public class ChannelExtraPresenter extends BasePresenter<IChannelExtraView> {
                             // The view may be gone by the time the 5 second timer fires, so it is
                             // checked first.
                             if(getView() != null){
-                                getView().setExtraVisible(false);
+                                getView().setMicTipVisible(false);
                             }
                         }
 

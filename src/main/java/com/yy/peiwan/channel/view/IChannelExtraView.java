@@ -4,12 +4,12 @@ import com.yy.peiwan.baseui.mvp.PresenterView;
 import com.yy.peiwan.channel.type.TypeTip;
 
 /**
- * The extra area, with its visibility and wait tip.
+ * The extra layer over the room: the mic tip, the order tip and the guides.
  */
 public interface IChannelExtraView extends PresenterView{
-    void setExtraVisible(boolean visible);
+    void setMicTipVisible(boolean visible);
     void showTip(boolean shouldWaitTip, TypeTip waitTip);
-    void clearExtra();
-    boolean isExtraShowing();
-    void refreshExtra();
+    void showGuide();
+    boolean isGuideShowing();
+    void hideRankGuide();
 }
