@@ -61,11 +61,11 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 							if (roomUserListRspInfo.isSuccess() && roomUserListRspInfo.userList != null) {
 								if(type == 2) {
 									if (getView() != null) {
-										getView().removeWaitListItem(roomUserListRspInfo.userList.size());
+										getView().setWaitPeiwanCount(roomUserListRspInfo.userList.size());
 									}
 								}else if(type == 1){
 									if (getView() != null) {
-										getView().scrollWaitList(roomUserListRspInfo.userList.size());
+										getView().setWaitUserCount(roomUserListRspInfo.userList.size());
 									}
 								}
 							}
@@ -99,11 +99,11 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 	public void onUpdateWaitNum(int type, int myPosition, int size){
 		// An empty list takes the same type 1 scroll or type 2 removal path as queryWaitNum
 		// instead of showing a position title.
-		if(getView().isWaitListEmpty()) {
+		if(getView().isTabGroupShown()) {
 			if(type == 1) {
-				getView().scrollWaitList(size);
+				getView().setWaitUserCount(size);
 			}else if(type == 2) {//下麦 移除
-				getView().removeWaitListItem(size);
+				getView().setWaitPeiwanCount(size);
 			}
 		}
 		else {

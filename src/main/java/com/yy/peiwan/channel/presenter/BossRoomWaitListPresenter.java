@@ -17,7 +17,7 @@ public class BossRoomWaitListPresenter extends BaseWaitListPresenter {
         // message when present.
         if (updownInfo.result == 0 && updownInfo.uid == ((AuthCoreApi)CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()){
 
-            getView().refreshWaitList();
+            getView().dismissWaitList();
             if(!EmptyCheckUtil.isEmpty(updownInfo.msg)){
                 getView().setWaitListHint(updownInfo.msg);
             }

@@ -25,9 +25,9 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
 
         // The button is visible only while at least one user is waiting.
         if (getView().getWaitCount() > 0) {
-            getView().setWaitVisible(true);
+            getView().setCancelVisible(true);
         } else {
-            getView().setWaitVisible(false);
+            getView().setCancelVisible(false);
         }
     }
 
@@ -44,12 +44,12 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
     public void cancelWait() {
 
         //取消排麦
-        if (getView().getWaitPosition() == 2) {
+        if (getView().getWaitOption() == 2) {
 
 
             ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).startBoss();
 
-        } else if (getView().getWaitPosition() == 1) {//取消正在开始中 等待开始中
+        } else if (getView().getWaitOption() == 1) {//取消正在开始中 等待开始中
                 
         }
     }
@@ -60,17 +60,17 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
      */
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onBossRoomDetailInfoBroadcast(RoomDetailRspInfo roomDetailRspInfo) {
-        this.joinWaitList(getView().getWaitPosition());
+        this.joinWaitList(getView().getWaitOption());
     }
 
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onCancelBroadcast(CancelWaitEntity cancelWaitEntity){
-        this.joinWaitList(getView().getWaitPosition());
+        this.joinWaitList(getView().getWaitOption());
     }
 
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onGetBossRoomDetailInfo(RoomDetailRspInfo roomInfo){
-        this.joinWaitList(getView().getWaitPosition());
+        this.joinWaitList(getView().getWaitOption());
     }
 
     @CoreEvent(clientClass = IBossRoomClient.class)
@@ -95,7 +95,7 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
                 }
                 // Passes the 1-based position and total count; onUpdateWaitNum subtracts one for
                 // the number ahead.
-                NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onUpdateWaitNum(getView().getWaitPosition() ,position ,roomUserEntities.size());
+                NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onUpdateWaitNum(getView().getWaitOption() ,position ,roomUserEntities.size());
             }
         }else if(!EmptyCheckUtil.isEmpty(msg)){
             getView().showWaitTip(msg);

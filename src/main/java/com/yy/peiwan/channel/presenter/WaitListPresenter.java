@@ -34,7 +34,7 @@ public class WaitListPresenter extends BaseWaitListPresenter {
         // Only a successful result for the current user refreshes the list. A non-empty message is
         // shown as the hint in every case.
         if (upDownInfo.result == 0 && upDownInfo.uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {
-            getView().refreshWaitList();
+            getView().dismissWaitList();
             if (!EmptyCheckUtil.isEmpty(upDownInfo.msg))
                 getView().setWaitListHint(upDownInfo.msg);
         } else if (!EmptyCheckUtil.isEmpty(upDownInfo.msg)) {

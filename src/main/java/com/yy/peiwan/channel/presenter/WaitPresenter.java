@@ -40,9 +40,9 @@ public class WaitPresenter extends BaseWaitPresenter {
         // The button shows only when joining is not enabled and at least one user is waiting;
         // every other case hides it.
         if (!CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver() && getView().getWaitCount() > 0) {
-            getView().setWaitVisible(true);
+            getView().setCancelVisible(true);
         } else {
-            getView().setWaitVisible(false);
+            getView().setCancelVisible(false);
         }
     }
 
@@ -98,9 +98,9 @@ public class WaitPresenter extends BaseWaitPresenter {
     public void cancelWait() {
         // Position 2 cancels the play wait and position 1 cancels the pre-wait by its stored id;
         // any other position does nothing.
-        if (getView().getWaitPosition() == 2) {
+        if (getView().getWaitOption() == 2) {
             CoreFactory.getCore(IRoomV2Core.class).peipeiCancelWait();
-        } else if (getView().getWaitPosition() == 1) {
+        } else if (getView().getWaitOption() == 1) {
             CoreFactory.getCore(IRoomV2Core.class).bossCancel(false);
         }
     }
@@ -119,7 +119,7 @@ public class WaitPresenter extends BaseWaitPresenter {
     @Override
     public boolean canJoinWait() {
         // Joining requires both the core flag and wait position 1.
-        return CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver() && getView().getWaitPosition() == 1;
+        return CoreFactory.getCore(IRoomV2Core.class).isSelfReceiver() && getView().getWaitOption() == 1;
     }
 
     @CoreEvent(clientClass = IRoomV2Client.class)
@@ -136,7 +136,7 @@ public class WaitPresenter extends BaseWaitPresenter {
             if (!EmptyCheckUtil.isEmpty(info.msg)) {
                 getView().showWaitTip(info.msg);
             }
-            getView().showWaitTime(info.userUid);
+            getView().removeWaitUser(info.userUid);
         } else {
             if (!EmptyCheckUtil.isEmpty(info.msg)) {
                 getView().showWaitTip(info.msg);
@@ -147,13 +147,13 @@ public class WaitPresenter extends BaseWaitPresenter {
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onCancelBroadcast(CancelWaitEntity data) {
         // A cancel broadcast reloads the list for the view's current wait position.
-        joinWaitList(getView().getWaitPosition());
+        joinWaitList(getView().getWaitOption());
     }
 
     @CoreEvent(clientClass = IRoomV2Client.class)
     public void onGetRoomDetailInfo(RoomDetailRspInfo roomInfo) {
         // Room detail changes can alter the wait list, so it is fetched again.
-        joinWaitList(getView().getWaitPosition());
+        joinWaitList(getView().getWaitOption());
     }
 
     @CoreEvent(clientClass = IBossRoomClient.class)
@@ -168,10 +168,10 @@ public class WaitPresenter extends BaseWaitPresenter {
                     // The role is set only for a non-empty list, and only for positions 1 and 2;
                     // any other position leaves the role unchanged.
                     if (roomUserList.size() > 0) {
-                        if (getView().getWaitPosition() == 1) {
+                        if (getView().getWaitOption() == 1) {
                             CoreFactory.getCore(IRoomV2Core.class).setUserRole(RoomUserRole.bossOnSeat);
                             LogUtil.info("WaitPresenter", "setCurrentUserRole  bossOnSeat");
-                        } else if (getView().getWaitPosition() == 2) {
+                        } else if (getView().getWaitOption() == 2) {
                             CoreFactory.getCore(IRoomV2Core.class).setUserRole(RoomUserRole.peiwanOnWait);
                             LogUtil.info("WaitPresenter", "setCurrentUserRole  peiwanOnWait");
                         }
@@ -189,7 +189,7 @@ public class WaitPresenter extends BaseWaitPresenter {
                     }
                     // Reports the wait position, the user's 1-based rank and the total count; an
                     // empty list gives rank 0 with a total of 0.
-                    NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onUpdateWaitNum(getView().getWaitPosition(), pos, roomUserList.size());
+                    NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onUpdateWaitNum(getView().getWaitOption(), pos, roomUserList.size());
                 }
             } else {
                 if (!EmptyCheckUtil.isEmpty(msg)) {
@@ -208,6 +208,6 @@ public class WaitPresenter extends BaseWaitPresenter {
     public void onRoomDetailInfoBroadcast(RoomDetailRspInfo roomInfo) {
         // A room detail broadcast also triggers a list reload, the same as a direct detail
         // response.
-        joinWaitList(getView().getWaitPosition());
+        joinWaitList(getView().getWaitOption());
     }
 }

@@ -6,21 +6,21 @@ import com.yy.peiwan.baseui.mvp.PresenterView;
 import java.util.List;
 
 /**
- * The wait area, with its tips, time, user list, count and position.
+ * The wait list page: its toasts, users, cancel button and which list it shows (the "opt" argument).
  */
 public interface IWaitComponent extends PresenterView {
 
     void showWaitTip(String hint);
 
-    void showWaitTime(long time);
+    void removeWaitUser(long uid);
 
     void showWaitUsers(List<RoomUserEntity> waitUserList);
 
-    void setWaitVisible(boolean visible);
+    void setCancelVisible(boolean visible);
 
     void clearWaitUsers();
 
     int getWaitCount();
 
-    int getWaitPosition();
+    int getWaitOption();
 }

@@ -3,7 +3,7 @@ package com.yy.peiwan.channel.view;
 import com.yy.peiwan.baseui.mvp.PresenterView;
 
 /**
- * The wait list, with title, hint, refresh, scroll and removal by index.
+ * The wait list popup: its title, the counts on its two tabs, toasts and dismissal.
  */
 public interface IWaitListComponent extends PresenterView {
 
@@ -11,11 +11,11 @@ public interface IWaitListComponent extends PresenterView {
 
     void setWaitListHint(String text);
 
-    void refreshWaitList();
+    void dismissWaitList();
 
-    void scrollWaitList(int index);
+    void setWaitUserCount(int count);
 
-    void removeWaitListItem(int index);
+    void setWaitPeiwanCount(int count);
 
-    boolean isWaitListEmpty();
+    boolean isTabGroupShown();
 }

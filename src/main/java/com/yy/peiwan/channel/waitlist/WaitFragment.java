@@ -59,9 +59,9 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
     }
 
     @Override
-    public void showWaitTime(long waitTime) {
+    public void removeWaitUser(long uid) {
         if (adapter != null) {
-            adapter.removeUser(waitTime);
+            adapter.removeUser(uid);
         }
     }
 
@@ -78,7 +78,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
     }
 
     @Override
-    public void setWaitVisible(boolean needShow) {
+    public void setCancelVisible(boolean needShow) {
         if (needShow) {
             cancelButton.setVisibility(View.VISIBLE);
             // 为底部的取消按钮留出空间
@@ -101,7 +101,7 @@ public class WaitFragment extends BaseMvpFragment<BaseWaitPresenter, IWaitCompon
     }
 
     @Override
-    public int getWaitPosition() {
+    public int getWaitOption() {
         return waitOption;
     }
 

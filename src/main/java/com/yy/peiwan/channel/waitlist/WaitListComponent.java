@@ -42,9 +42,9 @@ public class WaitListComponent extends BaseMvpPopupFragment<BaseWaitListPresente
     View rootView;
 
     @Override
-    public void scrollWaitList(int toScroll) {
+    public void setWaitUserCount(int count) {
         if (tabGroup != null) {
-            ((RadioButton) tabGroup.getChildAt(0)).setText(String.format(Locale.getDefault(), "等候用户(%d)", toScroll));
+            ((RadioButton) tabGroup.getChildAt(0)).setText(String.format(Locale.getDefault(), "等候用户(%d)", count));
         }
     }
 
@@ -61,19 +61,19 @@ public class WaitListComponent extends BaseMvpPopupFragment<BaseWaitListPresente
     }
 
     @Override
-    public boolean isWaitListEmpty() {
+    public boolean isTabGroupShown() {
         return tabGroup != null && tabGroup.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void refreshWaitList() {
+    public void dismissWaitList() {
         dismissAllowingStateLoss();
     }
 
     @Override
-    public void removeWaitListItem(int waitPPCount) {
+    public void setWaitPeiwanCount(int count) {
         if (tabGroup != null) {
-            ((RadioButton) tabGroup.getChildAt(1)).setText(String.format(Locale.getDefault(), "等候小伙伴(%d)", waitPPCount));
+            ((RadioButton) tabGroup.getChildAt(1)).setText(String.format(Locale.getDefault(), "等候小伙伴(%d)", count));
         }
     }
 
