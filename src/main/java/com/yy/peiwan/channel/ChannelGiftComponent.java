@@ -443,7 +443,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
     @Override
     public void showGiftList(List<RewardPresentBean> props) {
         //加载完成，隐藏进度条
-        hideGiftPanel();
+        hideLoading();
         LogUtil.debug(tag, "initGiftData", new Object[0]);
         // The adapter is created in bindViews, which onCreateView runs before loadData calls this
         // method.
@@ -491,9 +491,9 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
     }
 
     @Override
-    public void showGiftMessage(String msgContent) {
-        if (!TextUtils.isEmpty(msgContent) && moneyTv != null) {
-            moneyTv.setText("¥ " + msgContent);
+    public void showBalance(String balance) {
+        if (!TextUtils.isEmpty(balance) && moneyTv != null) {
+            moneyTv.setText("¥ " + balance);
         }
     }
 
@@ -597,7 +597,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
     }
 
     @Override
-    public void hideGiftPanel() {
+    public void hideLoading() {
         if (loadingProgress != null) {
             loadingProgress.setVisibility(View.GONE);
         }

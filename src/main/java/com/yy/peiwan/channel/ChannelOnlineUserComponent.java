@@ -64,16 +64,15 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
 
     // Removes the given user from the list when it belongs to the current channel
     @Override
-    public void showOnlineCount(long channelId,long count) {
+    public void removeOnlineUser(long channelId,long uid) {
         // Only acts when the event is for the channel the room core is in now and the list is
-        // non-empty. The second argument is compared against each user's uid, so it is treated as
-        // a uid here, not a count.
+        // non-empty.
         if(channelId == ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid() && onlineUsers.size() > 0){
             // Stops after the first match, so a uid listed twice loses only one entry. The break
             // also leaves the loop right after the remove, so the for-each iterator is never
             // advanced past a changed list.
             for(PeiwanInfo info:onlineUsers){
-                if(info.uid == count) {
+                if(info.uid == uid) {
                     if(onlineUsers.remove(info))
                         adapter.removeData(info);
                     break;

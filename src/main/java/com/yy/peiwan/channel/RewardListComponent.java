@@ -93,8 +93,8 @@ public class RewardListComponent extends BaseMvpPopupFragment<RewardListPresente
 
     /** The presenter hides it once a page has arrived: the loading hint goes and the next page may be asked for. */
     @Override
-    public void setListVisible(boolean visible) {
-        loading = visible;
-        loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 }

@@ -225,7 +225,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
         LogUtil.debug(TAG, "notifyGiftListRsp = " + rewardGiftRspBean, new Object[0]);
         // The panel is hidden on every gift list reply, and the list is shown only when the data
         // is non-empty.
-        getView().hideGiftPanel();
+        getView().hideLoading();
         if (rewardGiftRspBean != null && rewardGiftRspBean.data != null && rewardGiftRspBean.data.size() > 0) {
             getView().showGiftList(rewardGiftRspBean.data);
         }
@@ -318,7 +318,7 @@ public class ChannelGiftPresenter extends BasePresenter<IGiftView> {
             String balanceStr = userBalanceBean.balance;
             // parseDouble throws on a null or non-numeric balance string.
             balance = Double.parseDouble(balanceStr);
-            getView().showGiftMessage(userBalanceBean.balance);
+            getView().showBalance(userBalanceBean.balance);
         }
     }
 

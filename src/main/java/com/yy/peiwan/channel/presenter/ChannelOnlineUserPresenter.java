@@ -118,7 +118,7 @@ public class ChannelOnlineUserPresenter extends BasePresenter<IChannelOnlineView
 
     @CoreEvent(clientClass = IRoomClient.class)
     public void onKickInfo(long masterId, long uid) {
-        getView().showOnlineCount(masterId, uid);
+        getView().removeOnlineUser(masterId, uid);
     }
 
     @CoreEvent(clientClass = IRoomClient.class, threadMode = ThreadMode.UI)

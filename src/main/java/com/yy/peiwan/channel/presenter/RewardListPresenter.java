@@ -72,7 +72,7 @@ public class RewardListPresenter extends BasePresenter<IRewardListView> {
             } else {
                 adapter.appendRewards(data.rewards);
             }
-            getView().setListVisible(false);
+            getView().setLoading(false);
             offset += pageSize;
         }
     }

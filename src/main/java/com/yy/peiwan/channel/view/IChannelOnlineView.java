@@ -6,9 +6,9 @@ import com.yy.peiwan.baseui.mvp.PresenterView;
 import java.util.List;
 
 /**
- * The view that shows the online count and user list.
+ * The online user list: pages shown and a user removed.
  */
 public interface IChannelOnlineView extends PresenterView {
-    void showOnlineCount(long uid, long total);
+    void removeOnlineUser(long channelId, long uid);
     void showOnlineList(List<PeiwanInfo> infos);
 }

@@ -7,11 +7,11 @@ import com.yy.peiwan.channel.gift.ReceiverInfo;
 import java.util.List;
 
 /**
- * The gift panel, which sets the receiver, lists gifts and shows messages.
+ * The gift panel, which sets the receiver, lists gifts and shows the balance.
  */
 public interface IGiftView extends PresenterView {
-    void setReceiver(ReceiverInfo sid);
+    void setReceiver(ReceiverInfo receiverInfo);
     void showGiftList(List<RewardPresentBean> presentBeans);
-    void showGiftMessage(String message);
-    void hideGiftPanel();
+    void showBalance(String balance);
+    void hideLoading();
 }

@@ -3,8 +3,8 @@ package com.yy.peiwan.channel.view;
 import com.yy.peiwan.baseui.mvp.PresenterView;
 
 /**
- * A reward list view with visibility control only.
+ * A reward list view whose page loading the presenter ends.
  */
 public interface IRewardListView extends PresenterView {
-    void setListVisible(boolean visible);
+    void setLoading(boolean loading);
 }
