@@ -231,8 +231,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showSetManagerButton(boolean isLoading) {
-        if (isLoading) {
+    public void showSeatButton(boolean show) {
+        if (show) {
             xiazuoLayout.setVisibility(View.VISIBLE);
         } else {
             xiazuoLayout.setVisibility(View.GONE);
@@ -245,8 +245,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showMuteButton(boolean follow) {
-        if (follow) {
+    public void showManageButton(boolean show) {
+        if (show) {
             manageLayout.setVisibility(View.VISIBLE);
         } else {
             manageLayout.setVisibility(View.GONE);
@@ -254,8 +254,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showInviteOnMicButton(boolean blocked) {
-        if (blocked) {
+    public void showChatButton(boolean show) {
+        if (show) {
             chatLayout.setVisibility(View.VISIBLE);
         } else {
             chatLayout.setVisibility(View.GONE);
@@ -271,8 +271,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showKickOffButton(boolean online) {
-        if (online) {
+    public void showFollowButton(boolean show) {
+        if (show) {
             followLayout.setVisibility(View.VISIBLE);
         } else {
             followLayout.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showPlaceOrderButton(boolean self) {
-        if (self) {
+    public void showRewardButton(boolean show) {
+        if (show) {
             rewardLayout.setVisibility(View.VISIBLE);
         } else {
             rewardLayout.setVisibility(View.GONE);
@@ -290,8 +290,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void showHomePageButton(boolean admin) {
-        if (admin) {
+    public void showHomePageButton(boolean show) {
+        if (show) {
             pageLayout.setVisibility(View.VISIBLE);
         } else {
             pageLayout.setVisibility(View.GONE);
@@ -299,11 +299,11 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     }
 
     @Override
-    public void setFollowState(boolean friend) {
+    public void setFollowState(boolean followed) {
         // mainTxt may be absent from the layout, so it is null-checked. The other views are used
         // without a check.
         if (mainTxt != null) {
-            mainTxt.setText(friend ? "已关注" : "关注");
+            mainTxt.setText(followed ? "已关注" : "关注");
         }
     }
 

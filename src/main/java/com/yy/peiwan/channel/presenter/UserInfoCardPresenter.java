@@ -80,12 +80,12 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
     public void updateButtonStates(boolean mSetChannelManager,boolean mViewHomePage,boolean mInviteOnMic,boolean mKickOffRoom,boolean mMuteChannel,
                                    boolean mPlaceOrder) {
-        getView().showSetManagerButton(mSetChannelManager);
+        getView().showSeatButton(mSetChannelManager);
         getView().showHomePageButton(mViewHomePage);
-        getView().showInviteOnMicButton(mInviteOnMic);
-        getView().showKickOffButton(mKickOffRoom);
-        getView().showMuteButton(mMuteChannel);
-        getView().showPlaceOrderButton(mPlaceOrder);
+        getView().showChatButton(mInviteOnMic);
+        getView().showFollowButton(mKickOffRoom);
+        getView().showManageButton(mMuteChannel);
+        getView().showRewardButton(mPlaceOrder);
     }
 
     public boolean isRoomAdmin(long uid){
@@ -212,13 +212,13 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 if (!isMe) {
                     getView().showHomePageButton(true);
                     if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
-                        getView().showSetManagerButton(true);
-                        getView().showMuteButton(true);
+                        getView().showSeatButton(true);
+                        getView().showManageButton(true);
                     }else if(((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) && ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).canManage(uid)){
-                        getView().showSetManagerButton(true);
+                        getView().showSeatButton(true);
                     }
                 } else if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()){
-                    getView().showSetManagerButton(true);
+                    getView().showSeatButton(true);
                 }
 
             }

@@ -5,9 +5,9 @@ import android.os.Handler;
 import com.yy.peiwan.baseui.mvp.PresenterView;
 
 /**
- * The user info card view. getCardHandler exposes a Handler for posting work to the card. The six
- * buttons: set manager = the seat action, home page, invite on mic = chat, kick off = follow,
- * mute = the manage menu, place order = reward.
+ * The user info card view. getCardHandler exposes a Handler for posting work to the card. Each
+ * show...Button shows or hides one of the card's six buttons: seat action, manage menu, chat,
+ * follow, reward and home page.
  */
 public interface IUserInfoCard extends PresenterView {
 
@@ -21,17 +21,17 @@ public interface IUserInfoCard extends PresenterView {
 
     Handler getCardHandler();
 
-    void showSetManagerButton(boolean show);
+    void showSeatButton(boolean show);
 
-    void showMuteButton(boolean show);
+    void showManageButton(boolean show);
 
-    void showKickOffButton(boolean show);
+    void showFollowButton(boolean show);
 
     void showHomePageButton(boolean show);
 
-    void showPlaceOrderButton(boolean show);
+    void showRewardButton(boolean show);
 
-    void showInviteOnMicButton(boolean show);
+    void showChatButton(boolean show);
 
     void setFollowState(boolean followed);
 
