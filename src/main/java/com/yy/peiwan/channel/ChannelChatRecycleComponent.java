@@ -61,7 +61,7 @@ public class ChannelChatRecycleComponent
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        roomCore = (IRoomCore) CoreFactory.getCore(IRoomV2Core.class);
+        roomCore = CoreFactory.getCore(IRoomV2Core.class);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
                 guideLayout.setVisibility(View.GONE);
                 showRankGuide();
                 // Clears the per-user guide flag for the current user id.
-                CommonPref.setGuideFlag(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), false);
+                CommonPref.setGuideFlag(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), false);
 
             }
         });
@@ -121,12 +121,12 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
             @Override
             public void onClick(View v) {
                 guideShowing = false;
-                ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).onBossSeatClick();
+                NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onBossSeatClick();
                 guideLayout.setVisibility(View.GONE);
                 showRankGuide();
                 // Only the action button records a guide click; the close button does not.
                 CommonPref.recordGuideClick();
-                CommonPref.setGuideFlag(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), false);
+                CommonPref.setGuideFlag(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), false);
             }
         });
     }
@@ -145,7 +145,7 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
             public void onClick(View v) {
                 guideShowing = false;
                 rankGuideView.setVisibility(View.GONE);
-                ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).showMenu(true, MenuType.RIGHT);
+                NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).showMenu(true, MenuType.RIGHT);
             }
         });
 

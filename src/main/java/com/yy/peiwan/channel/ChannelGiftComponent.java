@@ -575,7 +575,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
             LogUtil.debug(tag, "sendGift  selectedItem =" + selectedItem + "   mSelectGiftAccount= " + selectedAccount, new Object[0]);
 
             Property property = new Property();
-            property.putString("key1", "" + ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            property.putString("key1", "" + CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             property.putString("key2", ""+selectedAccount);
             property.putString("key3", ""+selectedItem.id);
             HiidoStatisticCore.getInstance().reportEventWithProperty("0104", "0010", property);
@@ -657,7 +657,7 @@ public class ChannelGiftComponent extends BaseMvpPopupFragment<ChannelGiftPresen
     public void onClick(View view) {
         if (view.getId() == R.id.recharge_tv) {
             HiidoStatisticCore.getInstance().reportEvent("0104", "0007");
-            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toRecharge(getActivity());
+            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toRecharge(getActivity());
         } else if (R.id.gift_receive_ll == view.getId()) {
             showReceiveList();
         } else if (R.id.send_btn == view.getId()) {

@@ -67,7 +67,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
     public void removeOnlineUser(long channelId,long uid) {
         // Only acts when the event is for the channel the room core is in now and the list is
         // non-empty.
-        if(channelId == ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid() && onlineUsers.size() > 0){
+        if(channelId == CoreFactory.getCore(IRoomV2Core.class).getTopSid() && onlineUsers.size() > 0){
             // Stops after the first match, so a uid listed twice loses only one entry. The break
             // also leaves the loop right after the remove, so the for-each iterator is never
             // advanced past a changed list.
@@ -113,7 +113,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
                     adapter.showLoadingFooter();
                     presenter.scheduleRefreshTimeout(3000);
                 }
-                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).queryOnlineUsers(offset, pageSize, String.valueOf(channelInfo.subSid),String.valueOf(channelInfo.topSid));
+                    CoreFactory.getCore(IRoomV2Core.class).queryOnlineUsers(offset, pageSize, String.valueOf(channelInfo.subSid),String.valueOf(channelInfo.topSid));
             }
         };
         onlineMembersView.addOnScrollListener(scrollListener);
@@ -162,7 +162,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
         ptrFrameLayout.setEnabled(false);
 
         onlineMembersView = rootView.findViewById(R.id.online_members);
-        channelInfo = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChannelInfo();
+        channelInfo = CoreFactory.getCore(IRoomV2Core.class).getChannelInfo();
         presenter.showOnlineTitle();
 
         initRecyclerView();
@@ -211,7 +211,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
             onlineUsers.clear();
             offset = 0;
             if (channelInfo != null) {
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).queryOnlineUsers(offset, 100, String.valueOf(channelInfo.subSid),String.valueOf(channelInfo.topSid));
+                CoreFactory.getCore(IRoomV2Core.class).queryOnlineUsers(offset, 100, String.valueOf(channelInfo.subSid),String.valueOf(channelInfo.topSid));
             }
         }
     }

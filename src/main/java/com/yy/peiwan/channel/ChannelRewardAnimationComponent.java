@@ -40,7 +40,7 @@ public class ChannelRewardAnimationComponent extends BaseMvpFragment<ChannelRewa
 
     @Override
     public void playRewardAnimation(long fromPhone, long toPhone, int comboCount, String nick, String fromNick, long giftID) {
-        final RewardPresentBean gift = ((IRewardCore) CoreFactory.getCore(IRewardCore.class)).findPresentById(giftID);
+        final RewardPresentBean gift = CoreFactory.getCore(IRewardCore.class).findPresentById(giftID);
         LogUtil.info("ChannelRewardAnimationComponent", "showRewardAnimation giftID=" + giftID + "   giftInfo =" + (gift == null ? "null" : gift.toString()));
 
         // A missing gift or an empty logo still plays the animation, just with no photo.

@@ -56,7 +56,7 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
                 if (TemplateManager.getInstance().getTemplateType() == 1) {
                     voiceOff = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isMuted(users.get(users.size() - 1).uid);
                 } else {
-                    voiceOff = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getDisableVoiceList().contains(users.get(users.size() - 1).uid);
+                    voiceOff = CoreFactory.getCore(IRoomV2Core.class).getDisableVoiceList().contains(users.get(users.size() - 1).uid);
                 }
                 menuWidget.setUsers(users, voiceOff);
             } else {

@@ -25,7 +25,7 @@ class OnlineUserRefreshHandler implements PtrHandler {
         // component and its channelInfo must be set before a refresh begins.
         component.onlineUsers.clear();
         component.offset = 0;
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).queryOnlineUsers(component.offset, component.pageSize, String.valueOf(component.channelInfo.subSid),String.valueOf(component.channelInfo.topSid));
+        CoreFactory.getCore(IRoomV2Core.class).queryOnlineUsers(component.offset, component.pageSize, String.valueOf(component.channelInfo.subSid),String.valueOf(component.channelInfo.topSid));
 
     }
 }

@@ -373,7 +373,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         rootView = inflater.inflate(R.layout.fragment_user_info_card, container, false);
         initViews();
         setClickListeners();
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setInfoCardShowing(true);
+        CoreFactory.getCore(IRoomV2Core.class).setInfoCardShowing(true);
         // This must run after initViews, because the presenter's callbacks write straight into the
         // views found there. It uses uid and from set in onCreate.
         presenter.setTargetUser(uid, from);
@@ -385,7 +385,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
     public void onDestroy() {
         super.onDestroy();
         LogUtil.info("UserInfoCard", "onDestroy-->", new Object[0]);
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).setInfoCardShowing(false);
+        CoreFactory.getCore(IRoomV2Core.class).setInfoCardShowing(false);
     }
 
     private void initViews() {
@@ -521,10 +521,10 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         ButtonItem muteUserButton = null;
         // Only the room owner gets the admin toggle. adminType 1 adds this user as an admin and 2
         // removes them, chosen by current admin status when the dialog is built.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isSelfOwner()) {
+        if (CoreFactory.getCore(IRoomV2Core.class).isSelfOwner()) {
             String textStr = "";
             final int adminType;
-            if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).isManager(uid)) {
+            if (CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
                 textStr = "移除管理员权限";
                 adminType = 2;
             } else {
@@ -537,7 +537,7 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
                 public void onClick() {
                     // The limit is checked at tap time, against the admin list as it is then.
                     // Removal, type 2, is never limited.
-                    if (adminType == 1 && ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getManagerList().size() >= 5) {
+                    if (adminType == 1 && CoreFactory.getCore(IRoomV2Core.class).getManagerList().size() >= 5) {
                         CommonToast.show("最多添加5位管理员");
                     } else {
                         presenter.setChannelManager(uid, adminType);
@@ -549,8 +549,8 @@ public class UserInfoCard extends BaseMvpPopupFragment<UserInfoCardPresenter, IU
         ButtonItem manageMuteButton = null;
         // The mute or unmute choice is decided once when the dialog opens. A mute change made
         // elsewhere while it is shown will not flip the button.
-        if (((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getDisableVoiceList().size() > 0 &&
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getDisableVoiceList().contains(uid)) {
+        if (CoreFactory.getCore(IRoomV2Core.class).getDisableVoiceList().size() > 0 &&
+                CoreFactory.getCore(IRoomV2Core.class).getDisableVoiceList().contains(uid)) {
             manageMuteButton = new ButtonItem("解除禁言", new ButtonItem.OnClickListener() {
                 @Override
                 public void onClick() {

@@ -93,7 +93,7 @@ public class ChannelUtils {
 
             // The 404 text depends on login state, so the anonymous user gets a different message.
             case 404:
-                message = !((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() ? context.getString(R.string.str_join_subchannel_nochannel_error_for_anonymous) :
+                message = !CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() ? context.getString(R.string.str_join_subchannel_nochannel_error_for_anonymous) :
                         context.getString(R.string.str_join_subchannel_nochannel_error);
                 return message;
 

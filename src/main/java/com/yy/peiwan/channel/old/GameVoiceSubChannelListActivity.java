@@ -411,9 +411,9 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         // An empty or null password takes the plain join path; any other value is sent with the
         // password join call.
         if (StringUtil.isNullOrEmpty(password))
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).changeSubChannelFrom(topSid, subSid, false, IRoomCore.VersionType.Version_Old.mType);
+            CoreFactory.getCore(IRoomV2Core.class).changeSubChannelFrom(topSid, subSid, false, IRoomCore.VersionType.Version_Old.mType);
         else
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).changeSubChannelWithPwdFrom(topSid, subSid, true, password, IRoomCore.VersionType.Version_Old.mType);
+            CoreFactory.getCore(IRoomV2Core.class).changeSubChannelWithPwdFrom(topSid, subSid, true, password, IRoomCore.VersionType.Version_Old.mType);
     }
 
     private void enterSubChannel(MobileChannelInfo info) {
@@ -449,7 +449,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         if (root == null) {
             return;
         }
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelOnline2(Long.valueOf(topSid));
+        CoreFactory.getCore(IRoomV2Core.class).requestChannelOnline2(Long.valueOf(topSid));
         // Copies the sub channel list so the adapter does not share the core's list. An empty
         // result leaves the current list on screen.
         ArrayList<MobileChannelInfo> channels = new ArrayList<MobileChannelInfo>(root.getChildren());
@@ -458,7 +458,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         }
         adapter.setChannels(channels);
 
-        adapter.updateOnlineCounts(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getOnlineCountMap());
+        adapter.updateOnlineCounts(CoreFactory.getCore(IRoomV2Core.class).getOnlineCountMap());
     }
 
     //自己创建的子频道创建成功后进入该子频道
@@ -468,7 +468,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         // the one who created it.
         refresh();
         if (canJoinChannel()) {
-            UserInfo userInfo = ((UserApi) CoreApiManager.getInstance().getApi(UserApi.class)).getCurrentUserInfo();
+            UserInfo userInfo = CoreApiManager.getInstance().getApi(UserApi.class).getCurrentUserInfo();
             if (null != userInfo && userInfo.userId == uid) {
                 joinSubChannel(com.yy.mobile.util.StringUtil.safeParseLong(info.topSid), com.yy.mobile.util.StringUtil.safeParseLong(info.subSid), null);
             }
@@ -480,11 +480,11 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     public void OnReqDelSubChannel(long topSid, long subSid, long yyid) {
         // If the current channel is known, the list is rebuilt from it; otherwise it is requested,
         // and the reply comes back through updateMobileChannelInfo.
-        MobileChannelInfo channel = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
+        MobileChannelInfo channel = CoreFactory.getCore(IRoomV2Core.class).getMobileChannelInfo();
         if (channel != null) {
             updateChannelList(channel);
         } else {
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
+            CoreFactory.getCore(IRoomV2Core.class).requestChannelInfo();
             LogUtil.debug(this, "currentChannelInfo is null", new Object[0]);
         }
     }
@@ -492,7 +492,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     /** Asks the core for the channel again; the list is rebuilt on updateMobileChannelInfo. */
     private void refresh() {
         if (isLoggedIn()) {
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
+            CoreFactory.getCore(IRoomV2Core.class).requestChannelInfo();
         }
     }
 
@@ -593,7 +593,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Without a login the pull only shows the spinner and asks nothing from the core.
                 if (isLoggedIn()) {
-                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
+                    CoreFactory.getCore(IRoomV2Core.class).requestChannelInfo();
                 }
                 // 1秒后结束下拉刷新状态
                 handler.postDelayed(new Runnable() {
@@ -628,18 +628,18 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
 
     @CoreEvent(clientClass = IRoomClient.class)
     public void onUpdateSubChannelOnlineUserNum() {
-        adapter.updateOnlineCounts(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getOnlineCountMap());
+        adapter.updateOnlineCounts(CoreFactory.getCore(IRoomV2Core.class).getOnlineCountMap());
     }
 
     @CoreEvent(clientClass = IRoomClient.class)
     public void updateMobileChannelInfo(MobileChannelInfo channel) {
         // The list is built from the core's current channel, not from the event argument; the
         // argument only decides whether a reload is needed.
-        MobileChannelInfo root = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
+        MobileChannelInfo root = CoreFactory.getCore(IRoomV2Core.class).getMobileChannelInfo();
         if (channel != null) {
             updateChannelList(root);
         } else {
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
+            CoreFactory.getCore(IRoomV2Core.class).requestChannelInfo();
             LogUtil.debug(this, "currentChannelInfo is null", new Object[0]);
         }
     }
@@ -648,7 +648,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
      * 是否是当前频道
      */
     public boolean isCurrentChannel(MobileChannelInfo channel) {
-        MobileChannelInfo current = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
+        MobileChannelInfo current = CoreFactory.getCore(IRoomV2Core.class).getMobileChannelInfo();
         if (channel == null || current == null)
             return false;
         // Both channels must have non-null topSid and subSid for this comparison.
@@ -661,7 +661,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
      * 是否是当前的父频道
      */
     public boolean isCurrentParentChannel(MobileChannelInfo channel) {
-        MobileChannelInfo current = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
+        MobileChannelInfo current = CoreFactory.getCore(IRoomV2Core.class).getMobileChannelInfo();
         if (channel == null || current == null)
             return false;
         // True when the given channel is the direct parent of the channel the user is in.
@@ -821,12 +821,12 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         if (isLoggedIn()) {
             role = roomCore.getCurrentLoginUserRole();
 
-            ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChannelInfoListRequest();
-            MobileChannelInfo channel = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getMobileChannelInfo();
+            CoreFactory.getCore(IRoomV2Core.class).getChannelInfoListRequest();
+            MobileChannelInfo channel = CoreFactory.getCore(IRoomV2Core.class).getMobileChannelInfo();
             if (channel != null) {
                 updateChannelList(channel);
             } else {
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelInfo();
+                CoreFactory.getCore(IRoomV2Core.class).requestChannelInfo();
                 LogUtil.debug(this, "currentChannelInfo is null", new Object[0]);
             }
         }

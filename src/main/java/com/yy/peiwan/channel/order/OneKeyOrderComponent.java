@@ -227,7 +227,7 @@ public class OneKeyOrderComponent extends BasePopupComponent {
                     // Single choice mode means at most one item is selected; a wrap without an
                     // item sends skill id 0.
                     int skillId = ((HomeNavItemWrap) adapter.getSelectedItems().get(0)).item != null ? ((HomeNavItemWrap) adapter.getSelectedItems().get(0)).item.id : 0;
-                    long ownerUid = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getOwnerUid();
+                    long ownerUid = CoreFactory.getCore(IRoomV2Core.class).getOwnerUid();
                     int orderType = 0;
                     // Template type 1 overrides the target with the boss uid and marks the order
                     // as type 1; otherwise the room owner receives a type 0 order.
@@ -282,7 +282,7 @@ public class OneKeyOrderComponent extends BasePopupComponent {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).leaveSeat();
-            ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).onShowCancelOrder(orderId);
+            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onShowCancelOrder(orderId);
             dismissAllowingStateLoss();
 
         } else {

@@ -338,7 +338,7 @@ public class OrderListComponent extends BasePopupComponent {
                     break;
                 }
             }
-            ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).closePayWay();
+            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).closePayWay();
 
             // StateLoss variants are used because results can arrive after the activity has saved
             // its state.
