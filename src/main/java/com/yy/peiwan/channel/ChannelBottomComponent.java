@@ -76,10 +76,9 @@ public class ChannelBottomComponent extends BaseMvpFragment<BaseChannelBottomPre
             public void onAnimationUpdate(ValueAnimator animation) {
                 float angle = (float) animation.getAnimatedValue();
                 view.setRotation(angle);
-                long l = rotator.getCurrentPlayTime();
                 // Once the play time passes 2000 ms the view is held at 360 degrees, so only the
                 // first part of each cycle shows visible motion.
-                if (l > 2000) {
+                if (rotator.getCurrentPlayTime() > 2000) {
                     view.setRotation(360F);
                 }
             }

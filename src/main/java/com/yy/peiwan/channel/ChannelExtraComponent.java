@@ -37,8 +37,7 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
 
 
     public static ChannelExtraComponent newInstance() {
-        ChannelExtraComponent fragment = new ChannelExtraComponent();
-        return fragment;
+        return new ChannelExtraComponent();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
                 }
                 menuWidget.setUsers(users, voiceOff);
             } else {
-                ArrayList tmpUsers = new ArrayList<RoomUserEntity>();
-                menuWidget.setUsers(tmpUsers, false);
+                menuWidget.setUsers(new ArrayList<RoomUserEntity>(), false);
             }
         }
     }
