@@ -100,8 +100,8 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
             }
         });
 
-        RecycleImageView closeuButton = rootView.findViewById(R.id.channel_guide_close);
-        closeuButton.setOnClickListener(new View.OnClickListener() {
+        RecycleImageView closeButton = rootView.findViewById(R.id.channel_guide_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both guide buttons chain into the rank guide, which sets guideShowing back to
@@ -115,8 +115,8 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
             }
         });
 
-        RecycleImageView updataButton = rootView.findViewById(R.id.channel_guide_btn);
-        updataButton.setOnClickListener(new View.OnClickListener() {
+        RecycleImageView guideButton = rootView.findViewById(R.id.channel_guide_btn);
+        guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guideShowing = false;

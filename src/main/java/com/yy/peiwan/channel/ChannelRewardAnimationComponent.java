@@ -39,7 +39,7 @@ public class ChannelRewardAnimationComponent extends BaseMvpFragment<ChannelRewa
     }
 
     @Override
-    public void playRewardAnimation(long fromPhone, long toPhone, int comboCount, String nick, String fromNick, long giftID) {
+    public void playRewardAnimation(long fromUid, long toUid, int comboCount, String nick, String fromNick, long giftID) {
         final RewardPresentBean gift = CoreFactory.getCore(IRewardCore.class).findPresentById(giftID);
         LogUtil.info("ChannelRewardAnimationComponent", "showRewardAnimation giftID=" + giftID + "   giftInfo =" + (gift == null ? "null" : gift.toString()));
 
@@ -59,9 +59,9 @@ public class ChannelRewardAnimationComponent extends BaseMvpFragment<ChannelRewa
         // 10-character nick shows its first 8 characters plus "...". A null or short nick is left
         // as it is.
         int maxlen = 8;
-        String nn = (!TextUtils.isEmpty(nick) && nick.length() > maxlen) ? (nick.substring(0, maxlen) + "...") : nick;
+        String shownNick = (!TextUtils.isEmpty(nick) && nick.length() > maxlen) ? (nick.substring(0, maxlen) + "...") : nick;
         Spannable spannable = SpannableBuilder.create(getActivity())
-                .append(nn, R.dimen.sp_16, R.color.color_ffdd00)
+                .append(shownNick, R.dimen.sp_16, R.color.color_ffdd00)
                 .append("收到",  R.dimen.sp_16,R.color.white)
                 .append(fromNick,  R.dimen.sp_16,R.color.color_ffdd00)
                 .append("的打赏",  R.dimen.sp_16,R.color.white)
@@ -75,8 +75,8 @@ public class ChannelRewardAnimationComponent extends BaseMvpFragment<ChannelRewa
         starView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == toPhone) {
-                    NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onRewardPeipei(fromPhone);
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == toUid) {
+                    NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onRewardPeipei(fromUid);
                 }
             }
         });
@@ -85,8 +85,8 @@ public class ChannelRewardAnimationComponent extends BaseMvpFragment<ChannelRewa
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == toPhone) {
-                    NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onRewardPeipei(fromPhone);
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == toUid) {
+                    NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onRewardPeipei(fromUid);
                 }
             }
         });

@@ -250,9 +250,9 @@ public class OrderListComponent extends BasePopupComponent {
      */
     public void removeOrder(List<QueryOrderResp.QueryOrderItem> mItems, int status) {
         if (selectedOrder != null) {
-            int p = mItems.indexOf(selectedOrder);
-            if (p != -1) {
-                mItems.remove(p);
+            int index = mItems.indexOf(selectedOrder);
+            if (index != -1) {
+                mItems.remove(index);
                 adapter.setItems(mItems);
                 adapter.notifyDataSetChanged();
             }
