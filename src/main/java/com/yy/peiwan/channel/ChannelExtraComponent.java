@@ -37,12 +37,11 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
 
 
     public static ChannelExtraComponent newInstance() {
-        ChannelExtraComponent fragment = new ChannelExtraComponent();
-        return fragment;
+        return new ChannelExtraComponent();
     }
 
     @Override
-    public void setExtraVisible(boolean visible) {
+    public void setMicTipVisible(boolean visible) {
         // The bottom bar asks for the mic tip while it builds its own view, which may come before this one.
         if (maiCloseTipText == null) {
             return;
@@ -87,8 +86,8 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
     }
 
     @Override
-    public void clearExtra() {
-        // Set before any click, so isExtraShowing() reports true for as long as the guide is up.
+    public void showGuide() {
+        // Set before any click, so isGuideShowing() reports true for as long as the guide is up.
         // Calling this again replaces the listeners rather than stacking them.
         guideShowing = true;
         final RelativeLayout guideLayout = rootView.findViewById(R.id.guide_layout);
@@ -101,8 +100,8 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
             }
         });
 
-        RecycleImageView closeuButton = rootView.findViewById(R.id.channel_guide_close);
-        closeuButton.setOnClickListener(new View.OnClickListener() {
+        RecycleImageView closeButton = rootView.findViewById(R.id.channel_guide_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both guide buttons chain into the rank guide, which sets guideShowing back to
@@ -111,22 +110,22 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
                 guideLayout.setVisibility(View.GONE);
                 showRankGuide();
                 // Clears the per-user guide flag for the current user id.
-                CommonPref.setGuideFlag(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), false);
+                CommonPref.setGuideFlag(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), false);
 
             }
         });
 
-        RecycleImageView updataButton = rootView.findViewById(R.id.channel_guide_btn);
-        updataButton.setOnClickListener(new View.OnClickListener() {
+        RecycleImageView guideButton = rootView.findViewById(R.id.channel_guide_btn);
+        guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guideShowing = false;
-                ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).onBossSeatClick();
+                NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onBossSeatClick();
                 guideLayout.setVisibility(View.GONE);
                 showRankGuide();
                 // Only the action button records a guide click; the close button does not.
                 CommonPref.recordGuideClick();
-                CommonPref.setGuideFlag(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), false);
+                CommonPref.setGuideFlag(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), false);
             }
         });
     }
@@ -145,19 +144,19 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
             public void onClick(View v) {
                 guideShowing = false;
                 rankGuideView.setVisibility(View.GONE);
-                ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).showMenu(true, MenuType.RIGHT);
+                NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).showMenu(true, MenuType.RIGHT);
             }
         });
 
     }
 
     @Override
-    public boolean isExtraShowing() {
+    public boolean isGuideShowing() {
         return guideShowing;
     }
 
     @Override
-    public void refreshExtra() {
+    public void hideRankGuide() {
         // rankGuideView stays null until showRankGuide() has run. Only the rank guide is dismissed
         // here; the first guide layout is left as it is.
         if (rankGuideView != null && rankGuideView.isShown()) {

@@ -64,16 +64,15 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
 
     // Removes the given user from the list when it belongs to the current channel
     @Override
-    public void showOnlineCount(long channelId,long count) {
+    public void removeOnlineUser(long channelId,long uid) {
         // Only acts when the event is for the channel the room core is in now and the list is
-        // non-empty. The second argument is compared against each user's uid, so it is treated as
-        // a uid here, not a count.
-        if(channelId == ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid() && onlineUsers.size() > 0){
+        // non-empty.
+        if(channelId == CoreFactory.getCore(IRoomV2Core.class).getTopSid() && onlineUsers.size() > 0){
             // Stops after the first match, so a uid listed twice loses only one entry. The break
             // also leaves the loop right after the remove, so the for-each iterator is never
             // advanced past a changed list.
             for(PeiwanInfo info:onlineUsers){
-                if(info.uid == count) {
+                if(info.uid == uid) {
                     if(onlineUsers.remove(info))
                         adapter.removeData(info);
                     break;
@@ -114,7 +113,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
                     adapter.showLoadingFooter();
                     presenter.scheduleRefreshTimeout(3000);
                 }
-                    ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).queryOnlineUsers(offset, pageSize, String.valueOf(channelInfo.subSid),String.valueOf(channelInfo.topSid));
+                    CoreFactory.getCore(IRoomV2Core.class).queryOnlineUsers(offset, pageSize, String.valueOf(channelInfo.subSid),String.valueOf(channelInfo.topSid));
             }
         };
         onlineMembersView.addOnScrollListener(scrollListener);
@@ -163,7 +162,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
         ptrFrameLayout.setEnabled(false);
 
         onlineMembersView = rootView.findViewById(R.id.online_members);
-        channelInfo = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getChannelInfo();
+        channelInfo = CoreFactory.getCore(IRoomV2Core.class).getChannelInfo();
         presenter.showOnlineTitle();
 
         initRecyclerView();
@@ -212,7 +211,7 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment<ChannelOnli
             onlineUsers.clear();
             offset = 0;
             if (channelInfo != null) {
-                ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).queryOnlineUsers(offset, 100, String.valueOf(channelInfo.subSid),String.valueOf(channelInfo.topSid));
+                CoreFactory.getCore(IRoomV2Core.class).queryOnlineUsers(offset, 100, String.valueOf(channelInfo.subSid),String.valueOf(channelInfo.topSid));
             }
         }
     }

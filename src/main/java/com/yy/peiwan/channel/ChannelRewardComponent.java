@@ -56,12 +56,11 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
                 if (TemplateManager.getInstance().getTemplateType() == 1) {
                     voiceOff = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isMuted(users.get(users.size() - 1).uid);
                 } else {
-                    voiceOff = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getDisableVoiceList().contains(users.get(users.size() - 1).uid);
+                    voiceOff = CoreFactory.getCore(IRoomV2Core.class).getDisableVoiceList().contains(users.get(users.size() - 1).uid);
                 }
                 menuWidget.setUsers(users, voiceOff);
             } else {
-                ArrayList tmpUsers = new ArrayList<RoomUserEntity>();
-                menuWidget.setUsers(tmpUsers, false);
+                menuWidget.setUsers(new ArrayList<RoomUserEntity>(), false);
             }
         }
     }

@@ -250,9 +250,9 @@ public class OrderListComponent extends BasePopupComponent {
      */
     public void removeOrder(List<QueryOrderResp.QueryOrderItem> mItems, int status) {
         if (selectedOrder != null) {
-            int p = mItems.indexOf(selectedOrder);
-            if (p != -1) {
-                mItems.remove(p);
+            int index = mItems.indexOf(selectedOrder);
+            if (index != -1) {
+                mItems.remove(index);
                 adapter.setItems(mItems);
                 adapter.notifyDataSetChanged();
             }
@@ -338,7 +338,7 @@ public class OrderListComponent extends BasePopupComponent {
                     break;
                 }
             }
-            ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).closePayWay();
+            NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).closePayWay();
 
             // StateLoss variants are used because results can arrive after the activity has saved
             // its state.
