@@ -14,10 +14,8 @@ import com.yy.core.auth.IAuthNotify;
 import com.yy.core.base.BaseApiImpl;
 import com.yy.core.room.client.IBossRoomClient;
 import com.yy.core.room.client.IRoomV2Client;
-import com.yy.core.room.protocol.BossCallServerInfo;
 import com.yy.core.room.protocol.BossRoomDetail;
 import com.yy.core.room.protocol.BossRoomProtocol;
-import com.yy.core.room.protocol.CancelWaitEntity;
 import com.yy.core.room.protocol.LetUpDownInfo;
 import com.yy.core.room.protocol.RoomBroadcastInfo;
 import com.yy.core.room.protocol.RoomDetailRspInfo;
@@ -26,7 +24,6 @@ import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.core.room.protocol.RoomUserListRspInfo;
 import com.yy.core.room.protocol.RoomUserRole;
 import com.yy.core.room.protocol.UpDownInfo;
-import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.yyp.base.IEntClient;
 import com.yy.core.yyp.base.IEntProtocol;
 import com.yy.core.yyp.error.EntError;
@@ -783,7 +780,7 @@ public class BossRoomCore extends BaseApiImpl
                     return;
                 }
 
-                RoomUserListRspInfo data = (RoomUserListRspInfo) rsp.entity;
+                RoomUserListRspInfo data = rsp.entity;
                 if (data != null) {
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onGetRoomUserList(data.result, data.userList, data.msg);
                 }
@@ -793,7 +790,7 @@ public class BossRoomCore extends BaseApiImpl
                 // The cached detail is replaced even when the entity is null. Every query method
                 // then falls back to its empty answer (false or 0), and the heartbeat check below
                 // stops the heartbeat.
-                this.roomDetailRspInfo = (RoomDetailRspInfo) rsp.entity;
+                this.roomDetailRspInfo = rsp.entity;
                 if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null) {
                     // Flag 0 means the room is open, and the same rule is used for broadcasts,
                     // entering a room and room-setting responses.
@@ -812,7 +809,7 @@ public class BossRoomCore extends BaseApiImpl
                 BossRoomProtocol.LetUpDownRsp rsp = (BossRoomProtocol.LetUpDownRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive LetUpDownRsp " + rsp);
 
-                LetUpDownInfo data = (LetUpDownInfo) rsp.entity;
+                LetUpDownInfo data = rsp.entity;
                 if (data != null) {
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onGetUpDownInfo(data);
                     dispatchLetUpDown(data);
@@ -821,7 +818,7 @@ public class BossRoomCore extends BaseApiImpl
             {
                 BossRoomProtocol.UpDownRsp rsp = (BossRoomProtocol.UpDownRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive UpDownRsp " + rsp);
-                UpDownInfo data = (UpDownInfo) rsp.entity;
+                UpDownInfo data = rsp.entity;
                 if (data != null) {
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onUpdownRsp(data);
                     notifyUpDown(data);
@@ -834,7 +831,7 @@ public class BossRoomCore extends BaseApiImpl
                     return;
                 }
 
-                RoomDetailRspInfo data = (RoomDetailRspInfo) rsp.entity;
+                RoomDetailRspInfo data = rsp.entity;
                 if (data != null && data.channelDetail != null) {
 
                     roomOpen = data.channelDetail.flag == 0;
@@ -857,7 +854,7 @@ public class BossRoomCore extends BaseApiImpl
                 if (EmptyCheckUtil.isEmpty(rsp.json)) {
                     return;
                 }
-                RoomBroadcastInfo data = (RoomBroadcastInfo) rsp.entity;
+                RoomBroadcastInfo data = rsp.entity;
                 if (data != null) {
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).getBossRoomBroadcastInfo(data);
                 }
@@ -869,30 +866,30 @@ public class BossRoomCore extends BaseApiImpl
                 pushId = rsp.push_id;
                 NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onPushRoomPeipei(rsp.result, rsp.push_id);
             } else if (protocol.getMinType().equals(BossRoomProtocol.RoomHeartBeatRsp.sMinType)) {
-                LogUtil.debug("BossRoomCore", "->onReceive RoomHeartBeatRsp=" + (BossRoomProtocol.RoomHeartBeatRsp) protocol);
+                LogUtil.debug("BossRoomCore", "->onReceive RoomHeartBeatRsp=" + protocol);
             } else if (protocol.getMinType().equals(BossRoomProtocol.PeiUserCancelWaitBroadcast.sMinType)) {
                 BossRoomProtocol.PeiUserCancelWaitBroadcast rsp = (BossRoomProtocol.PeiUserCancelWaitBroadcast) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive PeiUserCancelWaitBroadcast=" + rsp);
-                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onCancelBroadcast((CancelWaitEntity) rsp.entity);
+                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onCancelBroadcast(rsp.entity);
             } else if (protocol.getMinType().equals(BossRoomProtocol.EnterRoomRsp.sMinType)) {
                 BossRoomProtocol.EnterRoomRsp rsp = (BossRoomProtocol.EnterRoomRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive EnterRoomRsp " + rsp);
                 // The open state is updated only when an entity exists, but listeners are told
                 // even when it is null.
                 if (rsp.entity != null)
-                    roomOpen = ((UserRoomInfo) rsp.entity).flag == 0;
-                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onEnterBossRoom((UserRoomInfo) rsp.entity);
+                    roomOpen = rsp.entity.flag == 0;
+                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onEnterBossRoom(rsp.entity);
             } else if (protocol.getMinType().equals(BossRoomProtocol.BossCallServerRsp.sMinType)) {
                 BossRoomProtocol.BossCallServerRsp rsp = (BossRoomProtocol.BossCallServerRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive BossCallServerRsp " + rsp);
-                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossCallServer((BossCallServerInfo) rsp.entity);
+                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossCallServer(rsp.entity);
             } else if (protocol.getMinType().equals(BossRoomProtocol.BossSetRoomRsp.sMinType)) {
                 BossRoomProtocol.BossSetRoomRsp rsp = (BossRoomProtocol.BossSetRoomRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive BossSetRoomRsp " + rsp);
                 if (rsp.entity != null) {
-                    roomOpen = ((UserRoomInfo) rsp.entity).flag == 0;
+                    roomOpen = rsp.entity.flag == 0;
                 }
-                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossSetRoom((UserRoomInfo) rsp.entity);
+                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossSetRoom(rsp.entity);
             } else if (protocol.getMinType().equals(BossRoomProtocol.CancelOrderPushRsp.sMinType)) {
                 BossRoomProtocol.CancelOrderPushRsp rsp = (BossRoomProtocol.CancelOrderPushRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive CancelOrderPushRsp " + rsp);
@@ -904,7 +901,7 @@ public class BossRoomCore extends BaseApiImpl
                 BossRoomProtocol.QueryMyBossRoomChannelIdRsp rsp = (BossRoomProtocol.QueryMyBossRoomChannelIdRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive QueryMyBossRoomChannelIdRsp " + rsp);
                 if (rsp.entity != null)
-                    bossRoomDetail = (BossRoomDetail) rsp.entity;
+                    bossRoomDetail = rsp.entity;
             }
         }
     }

@@ -60,11 +60,11 @@ public class ChannelMessageCore implements IChannelMessageCore {
         long uid = 0;
         String messageId = "";
 
-        UserInfo myInfo = ((UserApi) CoreApiManager.getInstance().getApi(UserApi.class)).getCurrentUserInfo();
+        UserInfo myInfo = CoreApiManager.getInstance().getApi(UserApi.class).getCurrentUserInfo();
         if (myInfo != null) {
             uid = myInfo.userId;
         } else {
-            ((IChannelMessageClient) NotificationCenter.INSTANCE.getObserver(IChannelMessageClient.class)).onSendImageError(null, new CoreError(CoreError.Domain.Auth, 2000));
+            NotificationCenter.INSTANCE.getObserver(IChannelMessageClient.class).onSendImageError(null, new CoreError(CoreError.Domain.Auth, 2000));
             return false;
         }
 
@@ -110,7 +110,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
         LogUtil.info(this, "clearPendingMessages", new Object[0]);
         if (!EmptyCheckUtil.isEmpty(pendingMessages)) {
             pendingMessages.clear();
-            ((IChannelMessageClient) NotificationCenter.INSTANCE.getObserver(IChannelMessageClient.class)).onPendingMessageUpdate(pendingMessages);
+            NotificationCenter.INSTANCE.getObserver(IChannelMessageClient.class).onPendingMessageUpdate(pendingMessages);
         }
     }
 
@@ -160,7 +160,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
      */
     public ChannelMessage resendImageMessage(ChannelMessage message) {
         LogUtil.info(this, "resendImageMessage: %s", message);
-        if (!((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined()) {
+        if (!CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
             LogUtil.warn(this, "sendImageMessage have not logined.", new Object[0]);
 
             return null;
@@ -244,7 +244,7 @@ public class ChannelMessageCore implements IChannelMessageCore {
      */
     @CoreEvent(clientClass = IRoomClient.class)
     public void onChannelChanged(ChannelInfo newInfo) {
-        IRoomV2Core roomCore = (IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class);
+        IRoomV2Core roomCore = CoreFactory.getCore(IRoomV2Core.class);
         ChannelState channelState = roomCore.getChannelState();
         if (channelState == ChannelState.In_Channel) {
             clearPendingMessages();
@@ -275,12 +275,12 @@ public class ChannelMessageCore implements IChannelMessageCore {
                 message.text = MediaUtil.toPendingImageMessage(content, -1);
                 message.status = 10;
             }
-            ((IChannelMessageClient) NotificationCenter.INSTANCE.getObserver(IChannelMessageClient.class)).onSendImageError(message, coreError);
+            NotificationCenter.INSTANCE.getObserver(IChannelMessageClient.class).onSendImageError(message, coreError);
         } else {
             // The image is sent to the channel before checking content, so an empty content still
             // sends. It then skips updating the pending list and the cache.
             String channelUrl = MediaUtil.toImageMessage(logImageUrl(bs2Url));
-            IRoomV2Core roomCore = (IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class);
+            IRoomV2Core roomCore = CoreFactory.getCore(IRoomV2Core.class);
             roomCore.sendChannelMessage(channelUrl);
             if (StringUtil.isNullOrEmpty(content)) {
                 return;

@@ -177,7 +177,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     Runnable userHeartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).userHeartBeatReq();
+            CoreFactory.getCore(IPwServiceClient.class).userHeartBeatReq();
             // Reposts itself every 30 seconds until removeCallbacks is called on it. postRunnable
             // removes any queued copy first, so repeated starts keep a single chain.
             handler.postDelayed(this, 30 * 1000);
@@ -186,7 +186,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     Runnable bossWaitHeartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).bossWaitingHeartBeatReq();
+            CoreFactory.getCore(IPwServiceClient.class).bossWaitingHeartBeatReq();
             // Reposts itself every 5 seconds. stopBossWaitHeartbeat or leaveChannel on the old
             // version is the only shown way to end the chain.
             handler.postDelayed(this, 5 * 1000);
@@ -272,13 +272,13 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             try {
                 // The login check comes first, so a logged-out user's messages never match on uid
                 // and take the posted path.
-                if (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() && message.uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {
-                    if (((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getMyProfile() != null) {
-                        message.nickname = ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getMyProfile().attrNick;
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() && message.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
+                    if (CoreFactory.getCore(IProfileCore.class).getMyProfile() != null) {
+                        message.nickname = CoreFactory.getCore(IProfileCore.class).getMyProfile().attrNick;
                         // A badgeLevel of -1 is kept as it is. Any other value on an own message
                         // is replaced with the level from IGradeCore, when IGradeCore has one.
                         if (message.badgeLevel != -1) {
-                            GradeInfo gradeInfo = ((IGradeCore) CoreFactory.getCore(IGradeCore.class)).getGradeInfo(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+                            GradeInfo gradeInfo = CoreFactory.getCore(IGradeCore.class).getGradeInfo(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                             if (gradeInfo != null) {
                                 message.badgeLevel = gradeInfo.currentLevel;
                             }
@@ -366,8 +366,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             mobileChannelInfo = new MobileChannelInfo();
         }
         currentChannelInfo.enterChannelTime = TimeUtils.Formatter.format(System.currentTimeMillis());
-        ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).resetMedia();
-        ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).muteAll();
+        CoreFactory.getCore(IMediaCore.class).resetMedia();
+        CoreFactory.getCore(IMediaCore.class).muteAll();
         // Subscribes to the same svc type list that leaveChannel unsubscribes, so the two must
         // stay in step.
         int[] types = new int[]{31};
@@ -384,7 +384,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * ignored.
      */
     private boolean isKickedSelf(KickoffEventArgs event) {
-        return ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() && (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == event.getUid());
+        return CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() && (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == event.getUid());
     }
 
     private void updateChannelInfo() {
@@ -456,14 +456,14 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             return;
         }
         // 不在房间
-        if (!((IMediaCore) CoreFactory.getCore(IMediaCore.class)).isInRoom()) {
+        if (!CoreFactory.getCore(IMediaCore.class).isInRoom()) {
             LogUtil.info(TAG, "updateMicState close");
-            ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).muteAll();         // 初始化为全静音
+            CoreFactory.getCore(IMediaCore.class).muteAll();         // 初始化为全静音
             return;
         }
         // 根据麦的状态，决定要不要开启和关闭麦
-        if (!((IMediaCore) CoreFactory.getCore(IMediaCore.class)).isMicLocked()) {
-            com.yymobile.core.user.UserInfo userInfo = ((IUserCore) CoreFactory.getCore(IUserCore.class)).getLoginUserInfo();
+        if (!CoreFactory.getCore(IMediaCore.class).isMicLocked()) {
+            com.yymobile.core.user.UserInfo userInfo = CoreFactory.getCore(IUserCore.class).getLoginUserInfo();
             final String sp_micStatus = GameVoiceUtils.getMicStatus();
             // Nothing changes for an anonymous user or a user with uid 0 or less.
             if (userInfo != null && userInfo.userId > 0) {
@@ -477,11 +477,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                         Toast.makeText(ContextHolder.getInstance().getContext(), "当前设备不支持开麦", Toast.LENGTH_LONG).show();
                         // 不支持开麦
                     } else {
-                        ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).openMic(true);          //开启麦克风
+                        CoreFactory.getCore(IMediaCore.class).openMic(true);          //开启麦克风
                     }
                 } else if (StringUtil.isNullOrEmpty(sp_micStatus) || sp_micStatus.equals("Mic_Closed")) {
                     LogUtil.info(TAG, "updateMicState close");
-                    ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).closeMic(true);    //关闭麦克风
+                    CoreFactory.getCore(IMediaCore.class).closeMic(true);    //关闭麦克风
                 }
             }
         }
@@ -583,7 +583,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         // releases the SDK.
         YYLiveSdk.Holder.getInstance().initialize();
         YYLiveSdk.Holder.getInstance().initEventHandler(RxBus.getDefault());
-        ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).initMedia();
+        CoreFactory.getCore(IMediaCore.class).initMedia();
         YYLiveSdk.Holder.getInstance().join(sid, newSubSid, properties, "join_channel".getBytes());
     }
 
@@ -724,8 +724,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 // Only role lists for the current top channel and for the logged-in user themself
                 // are used.
                 if (event.getTopSid() != curSid // 不是当前顶级频道不用
-                        || !((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() // 未登录不用
-                        || event.getUid() != ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) { // 不是自己的不用
+                        || !CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() // 未登录不用
+                        || event.getUid() != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) { // 不是自己的不用
                     return;
                 }
                 // 更新角色
@@ -866,11 +866,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                     return;
                 }
                 // 被禁言通知
-                if (!((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined()) {
+                if (!CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                     return;
                 }
                 String toastText = "";
-                if (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == event.getUid()) {
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == event.getUid()) {
                     if (event.isDisabled()) {
                         // In the boss-wait version, the text depends on whether the admin is the
                         // boss; the other versions use one fixed text.
@@ -913,8 +913,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 final long curSid = currentChannelInfo.topSid;
                 final long curSsid = currentChannelInfo.subSid;
                 if (event.getTopSid() != curSid // 不是当前顶级频道不用
-                        || !((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() // 未登录不用
-                        || event.getUid() != ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) { // 不是自己的不用
+                        || !CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() // 未登录不用
+                        || event.getUid() != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) { // 不是自己的不用
                     return;
                 }
                 // 更新角色
@@ -961,8 +961,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 userInfo.userId = event.getUid();
                 userInfo.role = (event.getRole());
                 if (event.getTopSid() == currentChannelInfo.topSid // 是当前频道
-                        && ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() // 已登录
-                        && event.getUid() == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {// 是自己的角色
+                        && CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() // 已登录
+                        && event.getUid() == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {// 是自己的角色
                     myselfRoleChanged = true;
                     // 更新角色到当前子频道
                     currentRoleCode = userInfo.role;
@@ -1317,7 +1317,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     public boolean isInBossWaitingList() {
         if (bossWaitingList != null && bossWaitingList.size() > 0) {
-            long myUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+            long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
             for (QueryWaitingBossResp.BossItem item : bossWaitingList) {
                 // The myUid > 0 check keeps a logged-out uid from matching an entry.
                 if (item.uid == myUid && myUid > 0) {
@@ -1331,12 +1331,12 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     // 是第一个上麦的
     private boolean isFirstOnMic() {
         // Compares boxed Long with a primitive, so the entry is unboxed and compared by value.
-        return maiXuUids.size() > 0 && (maiXuUids.get(0) == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        return maiXuUids.size() > 0 && (maiXuUids.get(0) == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
     }
 
     public boolean isInSpecialList() {
-        return ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() > 0
-                && specialUids.size() > 0 && specialUids.contains(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())
+        return CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() > 0
+                && specialUids.size() > 0 && specialUids.contains(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())
                 ;
     }
 
@@ -1346,7 +1346,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * allows it. Without channel info, speaking is not allowed.
      */
     public boolean canSpeak() {
-        MobileChannelInfo mobileInfo = (MobileChannelInfo) getMobileChannelInfo();
+        MobileChannelInfo mobileInfo = getMobileChannelInfo();
         MobileChannelRole role = getCurrentLoginUserRole();
         if (mobileInfo != null) {
             boolean ableByRole = role == MobileChannelRole.Admin || role == MobileChannelRole.Chair || role == MobileChannelRole.Member;
@@ -1362,8 +1362,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * 是否是被禁麦的人
      */
     public boolean isSelfDisableVoice() {
-        LogUtil.info(TAG, "isSelfDisableVoice=" + disableVoiceUids.contains(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()));
-        return disableVoiceUids.size() > 0 && disableVoiceUids.contains(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        LogUtil.info(TAG, "isSelfDisableVoice=" + disableVoiceUids.contains(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()));
+        return disableVoiceUids.size() > 0 && disableVoiceUids.contains(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
     }
 
     public boolean isSameChannelJoin() {
@@ -1382,14 +1382,14 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * 自己是否排在麦序第二位
      */
     public boolean isSecondOnMic() {
-        long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         return maiXuUids != null &&
                 maiXuUids.size() > 1 &&
                 (maiXuUids == null || maiXuUids.size() > 1) && maiXuUids.get(1) == uid;
     }
 
     public void requestUserInfoList(List<Long> removedUids) {
-        ((IUserCore) CoreFactory.getCore(IUserCore.class)).requestBasicUserInfo(removedUids, true);
+        CoreFactory.getCore(IUserCore.class).requestBasicUserInfo(removedUids, true);
         pendingManagers = true;
     }
 
@@ -1593,7 +1593,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             // The old version ends its heartbeats and tells the service it has exited; the other
             // versions release BossRoomCore and reset RoomV2Core.
             if (currentVersion == VersionType.Version_Old.mType) {
-                ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).userExitChannel();
+                CoreFactory.getCore(IPwServiceClient.class).userExitChannel();
                 stopBossWaitHeartbeat();
                 handler.removeCallbacks(userHeartbeatRunnable);
             } else {
@@ -1607,7 +1607,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             cancelChannelRequest();
 
             subscribeChannelOnlineBC2(currentChannelInfo.subSid, false);
-            ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).resetMedia();
+            CoreFactory.getCore(IMediaCore.class).resetMedia();
             YYLiveSdk.Holder.getInstance().leave();
             onlineCountMap = null;
             currentRole = MobileChannelRole.JustVisitor;
@@ -1656,7 +1656,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 LogUtil.info(TAG, "[sendMessage] is fail message is null or is not login");
                 return;
             }
-            if (!((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined()) {
+            if (!CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                 LogUtil.info(TAG, "[sendMessage] is fail message is null or is not login");
                 return;
             }
@@ -1670,16 +1670,16 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 } else {
                     messageLength = TextLengthCounter.count(targetMessage);
                 }
-                com.yymobile.core.user.UserInfo userInfo = ((IUserCore) CoreFactory.getCore(IUserCore.class)).getLoginUserInfo();
+                com.yymobile.core.user.UserInfo userInfo = CoreFactory.getCore(IUserCore.class).getLoginUserInfo();
                 int gender = 0;
                 if (userInfo != null) {
                     UserInfo newUserInfo = UserInfoConverter.toBeanUserInfo(userInfo);
                     gender = newUserInfo != null ? getGenderCode(newUserInfo) : 0;
                 }
 
-                GradeInfo gradeInfo = ((IGradeCore) CoreFactory.getCore(IGradeCore.class)).getGradeInfo(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+                GradeInfo gradeInfo = CoreFactory.getCore(IGradeCore.class).getGradeInfo(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                 int currentLevel = gradeInfo != null ? gradeInfo.currentLevel : 0;
-                String nickName = ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getMyProfile() != null ? ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getMyProfile().attrNick : null;
+                String nickName = CoreFactory.getCore(IProfileCore.class).getMyProfile() != null ? CoreFactory.getCore(IProfileCore.class).getMyProfile().attrNick : null;
                 byte[] add = null;
                 // The nickname and badge level go along as JSON bytes. The receive handler reads
                 // this same shape from prop 8.
@@ -1697,7 +1697,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
                 LogUtil.info(TAG,
                         "[RoomCore Request] => [sendMessage] [currentChannelInfo.topSid] : " + currentChannelInfo.topSid + " [currentChannelInfo.subSid] : "
-                                + currentChannelInfo.subSid + " uid : " + ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() + " message : "
+                                + currentChannelInfo.subSid + " uid : " + CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() + " message : "
                                 + targetMessage + " message Length : " + messageLength + " [currentChannelInfo.guestMaxLength] : "
                                 + currentChannelInfo.guestMaxLength + " [currentChannelInfo.forbidGuestSendUrl] : " + currentChannelInfo.forbidGuestSendUrl
                                 + " [currentChannelInfo.forbidMemberSendUrl] : " + currentChannelInfo.forbidMemberSendUrl + " [currentChannelInfo.isGuestLimited]"
@@ -1816,8 +1816,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * 创建预定订单
      */
     public void createReceptionOrder() {
-        final long uId = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
-        ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).createReceptionOrderReq(uId);
+        final long uId = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
+        CoreFactory.getCore(IPwServiceClient.class).createReceptionOrderReq(uId);
     }
 
     public int getMicState() {
@@ -1899,7 +1899,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         msg.text = info.msg;
         msg.uid = info.uid;
         msg.badgeLevel = info.badgeLevel;
-        if (info.uid != ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()
+        if (info.uid != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()
                 || info.type != 5 && info.type != 6 && info.type != 7) {
             // Type 7 is hidden while in the boss room, unless bossWaitState is 1.
             if (info.type != 7 || !BossRoomCore.getInstance().isInBossRoom() || bossWaitState == 1) {
@@ -1919,7 +1919,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             msg.type = 118;
         } else if (info.type == 5) {
             if (!EmptyCheckUtil.isEmpty(info.msg)) {
-                final long currentUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+                final long currentUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                 if (currentUid > 0 && (RoomV2Core.getInstance().isInSeat(currentUid) || RoomV2Core.getInstance()
                         .isInMicQueue(currentUid))) {
                     msg.type = 119;
@@ -2019,8 +2019,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     public void onBossCallServer(BossCallServerInfo info) {
         if (info != null) {
             final ChannelMessage msg = new ChannelMessage();
-            msg.nickname = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getNickName());
-            msg.uid = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            msg.nickname = (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getNickName());
+            msg.uid = (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             msg.text = ("召唤已发出，坐等小伙伴~");
             msg.type = (113);
             appendChannelMessage(msg);
@@ -2080,7 +2080,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     @CoreEvent(clientClass = IRoomClient.class)
     public void onMicListUserInfoBroadcast(int areaSize, GetMicListUserInfoResp.User[] users) {
         micUsers = users;
-        final long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        final long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         boolean isOnMic = false;
         // Being anywhere in the list starts the user heartbeat. Index 1 also removes the user from
         // the boss waiting list and sets micState to 2.
@@ -2088,11 +2088,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             for (int i = 0; i < users.length; i++) {
                 GetMicListUserInfoResp.User user = users[i];
                 if (user != null && user.uid == uid) {
-                    ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).userOnMaiReq();
+                    CoreFactory.getCore(IPwServiceClient.class).userOnMaiReq();
                     isOnMic = true;
                     postRunnable(userHeartbeatRunnable);
                     if (i == 1) {
-                        ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).removeBossFromWaitingListReq();
+                        CoreFactory.getCore(IPwServiceClient.class).removeBossFromWaitingListReq();
                         micState = 2;
                     }
                     break;
@@ -2102,7 +2102,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         // Not being in the list, including when the list is null, stops the heartbeat and reports
         // going off the mic.
         if (!isOnMic) {
-            ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).userDownMaiResp();
+            CoreFactory.getCore(IPwServiceClient.class).userDownMaiResp();
             handler.removeCallbacks(userHeartbeatRunnable);
         }
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onMicListUserInfo(areaSize, users);
@@ -2113,10 +2113,10 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         if (orderChannelBCEntity != null && orderChannelBCEntity.result == 0) {
             if (orderChannelBCEntity.content != null && !orderChannelBCEntity.content.isEmpty()) {
                 // Only the first content entry is read.
-                OrderChannelBCContent content = (OrderChannelBCContent) orderChannelBCEntity.content.get(0);
+                OrderChannelBCContent content = orderChannelBCEntity.content.get(0);
                 int isBatchPay = content.isBatchPay;// 0表示是单次支付，1表示是批量支付
                 long[] ppUidList = content.ppUidList;// 批量支付的情况，此字段有效；uid数组
-                final long currentUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+                final long currentUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
 
                 // Status 102 or batch pay adds a type 111 message. Status 101 adds an
                 // order-created notice only for the boss, clerk or ppUid.
@@ -2149,7 +2149,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     @CoreEvent(clientClass = IRoomClient.class)
     public void onQueryWaitingBossListResp(int size, List<QueryWaitingBossResp.BossItem> array) {
         bossWaitingList = array;
-        final long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        final long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         // When the current user is in the list, the boss-wait heartbeat starts and observers are
         // not notified.
         if (uid > 0) {
@@ -2277,8 +2277,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onTimerFinish() {
         final ChannelMessage msg = new ChannelMessage();
-        msg.nickname = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getNickName());
-        msg.uid = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        msg.nickname = (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getNickName());
+        msg.uid = (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
         msg.text = ("小伙伴们都不在哦，过一会再试吧！");
         msg.type = (114);
         appendChannelMessage(msg);

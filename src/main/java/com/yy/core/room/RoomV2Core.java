@@ -84,7 +84,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
         public void run() {
-            long botUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+            long botUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
             long mCurRoomId = getTopSid();
             getV2Instance().sendHeartBeat(botUid, mCurRoomId);
             // The runnable re-posts itself every 15 seconds (15 * 1000 ms) until removeCallbacks
@@ -106,7 +106,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         // The heartbeat is stopped first so that no heartbeat for this room is sent after the
         // leave request.
         heartBeatHandler.removeCallbacks(heartBeatRunnable);
-        long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         long sid = getTopSid();
         // The leave request is sent only for a logged-in uid. The seat checks below still run and
         // use the cached room detail.
@@ -235,9 +235,9 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public void ensureProfileCached(RoomDetailRspInfo.RoomDetailRsp detail) {
         if (detail != null && detail.receiveDetail != null) {
             long receiveUid = detail.receiveDetail.uid;
-            PeiwanProfileInfo profile = ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getPeiwanProfileCache().get(receiveUid);
+            PeiwanProfileInfo profile = CoreFactory.getCore(IProfileCore.class).getPeiwanProfileCache().get(receiveUid);
             if (profile == null) {
-                ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).requestPeiwanProfile(receiveUid);
+                CoreFactory.getCore(IProfileCore.class).requestPeiwanProfile(receiveUid);
             }
         }
     }
@@ -246,7 +246,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
      * 用户信息请求与回调
      */
     public void requestMyRoomInfo() {
-        long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         // The uid is read again when the request is built, so both reads have to return the same
         // logged-in user.
         if (uid <= 0) {
@@ -255,7 +255,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         }
 
         RoomProtocol.MyChannelInfoReq req = new RoomProtocol.MyChannelInfoReq();
-        req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        req.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         // pf is always sent as 2 by this class.
         req.pf = 2;
@@ -365,14 +365,14 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
 
         RoomProtocol.RoomDetailInfoReq req = new RoomProtocol.RoomDetailInfoReq();
         req.channelId = channelId;
-        req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        req.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(req);
     }
 
     @Override
     public boolean isSelfReceiver() {
-        return isReceiver(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        return isReceiver(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
     }
 
     @Override
@@ -404,35 +404,35 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
 
     @Override
     public void peipeiDownSeat() {
-        sendUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
+        sendUpDownReq(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                 RoomCore.getInstance().getTopSid(), RoomUserType.PeiPei.mType,
                 OperType.ShutDown.mType, AreaType.OnSeat.mLocation);
     }
 
     @Override
     public void peipeiStartWait() {
-        sendUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
+        sendUpDownReq(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                 RoomCore.getInstance().getTopSid(), RoomUserType.PeiPei.mType,
                 OperType.OpenUpOrder.mType, AreaType.OnWait.mLocation);
     }
 
     @Override
     public void peipeiCancelWait() {
-        sendUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
+        sendUpDownReq(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                 RoomCore.getInstance().getTopSid(), RoomUserType.PeiPei.mType,
                 OperType.ShutDown.mType, AreaType.OnWait.mLocation);
     }
 
     @Override
     public void bossOrder(boolean on) {
-        sendUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
+        sendUpDownReq(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                 RoomCore.getInstance().getTopSid(), RoomUserType.Boss.mType,
                 OperType.OpenUpOrder.mType, on ? AreaType.OnSeat.mLocation : AreaType.OnWait.mLocation);
     }
 
     @Override
     public void bossCancel(boolean on) {
-        sendUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
+        sendUpDownReq(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                 RoomCore.getInstance().getTopSid(), RoomUserType.Boss.mType,
                 OperType.ShutDown.mType, on ? AreaType.OnSeat.mLocation : AreaType.OnWait.mLocation);
     }
@@ -476,11 +476,11 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     @Override
     public void checkHeartBeat(RoomDetailRspInfo detailRspInfo) {
         heartBeatHandler.removeCallbacks(heartBeatRunnable);
-        long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         if (uid > 0) {
             if (isInSeat(uid) || userRole == RoomUserRole.bossOnWait || userRole == RoomUserRole.peiwanOnWait ||
-                    isOwner(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) ||
-                    isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+                    isOwner(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) ||
+                    isManager(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                 startHeartBeat();
             }
         }
@@ -508,7 +508,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         } else if (isPeipeiOnSeat(uid)) {
             type = RoomUserType.PeiPei.mType;
         }
-        sendPeiUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(),
+        sendPeiUpDownReq(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),
                 RoomCore.getInstance().getTopSid(), uid,
                 OperType.ShutDown.mType, type, AreaType.OnSeat.mLocation);
     }
@@ -597,7 +597,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                 RoomProtocol.MyChannelInfoRsp rsp = (RoomProtocol.MyChannelInfoRsp) proto;
                 LogUtil.warn(LOG_TAG, "->onReceive MyChannelInfoRsp=" + rsp);
                 if (rsp.entity != null) {
-                    long botUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+                    long botUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                     // Replies for other uids are passed on but not cached, so userRoomInfo only
                     // ever holds the logged-in user's own room.
                     if (rsp.entity.uid == botUid) {
@@ -857,19 +857,19 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     /** The user is the room's owner or one of its managers. */
     @Override
     public boolean isRoomManager() {
-        return isSelfOwner() || isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        return isSelfOwner() || isManager(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
     }
 
     /** The user is the room's only manager. */
     @Override
     public boolean isLastAdmin() {
         List<Long> managerList = getManagerList();
-        return managerList.size() == 1 && isManager(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        return managerList.size() == 1 && isManager(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
     }
 
     @Override
     public boolean isSelfOwner() {
-        long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         return roomDetailInfo != null && roomDetailInfo.channelDetail != null && roomDetailInfo.channelDetail.ownerUid == uid;
     }
 
@@ -890,7 +890,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public void queryNeedShowShutDialog() {
         RoomProtocol.QueryNeedShowShutDialogReq req = new RoomProtocol.QueryNeedShowShutDialogReq();
         req.channelId = getTopSid();
-        req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        req.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
 
         sendEntRequest(req);
     }
@@ -904,7 +904,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public void receiverUpSeat() {
         RoomProtocol.UpDownNewReq req = new RoomProtocol.UpDownNewReq();
         req.channelId = getTopSid();
-        req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        req.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         req.opType = 1;
         req.userType = 1;
 
@@ -915,7 +915,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public void receiverDownSeat() {
         RoomProtocol.UpDownNewReq req = new RoomProtocol.UpDownNewReq();
         req.channelId = getTopSid();
-        req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        req.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         req.opType = 2;
         req.userType = 1;
 
@@ -928,7 +928,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         req.channelId = getTopSid();
         req.opType = 1;
         req.userType = 2;
-        req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        req.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
 
         sendEntRequest(req);
     }
@@ -939,14 +939,14 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         req.channelId = getTopSid();
         req.opType = 2;
         req.userType = 2;
-        req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        req.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
 
         sendEntRequest(req);
     }
 
     @Override
     public void forceShutRoom() {
-        getV2Instance().sendUpDownReq(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId(), getTopSid(),
+        getV2Instance().sendUpDownReq(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), getTopSid(),
                 RoomUserType.Receive.mType, OperType.ForceShutRoom.mType, AreaType.OnSeat.mLocation);
     }
 
@@ -1042,7 +1042,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public void sendLeaveRoom() {
         RoomProtocol.UserLeaveRoomReq req = new RoomProtocol.UserLeaveRoomReq();
         req.channelId = getTopSid();
-        req.uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        req.uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         req.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
 
         sendEntRequest(req);
@@ -1052,12 +1052,12 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public boolean isSelfBoss() {
         return roomDetailInfo != null && roomDetailInfo.channelDetail != null &&
                 roomDetailInfo.channelDetail.bossDetail != null &&
-                roomDetailInfo.channelDetail.bossDetail.uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+                roomDetailInfo.channelDetail.bossDetail.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
     }
 
     @Override
     public boolean isSelfPeipei() {
-        long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         if (roomDetailInfo != null && roomDetailInfo.channelDetail != null && roomDetailInfo.channelDetail.ppList != null) {
             for (RoomUserEntity entity : roomDetailInfo.channelDetail.ppList) {
                 if (entity.uid == uid) {
@@ -1094,7 +1094,7 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     /** The queue is known for the user only, through the role the last up/down reply gave. */
     @Override
     public boolean isInMicQueue(long uid) {
-        return uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()
+        return uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()
                 && (userRole == RoomUserRole.peiwanOnWait || userRole == RoomUserRole.bossOnWait);
     }
 
@@ -1132,11 +1132,11 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
     public void onSetManagerSingleBroadcast(ManagerOperationSingleBroadcast broadcast) {
         LogUtil.warn("RoomCore", "onSetManagerSingleBroadcast");
         // broadcast is not null-checked here, unlike in the all-users handler.
-        if (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == broadcast.uid) {
+        if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == broadcast.uid) {
             if (!TextUtils.isEmpty(broadcast.msg)) {
                 Toast.makeText(ContextHolder.getInstance().getContext(), broadcast.msg, Toast.LENGTH_LONG).show();
                 //需要下房间主播位
-                if (isReceiver(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())) {
+                if (isReceiver(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                     receiverDownSeat();
                 }
             }

@@ -17,7 +17,7 @@ public class YChannelLink {
      * wins, and repeated init calls change nothing.
      */
     private static <T extends BaseApi> void registerApi(final Class<T> apiClass, T invoker) {
-        T existInvoker = (T) CoreApiManager.getInstance().getApi(apiClass);
+        T existInvoker = CoreApiManager.getInstance().getApi(apiClass);
         if (existInvoker == null) {
             CoreApiManager.getInstance().addApi(apiClass, invoker);
         }

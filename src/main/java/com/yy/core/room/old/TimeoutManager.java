@@ -55,7 +55,7 @@ public class TimeoutManager implements IConnectivityClient, IChannelStatusClient
             // skip leaving the channel while the app is in the background
             if (!isAppBackground()) {
                RoomCore.getInstance().leaveChannel();
-                ((IRoomClient) NotificationCenter.INSTANCE.getObserver(IRoomClient.class)).onChannelFinish();
+                NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onChannelFinish();
             } else {
                 // In the background the check is made again after the same delay, until the app
                 // comes back or the network returns.
