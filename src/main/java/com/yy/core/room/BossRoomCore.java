@@ -183,7 +183,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void setMicLimit(int type) {
+    public void requestRoomUserList(int type) {
         BossRoomProtocol.RoomUserListReq header = new BossRoomProtocol.RoomUserListReq();
         header.channelId = RoomCore.getInstance().getTopSid();
         header.type = type;
@@ -192,7 +192,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void setUserStatus(long updownchannelid, int usertype) {
+    public void enterBossRoom(long updownchannelid, int usertype) {
 
         BossRoomProtocol.EnterRoomReq header = new BossRoomProtocol.EnterRoomReq();
         header.channelId = updownchannelid;
@@ -253,7 +253,7 @@ public class BossRoomCore extends BaseApiImpl
 
     //发送推送陪玩请求
     @Override
-    public void sendOperation(String msgContent, long boss_uid, int category_id, int sender_type) {
+    public void sendPushPeiwan(String msgContent, long boss_uid, int category_id, int sender_type) {
         BossRoomProtocol.RoomPushPeiwanReq header = new BossRoomProtocol.RoomPushPeiwanReq();
         header.msg = msgContent;
         header.boss_uid = boss_uid;
@@ -265,10 +265,10 @@ public class BossRoomCore extends BaseApiImpl
 
     //老板设置房间标志
     @Override
-    public void setMicEnabled(boolean onMic) {
+    public void setRoomLocked(boolean locked) {
         BossRoomProtocol.BossSetRoomReq header = new BossRoomProtocol.BossSetRoomReq();
-        // The room flag is 1 to put the boss on the mic and 0 to take them off.
-        header.flag = onMic == true ? 1 : 0;
+        // The room flag is 1 to lock the room and 0 to open it.
+        header.flag = locked == true ? 1 : 0;
         header.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(header);
     }
@@ -377,9 +377,9 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void setBoss(long bindingId) {
+    public void callServer(long channelId) {
         BossRoomProtocol.BossCallServerReq header = new BossRoomProtocol.BossCallServerReq();
-        header.channel = bindingId;
+        header.channel = channelId;
         header.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(header);
     }
@@ -403,7 +403,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void removeBoss(long channelId) {
+    public void requestRoomDetailInfo(long channelId) {
         // Channel ids of 0 or less are only logged, and no request is sent.
         if (channelId <= 0) {
             LogUtil.debug("BossRoomCore", "->requestRoomDetailInfo channelId=%d", channelId);
@@ -422,7 +422,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void unbanUser(long push_id) {
+    public void cancelOrderPush(long push_id) {
         BossRoomProtocol.CancelOrderPushReq header = new BossRoomProtocol.CancelOrderPushReq();
         header.push_id = push_id;
         sendEntRequest(header);
@@ -620,7 +620,7 @@ public class BossRoomCore extends BaseApiImpl
             // push before stepping down.
             if (isMuted(myUid)) {
                 if (pushId > 0) {
-                    unbanUser(pushId);
+                    cancelOrderPush(pushId);
                 }
 
                 LogUtil.info("BossRoomCore", "myUid =" + myUid + "   channelId =" + channelId + " " +

@@ -90,13 +90,13 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     long getSeatIndex();
 
-    void removeBoss(long bossUid);
+    void requestRoomDetailInfo(long channelId);
 
     boolean isOpened();
 
     long getOperationTime();
 
-    void setBoss(long bossUid);
+    void callServer(long channelId);
 
     void resetBoss();
 
@@ -112,9 +112,9 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     boolean isBossSeat(long uid);
 
-    void setUserStatus(long seat, int status);
+    void enterBossRoom(long channelId, int userType);
 
-    void setMicEnabled(boolean enable);
+    void setRoomLocked(boolean locked);
 
     void setUserRole(RoomUserRole role);
 
@@ -124,7 +124,7 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void setTargetUser(long seat, long uid);
 
-    void setMicLimit(int limit);
+    void requestRoomUserList(int type);
 
     void setLocked(boolean lock);
 
@@ -149,7 +149,7 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void leaveSeat();
 
-    void unbanUser(long uid);
+    void cancelOrderPush(long pushId);
 
     RoomUserRole getUserRole();
 
@@ -158,9 +158,10 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
     void forbidUser(long seat, long banTime);
 
     /**
-     * type is an OperType code: 1 for upSeat, 2 for downSeat.
+     * Pushes an order to the companions: categoryId is the skill category, senderType is
+     * RoomPushPeiwanReq.Server (1) or Receiver (0).
      */
-    void sendOperation(String url, long seat, int type, int userSeat);
+    void sendPushPeiwan(String msg, long bossUid, int categoryId, int senderType);
 
     /** The boss (operator myUid) takes uid off the waiting list. */
     void kickOffQueue(long myUid, long uid);

@@ -65,7 +65,7 @@ public class ChannelActivity extends BaseActivity {
         }
         // The parts show the room from its detail: ask for it now that they listen.
         if (templateId == 1) {
-            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).removeBoss(topSid);
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).requestRoomDetailInfo(topSid);
         } else {
             CoreFactory.getCore(IRoomV2Core.class).requestRoomDetailInfo(topSid);
         }

@@ -50,7 +50,7 @@ public class ChannelBossServerContainer extends ComponentContainer implements IC
             if (roomCore.getTopSid() != room.topSid || (roomCore.getSubSid() != room.subSid && 0 != room.subSid)) {
                 roomCore.joinChannelFromSource(room.topSid, room.subSid, IRoomCore.VersionType.Version_Boss_Wait.mType);
             }
-            bossRoom.setUserStatus(room.topSid, room.getRoomType());
+            bossRoom.enterBossRoom(room.topSid, room.getRoomType());
         }
     }
 

@@ -109,7 +109,7 @@ public class BossRoomTest extends CoreTestBase {
         r.bossUid = ME;
         r.peipeis.add(PEIPEI);
         joinNewChannel(400);
-        boss.removeBoss(400);
+        boss.requestRoomDetailInfo(400);
         idle();
         assertTrue(log.toString(), log.contains("detail " + ME));
         assertTrue(boss.isInBossRoom() && boss.isOwner());
@@ -118,19 +118,19 @@ public class BossRoomTest extends CoreTestBase {
         assertEquals("a heartbeat every 15 s while seated", 2, Collections.frequency(log, "rx 152"));
 
         boss.setTargetUser(ME, PEIPEI);
-        boss.setMicLimit(0);
-        boss.setUserStatus(400, 2);
-        boss.setBoss(400);
-        boss.sendOperation("come and play", ME, 1, 1);
-        boss.unbanUser(1);
-        boss.setMicEnabled(true);
+        boss.requestRoomUserList(0);
+        boss.enterBossRoom(400, 2);
+        boss.callServer(400);
+        boss.sendPushPeiwan("come and play", ME, 1, 1);
+        boss.cancelOrderPush(1);
+        boss.setRoomLocked(true);
         idle();
         assertTrue(log.toString(), log.containsAll(Arrays.asList("peipei down by boss " + PEIPEI, "wait list 0", "entered 0",
                 "called host", "pushed 0 1", "push cancelled 0", "room flag 1")));
         assertFalse(r.peipeis.contains(PEIPEI));
         assertTrue("a closed room", boss.isLocked());
         assertEquals(113, room.getChatCacheList().getLast().type);
-        boss.setMicEnabled(false);
+        boss.setRoomLocked(false);
         boss.leaveSeat();
         assertFalse("ordering cools down for a minute", boss.isOpened());
 
@@ -151,7 +151,7 @@ public class BossRoomTest extends CoreTestBase {
         r.bossUid = OTHER;
         r.peipeis.add(ME);
         joinNewChannel(420);
-        boss.removeBoss(420);
+        boss.requestRoomDetailInfo(420);
         idle();
         RuntimeEnvironment.getApplication().getSharedPreferences("common", 0).edit().putLong("userId", ME).apply();
         HostStandIns.AUTH.logout();
@@ -172,7 +172,7 @@ public class BossRoomTest extends CoreTestBase {
         server.addRoom(410, OTHER);
         joinNewChannel(410);
         dropRequests();
-        boss.setUserStatus(410, 2);
+        boss.enterBossRoom(410, 2);
         boss.resetBoss();
         pass(Duration.ofSeconds(11));
         assertTrue(log.toString(), log.contains("enter timeout") && log.contains("up/down timeout 3"));

@@ -109,7 +109,7 @@ public class BossRoomActionsTest extends RoomTestBase {
     @Test
     public void aCompanionQueuesWhileSeatsAreFreeAndSeesHisPlace() {
         room.receiverUid = OWNER;
-        BossRoomCore.getInstance().removeBoss(SID);
+        BossRoomCore.getInstance().requestRoomDetailInfo(SID);
         idle();
         View join = activity.findViewById(R.id.try_voice_layout);
         join.performClick();
@@ -128,14 +128,14 @@ public class BossRoomActionsTest extends RoomTestBase {
     @Test
     public void anOrderBroadcastWithNoEntriesIsIgnoredByTheBoss() {
         room.bossUid = ME;
-        BossRoomCore.getInstance().removeBoss(SID);
+        BossRoomCore.getInstance().requestRoomDetailInfo(SID);
         idle();
         assertTrue(BossRoomCore.getInstance().isInBossRoom());
         OrderChannelBCEntity broadcast = new OrderChannelBCEntity();
         broadcast.content = new ArrayList<>();
         NotificationCenter.INSTANCE.getObserver(ICenterOrderClient.class).onOrderChannelBC(broadcast);
         room.bossUid = 0;
-        BossRoomCore.getInstance().removeBoss(SID);
+        BossRoomCore.getInstance().requestRoomDetailInfo(SID);
         idle();
     }
 

@@ -230,15 +230,15 @@ public class ChannelActivityTest {
         assertNotNull("a locked room shows its lock", name.getCompoundDrawables()[2]);
 
         // The owner opens the room, then locks it again: the lock follows the server's answer.
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicEnabled(false);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setRoomLocked(false);
         settle();
         assertNull(name.getCompoundDrawables()[2]);
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicEnabled(true);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setRoomLocked(true);
         settle();
         assertNotNull(name.getCompoundDrawables()[2]);
 
         // An order push is out, so leaving asks first; confirming leaves the room, frees the boss seat and closes.
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).sendOperation("来陪玩", ME, 1, 1);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).sendPushPeiwan("来陪玩", ME, 1, 1);
         settle();
         top.findViewById(R.id.open_more_iv).performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
@@ -339,7 +339,7 @@ public class ChannelActivityTest {
         room.peipeis.clear();
         room.peipeis.add(PP3);
         room.peipeis.add(ME);
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).removeBoss(331);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).requestRoomDetailInfo(331);
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, ellipse.getChildCount());

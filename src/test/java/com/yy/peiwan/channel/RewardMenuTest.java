@@ -76,7 +76,7 @@ public class RewardMenuTest extends RoomTestBase {
     public void stopListening() {
         NotificationCenter.INSTANCE.removeObserver(this);
         room.bossUid = 0;
-        BossRoomCore.getInstance().removeBoss(SID);
+        BossRoomCore.getInstance().requestRoomDetailInfo(SID);
         idle();
     }
 

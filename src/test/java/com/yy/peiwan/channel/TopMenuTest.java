@@ -91,7 +91,7 @@ public class TopMenuTest extends RoomTestBase {
     public void otherUsersSeeTheLockWhileTheRoomIsLocked() {
         room.ownerUid = OTHER;
         room.flag = 1;
-        BossRoomCore.getInstance().removeBoss(SID);
+        BossRoomCore.getInstance().requestRoomDetailInfo(SID);
         idle();
         assertNotNull(lock());
         // the owner opens it: the broadcast takes the lock away

@@ -243,7 +243,7 @@ public class OneKeyOrderComponent extends BasePopupComponent {
                     }
 
 
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).sendOperation(remark, ownerUid, skillId, orderType);
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).sendPushPeiwan(remark, ownerUid, skillId, orderType);
 
                 }
             }

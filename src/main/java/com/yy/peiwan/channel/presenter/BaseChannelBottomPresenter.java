@@ -80,7 +80,7 @@ public abstract  class BaseChannelBottomPresenter  extends BasePresenter<IChanne
      *  发送 取消点单请求
      */
     public void requestCancelOrder(){
-        ((IBossRoomCoreExt)CoreFactory.getCore(IBossRoomCore.class)).unbanUser(pushId);
+        ((IBossRoomCoreExt)CoreFactory.getCore(IBossRoomCore.class)).cancelOrderPush(pushId);
     }
     /**
      * Any cancel push ends the cancelling flag, but only uid 0 counts as success and clears the

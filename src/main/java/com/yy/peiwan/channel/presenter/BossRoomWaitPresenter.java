@@ -33,7 +33,7 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
 
     @Override
     public void joinWaitList(int type) {
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicLimit(type);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).requestRoomUserList(type);
     }
 
 

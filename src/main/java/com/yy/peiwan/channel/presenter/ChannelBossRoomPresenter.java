@@ -281,7 +281,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         // Ignored unless the call icon is showing, so a call already in progress cannot restart
         // the countdown.
         if (serverIconState == ServerIconState.call_server) {
-            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setBoss(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid());
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).callServer(((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getTopSid());
             setServerIconState(ServerIconState.calling);
 
             // Cancel before start so a leftover countdown cannot keep ticking beside the new one.

@@ -177,14 +177,14 @@ public class ChannelTopPresenter extends BasePresenter<IChannelTopView> {
                     menuItems.add(new ButtonItem("公开小窝", new ButtonItem.OnClickListener() {
                         @Override
                         public void onClick() {
-                            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicEnabled(false);
+                            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setRoomLocked(false);
                         }
                     }));
                 } else {
                     menuItems.add(new ButtonItem("小窝上锁", new ButtonItem.OnClickListener() {
                         @Override
                         public void onClick() {
-                            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicEnabled(true);
+                            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setRoomLocked(true);
                         }
                     }));
                 }
