@@ -560,28 +560,28 @@ public class BossRoomCore extends BaseApiImpl
 
     //陪玩自己下麦位
     @Override
-    public void refreshBossInfo() {
+    public void peipeiDownSeat() {
         AuthCoreApi coreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         sendUpDownReq(coreApi.getUserId(), RoomCore.getInstance().getTopSid(), BossRoomUserType.PeiPei.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
     }
 
     //陪玩上等待区
     @Override
-    public void resetBoss() {
+    public void peipeiStartWait() {
         AuthCoreApi coreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         sendUpDownReq(coreApi.getUserId(), RoomCore.getInstance().getTopSid(), BossRoomUserType.PeiPei.mType, OperType.upSeat.mType, AreaType.OnWait.mLocation);
     }
 
     //陪玩下等待区
     @Override
-    public void startBoss() {
+    public void peipeiCancelWait() {
         AuthCoreApi coreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         sendUpDownReq(coreApi.getUserId(), RoomCore.getInstance().getTopSid(), BossRoomUserType.PeiPei.mType, OperType.downSeat.mType, AreaType.OnWait.mLocation);
     }
 
     //主播下麦位  userType 主播 areaType 麦位
     @Override
-    public void stopBoss() {
+    public void serverDownSeat() {
         AuthCoreApi coreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         sendUpDownReq(coreApi.getUserId(), RoomCore.getInstance().getTopSid(), BossRoomUserType.Server.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
     }

@@ -82,9 +82,9 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
         }
     }
 
-    void startBoss();
+    void peipeiCancelWait();
 
-    void stopBoss();
+    void serverDownSeat();
 
     void release();
 
@@ -98,11 +98,11 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void callServer(long channelId);
 
-    void resetBoss();
+    void peipeiStartWait();
 
     long getBossUid();
 
-    void refreshBossInfo();
+    void peipeiDownSeat();
 
     boolean isSeatOpen();
 

@@ -134,8 +134,8 @@ public class BossRoomTest extends CoreTestBase {
         boss.leaveSeat();
         assertFalse("ordering cools down for a minute", boss.isOpened());
 
-        boss.resetBoss();
-        boss.startBoss();
+        boss.peipeiStartWait();
+        boss.peipeiCancelWait();
         idle();
         assertTrue(log.toString(), log.contains("queued") && log.contains("left queue"));
 
@@ -173,7 +173,7 @@ public class BossRoomTest extends CoreTestBase {
         joinNewChannel(410);
         dropRequests();
         boss.enterBossRoom(410, 2);
-        boss.resetBoss();
+        boss.peipeiStartWait();
         pass(Duration.ofSeconds(11));
         assertTrue(log.toString(), log.contains("enter timeout") && log.contains("up/down timeout 3"));
     }

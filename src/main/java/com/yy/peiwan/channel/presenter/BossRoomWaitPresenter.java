@@ -38,7 +38,7 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
 
 
     /**
-     * Only wait position 2 triggers startBoss; position 1 and other values do nothing.
+     * Only wait position 2 triggers peipeiCancelWait; position 1 and other values do nothing.
      */
     @Override
     public void cancelWait() {
@@ -47,7 +47,7 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
         if (getView().getWaitPosition() == 2) {
 
 
-            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).startBoss();
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiCancelWait();
 
         } else if (getView().getWaitPosition() == 1) {//取消正在开始中 等待开始中
                 

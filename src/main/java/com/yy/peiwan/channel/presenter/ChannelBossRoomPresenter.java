@@ -249,11 +249,11 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
                         getView().setHint("操作太频繁");
                     } else {
                         cancelling = true;
-                        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).resetBoss();
+                        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiStartWait();
                     }
 
                 } else {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).resetBoss();
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiStartWait();
                     // With the mic open the user is put on the wait list at once, without waiting
                     // for a server reply.
                     setVoiceIconState(VoiceIconState.wait_list);
@@ -268,7 +268,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
                     getView().setHint("操作太频繁");
                 } else {
                     cancelling = true;
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).refreshBossInfo();
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiDownSeat();
                 }
             }
 

@@ -613,7 +613,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).forbidUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 }
             } else {
-                ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).resetBoss();
+                ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiStartWait();
             }
         } else if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
             if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
