@@ -224,7 +224,7 @@ public class BossRoomCore extends BaseApiImpl
 
     //operationUid 是boss uid  beOperatedUid 是陪玩uid
     @Override
-    public void setTargetUser(long uid, long beOperatedUid) {
+    public void kickPeipeiOffSeat(long uid, long beOperatedUid) {
         sendLetUpDownReq(uid, OperationType.Boss.mType, getCurrentChannelId(), beOperatedUid, BeOperatedType.Peipei.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
 
     }
@@ -304,7 +304,7 @@ public class BossRoomCore extends BaseApiImpl
 
     //主播操作，让陪玩下麦位
     @Override
-    public void forbidUser(long uid, long ppUid) {
+    public void serverKickPeipeiOffSeat(long uid, long ppUid) {
         sendLetUpDownReq(uid, OperationType.Server.mType, getCurrentChannelId(), ppUid, BeOperatedType.Peipei.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
     }
 
@@ -352,8 +352,8 @@ public class BossRoomCore extends BaseApiImpl
 
     //老板操作，让主播下麦位
     @Override
-    public void removeUser(long uid, long ppUid) {
-        sendLetUpDownReq(uid, OperationType.Boss.mType, getCurrentChannelId(), ppUid, BeOperatedType.Server.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
+    public void kickServerOffSeat(long uid, long serverUid) {
+        sendLetUpDownReq(uid, OperationType.Boss.mType, getCurrentChannelId(), serverUid, BeOperatedType.Server.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
     }
 
     @Override

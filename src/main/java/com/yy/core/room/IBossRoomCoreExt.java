@@ -122,7 +122,7 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     boolean isMuted(long uid);
 
-    void setTargetUser(long seat, long uid);
+    void kickPeipeiOffSeat(long bossUid, long peipeiUid);
 
     void requestRoomUserList(int type);
 
@@ -153,9 +153,9 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     RoomUserRole getUserRole();
 
-    void removeUser(long seat, long uid);
+    void kickServerOffSeat(long bossUid, long serverUid);
 
-    void forbidUser(long seat, long banTime);
+    void serverKickPeipeiOffSeat(long serverUid, long peipeiUid);
 
     /**
      * Pushes an order to the companions: categoryId is the skill category, senderType is

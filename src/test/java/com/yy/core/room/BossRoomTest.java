@@ -117,7 +117,7 @@ public class BossRoomTest extends CoreTestBase {
         pass(Duration.ofSeconds(31));
         assertEquals("a heartbeat every 15 s while seated", 2, Collections.frequency(log, "rx 152"));
 
-        boss.setTargetUser(ME, PEIPEI);
+        boss.kickPeipeiOffSeat(ME, PEIPEI);
         boss.requestRoomUserList(0);
         boss.enterBossRoom(400, 2);
         boss.callServer(400);

@@ -524,7 +524,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 CoreFactory.getCore(IRoomV2Core.class).kickDownSeat(uid);
             } else if (roomVersion == IRoomCore.VersionType.Version_Boss_Wait.mType) {
                 if(((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(uid)){
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setTargetUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickPeipeiOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
                 }else {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffQueue(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
                 }
@@ -602,7 +602,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         if (roomVersion == IRoomCore.VersionType.Version_Boss_Wait.mType) {
             if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
                 if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(uid)) {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setTargetUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickPeipeiOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 } else {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffQueue(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 }
@@ -610,7 +610,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).leaveSeat();
                 } else {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).forbidUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).serverKickPeipeiOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 }
             } else {
                 ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiStartWait();
