@@ -55,8 +55,8 @@ public class BossRoomCore extends BaseApiImpl
     private boolean pendingFlag = false;
     private RoomUserRole userRole = RoomUserRole.no;
     private boolean roomOpen = false;
-    private boolean bossFlag = false;
-    private boolean serverFlag = false;
+    private boolean callingServer = false;
+    private boolean awardIconShown = false;
     private long pushId = 0;
     private static BossRoomCore instance = null;
 
@@ -309,12 +309,12 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void setLocked(boolean locked) {
-        bossFlag = locked;
+    public void setCallingServer(boolean calling) {
+        callingServer = calling;
     }
 
     @Override
-    public boolean isOpened() {
+    public boolean isCooldownOver() {
         return mReadyToReceiveOrder;
     }
 
@@ -326,9 +326,9 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void leaveSeat() {
+    public void startCooldown() {
         // A second call during the cooldown does nothing and does not restart the one-minute
-        // timer. isOpened stays false until the timer fires or logout cancels it.
+        // timer. isCooldownOver stays false until the timer fires or logout cancels it.
         if (mCooldown == null) {
             mReadyToReceiveOrder = false;
             mCooldown = Observable.timer(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(new
@@ -338,7 +338,7 @@ public class BossRoomCore extends BaseApiImpl
                             onCooldownEnd(tick);
                         }
 
-                        // Clearing mCooldown lets the next leaveSeat start a new cooldown. The
+                        // Clearing mCooldown lets the next startCooldown start a new cooldown. The
                         // flag is set back before disposal, so readers see the open state as soon
                         // as the tick arrives.
                         void onCooldownEnd(@NonNull Long tick) {
@@ -357,8 +357,8 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void setSilent(boolean silenced) {
-        serverFlag = silenced;
+    public void setAwardIconShown(boolean shown) {
+        awardIconShown = shown;
     }
 
     @Override
@@ -513,13 +513,13 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public boolean isAdmin() {
-        return bossFlag;
+    public boolean isCallingServer() {
+        return callingServer;
     }
 
     @Override
-    public boolean isPeipei() {
-        return serverFlag;
+    public boolean isAwardIconShown() {
+        return awardIconShown;
     }
 
     public void queryMyBossRoomChannelId() {

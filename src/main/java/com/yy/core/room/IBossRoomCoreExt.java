@@ -92,7 +92,7 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void requestRoomDetailInfo(long channelId);
 
-    boolean isOpened();
+    boolean isCooldownOver();
 
     long getOperationTime();
 
@@ -118,7 +118,7 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void setUserRole(RoomUserRole role);
 
-    void setSilent(boolean enable);
+    void setAwardIconShown(boolean shown);
 
     boolean isMuted(long uid);
 
@@ -126,11 +126,11 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void requestRoomUserList(int type);
 
-    void setLocked(boolean lock);
+    void setCallingServer(boolean calling);
 
     boolean isSeatLocked();
 
-    boolean isAdmin();
+    boolean isCallingServer();
 
     /** The user owns this boss room. */
     boolean isOwner();
@@ -145,9 +145,9 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     boolean isBossMode();
 
-    boolean isPeipei();
+    boolean isAwardIconShown();
 
-    void leaveSeat();
+    void startCooldown();
 
     void cancelOrderPush(long pushId);
 

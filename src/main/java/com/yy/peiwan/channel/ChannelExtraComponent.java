@@ -70,7 +70,7 @@ public class ChannelExtraComponent extends BaseMvpFragment<ChannelExtraPresenter
         // Room modes chosen by the room cores get a 61dp right margin; other rooms get 10dp. The
         // margin is set on the existing params without a layout request, so it applies on the next
         // layout pass.
-        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isPeipei() || CoreFactory.getCore(IRoomV2Core.class).isAwardIconShown()) {
+        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isAwardIconShown() || CoreFactory.getCore(IRoomV2Core.class).isAwardIconShown()) {
             if (tipText.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 ((RelativeLayout.LayoutParams) tipText.getLayoutParams()).rightMargin = DensityUtil.dip2px(getActivity(), 61.0F);
             }

@@ -131,8 +131,8 @@ public class BossRoomTest extends CoreTestBase {
         assertTrue("a closed room", boss.isLocked());
         assertEquals(113, room.getChatCacheList().getLast().type);
         boss.setRoomLocked(false);
-        boss.leaveSeat();
-        assertFalse("ordering cools down for a minute", boss.isOpened());
+        boss.startCooldown();
+        assertFalse("ordering cools down for a minute", boss.isCooldownOver());
 
         boss.peipeiStartWait();
         boss.peipeiCancelWait();

@@ -191,8 +191,8 @@ public class OneKeyOrderComponent extends BasePopupComponent {
             @Override
             public void onClick(View v) {
 
-                // isOpened returning false is treated as a rate limit, and nothing is sent.
-                if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isOpened()) {
+                // isCooldownOver returning false is treated as a rate limit, and nothing is sent.
+                if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isCooldownOver()) {
                     showToast("操作频繁,请稍后再试");
                     return;
                 }
@@ -281,7 +281,7 @@ public class OneKeyOrderComponent extends BasePopupComponent {
             Toast.makeText(getContext(), "一键派单成功", Toast.LENGTH_SHORT).show();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).leaveSeat();
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).startCooldown();
             ((IChannelUIClient) NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class)).onShowCancelOrder(orderId);
             dismissAllowingStateLoss();
 

@@ -79,13 +79,13 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     }
 
     /**
-     * Locks the boss core exactly while calling, and fires the matching start or stop notice on
+     * Marks the boss core as calling exactly while calling, and fires the matching start or stop notice on
      * every state change, including repeated gone-to-gone changes.
      */
     private void setServerIconState(ServerIconState state) {
         serverIconState = state;
         getView().setServerIcon(state);
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setLocked(state == ServerIconState.calling);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setCallingServer(state == ServerIconState.calling);
         if (state == ServerIconState.calling) {
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).callPresentStart();
         } else {
@@ -179,7 +179,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
      */
     @Override
     public void updateIcon() {
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setSilent(false);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setAwardIconShown(false);
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setIconState(0, IconState.order);
             if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isVoiceOn()) {
@@ -426,7 +426,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onToggleAwardIcon(boolean isOpen) {
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setSilent(isOpen);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setAwardIconShown(isOpen);
         getView().setButtonEnabled(isOpen);
     }
 

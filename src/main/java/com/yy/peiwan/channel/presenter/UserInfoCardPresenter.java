@@ -608,7 +608,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 }
             } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                 if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).leaveSeat();
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).startCooldown();
                 } else {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).serverKickPeipeiOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 }
