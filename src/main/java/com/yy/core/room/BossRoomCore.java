@@ -294,7 +294,7 @@ public class BossRoomCore extends BaseApiImpl
 
     @Override
     public boolean canManage(long uid) {
-        return isSeatOpen() && isUserOnSeat(uid);
+        return isSelfServer() && isUserOnSeat(uid);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public boolean isMuted(long uid) {
+    public boolean isServer(long uid) {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.serviceDetail != null)
             if (roomDetailRspInfo.channelDetail.serviceDetail.uid == uid && uid > 0)
                 return true;
@@ -429,14 +429,14 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean hasServer() {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.serviceDetail != null)
             return roomDetailRspInfo.channelDetail.serviceDetail.uid > 0;
         return false;
     }
 
     @Override
-    public boolean isSeatOpen() {
+    public boolean isSelfServer() {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.serviceDetail != null) {
             return roomDetailRspInfo.channelDetail.serviceDetail.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() &&
                     CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() > 0;
@@ -466,7 +466,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public long getSeatIndex() {
+    public long getMyBossRoomChannelId() {
         // Reads the channel id from the last QueryMyBossRoomChannelIdRsp, and 0 after each login
         // until one with an entity has arrived.
         return bossRoomDetail != null ? bossRoomDetail.channelId : 0;
@@ -529,7 +529,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public long getOperationTime() {
+    public long getServerUid() {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.serviceDetail != null) {
             // Returns the host's uid, or 0 when no host detail is cached.
             return roomDetailRspInfo.channelDetail.serviceDetail.uid;
@@ -538,7 +538,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public boolean isSeatLocked() {
+    public boolean isSelfOnPeipeiSeat() {
         long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.ppList != null) {
             for (RoomUserEntity a : roomDetailRspInfo.channelDetail.ppList) {
@@ -550,7 +550,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public boolean isMicOpen() {
+    public boolean isPeipeiSeatFull() {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null) {
             // True only when the seat list holds exactly 5 entries.
             return roomDetailRspInfo.channelDetail.ppList != null && roomDetailRspInfo.channelDetail.ppList.size() == 5;
@@ -616,9 +616,9 @@ public class BossRoomCore extends BaseApiImpl
         // Host, boss and seated companion each leave with their own request type. A user who is
         // only queued falls to the waiting-queue branch instead.
         if (isBossSeat(myUid)) {
-            // isMuted is true when myUid is the seated host, so only the host cancels a pending
+            // isServer is true when myUid is the seated host, so only the host cancels a pending
             // push before stepping down.
-            if (isMuted(myUid)) {
+            if (isServer(myUid)) {
                 if (pushId > 0) {
                     cancelOrderPush(pushId);
                 }

@@ -4,5 +4,5 @@ package com.yy.core.room;
 public interface IBossRoomCore {
     boolean isInBossRoom();
 
-    boolean isRecording();
+    boolean hasServer();
 }

@@ -88,13 +88,13 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void release();
 
-    long getSeatIndex();
+    long getMyBossRoomChannelId();
 
     void requestRoomDetailInfo(long channelId);
 
     boolean isCooldownOver();
 
-    long getOperationTime();
+    long getServerUid();
 
     void callServer(long channelId);
 
@@ -104,9 +104,9 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void peipeiDownSeat();
 
-    boolean isSeatOpen();
+    boolean isSelfServer();
 
-    boolean isMicOpen();
+    boolean isPeipeiSeatFull();
 
     boolean isUserOnSeat(long uid);
 
@@ -120,7 +120,7 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void setAwardIconShown(boolean shown);
 
-    boolean isMuted(long uid);
+    boolean isServer(long uid);
 
     void kickPeipeiOffSeat(long bossUid, long peipeiUid);
 
@@ -128,7 +128,7 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     void setCallingServer(boolean calling);
 
-    boolean isSeatLocked();
+    boolean isSelfOnPeipeiSeat();
 
     boolean isCallingServer();
 

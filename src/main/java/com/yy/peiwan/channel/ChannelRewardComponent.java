@@ -54,7 +54,7 @@ public class ChannelRewardComponent extends BaseMvpFragment<ChannelRewardPresent
             if (users.size() > 0) {
                 boolean voiceOff;
                 if (TemplateManager.getInstance().getTemplateType() == 1) {
-                    voiceOff = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isMuted(users.get(users.size() - 1).uid);
+                    voiceOff = ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isServer(users.get(users.size() - 1).uid);
                 } else {
                     voiceOff = ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).getDisableVoiceList().contains(users.get(users.size() - 1).uid);
                 }

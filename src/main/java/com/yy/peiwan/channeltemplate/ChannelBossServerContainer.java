@@ -43,7 +43,7 @@ public class ChannelBossServerContainer extends ComponentContainer implements IC
             IBossRoomCoreExt bossRoom = (IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class);
             // A boss opening sid 0 opens his own room, which BossRoomCore asked for at login.
             if (room.topSid == 0 && room.getRoomType() == BossRoomUsetType.Boss.mType) {
-                room.topSid = bossRoom.getSeatIndex();
+                room.topSid = bossRoom.getMyBossRoomChannelId();
             }
             IRoomV2Core roomCore = CoreFactory.getCore(IRoomV2Core.class);
             // The same room as for template 0: topSid matches and subSid matches or is 0.

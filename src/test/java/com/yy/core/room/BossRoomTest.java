@@ -164,7 +164,7 @@ public class BossRoomTest extends CoreTestBase {
         server.addRoom(430, ME);
         HostStandIns.AUTH.login(ME, "me");
         idle();
-        assertEquals(430, boss.getSeatIndex());
+        assertEquals(430, boss.getMyBossRoomChannelId());
     }
 
     @Test

@@ -110,12 +110,12 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
     /**
      * Order of checks decides priority: being in the boss room hides the voice icon even when the
-     * seat is open or boss mode is on.
+     * user is the host or boss mode is on.
      */
     private void updateVoiceIcon() {
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setVoiceIconState(VoiceIconState.gone);
-        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatOpen()) {
+        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfServer()) {
             // No pushed order (pushId) offers one-key ordering; otherwise cancelling is offered.
             if (pushId <= 0) {
                 setVoiceIconState(VoiceIconState.oneKeyOrder);
@@ -123,7 +123,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
                 setVoiceIconState(VoiceIconState.cancelOrder);
             }
         } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossMode()) {
-            if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatLocked()) {
+            if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfOnPeipeiSeat()) {
                 // Keeps an existing wait_list icon rather than falling back to tryvoice, so a user
                 // already queued is not shown the join action again.
                 if (voiceIconState == VoiceIconState.wait_list) {
@@ -147,14 +147,14 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     private void refreshBottomIcons() {
         updateVoiceSeatState();
 
-        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatOpen()) {
+        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfServer()) {
             setIconState(0, IconState.gone);
             setServerIconState(ServerIconState.gone);
         } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setIconState(0, IconState.order);
-            // Recording or live voice ends any pending call, so the countdown is stopped here and
+            // A seated host or live voice ends any pending call, so the countdown is stopped here and
             // the call icon hidden.
-            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isVoiceOn()) {
+            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).hasServer() || getView().isVoiceOn()) {
                 setServerIconState(ServerIconState.gone);
                 callTimer.cancel();
                 timerRunning = false;
@@ -174,7 +174,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     }
 
     /**
-     * Unlike refreshBottomIcons, this checks the boss room before seat-open and never cancels the
+     * Unlike refreshBottomIcons, this checks the boss room before the host check and never cancels the
      * call timer.
      */
     @Override
@@ -182,14 +182,14 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setAwardIconShown(false);
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setIconState(0, IconState.order);
-            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isVoiceOn()) {
+            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).hasServer() || getView().isVoiceOn()) {
                 setServerIconState(ServerIconState.gone);
             } else {
                 if (!timerRunning) {
                     setServerIconState(ServerIconState.call_server);
                 }
             }
-        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatOpen()) {
+        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfServer()) {
             setIconState(0, IconState.gone);
             setServerIconState(ServerIconState.gone);
         } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossMode()) {
@@ -241,9 +241,9 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
                 bundle.putInt("opt", 2);
                 ViewUtils.showFragmentWithArgs(activity, fragmentManager, bundle, WaitListComponent.class, "wait_list");
             } else if (voiceIconState == VoiceIconState.tryvoice) {
-                // With the mic closed, repeated taps are throttled by the cancelling flag, which
+                // With companion seats free, repeated taps are throttled by the cancelling flag, which
                 // the seat and room-detail callbacks clear when the reply arrives.
-                if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isMicOpen()) {
+                if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isPeipeiSeatFull()) {
 
                     if (cancelling) {
                         getView().setHint("操作太频繁");
@@ -254,7 +254,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
                 } else {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiStartWait();
-                    // With the mic open the user is put on the wait list at once, without waiting
+                    // With all companion seats taken the user is put on the wait list at once, without waiting
                     // for a server reply.
                     setVoiceIconState(VoiceIconState.wait_list);
 
