@@ -276,9 +276,9 @@ public class BossRoomCore extends BaseApiImpl
     @Override
     public boolean isUserOnSeat(long uid) {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.ppList != null) {
-            for (RoomUserEntity a : roomDetailRspInfo.channelDetail.ppList) {
+            for (RoomUserEntity entity : roomDetailRspInfo.channelDetail.ppList) {
                 // The uid > 0 test keeps a default 0 uid from matching an empty seat entry.
-                if (a.uid == uid && uid > 0) {
+                if (entity.uid == uid && uid > 0) {
                     return true;
                 }
 
@@ -456,8 +456,8 @@ public class BossRoomCore extends BaseApiImpl
                     return true;
 
             if (roomDetailRspInfo.channelDetail.ppList != null) {
-                for (RoomUserEntity a : roomDetailRspInfo.channelDetail.ppList) {
-                    if (a.uid == uid && uid > 0)
+                for (RoomUserEntity entity : roomDetailRspInfo.channelDetail.ppList) {
+                    if (entity.uid == uid && uid > 0)
                         return true;
                 }
             }
@@ -541,8 +541,8 @@ public class BossRoomCore extends BaseApiImpl
     public boolean isSelfOnPeipeiSeat() {
         long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.ppList != null) {
-            for (RoomUserEntity a : roomDetailRspInfo.channelDetail.ppList) {
-                if (a.uid == uid && uid > 0)
+            for (RoomUserEntity entity : roomDetailRspInfo.channelDetail.ppList) {
+                if (entity.uid == uid && uid > 0)
                     return true;
             }
         }

@@ -639,19 +639,19 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                 RoomProtocol.UpDownBroadcast rsp = (RoomProtocol.UpDownBroadcast) proto;
                 LogUtil.warn(LOG_TAG, "->onReceive UpDownBroadcast rsp=" + rsp);
                 if (!EmptyCheckUtil.isEmpty(rsp.json)) {
-                    RoomDetailRspInfo bt = rsp.entity;
-                    if (bt != null && bt.channelDetail != null) {
+                    RoomDetailRspInfo detail = rsp.entity;
+                    if (detail != null && detail.channelDetail != null) {
                         // A broadcast that arrives before any detail reply updates nothing
                         // locally, but observers still receive it.
                         if (roomDetailInfo != null) {
-                            roomDetailInfo.channelDetail = bt.channelDetail;
+                            roomDetailInfo.channelDetail = detail.channelDetail;
                             if (roomDetailInfo.channelDetail != null) {
-                                ICoreManagerBase.notifyClients(IChannelLinkClient.class, "onChannelSeatChanged", bt.channelDetail.isClose, copyUserEntity(bt.channelDetail.bossDetail), copyUserEntities(bt.channelDetail.ppList), copyUserEntity(bt.channelDetail.receiveDetail));
+                                ICoreManagerBase.notifyClients(IChannelLinkClient.class, "onChannelSeatChanged", detail.channelDetail.isClose, copyUserEntity(detail.channelDetail.bossDetail), copyUserEntities(detail.channelDetail.ppList), copyUserEntity(detail.channelDetail.receiveDetail));
                                 checkHeartBeat(roomDetailInfo);
                             }
                         }
-                        NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onRoomDetailInfoBroadcast(bt);
-                        ensureProfileCached(bt.channelDetail);
+                        NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onRoomDetailInfoBroadcast(detail);
+                        ensureProfileCached(detail.channelDetail);
                     }
                 }
 
