@@ -222,13 +222,13 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
         if (iEntProtocol.getMaxType().equals(RewardProtocol.MsgMaxType.rewardType)) {
 
             if (iEntProtocol.getMinType().equals(RewardProtocol.MsgMinType.orderRspType)) {
-                RewardProtocol.RewardOrderRsp shChannelRsp = (RewardProtocol.RewardOrderRsp) iEntProtocol;
-                LogUtil.info(tag, "RewardOrderRsp rsp =" + shChannelRsp.toString());
+                RewardProtocol.RewardOrderRsp rsp = (RewardProtocol.RewardOrderRsp) iEntProtocol;
+                LogUtil.info(tag, "RewardOrderRsp rsp =" + rsp.toString());
 
                 // The null check runs after toString() on the line above, so a null here would
                 // already have thrown.
-                if (shChannelRsp != null && !EmptyCheckUtil.isEmpty(shChannelRsp.content)) {
-                    NotificationCenter.INSTANCE.getObserver(RewardClient.class).notifyRewardOrder(shChannelRsp.parseOrderBean());
+                if (rsp != null && !EmptyCheckUtil.isEmpty(rsp.content)) {
+                    NotificationCenter.INSTANCE.getObserver(RewardClient.class).notifyRewardOrder(rsp.parseOrderBean());
                 }
             } else if (iEntProtocol.getMinType().equals(RewardProtocol.MsgMinType.listRspType)) {
                 RewardProtocol.RewardListRsp rsp = (RewardProtocol.RewardListRsp) iEntProtocol;
@@ -245,11 +245,11 @@ public class RewardCore extends BaseApiImpl implements IRewardCore {
                     NotificationCenter.INSTANCE.getObserver(RewardClient.class).notifyRewardGetInfo(rsp.parseGetInfoBean());
                 }
             } else if (iEntProtocol.getMinType().equals(RewardProtocol.MsgMinType.channelBCType)) {
-                RewardProtocol.RewardChannelBC shChannelRsp = (RewardProtocol.RewardChannelBC) iEntProtocol;
-                LogUtil.info(tag, "RewardOrderRsp rsp =" + shChannelRsp.toString());
+                RewardProtocol.RewardChannelBC rsp = (RewardProtocol.RewardChannelBC) iEntProtocol;
+                LogUtil.info(tag, "RewardOrderRsp rsp =" + rsp.toString());
 
-                if (shChannelRsp != null && !EmptyCheckUtil.isEmpty(shChannelRsp.content)) {
-                    NotificationCenter.INSTANCE.getObserver(RewardClient.class).notifyRewardChannelBC(shChannelRsp.parseChannelBCBean());
+                if (rsp != null && !EmptyCheckUtil.isEmpty(rsp.content)) {
+                    NotificationCenter.INSTANCE.getObserver(RewardClient.class).notifyRewardChannelBC(rsp.parseChannelBCBean());
                 }
 
             }else if (iEntProtocol.getMinType().equals(RewardProtocol.MsgMinType.getGiftListRspType)) {
