@@ -75,7 +75,7 @@ class KickUserManager {
     }
 
     // 被踢后仍是同一用户，且记录了被踢时所在的频道
-    public boolean isUserSwitched() {
+    public boolean isSameUserBackAfterKick() {
         // An expired kick outside the inner page always reports false here, whatever the kick
         // record holds.
         if (shouldRecheckUser()) {

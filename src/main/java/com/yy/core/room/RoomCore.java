@@ -2043,7 +2043,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     @CoreEvent(clientClass = IAuthNotify.class)
     public void onLoginSucceed(long newUid) {
-        // An account change while joined ends the channel page. A switch after a kick rejoins the
+        // An account change while joined ends the channel page. A re-login after a kick rejoins the
         // last kicked channel. Otherwise a reconnect rejoins the current channel, unless a join is
         // already in progress.
         if (kickUserManager.isUserChangedWhileJoined()) {
@@ -2051,7 +2051,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onChannelFinish();
             leaveChannel();
             LogUtil.info(TAG, "切换账号登录成功，准备结束频道页面");
-        } else if (kickUserManager.isUserSwitched()) {
+        } else if (kickUserManager.isSameUserBackAfterKick()) {
             LogUtil.info(TAG, "账号被挤掉登录后，重新登录成功...");
             KickUserManager.LastKickContext rejoinedChannel = kickUserManager.getLastKickContext();
             rejoinChannel(rejoinedChannel.getTopSid(), rejoinedChannel.getSubSid());
