@@ -69,5 +69,5 @@ public interface IRoomCore {
     void getChannelInfoListRequest();
 
     /** Asks the SDK for the online counts of the channel's sub channels (onUpdateSubChannelOnlineUserNum). */
-    void requestChannelOnline2(long topSid);
+    void requestChannelOnline(long topSid);
 }

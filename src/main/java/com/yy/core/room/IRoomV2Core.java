@@ -144,7 +144,7 @@ public interface IRoomV2Core extends IRoomCore {
     void setUserRole(RoomUserRole role);
 
     /** Mutes or unmutes uid in the current channel (RoomCore). */
-    void disableVoice2(long uid, boolean disable);
+    void disableVoice(long uid, boolean disable);
 
     /** The users muted in the current channel (RoomCore). */
     List<Long> getDisableVoiceList();

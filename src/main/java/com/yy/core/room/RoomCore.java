@@ -372,7 +372,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         // stay in step.
         int[] types = new int[]{31};
         YYLiveSdk.Holder.getInstance().svcSubscribe(types);
-        subscribeChannelOnlineBC2(currentChannelInfo.subSid, true);
+        subscribeChannelOnlineBC(currentChannelInfo.subSid, true);
         // 通过cache的频道的子频道列表数据
         MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
         updateChannelInfo();
@@ -393,7 +393,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         // RxBus events handled in registerEventListeners.
         requestChannelInfo();
         getChannelInfoListRequest();
-        requestChannelOnlineNum2(currentChannelInfo.topSid);
+        requestChannelOnlineNum(currentChannelInfo.topSid);
         onChannelUpdateDone();
     }
 
@@ -496,7 +496,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         YYLiveSdk.Holder.getInstance().requestChannelOnlineUserList(topSid, subSid, infoFlags, userFlags);
     }
 
-    private void requestChannelOnlineNum2(long topSid) {
+    private void requestChannelOnlineNum(long topSid) {
         YYLiveSdk.Holder.getInstance().requestChannelOnlineNum(topSid);
         LogUtil.info(TAG, "requestChannelOnlineNum topSid: " + topSid);
     }
@@ -594,11 +594,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * @param subSid     subSid
      * @param useCurrent if use saved password
      */
-    protected void changeSubChannel2(long topSid, long subSid, boolean useCurrent) {
+    protected void changeSubChannel(long topSid, long subSid, boolean useCurrent) {
         changeSubChannelWithPassword(topSid, subSid, useCurrent, "");
     }
 
-    private void subscribeChannelOnlineBC2(long subSid, boolean enable) {
+    private void subscribeChannelOnlineBC(long subSid, boolean enable) {
         YYLiveSdk.Holder.getInstance().subscribeChannelOnlineBC(subSid, enable);
         LogUtil.info(TAG, "subscribeChannelOnlineBC topSid: " + subSid + " subscribe: " + enable);
     }
@@ -1202,7 +1202,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                             if (!(oldType == ChannelInfo.ChannelType.NULL_TYPE) && oldMode != currentChannelInfo.channelMode) {
                                 onSpeakModalChanged(mobileChannelInfo.speakModal);
                                 NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onChangeMobileChannelModeSuccess(mobileChannelInfo.speakModal, false);
-                                requestChannelOnline2(currentChannelInfo.topSid);
+                                requestChannelOnline(currentChannelInfo.topSid);
                             } else {
                                 updateMicState();
                             }
@@ -1256,7 +1256,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                                             NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateMobileChannelInfo(mobileChannelInfo);
                                         }
                                     });
-                                    requestChannelOnline2(RoomCore.this.currentChannelInfo.topSid);
+                                    requestChannelOnline(RoomCore.this.currentChannelInfo.topSid);
                                 }
                             }
                         }
@@ -1573,7 +1573,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     public void changeSubChannelFrom(long topSid, long subSid, boolean useCurrentPassword, long from) {
         currentVersion = from;
-        changeSubChannel2(topSid, subSid, useCurrentPassword);
+        changeSubChannel(topSid, subSid, useCurrentPassword);
     }
 
     public void changeSubChannelWithPwdFrom(long topSid, long subSid, boolean useCurrentPassword, String pwd, long from) {
@@ -1606,7 +1606,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             // 停止单个刷新频道信息
             cancelChannelRequest();
 
-            subscribeChannelOnlineBC2(currentChannelInfo.subSid, false);
+            subscribeChannelOnlineBC(currentChannelInfo.subSid, false);
             CoreFactory.getCore(IMediaCore.class).resetMedia();
             YYLiveSdk.Holder.getInstance().leave();
             onlineCountMap = null;
@@ -1716,7 +1716,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         return retryingJoin;
     }
 
-    public void requestChannelOnlineUserList2(int subSid, int topSid) {
+    public void requestChannelOnlineUserList(int subSid, int topSid) {
         requestOnlineUsersWithPromise(subSid, topSid, null);
     }
 
@@ -1741,21 +1741,21 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      */
     public void setUserRoleAdmin(long topSid, long subSid, long uid, String roleName) {
         // The target role codes used here are 200 for admin, 100 for member and 25 for guest.
-        changeUserRole2(topSid, subSid, uid, roleName, 200);
+        changeUserRole(topSid, subSid, uid, roleName, 200);
     }
 
     public void setUserRoleMember(long topSid, long subSid, long uid, String roleName) {
-        changeUserRole2(topSid, subSid, uid, roleName, 100);
+        changeUserRole(topSid, subSid, uid, roleName, 100);
     }
 
     public void setUserRoleGuest(long topSid, long subSid, long uid, String roleName) {
-        changeUserRole2(topSid, subSid, uid, roleName, 25);
+        changeUserRole(topSid, subSid, uid, roleName, 25);
     }
 
     /**
      * 修改用户权限
      */
-    public void changeUserRole2(long topSid, long subSid, long uid, String user, int toRole) {
+    public void changeUserRole(long topSid, long subSid, long uid, String user, int toRole) {
         LogUtil.info(TAG,
                 "changeUserRole topSid = " + topSid + " subSid = " + subSid + " uid = " + uid + " origRoler = " + user + " targetRoler = " + toRole);
 
@@ -1766,7 +1766,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         YYLiveSdk.Holder.getInstance().setManagerNew(topSid, subSid, uid, mType);
     }
 
-    public void requestChannelOnline2(long topSid) {
+    public void requestChannelOnline(long topSid) {
         YYLiveSdk.Holder.getInstance().requestChannelOnline(topSid);
         LogUtil.info(TAG, "requestChannelOnline topSid = " + topSid);
     }
@@ -1785,7 +1785,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     public void refreshSpeakModal() {
         if (getMobileChannelInfo() != null && getChannelState() == ChannelState.In_Channel) {
-            requestChannelOnlineNum2(StringUtil.parseLong(getMobileChannelInfo().topSid));
+            requestChannelOnlineNum(StringUtil.parseLong(getMobileChannelInfo().topSid));
         }
 
     }
@@ -1824,13 +1824,13 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         return micState;
     }
 
-    public void disableVoice2(long disableUid, boolean disable) {
+    public void disableVoice(long disableUid, boolean disable) {
         long sid = getTopSid();
         long subSid = getSubSid();
         YYLiveSdk.Holder.getInstance().disableVoice(sid, subSid, disableUid, disable);
     }
 
-    public void disableText2(long popUid, boolean graggedState) {
+    public void disableText(long popUid, boolean graggedState) {
         long sid = getTopSid();
         long subSid = getSubSid();
         YYLiveSdk.Holder.getInstance().disableText(popUid, sid, subSid, graggedState);

@@ -114,7 +114,7 @@ public class ChannelSessionTest extends CoreTestBase {
         assertTrue(page.toString(), page.contains(ME) && page.contains(OTHER));
 
         room.setManager(100, 101, OTHER, 25);
-        room.disableText2(OTHER, true);
+        room.disableText(OTHER, true);
         idle();
         assertTrue(log.toString(), log.contains("member " + OTHER + " 200"));
         assertTrue(room.disableTextUids.contains(OTHER));

@@ -449,7 +449,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         if (root == null) {
             return;
         }
-        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelOnline2(Long.valueOf(topSid));
+        ((IRoomV2Core) CoreFactory.getCore(IRoomV2Core.class)).requestChannelOnline(Long.valueOf(topSid));
         // Copies the sub channel list so the adapter does not share the core's list. An empty
         // result leaves the current list on screen.
         ArrayList<MobileChannelInfo> channels = new ArrayList<MobileChannelInfo>(root.getChildren());

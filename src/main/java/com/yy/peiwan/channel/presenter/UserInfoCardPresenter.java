@@ -100,7 +100,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         // A muted target is unmuted first and the channel user list is requested again, before the
         // manager request is sent.
         if(CoreFactory.getCore(IRoomV2Core.class).getDisableVoiceList().contains(uid)){
-            CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid,false);
+            CoreFactory.getCore(IRoomV2Core.class).disableVoice(uid,false);
             CoreFactory.getCore(IRoomV2Core.class).requestChannelDisableInfo(CoreFactory.getCore(IRoomV2Core.class).getTopSid(),CoreFactory.getCore(IRoomV2Core.class).getSubSid());
         }
 
@@ -334,7 +334,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         if (!NetworkUtils.isNetworkAvailable(getView().getContext())) {
             Toast.makeText(getView().getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
         } else {
-            CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid, false);
+            CoreFactory.getCore(IRoomV2Core.class).disableVoice(uid, false);
         }
     }
 
@@ -380,7 +380,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     == IRoomCore.VersionType.Version_New.mType && CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
                 CommonToast.show("抱歉，您无法对管理员禁言");
             } else {
-                CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid, true);
+                CoreFactory.getCore(IRoomV2Core.class).disableVoice(uid, true);
             }
         }
     }
