@@ -639,7 +639,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * Picks the password, then asks the SDK to change channel only when in a channel with a
      * nonzero top sid.
      */
-    protected synchronized void changeSubChannelWithPassword(long topSid, long subSid, boolean isUseDefaultPassword2, String password) {
+    protected synchronized void changeSubChannelWithPassword(long topSid, long subSid, boolean useCurrentPassword, String password) {
         LogUtil.info(TAG, "[changeSubChannel] topSid: %d subSid: %d", topSid, subSid);
         // Both ids must be positive; otherwise only an error is logged.
         if (topSid > 0 && subSid > 0) {
@@ -648,9 +648,9 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             // With no password given and the default flag set, the saved password is used. With a
             // password and the flag set, it is saved and used. Without the flag, the given
             // password is used as it is, even if empty.
-            if (EmptyCheckUtil.isEmpty(password) && isUseDefaultPassword2) {
+            if (EmptyCheckUtil.isEmpty(password) && useCurrentPassword) {
                 realUsePassword = getSavedChannelPassword(topSid, subSid);
-            } else if (!EmptyCheckUtil.isEmpty(password) && isUseDefaultPassword2) {
+            } else if (!EmptyCheckUtil.isEmpty(password) && useCurrentPassword) {
                 saveChannelPassword(topSid, subSid, password);
                 realUsePassword = password;
             } else {
@@ -1830,10 +1830,10 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         YYLiveSdk.Holder.getInstance().disableVoice(sid, subSid, disableUid, disable);
     }
 
-    public void disableText(long popUid, boolean graggedState) {
+    public void disableText(long disableUid, boolean disable) {
         long sid = getTopSid();
         long subSid = getSubSid();
-        YYLiveSdk.Holder.getInstance().disableText(popUid, sid, subSid, graggedState);
+        YYLiveSdk.Holder.getInstance().disableText(disableUid, sid, subSid, disable);
     }
 
     public void startBossWaitHeartbeat() {
