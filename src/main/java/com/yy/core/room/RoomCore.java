@@ -1808,7 +1808,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         return otherObject != null && mobileChannelInfo != null && mobileChannelInfo.getSid() == otherObject.getSid();
     }
 
-    public boolean isSameChannelInfoAlt(MobileChannelInfo mobileChannelInfo) {
+    public boolean isSubChannelOf(MobileChannelInfo mobileChannelInfo) {
         return mobileChannelInfo != null && this.mobileChannelInfo != null && this.mobileChannelInfo.getParentSid() == mobileChannelInfo.getSid();
     }
 
