@@ -188,7 +188,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         public void run() {
             CoreFactory.getCore(IPwServiceClient.class).bossWaitingHeartBeatReq();
             // Reposts itself every 5 seconds. stopBossWaitHeartbeat or leaveChannel on the old
-            // version is the only shown way to end the chain.
+            // version is the only way to end the chain.
             handler.postDelayed(this, 5 * 1000);
         }
     };
@@ -657,7 +657,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 realUsePassword = password;
             }
             if (channelState == ChannelState.In_Channel && currentChannelInfo.topSid != 0) {
-                // Stays true until a leave resets it; the shown code sets no other end point.
+                // Stays true until a leave resets it; nothing else sets it back.
                 changingSubChannel = true;
                 YYLiveSdk.Holder.getInstance().changeSubChannel(topSid, subSid, realUsePassword);
             } else {
