@@ -14,10 +14,8 @@ import com.yy.core.auth.IAuthNotify;
 import com.yy.core.base.BaseApiImpl;
 import com.yy.core.room.client.IBossRoomClient;
 import com.yy.core.room.client.IRoomV2Client;
-import com.yy.core.room.protocol.BossCallServerInfo;
 import com.yy.core.room.protocol.BossRoomDetail;
 import com.yy.core.room.protocol.BossRoomProtocol;
-import com.yy.core.room.protocol.CancelWaitEntity;
 import com.yy.core.room.protocol.LetUpDownInfo;
 import com.yy.core.room.protocol.RoomBroadcastInfo;
 import com.yy.core.room.protocol.RoomDetailRspInfo;
@@ -26,7 +24,6 @@ import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.core.room.protocol.RoomUserListRspInfo;
 import com.yy.core.room.protocol.RoomUserRole;
 import com.yy.core.room.protocol.UpDownInfo;
-import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.yyp.base.IEntClient;
 import com.yy.core.yyp.base.IEntProtocol;
 import com.yy.core.yyp.error.EntError;
@@ -58,8 +55,8 @@ public class BossRoomCore extends BaseApiImpl
     private boolean pendingFlag = false;
     private RoomUserRole userRole = RoomUserRole.no;
     private boolean roomOpen = false;
-    private boolean bossFlag = false;
-    private boolean serverFlag = false;
+    private boolean callingServer = false;
+    private boolean awardIconShown = false;
     private long pushId = 0;
     private static BossRoomCore instance = null;
 
@@ -186,7 +183,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void setMicLimit(int type) {
+    public void requestRoomUserList(int type) {
         BossRoomProtocol.RoomUserListReq header = new BossRoomProtocol.RoomUserListReq();
         header.channelId = RoomCore.getInstance().getTopSid();
         header.type = type;
@@ -195,7 +192,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void setUserStatus(long updownchannelid, int usertype) {
+    public void enterBossRoom(long updownchannelid, int usertype) {
 
         BossRoomProtocol.EnterRoomReq header = new BossRoomProtocol.EnterRoomReq();
         header.channelId = updownchannelid;
@@ -227,7 +224,7 @@ public class BossRoomCore extends BaseApiImpl
 
     //operationUid 是boss uid  beOperatedUid 是陪玩uid
     @Override
-    public void setTargetUser(long uid, long beOperatedUid) {
+    public void kickPeipeiOffSeat(long uid, long beOperatedUid) {
         sendLetUpDownReq(uid, OperationType.Boss.mType, getCurrentChannelId(), beOperatedUid, BeOperatedType.Peipei.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
 
     }
@@ -256,7 +253,7 @@ public class BossRoomCore extends BaseApiImpl
 
     //发送推送陪玩请求
     @Override
-    public void sendOperation(String msgContent, long boss_uid, int category_id, int sender_type) {
+    public void sendPushPeiwan(String msgContent, long boss_uid, int category_id, int sender_type) {
         BossRoomProtocol.RoomPushPeiwanReq header = new BossRoomProtocol.RoomPushPeiwanReq();
         header.msg = msgContent;
         header.boss_uid = boss_uid;
@@ -268,10 +265,10 @@ public class BossRoomCore extends BaseApiImpl
 
     //老板设置房间标志
     @Override
-    public void setMicEnabled(boolean onMic) {
+    public void setRoomLocked(boolean locked) {
         BossRoomProtocol.BossSetRoomReq header = new BossRoomProtocol.BossSetRoomReq();
-        // The room flag is 1 to put the boss on the mic and 0 to take them off.
-        header.flag = onMic == true ? 1 : 0;
+        // The room flag is 1 to lock the room and 0 to open it.
+        header.flag = locked == true ? 1 : 0;
         header.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(header);
     }
@@ -279,9 +276,9 @@ public class BossRoomCore extends BaseApiImpl
     @Override
     public boolean isUserOnSeat(long uid) {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.ppList != null) {
-            for (RoomUserEntity a : roomDetailRspInfo.channelDetail.ppList) {
+            for (RoomUserEntity entity : roomDetailRspInfo.channelDetail.ppList) {
                 // The uid > 0 test keeps a default 0 uid from matching an empty seat entry.
-                if (a.uid == uid && uid > 0) {
+                if (entity.uid == uid && uid > 0) {
                     return true;
                 }
 
@@ -297,7 +294,7 @@ public class BossRoomCore extends BaseApiImpl
 
     @Override
     public boolean canManage(long uid) {
-        return isSeatOpen() && isUserOnSeat(uid);
+        return isSelfServer() && isUserOnSeat(uid);
     }
 
     @Override
@@ -307,17 +304,17 @@ public class BossRoomCore extends BaseApiImpl
 
     //主播操作，让陪玩下麦位
     @Override
-    public void forbidUser(long uid, long ppUid) {
+    public void serverKickPeipeiOffSeat(long uid, long ppUid) {
         sendLetUpDownReq(uid, OperationType.Server.mType, getCurrentChannelId(), ppUid, BeOperatedType.Peipei.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
     }
 
     @Override
-    public void setLocked(boolean locked) {
-        bossFlag = locked;
+    public void setCallingServer(boolean calling) {
+        callingServer = calling;
     }
 
     @Override
-    public boolean isOpened() {
+    public boolean isCooldownOver() {
         return mReadyToReceiveOrder;
     }
 
@@ -329,9 +326,9 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void leaveSeat() {
+    public void startCooldown() {
         // A second call during the cooldown does nothing and does not restart the one-minute
-        // timer. isOpened stays false until the timer fires or logout cancels it.
+        // timer. isCooldownOver stays false until the timer fires or logout cancels it.
         if (mCooldown == null) {
             mReadyToReceiveOrder = false;
             mCooldown = Observable.timer(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(new
@@ -341,7 +338,7 @@ public class BossRoomCore extends BaseApiImpl
                             onCooldownEnd(tick);
                         }
 
-                        // Clearing mCooldown lets the next leaveSeat start a new cooldown. The
+                        // Clearing mCooldown lets the next startCooldown start a new cooldown. The
                         // flag is set back before disposal, so readers see the open state as soon
                         // as the tick arrives.
                         void onCooldownEnd(@NonNull Long tick) {
@@ -355,17 +352,17 @@ public class BossRoomCore extends BaseApiImpl
 
     //老板操作，让主播下麦位
     @Override
-    public void removeUser(long uid, long ppUid) {
-        sendLetUpDownReq(uid, OperationType.Boss.mType, getCurrentChannelId(), ppUid, BeOperatedType.Server.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
+    public void kickServerOffSeat(long uid, long serverUid) {
+        sendLetUpDownReq(uid, OperationType.Boss.mType, getCurrentChannelId(), serverUid, BeOperatedType.Server.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
     }
 
     @Override
-    public void setSilent(boolean silenced) {
-        serverFlag = silenced;
+    public void setAwardIconShown(boolean shown) {
+        awardIconShown = shown;
     }
 
     @Override
-    public boolean isMuted(long uid) {
+    public boolean isServer(long uid) {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.serviceDetail != null)
             if (roomDetailRspInfo.channelDetail.serviceDetail.uid == uid && uid > 0)
                 return true;
@@ -380,9 +377,9 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void setBoss(long bindingId) {
+    public void callServer(long channelId) {
         BossRoomProtocol.BossCallServerReq header = new BossRoomProtocol.BossCallServerReq();
-        header.channel = bindingId;
+        header.channel = channelId;
         header.version = VersionHelper.getLocalVer(ContextHolder.getInstance().getContext()).getVersionName();
         sendEntRequest(header);
     }
@@ -406,7 +403,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void removeBoss(long channelId) {
+    public void requestRoomDetailInfo(long channelId) {
         // Channel ids of 0 or less are only logged, and no request is sent.
         if (channelId <= 0) {
             LogUtil.debug("BossRoomCore", "->requestRoomDetailInfo channelId=%d", channelId);
@@ -425,21 +422,21 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public void unbanUser(long push_id) {
+    public void cancelOrderPush(long push_id) {
         BossRoomProtocol.CancelOrderPushReq header = new BossRoomProtocol.CancelOrderPushReq();
         header.push_id = push_id;
         sendEntRequest(header);
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean hasServer() {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.serviceDetail != null)
             return roomDetailRspInfo.channelDetail.serviceDetail.uid > 0;
         return false;
     }
 
     @Override
-    public boolean isSeatOpen() {
+    public boolean isSelfServer() {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.serviceDetail != null) {
             return roomDetailRspInfo.channelDetail.serviceDetail.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() &&
                     CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() > 0;
@@ -459,8 +456,8 @@ public class BossRoomCore extends BaseApiImpl
                     return true;
 
             if (roomDetailRspInfo.channelDetail.ppList != null) {
-                for (RoomUserEntity a : roomDetailRspInfo.channelDetail.ppList) {
-                    if (a.uid == uid && uid > 0)
+                for (RoomUserEntity entity : roomDetailRspInfo.channelDetail.ppList) {
+                    if (entity.uid == uid && uid > 0)
                         return true;
                 }
             }
@@ -469,7 +466,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public long getSeatIndex() {
+    public long getMyBossRoomChannelId() {
         // Reads the channel id from the last QueryMyBossRoomChannelIdRsp, and 0 after each login
         // until one with an entity has arrived.
         return bossRoomDetail != null ? bossRoomDetail.channelId : 0;
@@ -516,13 +513,13 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public boolean isAdmin() {
-        return bossFlag;
+    public boolean isCallingServer() {
+        return callingServer;
     }
 
     @Override
-    public boolean isPeipei() {
-        return serverFlag;
+    public boolean isAwardIconShown() {
+        return awardIconShown;
     }
 
     public void queryMyBossRoomChannelId() {
@@ -532,7 +529,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public long getOperationTime() {
+    public long getServerUid() {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.serviceDetail != null) {
             // Returns the host's uid, or 0 when no host detail is cached.
             return roomDetailRspInfo.channelDetail.serviceDetail.uid;
@@ -541,11 +538,11 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public boolean isSeatLocked() {
+    public boolean isSelfOnPeipeiSeat() {
         long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null && roomDetailRspInfo.channelDetail.ppList != null) {
-            for (RoomUserEntity a : roomDetailRspInfo.channelDetail.ppList) {
-                if (a.uid == uid && uid > 0)
+            for (RoomUserEntity entity : roomDetailRspInfo.channelDetail.ppList) {
+                if (entity.uid == uid && uid > 0)
                     return true;
             }
         }
@@ -553,7 +550,7 @@ public class BossRoomCore extends BaseApiImpl
     }
 
     @Override
-    public boolean isMicOpen() {
+    public boolean isPeipeiSeatFull() {
         if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null) {
             // True only when the seat list holds exactly 5 entries.
             return roomDetailRspInfo.channelDetail.ppList != null && roomDetailRspInfo.channelDetail.ppList.size() == 5;
@@ -563,28 +560,28 @@ public class BossRoomCore extends BaseApiImpl
 
     //陪玩自己下麦位
     @Override
-    public void refreshBossInfo() {
+    public void peipeiDownSeat() {
         AuthCoreApi coreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         sendUpDownReq(coreApi.getUserId(), RoomCore.getInstance().getTopSid(), BossRoomUserType.PeiPei.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
     }
 
     //陪玩上等待区
     @Override
-    public void resetBoss() {
+    public void peipeiStartWait() {
         AuthCoreApi coreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         sendUpDownReq(coreApi.getUserId(), RoomCore.getInstance().getTopSid(), BossRoomUserType.PeiPei.mType, OperType.upSeat.mType, AreaType.OnWait.mLocation);
     }
 
     //陪玩下等待区
     @Override
-    public void startBoss() {
+    public void peipeiCancelWait() {
         AuthCoreApi coreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         sendUpDownReq(coreApi.getUserId(), RoomCore.getInstance().getTopSid(), BossRoomUserType.PeiPei.mType, OperType.downSeat.mType, AreaType.OnWait.mLocation);
     }
 
     //主播下麦位  userType 主播 areaType 麦位
     @Override
-    public void stopBoss() {
+    public void serverDownSeat() {
         AuthCoreApi coreApi = CoreApiManager.getInstance().getApi(AuthCoreApi.class);
         sendUpDownReq(coreApi.getUserId(), RoomCore.getInstance().getTopSid(), BossRoomUserType.Server.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
     }
@@ -619,11 +616,11 @@ public class BossRoomCore extends BaseApiImpl
         // Host, boss and seated companion each leave with their own request type. A user who is
         // only queued falls to the waiting-queue branch instead.
         if (isBossSeat(myUid)) {
-            // isMuted is true when myUid is the seated host, so only the host cancels a pending
+            // isServer is true when myUid is the seated host, so only the host cancels a pending
             // push before stepping down.
-            if (isMuted(myUid)) {
+            if (isServer(myUid)) {
                 if (pushId > 0) {
-                    unbanUser(pushId);
+                    cancelOrderPush(pushId);
                 }
 
                 LogUtil.info("BossRoomCore", "myUid =" + myUid + "   channelId =" + channelId + " " +
@@ -783,7 +780,7 @@ public class BossRoomCore extends BaseApiImpl
                     return;
                 }
 
-                RoomUserListRspInfo data = (RoomUserListRspInfo) rsp.entity;
+                RoomUserListRspInfo data = rsp.entity;
                 if (data != null) {
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onGetRoomUserList(data.result, data.userList, data.msg);
                 }
@@ -793,7 +790,7 @@ public class BossRoomCore extends BaseApiImpl
                 // The cached detail is replaced even when the entity is null. Every query method
                 // then falls back to its empty answer (false or 0), and the heartbeat check below
                 // stops the heartbeat.
-                this.roomDetailRspInfo = (RoomDetailRspInfo) rsp.entity;
+                this.roomDetailRspInfo = rsp.entity;
                 if (roomDetailRspInfo != null && roomDetailRspInfo.channelDetail != null) {
                     // Flag 0 means the room is open, and the same rule is used for broadcasts,
                     // entering a room and room-setting responses.
@@ -812,7 +809,7 @@ public class BossRoomCore extends BaseApiImpl
                 BossRoomProtocol.LetUpDownRsp rsp = (BossRoomProtocol.LetUpDownRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive LetUpDownRsp " + rsp);
 
-                LetUpDownInfo data = (LetUpDownInfo) rsp.entity;
+                LetUpDownInfo data = rsp.entity;
                 if (data != null) {
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onGetUpDownInfo(data);
                     dispatchLetUpDown(data);
@@ -821,7 +818,7 @@ public class BossRoomCore extends BaseApiImpl
             {
                 BossRoomProtocol.UpDownRsp rsp = (BossRoomProtocol.UpDownRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive UpDownRsp " + rsp);
-                UpDownInfo data = (UpDownInfo) rsp.entity;
+                UpDownInfo data = rsp.entity;
                 if (data != null) {
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onUpdownRsp(data);
                     notifyUpDown(data);
@@ -834,7 +831,7 @@ public class BossRoomCore extends BaseApiImpl
                     return;
                 }
 
-                RoomDetailRspInfo data = (RoomDetailRspInfo) rsp.entity;
+                RoomDetailRspInfo data = rsp.entity;
                 if (data != null && data.channelDetail != null) {
 
                     roomOpen = data.channelDetail.flag == 0;
@@ -857,7 +854,7 @@ public class BossRoomCore extends BaseApiImpl
                 if (EmptyCheckUtil.isEmpty(rsp.json)) {
                     return;
                 }
-                RoomBroadcastInfo data = (RoomBroadcastInfo) rsp.entity;
+                RoomBroadcastInfo data = rsp.entity;
                 if (data != null) {
                     NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).getBossRoomBroadcastInfo(data);
                 }
@@ -869,30 +866,30 @@ public class BossRoomCore extends BaseApiImpl
                 pushId = rsp.push_id;
                 NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onPushRoomPeipei(rsp.result, rsp.push_id);
             } else if (protocol.getMinType().equals(BossRoomProtocol.RoomHeartBeatRsp.sMinType)) {
-                LogUtil.debug("BossRoomCore", "->onReceive RoomHeartBeatRsp=" + (BossRoomProtocol.RoomHeartBeatRsp) protocol);
+                LogUtil.debug("BossRoomCore", "->onReceive RoomHeartBeatRsp=" + protocol);
             } else if (protocol.getMinType().equals(BossRoomProtocol.PeiUserCancelWaitBroadcast.sMinType)) {
                 BossRoomProtocol.PeiUserCancelWaitBroadcast rsp = (BossRoomProtocol.PeiUserCancelWaitBroadcast) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive PeiUserCancelWaitBroadcast=" + rsp);
-                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onCancelBroadcast((CancelWaitEntity) rsp.entity);
+                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onCancelBroadcast(rsp.entity);
             } else if (protocol.getMinType().equals(BossRoomProtocol.EnterRoomRsp.sMinType)) {
                 BossRoomProtocol.EnterRoomRsp rsp = (BossRoomProtocol.EnterRoomRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive EnterRoomRsp " + rsp);
                 // The open state is updated only when an entity exists, but listeners are told
                 // even when it is null.
                 if (rsp.entity != null)
-                    roomOpen = ((UserRoomInfo) rsp.entity).flag == 0;
-                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onEnterBossRoom((UserRoomInfo) rsp.entity);
+                    roomOpen = rsp.entity.flag == 0;
+                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onEnterBossRoom(rsp.entity);
             } else if (protocol.getMinType().equals(BossRoomProtocol.BossCallServerRsp.sMinType)) {
                 BossRoomProtocol.BossCallServerRsp rsp = (BossRoomProtocol.BossCallServerRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive BossCallServerRsp " + rsp);
-                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossCallServer((BossCallServerInfo) rsp.entity);
+                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossCallServer(rsp.entity);
             } else if (protocol.getMinType().equals(BossRoomProtocol.BossSetRoomRsp.sMinType)) {
                 BossRoomProtocol.BossSetRoomRsp rsp = (BossRoomProtocol.BossSetRoomRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive BossSetRoomRsp " + rsp);
                 if (rsp.entity != null) {
-                    roomOpen = ((UserRoomInfo) rsp.entity).flag == 0;
+                    roomOpen = rsp.entity.flag == 0;
                 }
-                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossSetRoom((UserRoomInfo) rsp.entity);
+                NotificationCenter.INSTANCE.getObserver(IBossRoomClient.class).onBossSetRoom(rsp.entity);
             } else if (protocol.getMinType().equals(BossRoomProtocol.CancelOrderPushRsp.sMinType)) {
                 BossRoomProtocol.CancelOrderPushRsp rsp = (BossRoomProtocol.CancelOrderPushRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive CancelOrderPushRsp " + rsp);
@@ -904,7 +901,7 @@ public class BossRoomCore extends BaseApiImpl
                 BossRoomProtocol.QueryMyBossRoomChannelIdRsp rsp = (BossRoomProtocol.QueryMyBossRoomChannelIdRsp) protocol;
                 LogUtil.debug("BossRoomCore", "->onReceive QueryMyBossRoomChannelIdRsp " + rsp);
                 if (rsp.entity != null)
-                    bossRoomDetail = (BossRoomDetail) rsp.entity;
+                    bossRoomDetail = rsp.entity;
             }
         }
     }

@@ -82,55 +82,55 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
         }
     }
 
-    void startBoss();
+    void peipeiCancelWait();
 
-    void stopBoss();
+    void serverDownSeat();
 
     void release();
 
-    long getSeatIndex();
+    long getMyBossRoomChannelId();
 
-    void removeBoss(long bossUid);
+    void requestRoomDetailInfo(long channelId);
 
-    boolean isOpened();
+    boolean isCooldownOver();
 
-    long getOperationTime();
+    long getServerUid();
 
-    void setBoss(long bossUid);
+    void callServer(long channelId);
 
-    void resetBoss();
+    void peipeiStartWait();
 
     long getBossUid();
 
-    void refreshBossInfo();
+    void peipeiDownSeat();
 
-    boolean isSeatOpen();
+    boolean isSelfServer();
 
-    boolean isMicOpen();
+    boolean isPeipeiSeatFull();
 
     boolean isUserOnSeat(long uid);
 
     boolean isBossSeat(long uid);
 
-    void setUserStatus(long seat, int status);
+    void enterBossRoom(long channelId, int userType);
 
-    void setMicEnabled(boolean enable);
+    void setRoomLocked(boolean locked);
 
     void setUserRole(RoomUserRole role);
 
-    void setSilent(boolean enable);
+    void setAwardIconShown(boolean shown);
 
-    boolean isMuted(long uid);
+    boolean isServer(long uid);
 
-    void setTargetUser(long seat, long uid);
+    void kickPeipeiOffSeat(long bossUid, long peipeiUid);
 
-    void setMicLimit(int limit);
+    void requestRoomUserList(int type);
 
-    void setLocked(boolean lock);
+    void setCallingServer(boolean calling);
 
-    boolean isSeatLocked();
+    boolean isSelfOnPeipeiSeat();
 
-    boolean isAdmin();
+    boolean isCallingServer();
 
     /** The user owns this boss room. */
     boolean isOwner();
@@ -145,22 +145,23 @@ public interface IBossRoomCoreExt extends IBossRoomCore {
 
     boolean isBossMode();
 
-    boolean isPeipei();
+    boolean isAwardIconShown();
 
-    void leaveSeat();
+    void startCooldown();
 
-    void unbanUser(long uid);
+    void cancelOrderPush(long pushId);
 
     RoomUserRole getUserRole();
 
-    void removeUser(long seat, long uid);
+    void kickServerOffSeat(long bossUid, long serverUid);
 
-    void forbidUser(long seat, long banTime);
+    void serverKickPeipeiOffSeat(long serverUid, long peipeiUid);
 
     /**
-     * type is an OperType code: 1 for upSeat, 2 for downSeat.
+     * Pushes an order to the companions: categoryId is the skill category, senderType is
+     * RoomPushPeiwanReq.Server (1) or Receiver (0).
      */
-    void sendOperation(String url, long seat, int type, int userSeat);
+    void sendPushPeiwan(String msg, long bossUid, int categoryId, int senderType);
 
     /** The boss (operator myUid) takes uid off the waiting list. */
     void kickOffQueue(long myUid, long uid);

@@ -177,7 +177,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     Runnable userHeartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).userHeartBeatReq();
+            CoreFactory.getCore(IPwServiceClient.class).userHeartBeatReq();
             // Reposts itself every 30 seconds until removeCallbacks is called on it. postRunnable
             // removes any queued copy first, so repeated starts keep a single chain.
             handler.postDelayed(this, 30 * 1000);
@@ -186,9 +186,9 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     Runnable bossWaitHeartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).bossWaitingHeartBeatReq();
+            CoreFactory.getCore(IPwServiceClient.class).bossWaitingHeartBeatReq();
             // Reposts itself every 5 seconds. stopBossWaitHeartbeat or leaveChannel on the old
-            // version is the only shown way to end the chain.
+            // version is the only way to end the chain.
             handler.postDelayed(this, 5 * 1000);
         }
     };
@@ -272,13 +272,13 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             try {
                 // The login check comes first, so a logged-out user's messages never match on uid
                 // and take the posted path.
-                if (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() && message.uid == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {
-                    if (((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getMyProfile() != null) {
-                        message.nickname = ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getMyProfile().attrNick;
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() && message.uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
+                    if (CoreFactory.getCore(IProfileCore.class).getMyProfile() != null) {
+                        message.nickname = CoreFactory.getCore(IProfileCore.class).getMyProfile().attrNick;
                         // A badgeLevel of -1 is kept as it is. Any other value on an own message
                         // is replaced with the level from IGradeCore, when IGradeCore has one.
                         if (message.badgeLevel != -1) {
-                            GradeInfo gradeInfo = ((IGradeCore) CoreFactory.getCore(IGradeCore.class)).getGradeInfo(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+                            GradeInfo gradeInfo = CoreFactory.getCore(IGradeCore.class).getGradeInfo(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                             if (gradeInfo != null) {
                                 message.badgeLevel = gradeInfo.currentLevel;
                             }
@@ -366,13 +366,13 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             mobileChannelInfo = new MobileChannelInfo();
         }
         currentChannelInfo.enterChannelTime = TimeUtils.Formatter.format(System.currentTimeMillis());
-        ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).resetMedia();
-        ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).muteAll();
+        CoreFactory.getCore(IMediaCore.class).resetMedia();
+        CoreFactory.getCore(IMediaCore.class).muteAll();
         // Subscribes to the same svc type list that leaveChannel unsubscribes, so the two must
         // stay in step.
         int[] types = new int[]{31};
         YYLiveSdk.Holder.getInstance().svcSubscribe(types);
-        subscribeChannelOnlineBC2(currentChannelInfo.subSid, true);
+        subscribeChannelOnlineBC(currentChannelInfo.subSid, true);
         // 通过cache的频道的子频道列表数据
         MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), mobileChannelInfo);
         updateChannelInfo();
@@ -384,7 +384,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * ignored.
      */
     private boolean isKickedSelf(KickoffEventArgs event) {
-        return ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() && (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == event.getUid());
+        return CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() && (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == event.getUid());
     }
 
     private void updateChannelInfo() {
@@ -393,7 +393,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         // RxBus events handled in registerEventListeners.
         requestChannelInfo();
         getChannelInfoListRequest();
-        requestChannelOnlineNum2(currentChannelInfo.topSid);
+        requestChannelOnlineNum(currentChannelInfo.topSid);
         onChannelUpdateDone();
     }
 
@@ -456,14 +456,14 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             return;
         }
         // 不在房间
-        if (!((IMediaCore) CoreFactory.getCore(IMediaCore.class)).isInRoom()) {
+        if (!CoreFactory.getCore(IMediaCore.class).isInRoom()) {
             LogUtil.info(TAG, "updateMicState close");
-            ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).muteAll();         // 初始化为全静音
+            CoreFactory.getCore(IMediaCore.class).muteAll();         // 初始化为全静音
             return;
         }
         // 根据麦的状态，决定要不要开启和关闭麦
-        if (!((IMediaCore) CoreFactory.getCore(IMediaCore.class)).isMicLocked()) {
-            com.yymobile.core.user.UserInfo userInfo = ((IUserCore) CoreFactory.getCore(IUserCore.class)).getLoginUserInfo();
+        if (!CoreFactory.getCore(IMediaCore.class).isMicLocked()) {
+            com.yymobile.core.user.UserInfo userInfo = CoreFactory.getCore(IUserCore.class).getLoginUserInfo();
             final String sp_micStatus = GameVoiceUtils.getMicStatus();
             // Nothing changes for an anonymous user or a user with uid 0 or less.
             if (userInfo != null && userInfo.userId > 0) {
@@ -477,11 +477,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                         Toast.makeText(ContextHolder.getInstance().getContext(), "当前设备不支持开麦", Toast.LENGTH_LONG).show();
                         // 不支持开麦
                     } else {
-                        ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).openMic(true);          //开启麦克风
+                        CoreFactory.getCore(IMediaCore.class).openMic(true);          //开启麦克风
                     }
                 } else if (StringUtil.isNullOrEmpty(sp_micStatus) || sp_micStatus.equals("Mic_Closed")) {
                     LogUtil.info(TAG, "updateMicState close");
-                    ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).closeMic(true);    //关闭麦克风
+                    CoreFactory.getCore(IMediaCore.class).closeMic(true);    //关闭麦克风
                 }
             }
         }
@@ -496,7 +496,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         YYLiveSdk.Holder.getInstance().requestChannelOnlineUserList(topSid, subSid, infoFlags, userFlags);
     }
 
-    private void requestChannelOnlineNum2(long topSid) {
+    private void requestChannelOnlineNum(long topSid) {
         YYLiveSdk.Holder.getInstance().requestChannelOnlineNum(topSid);
         LogUtil.info(TAG, "requestChannelOnlineNum topSid: " + topSid);
     }
@@ -583,7 +583,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         // releases the SDK.
         YYLiveSdk.Holder.getInstance().initialize();
         YYLiveSdk.Holder.getInstance().initEventHandler(RxBus.getDefault());
-        ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).initMedia();
+        CoreFactory.getCore(IMediaCore.class).initMedia();
         YYLiveSdk.Holder.getInstance().join(sid, newSubSid, properties, "join_channel".getBytes());
     }
 
@@ -594,11 +594,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * @param subSid     subSid
      * @param useCurrent if use saved password
      */
-    protected void changeSubChannel2(long topSid, long subSid, boolean useCurrent) {
+    protected void changeSubChannel(long topSid, long subSid, boolean useCurrent) {
         changeSubChannelWithPassword(topSid, subSid, useCurrent, "");
     }
 
-    private void subscribeChannelOnlineBC2(long subSid, boolean enable) {
+    private void subscribeChannelOnlineBC(long subSid, boolean enable) {
         YYLiveSdk.Holder.getInstance().subscribeChannelOnlineBC(subSid, enable);
         LogUtil.info(TAG, "subscribeChannelOnlineBC topSid: " + subSid + " subscribe: " + enable);
     }
@@ -639,7 +639,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * Picks the password, then asks the SDK to change channel only when in a channel with a
      * nonzero top sid.
      */
-    protected synchronized void changeSubChannelWithPassword(long topSid, long subSid, boolean isUseDefaultPassword2, String password) {
+    protected synchronized void changeSubChannelWithPassword(long topSid, long subSid, boolean useCurrentPassword, String password) {
         LogUtil.info(TAG, "[changeSubChannel] topSid: %d subSid: %d", topSid, subSid);
         // Both ids must be positive; otherwise only an error is logged.
         if (topSid > 0 && subSid > 0) {
@@ -648,16 +648,16 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             // With no password given and the default flag set, the saved password is used. With a
             // password and the flag set, it is saved and used. Without the flag, the given
             // password is used as it is, even if empty.
-            if (EmptyCheckUtil.isEmpty(password) && isUseDefaultPassword2) {
+            if (EmptyCheckUtil.isEmpty(password) && useCurrentPassword) {
                 realUsePassword = getSavedChannelPassword(topSid, subSid);
-            } else if (!EmptyCheckUtil.isEmpty(password) && isUseDefaultPassword2) {
+            } else if (!EmptyCheckUtil.isEmpty(password) && useCurrentPassword) {
                 saveChannelPassword(topSid, subSid, password);
                 realUsePassword = password;
             } else {
                 realUsePassword = password;
             }
             if (channelState == ChannelState.In_Channel && currentChannelInfo.topSid != 0) {
-                // Stays true until a leave resets it; the shown code sets no other end point.
+                // Stays true until a leave resets it; nothing else sets it back.
                 changingSubChannel = true;
                 YYLiveSdk.Holder.getInstance().changeSubChannel(topSid, subSid, realUsePassword);
             } else {
@@ -724,8 +724,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 // Only role lists for the current top channel and for the logged-in user themself
                 // are used.
                 if (event.getTopSid() != curSid // 不是当前顶级频道不用
-                        || !((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() // 未登录不用
-                        || event.getUid() != ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) { // 不是自己的不用
+                        || !CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() // 未登录不用
+                        || event.getUid() != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) { // 不是自己的不用
                     return;
                 }
                 // 更新角色
@@ -866,11 +866,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                     return;
                 }
                 // 被禁言通知
-                if (!((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined()) {
+                if (!CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                     return;
                 }
                 String toastText = "";
-                if (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() == event.getUid()) {
+                if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() == event.getUid()) {
                     if (event.isDisabled()) {
                         // In the boss-wait version, the text depends on whether the admin is the
                         // boss; the other versions use one fixed text.
@@ -913,8 +913,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 final long curSid = currentChannelInfo.topSid;
                 final long curSsid = currentChannelInfo.subSid;
                 if (event.getTopSid() != curSid // 不是当前顶级频道不用
-                        || !((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() // 未登录不用
-                        || event.getUid() != ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) { // 不是自己的不用
+                        || !CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() // 未登录不用
+                        || event.getUid() != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) { // 不是自己的不用
                     return;
                 }
                 // 更新角色
@@ -961,8 +961,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 userInfo.userId = event.getUid();
                 userInfo.role = (event.getRole());
                 if (event.getTopSid() == currentChannelInfo.topSid // 是当前频道
-                        && ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined() // 已登录
-                        && event.getUid() == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()) {// 是自己的角色
+                        && CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined() // 已登录
+                        && event.getUid() == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {// 是自己的角色
                     myselfRoleChanged = true;
                     // 更新角色到当前子频道
                     currentRoleCode = userInfo.role;
@@ -1202,7 +1202,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                             if (!(oldType == ChannelInfo.ChannelType.NULL_TYPE) && oldMode != currentChannelInfo.channelMode) {
                                 onSpeakModalChanged(mobileChannelInfo.speakModal);
                                 NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onChangeMobileChannelModeSuccess(mobileChannelInfo.speakModal, false);
-                                requestChannelOnline2(currentChannelInfo.topSid);
+                                requestChannelOnline(currentChannelInfo.topSid);
                             } else {
                                 updateMicState();
                             }
@@ -1256,7 +1256,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                                             NotificationCenter.INSTANCE.getObserver(IRoomClient.class).updateMobileChannelInfo(mobileChannelInfo);
                                         }
                                     });
-                                    requestChannelOnline2(RoomCore.this.currentChannelInfo.topSid);
+                                    requestChannelOnline(RoomCore.this.currentChannelInfo.topSid);
                                 }
                             }
                         }
@@ -1317,7 +1317,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     public boolean isInBossWaitingList() {
         if (bossWaitingList != null && bossWaitingList.size() > 0) {
-            long myUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+            long myUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
             for (QueryWaitingBossResp.BossItem item : bossWaitingList) {
                 // The myUid > 0 check keeps a logged-out uid from matching an entry.
                 if (item.uid == myUid && myUid > 0) {
@@ -1331,12 +1331,12 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     // 是第一个上麦的
     private boolean isFirstOnMic() {
         // Compares boxed Long with a primitive, so the entry is unboxed and compared by value.
-        return maiXuUids.size() > 0 && (maiXuUids.get(0) == ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        return maiXuUids.size() > 0 && (maiXuUids.get(0) == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
     }
 
     public boolean isInSpecialList() {
-        return ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() > 0
-                && specialUids.size() > 0 && specialUids.contains(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId())
+        return CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() > 0
+                && specialUids.size() > 0 && specialUids.contains(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())
                 ;
     }
 
@@ -1346,7 +1346,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * allows it. Without channel info, speaking is not allowed.
      */
     public boolean canSpeak() {
-        MobileChannelInfo mobileInfo = (MobileChannelInfo) getMobileChannelInfo();
+        MobileChannelInfo mobileInfo = getMobileChannelInfo();
         MobileChannelRole role = getCurrentLoginUserRole();
         if (mobileInfo != null) {
             boolean ableByRole = role == MobileChannelRole.Admin || role == MobileChannelRole.Chair || role == MobileChannelRole.Member;
@@ -1362,8 +1362,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * 是否是被禁麦的人
      */
     public boolean isSelfDisableVoice() {
-        LogUtil.info(TAG, "isSelfDisableVoice=" + disableVoiceUids.contains(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()));
-        return disableVoiceUids.size() > 0 && disableVoiceUids.contains(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        LogUtil.info(TAG, "isSelfDisableVoice=" + disableVoiceUids.contains(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()));
+        return disableVoiceUids.size() > 0 && disableVoiceUids.contains(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
     }
 
     public boolean isSameChannelJoin() {
@@ -1382,14 +1382,14 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * 自己是否排在麦序第二位
      */
     public boolean isSecondOnMic() {
-        long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         return maiXuUids != null &&
                 maiXuUids.size() > 1 &&
                 (maiXuUids == null || maiXuUids.size() > 1) && maiXuUids.get(1) == uid;
     }
 
     public void requestUserInfoList(List<Long> removedUids) {
-        ((IUserCore) CoreFactory.getCore(IUserCore.class)).requestBasicUserInfo(removedUids, true);
+        CoreFactory.getCore(IUserCore.class).requestBasicUserInfo(removedUids, true);
         pendingManagers = true;
     }
 
@@ -1573,7 +1573,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     public void changeSubChannelFrom(long topSid, long subSid, boolean useCurrentPassword, long from) {
         currentVersion = from;
-        changeSubChannel2(topSid, subSid, useCurrentPassword);
+        changeSubChannel(topSid, subSid, useCurrentPassword);
     }
 
     public void changeSubChannelWithPwdFrom(long topSid, long subSid, boolean useCurrentPassword, String pwd, long from) {
@@ -1593,7 +1593,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             // The old version ends its heartbeats and tells the service it has exited; the other
             // versions release BossRoomCore and reset RoomV2Core.
             if (currentVersion == VersionType.Version_Old.mType) {
-                ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).userExitChannel();
+                CoreFactory.getCore(IPwServiceClient.class).userExitChannel();
                 stopBossWaitHeartbeat();
                 handler.removeCallbacks(userHeartbeatRunnable);
             } else {
@@ -1606,8 +1606,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             // 停止单个刷新频道信息
             cancelChannelRequest();
 
-            subscribeChannelOnlineBC2(currentChannelInfo.subSid, false);
-            ((IMediaCore) CoreFactory.getCore(IMediaCore.class)).resetMedia();
+            subscribeChannelOnlineBC(currentChannelInfo.subSid, false);
+            CoreFactory.getCore(IMediaCore.class).resetMedia();
             YYLiveSdk.Holder.getInstance().leave();
             onlineCountMap = null;
             currentRole = MobileChannelRole.JustVisitor;
@@ -1656,7 +1656,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 LogUtil.info(TAG, "[sendMessage] is fail message is null or is not login");
                 return;
             }
-            if (!((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).isLogined()) {
+            if (!CoreApiManager.getInstance().getApi(AuthCoreApi.class).isLogined()) {
                 LogUtil.info(TAG, "[sendMessage] is fail message is null or is not login");
                 return;
             }
@@ -1670,16 +1670,16 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 } else {
                     messageLength = TextLengthCounter.count(targetMessage);
                 }
-                com.yymobile.core.user.UserInfo userInfo = ((IUserCore) CoreFactory.getCore(IUserCore.class)).getLoginUserInfo();
+                com.yymobile.core.user.UserInfo userInfo = CoreFactory.getCore(IUserCore.class).getLoginUserInfo();
                 int gender = 0;
                 if (userInfo != null) {
                     UserInfo newUserInfo = UserInfoConverter.toBeanUserInfo(userInfo);
                     gender = newUserInfo != null ? getGenderCode(newUserInfo) : 0;
                 }
 
-                GradeInfo gradeInfo = ((IGradeCore) CoreFactory.getCore(IGradeCore.class)).getGradeInfo(((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+                GradeInfo gradeInfo = CoreFactory.getCore(IGradeCore.class).getGradeInfo(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
                 int currentLevel = gradeInfo != null ? gradeInfo.currentLevel : 0;
-                String nickName = ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getMyProfile() != null ? ((IProfileCore) CoreFactory.getCore(IProfileCore.class)).getMyProfile().attrNick : null;
+                String nickName = CoreFactory.getCore(IProfileCore.class).getMyProfile() != null ? CoreFactory.getCore(IProfileCore.class).getMyProfile().attrNick : null;
                 byte[] add = null;
                 // The nickname and badge level go along as JSON bytes. The receive handler reads
                 // this same shape from prop 8.
@@ -1697,7 +1697,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
                 LogUtil.info(TAG,
                         "[RoomCore Request] => [sendMessage] [currentChannelInfo.topSid] : " + currentChannelInfo.topSid + " [currentChannelInfo.subSid] : "
-                                + currentChannelInfo.subSid + " uid : " + ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId() + " message : "
+                                + currentChannelInfo.subSid + " uid : " + CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() + " message : "
                                 + targetMessage + " message Length : " + messageLength + " [currentChannelInfo.guestMaxLength] : "
                                 + currentChannelInfo.guestMaxLength + " [currentChannelInfo.forbidGuestSendUrl] : " + currentChannelInfo.forbidGuestSendUrl
                                 + " [currentChannelInfo.forbidMemberSendUrl] : " + currentChannelInfo.forbidMemberSendUrl + " [currentChannelInfo.isGuestLimited]"
@@ -1716,7 +1716,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         return retryingJoin;
     }
 
-    public void requestChannelOnlineUserList2(int subSid, int topSid) {
+    public void requestChannelOnlineUserList(int subSid, int topSid) {
         requestOnlineUsersWithPromise(subSid, topSid, null);
     }
 
@@ -1741,21 +1741,21 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      */
     public void setUserRoleAdmin(long topSid, long subSid, long uid, String roleName) {
         // The target role codes used here are 200 for admin, 100 for member and 25 for guest.
-        changeUserRole2(topSid, subSid, uid, roleName, 200);
+        changeUserRole(topSid, subSid, uid, roleName, 200);
     }
 
     public void setUserRoleMember(long topSid, long subSid, long uid, String roleName) {
-        changeUserRole2(topSid, subSid, uid, roleName, 100);
+        changeUserRole(topSid, subSid, uid, roleName, 100);
     }
 
     public void setUserRoleGuest(long topSid, long subSid, long uid, String roleName) {
-        changeUserRole2(topSid, subSid, uid, roleName, 25);
+        changeUserRole(topSid, subSid, uid, roleName, 25);
     }
 
     /**
      * 修改用户权限
      */
-    public void changeUserRole2(long topSid, long subSid, long uid, String user, int toRole) {
+    public void changeUserRole(long topSid, long subSid, long uid, String user, int toRole) {
         LogUtil.info(TAG,
                 "changeUserRole topSid = " + topSid + " subSid = " + subSid + " uid = " + uid + " origRoler = " + user + " targetRoler = " + toRole);
 
@@ -1766,7 +1766,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         YYLiveSdk.Holder.getInstance().setManagerNew(topSid, subSid, uid, mType);
     }
 
-    public void requestChannelOnline2(long topSid) {
+    public void requestChannelOnline(long topSid) {
         YYLiveSdk.Holder.getInstance().requestChannelOnline(topSid);
         LogUtil.info(TAG, "requestChannelOnline topSid = " + topSid);
     }
@@ -1785,7 +1785,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     public void refreshSpeakModal() {
         if (getMobileChannelInfo() != null && getChannelState() == ChannelState.In_Channel) {
-            requestChannelOnlineNum2(StringUtil.parseLong(getMobileChannelInfo().topSid));
+            requestChannelOnlineNum(StringUtil.parseLong(getMobileChannelInfo().topSid));
         }
 
     }
@@ -1808,7 +1808,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         return otherObject != null && mobileChannelInfo != null && mobileChannelInfo.getSid() == otherObject.getSid();
     }
 
-    public boolean isSameChannelInfoAlt(MobileChannelInfo mobileChannelInfo) {
+    public boolean isSubChannelOf(MobileChannelInfo mobileChannelInfo) {
         return mobileChannelInfo != null && this.mobileChannelInfo != null && this.mobileChannelInfo.getParentSid() == mobileChannelInfo.getSid();
     }
 
@@ -1816,24 +1816,24 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
      * 创建预定订单
      */
     public void createReceptionOrder() {
-        final long uId = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
-        ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).createReceptionOrderReq(uId);
+        final long uId = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
+        CoreFactory.getCore(IPwServiceClient.class).createReceptionOrderReq(uId);
     }
 
     public int getMicState() {
         return micState;
     }
 
-    public void disableVoice2(long disableUid, boolean disable) {
+    public void disableVoice(long disableUid, boolean disable) {
         long sid = getTopSid();
         long subSid = getSubSid();
         YYLiveSdk.Holder.getInstance().disableVoice(sid, subSid, disableUid, disable);
     }
 
-    public void disableText2(long popUid, boolean graggedState) {
+    public void disableText(long disableUid, boolean disable) {
         long sid = getTopSid();
         long subSid = getSubSid();
-        YYLiveSdk.Holder.getInstance().disableText(popUid, sid, subSid, graggedState);
+        YYLiveSdk.Holder.getInstance().disableText(disableUid, sid, subSid, disable);
     }
 
     public void startBossWaitHeartbeat() {
@@ -1899,7 +1899,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         msg.text = info.msg;
         msg.uid = info.uid;
         msg.badgeLevel = info.badgeLevel;
-        if (info.uid != ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId()
+        if (info.uid != CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()
                 || info.type != 5 && info.type != 6 && info.type != 7) {
             // Type 7 is hidden while in the boss room, unless bossWaitState is 1.
             if (info.type != 7 || !BossRoomCore.getInstance().isInBossRoom() || bossWaitState == 1) {
@@ -1919,7 +1919,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             msg.type = 118;
         } else if (info.type == 5) {
             if (!EmptyCheckUtil.isEmpty(info.msg)) {
-                final long currentUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+                final long currentUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
                 if (currentUid > 0 && (RoomV2Core.getInstance().isInSeat(currentUid) || RoomV2Core.getInstance()
                         .isInMicQueue(currentUid))) {
                     msg.type = 119;
@@ -2019,8 +2019,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     public void onBossCallServer(BossCallServerInfo info) {
         if (info != null) {
             final ChannelMessage msg = new ChannelMessage();
-            msg.nickname = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getNickName());
-            msg.uid = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+            msg.nickname = (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getNickName());
+            msg.uid = (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
             msg.text = ("召唤已发出，坐等小伙伴~");
             msg.type = (113);
             appendChannelMessage(msg);
@@ -2043,7 +2043,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
 
     @CoreEvent(clientClass = IAuthNotify.class)
     public void onLoginSucceed(long newUid) {
-        // An account change while joined ends the channel page. A switch after a kick rejoins the
+        // An account change while joined ends the channel page. A re-login after a kick rejoins the
         // last kicked channel. Otherwise a reconnect rejoins the current channel, unless a join is
         // already in progress.
         if (kickUserManager.isUserChangedWhileJoined()) {
@@ -2051,7 +2051,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onChannelFinish();
             leaveChannel();
             LogUtil.info(TAG, "切换账号登录成功，准备结束频道页面");
-        } else if (kickUserManager.isUserSwitched()) {
+        } else if (kickUserManager.isSameUserBackAfterKick()) {
             LogUtil.info(TAG, "账号被挤掉登录后，重新登录成功...");
             KickUserManager.LastKickContext rejoinedChannel = kickUserManager.getLastKickContext();
             rejoinChannel(rejoinedChannel.getTopSid(), rejoinedChannel.getSubSid());
@@ -2080,7 +2080,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     @CoreEvent(clientClass = IRoomClient.class)
     public void onMicListUserInfoBroadcast(int areaSize, GetMicListUserInfoResp.User[] users) {
         micUsers = users;
-        final long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        final long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         boolean isOnMic = false;
         // Being anywhere in the list starts the user heartbeat. Index 1 also removes the user from
         // the boss waiting list and sets micState to 2.
@@ -2088,11 +2088,11 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
             for (int i = 0; i < users.length; i++) {
                 GetMicListUserInfoResp.User user = users[i];
                 if (user != null && user.uid == uid) {
-                    ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).userOnMaiReq();
+                    CoreFactory.getCore(IPwServiceClient.class).userOnMaiReq();
                     isOnMic = true;
                     postRunnable(userHeartbeatRunnable);
                     if (i == 1) {
-                        ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).removeBossFromWaitingListReq();
+                        CoreFactory.getCore(IPwServiceClient.class).removeBossFromWaitingListReq();
                         micState = 2;
                     }
                     break;
@@ -2102,7 +2102,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         // Not being in the list, including when the list is null, stops the heartbeat and reports
         // going off the mic.
         if (!isOnMic) {
-            ((IPwServiceClient) CoreFactory.getCore(IPwServiceClient.class)).userDownMaiResp();
+            CoreFactory.getCore(IPwServiceClient.class).userDownMaiResp();
             handler.removeCallbacks(userHeartbeatRunnable);
         }
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onMicListUserInfo(areaSize, users);
@@ -2113,10 +2113,10 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
         if (orderChannelBCEntity != null && orderChannelBCEntity.result == 0) {
             if (orderChannelBCEntity.content != null && !orderChannelBCEntity.content.isEmpty()) {
                 // Only the first content entry is read.
-                OrderChannelBCContent content = (OrderChannelBCContent) orderChannelBCEntity.content.get(0);
+                OrderChannelBCContent content = orderChannelBCEntity.content.get(0);
                 int isBatchPay = content.isBatchPay;// 0表示是单次支付，1表示是批量支付
                 long[] ppUidList = content.ppUidList;// 批量支付的情况，此字段有效；uid数组
-                final long currentUid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+                final long currentUid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
 
                 // Status 102 or batch pay adds a type 111 message. Status 101 adds an
                 // order-created notice only for the boss, clerk or ppUid.
@@ -2149,7 +2149,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     @CoreEvent(clientClass = IRoomClient.class)
     public void onQueryWaitingBossListResp(int size, List<QueryWaitingBossResp.BossItem> array) {
         bossWaitingList = array;
-        final long uid = ((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId();
+        final long uid = CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId();
         // When the current user is in the list, the boss-wait heartbeat starts and observers are
         // not notified.
         if (uid > 0) {
@@ -2277,8 +2277,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
     @CoreEvent(clientClass = IBossRoomClient.class)
     public void onTimerFinish() {
         final ChannelMessage msg = new ChannelMessage();
-        msg.nickname = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getNickName());
-        msg.uid = (((AuthCoreApi) CoreApiManager.getInstance().getApi(AuthCoreApi.class)).getUserId());
+        msg.nickname = (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getNickName());
+        msg.uid = (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId());
         msg.text = ("小伙伴们都不在哦，过一会再试吧！");
         msg.type = (114);
         appendChannelMessage(msg);

@@ -33,12 +33,12 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
 
     @Override
     public void joinWaitList(int type) {
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setMicLimit(type);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).requestRoomUserList(type);
     }
 
 
     /**
-     * Only wait position 2 triggers startBoss; position 1 and other values do nothing.
+     * Only wait position 2 triggers peipeiCancelWait; position 1 and other values do nothing.
      */
     @Override
     public void cancelWait() {
@@ -47,7 +47,7 @@ public class BossRoomWaitPresenter extends BaseWaitPresenter {
         if (getView().getWaitOption() == 2) {
 
 
-            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).startBoss();
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiCancelWait();
 
         } else if (getView().getWaitOption() == 1) {//取消正在开始中 等待开始中
                 

@@ -79,13 +79,13 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     }
 
     /**
-     * Locks the boss core exactly while calling, and fires the matching start or stop notice on
+     * Marks the boss core as calling exactly while calling, and fires the matching start or stop notice on
      * every state change, including repeated gone-to-gone changes.
      */
     private void setServerIconState(ServerIconState state) {
         serverIconState = state;
         getView().setServerIcon(state);
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setLocked(state == ServerIconState.calling);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setCallingServer(state == ServerIconState.calling);
         if (state == ServerIconState.calling) {
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).callPresentStart();
         } else {
@@ -110,12 +110,12 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
     /**
      * Order of checks decides priority: being in the boss room hides the voice icon even when the
-     * seat is open or boss mode is on.
+     * user is the host or boss mode is on.
      */
     private void updateVoiceIcon() {
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setVoiceIconState(VoiceIconState.gone);
-        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatOpen()) {
+        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfServer()) {
             // No pushed order (pushId) offers one-key ordering; otherwise cancelling is offered.
             if (pushId <= 0) {
                 setVoiceIconState(VoiceIconState.oneKeyOrder);
@@ -123,7 +123,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
                 setVoiceIconState(VoiceIconState.cancelOrder);
             }
         } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossMode()) {
-            if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatLocked()) {
+            if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfOnPeipeiSeat()) {
                 // Keeps an existing wait_list icon rather than falling back to tryvoice, so a user
                 // already queued is not shown the join action again.
                 if (voiceIconState == VoiceIconState.wait_list) {
@@ -147,14 +147,14 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     private void refreshBottomIcons() {
         updateVoiceSeatState();
 
-        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatOpen()) {
+        if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfServer()) {
             setIconState(0, IconState.gone);
             setServerIconState(ServerIconState.gone);
         } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setIconState(0, IconState.order);
-            // Recording or live voice ends any pending call, so the countdown is stopped here and
+            // A seated host or live voice ends any pending call, so the countdown is stopped here and
             // the call icon hidden.
-            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isAdminMode()) {
+            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).hasServer() || getView().isAdminMode()) {
                 setServerIconState(ServerIconState.gone);
                 callTimer.cancel();
                 timerRunning = false;
@@ -174,22 +174,22 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
     }
 
     /**
-     * Unlike refreshBottomIcons, this checks the boss room before seat-open and never cancels the
+     * Unlike refreshBottomIcons, this checks the boss room before the host check and never cancels the
      * call timer.
      */
     @Override
     public void updateIcon() {
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setSilent(false);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setAwardIconShown(false);
         if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
             setIconState(0, IconState.order);
-            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isRecording() || getView().isAdminMode()) {
+            if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).hasServer() || getView().isAdminMode()) {
                 setServerIconState(ServerIconState.gone);
             } else {
                 if (!timerRunning) {
                     setServerIconState(ServerIconState.call_server);
                 }
             }
-        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSeatOpen()) {
+        } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isSelfServer()) {
             setIconState(0, IconState.gone);
             setServerIconState(ServerIconState.gone);
         } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossMode()) {
@@ -241,20 +241,20 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
                 bundle.putInt("opt", 2);
                 ViewUtils.showFragmentWithArgs(activity, fragmentManager, bundle, WaitListComponent.class, "wait_list");
             } else if (voiceIconState == VoiceIconState.tryvoice) {
-                // With the mic closed, repeated taps are throttled by the cancelling flag, which
+                // With companion seats free, repeated taps are throttled by the cancelling flag, which
                 // the seat and room-detail callbacks clear when the reply arrives.
-                if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isMicOpen()) {
+                if (!((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isPeipeiSeatFull()) {
 
                     if (cancelling) {
                         getView().setHint("操作太频繁");
                     } else {
                         cancelling = true;
-                        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).resetBoss();
+                        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiStartWait();
                     }
 
                 } else {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).resetBoss();
-                    // With the mic open the user is put on the wait list at once, without waiting
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiStartWait();
+                    // With all companion seats taken the user is put on the wait list at once, without waiting
                     // for a server reply.
                     setVoiceIconState(VoiceIconState.wait_list);
 
@@ -268,7 +268,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
                     getView().setHint("操作太频繁");
                 } else {
                     cancelling = true;
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).refreshBossInfo();
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiDownSeat();
                 }
             }
 
@@ -281,7 +281,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
         // Ignored unless the call icon is showing, so a call already in progress cannot restart
         // the countdown.
         if (serverIconState == ServerIconState.call_server) {
-            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setBoss(CoreFactory.getCore(IRoomV2Core.class).getTopSid());
+            ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).callServer(CoreFactory.getCore(IRoomV2Core.class).getTopSid());
             setServerIconState(ServerIconState.calling);
 
             // Cancel before start so a leftover countdown cannot keep ticking beside the new one.
@@ -426,7 +426,7 @@ public class ChannelBossRoomPresenter extends BaseChannelBottomPresenter {
 
     @CoreEvent(clientClass = IChannelUIClient.class)
     public void onToggleAwardIcon(boolean isOpen) {
-        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setSilent(isOpen);
+        ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setAwardIconShown(isOpen);
         getView().showRewardIcon(isOpen);
     }
 

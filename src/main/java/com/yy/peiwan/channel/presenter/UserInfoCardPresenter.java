@@ -100,7 +100,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         // A muted target is unmuted first and the channel user list is requested again, before the
         // manager request is sent.
         if(CoreFactory.getCore(IRoomV2Core.class).getDisableVoiceList().contains(uid)){
-            CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid,false);
+            CoreFactory.getCore(IRoomV2Core.class).disableVoice(uid,false);
             CoreFactory.getCore(IRoomV2Core.class).requestChannelDisableInfo(CoreFactory.getCore(IRoomV2Core.class).getTopSid(),CoreFactory.getCore(IRoomV2Core.class).getSubSid());
         }
 
@@ -334,7 +334,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         if (!NetworkUtils.isNetworkAvailable(getView().getContext())) {
             Toast.makeText(getView().getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
         } else {
-            CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid, false);
+            CoreFactory.getCore(IRoomV2Core.class).disableVoice(uid, false);
         }
     }
 
@@ -380,7 +380,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                     == IRoomCore.VersionType.Version_New.mType && CoreFactory.getCore(IRoomV2Core.class).isManager(uid)) {
                 CommonToast.show("抱歉，您无法对管理员禁言");
             } else {
-                CoreFactory.getCore(IRoomV2Core.class).disableVoice2(uid, true);
+                CoreFactory.getCore(IRoomV2Core.class).disableVoice(uid, true);
             }
         }
     }
@@ -524,7 +524,7 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
                 CoreFactory.getCore(IRoomV2Core.class).kickDownSeat(uid);
             } else if (roomVersion == IRoomCore.VersionType.Version_Boss_Wait.mType) {
                 if(((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(uid)){
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setTargetUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickPeipeiOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
                 }else {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffQueue(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(),uid);
                 }
@@ -602,18 +602,18 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         if (roomVersion == IRoomCore.VersionType.Version_Boss_Wait.mType) {
             if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isInBossRoom()) {
                 if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(uid)) {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).setTargetUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickPeipeiOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 } else {
                     ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).kickOffQueue(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 }
             } else if (((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).isBossSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId())) {
                 if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).leaveSeat();
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).startCooldown();
                 } else {
-                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).forbidUser(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
+                    ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).serverKickPeipeiOffSeat(CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId(), uid);
                 }
             } else {
-                ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).resetBoss();
+                ((IBossRoomCoreExt) CoreFactory.getCore(IBossRoomCore.class)).peipeiStartWait();
             }
         } else if (uid == CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId()) {
             if (CoreFactory.getCore(IRoomV2Core.class).isSelfBoss()) {
