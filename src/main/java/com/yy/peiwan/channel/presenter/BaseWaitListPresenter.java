@@ -33,8 +33,8 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 
 	}
 	/**
-	 * type 1 scrolls the wait list and type 2 removes an item, both sized by the returned user
-	 * count; other types only log.
+	 * type 1 sets the waiting users' tab count and type 2 the waiting peiwan's tab count, both to
+	 * the returned user count; other types only log.
 	 */
 	public void queryWaitNum(final int type) {
 		LogUtil.info("BaseWaitListPresenter", "searchWaitNum opt =" + type, new Object[0]);
@@ -97,7 +97,7 @@ public abstract class BaseWaitListPresenter extends BasePresenter<IWaitListCompo
 	 */
 	@CoreEvent(clientClass = IChannelUIClient.class)
 	public void onUpdateWaitNum(int type, int myPosition, int size){
-		// An empty list takes the same type 1 scroll or type 2 removal path as queryWaitNum
+		// An empty list takes the same type 1 and type 2 tab counts as queryWaitNum
 		// instead of showing a position title.
 		if(getView().isTabGroupShown()) {
 			if(type == 1) {

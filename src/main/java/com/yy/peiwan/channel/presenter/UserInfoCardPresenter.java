@@ -78,14 +78,14 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
         getView().dismissCard();
     }
 
-    public void updateButtonStates(boolean mSetChannelManager,boolean mViewHomePage,boolean mInviteOnMic,boolean mKickOffRoom,boolean mMuteChannel,
-                                   boolean mPlaceOrder) {
-        getView().showSeatButton(mSetChannelManager);
-        getView().showHomePageButton(mViewHomePage);
-        getView().showChatButton(mInviteOnMic);
-        getView().showFollowButton(mKickOffRoom);
-        getView().showManageButton(mMuteChannel);
-        getView().showRewardButton(mPlaceOrder);
+    public void updateButtonStates(boolean showSeat,boolean showHomePage,boolean showChat,boolean showFollow,boolean showManage,
+                                   boolean showReward) {
+        getView().showSeatButton(showSeat);
+        getView().showHomePageButton(showHomePage);
+        getView().showChatButton(showChat);
+        getView().showFollowButton(showFollow);
+        getView().showManageButton(showManage);
+        getView().showRewardButton(showReward);
     }
 
     public boolean isRoomAdmin(long uid){
@@ -227,8 +227,8 @@ public class UserInfoCardPresenter extends BasePresenter<IUserInfoCard> {
 
 
     /**
-     * The six flags passed to updateButtonStates are, in order: set manager, home page, invite on
-     * mic, kick off, mute and place order.
+     * The six flags passed to updateButtonStates are, in order: the seat, home page, chat, follow,
+     * manage and reward buttons.
      */
     public void updateActionButtons(long uid){
         if (CoreApiManager.getInstance().getApi(AuthCoreApi.class).getUserId() != uid) {
