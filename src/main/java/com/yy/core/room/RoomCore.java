@@ -999,7 +999,7 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                 ScheduledExecutor.getInstance().execute(new Runnable() {
                     @Override public void run() {
                         if (null != event.getUsers() && event.getUsers().size() > 0) {
-                            final LinkedList<Long> deletedUserIds = new LinkedList<>();
+                            final LinkedList<Long> onlineUids = new LinkedList<>();
                             final LongSparseArray addUserIds = new LongSparseArray();
                             for (ChannelUserProps user : (List<ChannelUserProps>) (List) event.getUsers()) {
                                 final ChannelUserInfo channelUserInfo = new ChannelUserInfo();
@@ -1016,19 +1016,19 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                                     }
                                 });
                                 addUserIds.put(channelUserInfo.userId, channelUserInfo);
-                                // Despite the name, this list holds the uids just added. It is
-                                // what is passed as the first argument and what the promise gets.
-                                deletedUserIds.add(channelUserInfo.userId);
+                                // This list is what is passed as the first argument and what the
+                                // promise gets.
+                                onlineUids.add(channelUserInfo.userId);
                             }
                             handler.post(new Runnable() {
                                 @Override public void run() {
-                                    NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onUpdateOnlineUserIdList(deletedUserIds, addUserIds, null);
+                                    NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onUpdateOnlineUserIdList(onlineUids, addUserIds, null);
                                     // Set so that the next onRequestBasicUserInfo reply is sent
                                     // out as online-user info.
                                     pendingOnlineUsers = true;
                                     if (onlinePromise != null) {
-                                        ArrayList deletedListUid = new ArrayList(deletedUserIds);
-                                        onlinePromise.onSuccess(deletedListUid);
+                                        ArrayList onlineUidList = new ArrayList(onlineUids);
+                                        onlinePromise.onSuccess(onlineUidList);
                                         onlinePromise = null;
                                     }
                                 }
@@ -1041,8 +1041,8 @@ public class RoomCore extends BaseApiImpl implements IRoomCore {
                                 onlinePromise.onFailure();
                                 onlinePromise = null;
                             }
-                            LinkedList<Long> nullDeleteIds = new LinkedList<>();
-                            NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onUpdateOnlineUserIdList(nullDeleteIds, null, null);
+                            LinkedList<Long> emptyUids = new LinkedList<>();
+                            NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onUpdateOnlineUserIdList(emptyUids, null, null);
                         }
                     }
                 }, 100);
