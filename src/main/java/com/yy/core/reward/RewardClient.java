@@ -27,5 +27,5 @@ public interface RewardClient {
 
     void notifyRewardChannelBC(RewardChannelBCBean bean);
 
-    void noyifyShowAnimation(long peipeiUid, long bossUid, int comboCount, String peipeiNick, String bossNick, long showTime);
+    void noyifyShowAnimation(long peipeiUid, long bossUid, int comboCount, String peipeiNick, String bossNick, long giftId);
 }

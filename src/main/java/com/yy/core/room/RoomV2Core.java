@@ -150,21 +150,21 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
         // not change userRole.
         switch (upDownInfo.userType) {
             case 1:
-                if(upDownInfo.opeType == 1){//开播
+                if(upDownInfo.opeType == OperType.OpenUpOrder.mType){//开播
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onJiedaiOpenRoom(upDownInfo);
-                } else if(upDownInfo.opeType == 2) {//关闭房间 （下主播麦位，房间标识为关闭）
+                } else if(upDownInfo.opeType == OperType.ShutDown.mType) {//关闭房间 （下主播麦位，房间标识为关闭）
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onJiedaiCloseRoom(upDownInfo);
                 }
                 break;
             case 2: //boss 操作
-                if (upDownInfo.opeType == 1) {//点单
+                if (upDownInfo.opeType == OperType.OpenUpOrder.mType) {//点单
                     if (upDownInfo.isSuccess()) {
                         // The role changes only on success, but clients are told about failures
                         // too.
                         userRole = RoomUserRole.bossOnWait;
                     }
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onBossDiandan(upDownInfo);
-                } else if (upDownInfo.opeType == 2) {//下主播麦位或则取消点单
+                } else if (upDownInfo.opeType == OperType.ShutDown.mType) {//下主播麦位或则取消点单
                     // Any opeType 2 result resets the role, without checking isSuccess.
                     userRole = RoomUserRole.no;
                     // For the boss, any areaType other than 1 counts as cancelling the order. The
@@ -177,12 +177,12 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                 }
                 break;
             case 3: //陪玩操作
-                if (upDownInfo.opeType == 1) { //接单
+                if (upDownInfo.opeType == OperType.OpenUpOrder.mType) { //接单
                     if (upDownInfo.isSuccess()) {
                         userRole = RoomUserRole.peiwanOnSeat;
                     }
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onPeipeiUpSeat(upDownInfo);
-                } else if (upDownInfo.opeType == 2) {//下主播麦位或者取消接单
+                } else if (upDownInfo.opeType == OperType.ShutDown.mType) {//下主播麦位或者取消接单
                     userRole = RoomUserRole.no;
                     if (upDownInfo.areaType == 1) { //下主播麦位
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onPeipeiDownSeat(upDownInfo);
@@ -664,13 +664,13 @@ public class RoomV2Core extends RoomCore implements IRoomV2Core {
                     if (upDownInfo != null) {
                         // On this reply, opeType 1 makes the current user bossOnSeat and 2 resets
                         // the role. Other values leave the role unchanged.
-                        if (upDownInfo.opeType == 1) { //上主播位
+                        if (upDownInfo.opeType == OperType.OpenUpOrder.mType) { //上主播位
                             userRole = RoomUserRole.bossOnSeat;
-                        } else if (upDownInfo.opeType == 2) { //下主播位
+                        } else if (upDownInfo.opeType == OperType.ShutDown.mType) { //下主播位
                             userRole = RoomUserRole.no;
                         }
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).getPeiUpDownInfo(upDownInfo);
-                        if (upDownInfo.opeType == 2) { //下主播位
+                        if (upDownInfo.opeType == OperType.ShutDown.mType) { //下主播位
                             NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onDownSeatByJiedai(upDownInfo);
                         }
                     }

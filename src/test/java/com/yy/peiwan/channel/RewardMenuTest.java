@@ -81,7 +81,7 @@ public class RewardMenuTest extends RoomTestBase {
     }
 
     @CoreEvent(clientClass = RewardClient.class)
-    public void noyifyShowAnimation(long peipeiUid, long bossUid, int comboCount, String peipeiNick, String bossNick, long showTime) {
+    public void noyifyShowAnimation(long peipeiUid, long bossUid, int comboCount, String peipeiNick, String bossNick, long giftId) {
         shown.add(peipeiUid + " " + bossUid + " x" + comboCount + " " + peipeiNick + "/" + bossNick);
     }
 
